@@ -1,0 +1,48 @@
+package jalsanor.hamastars.ebook.Loader;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+
+import java.io.ByteArrayInputStream;
+import java.util.HashMap;
+import java.util.List;
+
+import org.junit.Test;
+
+public class QuestionBaseXmlPaserTest {
+    @Test
+    public void sectionsAndQuestionsAreNestedUnderTheBank() throws Exception {
+        QuestionBaseXmlPaser parser = new QuestionBaseXmlPaser(null);
+        MarqueeXMLParserTest.parse(getClass().getResourceAsStream("/xml/QuestionBase.xml"), parser);
+        HashMap<String, Object> bank = parser.getQuestionBaseDictionary();
+        assertEquals("Sample bank", bank.get("Name"));
+
+        HashMap<?, ?> trueFalse = (HashMap<?, ?>) bank.get("trueFalseDictionary");
+        assertEquals("2", trueFalse.get("Score"));
+        List<?> tf = (List<?>) trueFalse.get("trueFalseList");
+        assertEquals(2, tf.size());
+        assertEquals("F", ((HashMap<?, ?>) tf.get(1)).get("Answer"));
+
+        List<?> single = (List<?>) ((HashMap<?, ?>) bank.get("singleChoiceDictionary")).get("singleChoiceList");
+        assertEquals(2, single.size());
+        List<?> choices = (List<?>) ((HashMap<?, ?>) single.get(0)).get("ChoiceList");
+        assertEquals(2, choices.size());
+        assertEquals("4", ((HashMap<?, ?>) choices.get(1)).get("Text"));
+        assertEquals(1, ((List<?>) ((HashMap<?, ?>) single.get(1)).get("ChoiceList")).size());
+
+        assertEquals("3", ((HashMap<?, ?>) bank.get("multipleChoiceDictionary")).get("Score"));
+    }
+
+    @Test
+    public void releaseDropsTheSectionsOfTheEarlierBank() throws Exception {
+        QuestionBaseXmlPaser parser = new QuestionBaseXmlPaser(null);
+        MarqueeXMLParserTest.parse(getClass().getResourceAsStream("/xml/QuestionBase.xml"), parser);
+        parser.release();
+        assertNull(parser.getQuestionBaseDictionary());
+        MarqueeXMLParserTest.parse(new ByteArrayInputStream("<QuestionBase Name=\"empty\"/>".getBytes("UTF-8")), parser);
+        HashMap<String, Object> bank = parser.getQuestionBaseDictionary();
+        assertEquals("empty", bank.get("Name"));
+        assertFalse(bank.containsKey("trueFalseDictionary"));
+    }
+}

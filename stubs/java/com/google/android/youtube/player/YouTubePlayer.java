@@ -1,0 +1,12 @@
+// Plain stand-in for Google's YouTube Android Player API, which can't be had here: no video service runs.
+package com.google.android.youtube.player;
+
+public interface YouTubePlayer {
+    void setFullscreen(boolean fullscreen);
+
+    interface OnInitializedListener {
+        void onInitializationSuccess(YouTubePlayer player, boolean wasRestored);
+
+        void onInitializationFailure(String reason);
+    }
+}

@@ -1,0 +1,13 @@
+// Stand-in for the ksoap2 library, which no registry here serves: a SOAP fault sent back by the server.
+package org.ksoap2;
+
+import java.io.IOException;
+
+public class SoapFault extends IOException {
+    public final String faultstring;
+
+    public SoapFault(String faultstring) {
+        super(faultstring);
+        this.faultstring = faultstring;
+    }
+}
