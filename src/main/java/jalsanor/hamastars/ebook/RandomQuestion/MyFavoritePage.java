@@ -311,7 +311,7 @@ int ScreenHeight;
 			Log.d(DEV, "updatePage");
 		favoriteLinear.removeAllViews();
 		List<HashMap<String, Object>> questionList = new ArrayList<HashMap<String, Object>>();
-		questionList = LocalRecordOperation.questionList;
+		questionList = (List) LocalRecordOperation.questionList;
 		
 		singleChoiceDictionary = (HashMap<String, Object>) LocalRecordOperation.QuestionBaseDictionary.get("singleChoiceDictionary");
 		List<HashMap<String, Object>> singleChoiceList = (List<HashMap<String, Object>>) singleChoiceDictionary.get("singleChoiceList");

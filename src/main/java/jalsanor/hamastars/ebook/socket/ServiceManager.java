@@ -162,7 +162,7 @@ public class ServiceManager extends Service {
 					return;
 				}
 				if(GlobalSetting.currentActivity instanceof LobbyActivity){
-					LobbyActivity.lobbyController.lobbyView.setRoomList(roomList);
+					LobbyActivity.lobbyController.lobbyView.setRoomList((ArrayList<HashMap<String, String>>) roomList);
 					((Activity)context).runOnUiThread(new Runnable(){
 						@Override
 						public void run() {

@@ -269,7 +269,7 @@ public class ShortTextAnswerView extends RelativeLayout{
                 //傳送訊息給老師
                 HashMap<String,String> data = new HashMap<String,String>();
                 data.put("MsgType", "Ans");
-                data.put("ClassID", GlobalSetting.teachingCloudClassID);
+                data.put("ClassID", String.valueOf(GlobalSetting.teachingCloudClassID));
                 data.put("Account", GlobalSetting.Account);
                 WebViewForAlertInform.getSelf(context).sendInform("Ans" + ":" + GlobalSetting.Account);
 

@@ -476,7 +476,7 @@ public class ActionEventBased {
                 // A null source object leaves the stored node as it was, but the call still counts
                 // as handled.
                 if (targetObject != null) {
-                    ModelNode node = ObjectAttr.getObject(targetObject,targetObjectNode);
+                    ModelNode node = (ModelNode) ObjectAttr.getObject(targetObject,targetObjectNode);
                     variableObject.setNode(node);
                 }
                 re = true;

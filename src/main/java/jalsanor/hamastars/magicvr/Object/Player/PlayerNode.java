@@ -114,7 +114,7 @@ public class PlayerNode extends ModelNode {
 
                  Quaternion qu=new Quaternion(GlobalData.controller.orientation.x, GlobalData.controller.orientation.y, GlobalData.controller.orientation.z, GlobalData.controller.orientation.w);
                 float[] yawPitchRollDeg=new float[3];
-                Quaternion quternion=GlobalData.controller.orientation;
+                Orientation quternion=GlobalData.controller.orientation;
                 quternion.toYawPitchRollDegrees(yawPitchRollDeg);
 
                 // This cancels the current world rotation, then applies the controller

@@ -1,0 +1,265 @@
+package jalsanor.hamastars.ebook.Loader;
+
+import android.content.Context;
+import android.content.res.AssetManager;
+import android.graphics.Bitmap;
+
+import java.io.File;
+import java.util.HashMap;
+import java.util.List;
+
+import jalsanor.hamastars.ebook.utility.GlobalSetting;
+import jalsanor.hamastars.ebook.utility.LeadconnCipherReader;
+
+/**
+ * Settings of the product: feature switches, paths, sizes, server addresses and the UI string
+ * table. Everything is static.
+ */
+public class Config {
+	public static String AESKey;
+	public static String BaseTargetDirectoryPath;
+	public static Bitmap.Config BitmapPreferredConfig;
+	public static int BookCaseCategoryState;
+	public static int BookCaseRefresh;
+	public static int[] BookCaseTemplateList;
+	public static String BookDownloadCountServiceMethod;
+	public static String BookDownloadCountServiceURL;
+	public static int BookEdit;
+	public static boolean ButtonWithText;
+	public static String CHANGE_LINE_TXT;
+	public static int CurrentBookPosition;
+	public static String EmptyBook;
+	public static String FileExtension = "apa";
+	public static String FinalFileExtension;
+	public static String GetDownloadXMLMethod;
+	public static String GetDownloadXMLURL;
+	public static String HOST_URL;
+	public static boolean IsGoEzB_BookCase;
+	public static boolean IsShowExamResult;
+	public static String LeadconnCipherDir;
+	public static String ModifyRootDirectoryPath;
+	public static String NewRootDirectoryPath;
+	public static String OptionFileExtension;
+	public static String PackageName;
+	public static boolean PageTurnEffectSmooth;
+	public static String ResourceDirectoryPath = "Resource";
+	public static String RootDirectoryPath;
+	public static File SDCardRoot;
+	public static int ScreenHeight;
+	public static int ScreenWidth;
+	public static boolean SelectPicture;
+	public static boolean SequenseAnimationPictureObjectEnable;
+	public static HashMap<String, String> StringsDic;
+	public static String TargetBookcase;
+	public static File TargetFile;
+	public static File TargetRootDriectory;
+	public static boolean TinCanRecode;
+	public static boolean TwoPageCorssNoteEnable;
+	public static float WindowSizeRatio;
+	public static String XMLFileExtension = "xml";
+	public static String ZipRootDirectoryPath;
+	public static File ZipRootDriectory;
+	public static double a4bookDefaultScaleSize;
+	public static boolean addDeleteCategoryEnable;
+	public static boolean additionalFileNotUseIntent;
+	public static boolean apkExpansionFilesEnable;
+	public static AssetManager assetManager;
+	public static boolean autoDownloadNote;
+	public static String bookBackgroundColor;
+	public static String bookCaseBarVersion;
+	public static boolean bookCaseNormalViewEnable;
+	public static String bookSettingXML;
+	public static int bookcaseTitleTextColor;
+	public static int buttonColumnNum;
+	public static int buttonNum;
+	public static String buttonOrderForEPub;
+	public static GlobalSetting.ButtonSide buttonSide;
+	public static int buttonSize;
+	public static boolean checkOSVersionEnable;
+	public static String cipKey;
+	public static boolean cipherEnable;
+	public static String cipherVersion;
+	public static boolean clickHighlight;
+	public static boolean conferenceNonSyncDownloadEnable;
+	public static HashMap<String, Object> configDic;
+	public static boolean connectionCheckTimerV2;
+	public static boolean createImageWhenLoadViewImage;
+	public static String crtName;
+	public static String currentNoteFileName;
+	public static String dbName;
+	public static String defaultAccount;
+	public static String defaultBookCaseCategoryType;
+	public static String defaultBookCategoryName;
+	public static String defaultBookFolderName;
+	public static String defaultPassWord;
+	public static String depCode;
+	public static boolean detectingTouchTimeOut;
+	public static int device_screenLayoutDpi;
+	public static int device_screenLayoutDpiType;
+	public static String doneEditBook;
+	public static boolean doubleCanExam;
+	public static boolean doublePageProportional;
+	public static boolean downloadBookWithFinish;
+	public static int drawableinbookmark;
+	public static boolean duplicateDownloadAlertMessageEnable;
+	public static boolean dynamicBookAESKeyEnable;
+	public static boolean eBookHubSynDownload;
+	public static boolean enableBookDownloadCountService;
+	public static boolean examinesRecord;
+	public static boolean getMetaDataByWebService;
+	public static boolean goEzBookPublishToServer;
+	public static boolean hideToolBar;
+	public static boolean imageViewPlusScrollView;
+	public static String indexXmlVersion;
+	public static boolean inforcePortraitScreenOnA4Size;
+	public static GlobalSetting.PlayMode initialPlayMode;
+	public static List<String> invisibleToolBarButtonList;
+	public static boolean isAnimationPictureEnable;
+	public static boolean isAutoLoadNoteFromNetEnabled;
+	public static boolean isAutoPlayAtStar;
+	public static boolean isCanNotInterruptSync;
+	public static boolean isCreateTempDirectoryOnDownloading;
+	public static boolean isDownloadAndImportWithDeleteApa;
+	public static boolean isEBag;
+	public static boolean isEBagCombineEBook;
+	public static boolean isEBagDownloadFromDefaultFolder;
+	public static String isEditBook;
+	public static boolean isEnableOffsetDownload;
+	public static boolean isExecutiveYuan;
+	public static boolean isExecutiveYuanV2;
+	public static boolean isExitBookWithoutConfirm;
+	public static boolean isGetRoomListFromSyncServerEnabled;
+	public static boolean isJumpPageChapterModeEnabled;
+	public static boolean isLeadconnCipher;
+	public static boolean isLeaderExam;
+	public static boolean isMaskingEnable;
+	public static boolean isMeetingHub;
+	public static boolean isMultiLanguageEnable;
+	public static boolean isNeedRoomIDEnterSync;
+	public static boolean isNewCategorySource;
+	public static boolean isNewImportMode;
+	public static boolean isNewtonkids;
+	public static boolean isOnDestroyWithFinish;
+	public static boolean isOnErrorNextProcedureSliceindex;
+	public static boolean isOnlyOneSection;
+	public static boolean isOpenBookByHtml5;
+	public static boolean isOperationRecordBtnEnabled;
+	public static boolean isPanoramaObjectEnable;
+	public static boolean isPictureObjectAnimation;
+	public static boolean isPictureScrollDetailEnable;
+	public static boolean isRotationImageEnable;
+	public static boolean isScreenshotEnable;
+	public static boolean isSearchEngineBtnEnabled;
+	public static boolean isSkillTest;
+	public static boolean isSlideshowObjectEnable;
+	public static boolean isTeachingCloud;
+	public static boolean isUseSSLCrt;
+	public static boolean isWebAPIEnabled;
+	public static boolean layerIndexEnable;
+	public static LeadconnCipherReader lcde;
+	public static int leftButtonGap;
+	public static boolean loadLastReadingPage;
+	public static boolean loadScaleImage;
+	public static String loginURL;
+	public static boolean mapObjectEnable;
+	public static String marqueeMethod;
+	public static String marqueeURL;
+	public static boolean modifyButtonSize;
+	public static boolean motherboardContainerLayoutFix;
+	public static boolean multiJumpPageScrollEnable;
+	public static boolean multiThreadAudioStream;
+	public static boolean newVideoController;
+	public static boolean noteXMLExtendSource;
+	public static boolean notesGalleryHintEnable;
+	public static boolean oneColorPaintEnable;
+	public static boolean opRecordShowWrongQuestion;
+	public static boolean openBookOnUnzipped;
+	public static String operationRecordVersion;
+	public static int osVersion;
+	public static List<String> otherEBookExtension;
+	public static List<String> otherFileExtension;
+	public static GlobalSetting.PlatForm platForm;
+	public static boolean randomQuestion;
+	public static boolean resourceIsSingleBook;
+	public static boolean resourceIsSingleBookTabletPhoneSeperate;
+	public static float scaledTextValue;
+	public static boolean scaledTitlePageEnable;
+	public static boolean screenKeepOnEnable;
+	public static boolean screenSynScreenShotEnable;
+	public static String screenSyncHostIP;
+	public static int screenSyncHostPort;
+	public static double screenSyncVersion;
+	public static boolean screenSynchronousEnable;
+	public static String settingVer;
+	public static String sharedPreferenceName = "PREF_SESSION";
+	public static boolean showPageTurnEffect;
+	public static boolean singleAudio;
+	public static String singleBookRootPath;
+	public static boolean singlePageProportional;
+	public static String skillTestTargetDirectoryPath;
+	public static boolean stickyBorderLimitEnable;
+	public static int systemBarHeight;
+	public static boolean systemexitEnable;
+	public static boolean thumbnailProportional;
+	public static boolean timeoutEnable;
+	public static String[] toolBarButtonGroup;
+	public static int topButtonGap;
+	public static int topToolBarHeight;
+	public static boolean touchHintEnable;
+	public static boolean twoDScrollViewEnable;
+	public static boolean uploadRecordedVideoToYoutubeEnable;
+	public static boolean useGlobalResourceIsSingleBookTAG;
+	public static boolean useSAXPaser;
+	public static boolean useVideoController;
+	public static boolean useVideoSectionVideoController;
+	public static boolean useeBookDoorLock;
+	public static String userCreateObjectDictionaryFileName;
+	public static String userCreateObjectDirectoryName = "UserCreateObject";
+	public static boolean usingYoutubeAPI;
+	public static boolean validationservice;
+	public static boolean videoStreamEnable;
+
+	public static String getTargetDirectoryPath() {
+		throw new UnsupportedOperationException("not written yet");
+	}
+
+	public static void setTargetDirectoryPath(String path) {
+		throw new UnsupportedOperationException("not written yet");
+	}
+
+	public static String getCurrentBookName() {
+		throw new UnsupportedOperationException("not written yet");
+	}
+
+	public static boolean getisBacktoIndex() {
+		throw new UnsupportedOperationException("not written yet");
+	}
+
+	public static boolean isTablet(Context context) {
+		throw new UnsupportedOperationException("not written yet");
+	}
+
+	public static void resetDirectoryPath() {
+		throw new UnsupportedOperationException("not written yet");
+	}
+
+	public static void setBookTurnSide(String pageTurnMode) {
+		throw new UnsupportedOperationException("not written yet");
+	}
+
+	public static void setDirectoryPath(String packageName, Context context) {
+		throw new UnsupportedOperationException("not written yet");
+	}
+
+	public static void setPlatForm(int osVersion, Context context) {
+		throw new UnsupportedOperationException("not written yet");
+	}
+
+	public static void setStrings(Context context) {
+		throw new UnsupportedOperationException("not written yet");
+	}
+
+	public static void setVersion(String packageName, Context context) {
+		throw new UnsupportedOperationException("not written yet");
+	}
+}

@@ -1,0 +1,15 @@
+package jalsanor.hamastars.ebook.WhiteBoardObject.Animation;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+
+/**
+ * An AnimationSet element with its AnimationLists.
+ */
+public class AnimationSet {
+	public ArrayList<AnimationList> animationListArray;
+
+	public void setAttribute(HashMap<String, Object> attributes) {
+		throw new UnsupportedOperationException("not written yet");
+	}
+}

@@ -1,0 +1,14 @@
+package jalsanor.hamastars.ebook.imagepicker;
+
+/**
+ * One picture of the picker's grid: its path and whether it is selected.
+ */
+public class CustomGallery {
+
+	public String sdcardPath;
+	public boolean isSeleted;
+
+	public CustomGallery() {
+		throw new UnsupportedOperationException("not written yet");
+	}
+}

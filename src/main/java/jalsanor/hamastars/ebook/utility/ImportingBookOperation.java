@@ -1,0 +1,22 @@
+package jalsanor.hamastars.ebook.utility;
+
+import android.content.Context;
+
+/**
+ * Helpers for importing and downloading books: file extension checks and the way back to the
+ * bookcase.
+ */
+public class ImportingBookOperation {
+
+	public static void backToBookCase(Context context, String returnURL, boolean isFinished) {
+		throw new UnsupportedOperationException("not written yet");
+	}
+
+	public static GlobalSetting.EBookFileExtensionType checkPermission(String extension) {
+		throw new UnsupportedOperationException("not written yet");
+	}
+
+	public static String getExtension(String path) {
+		throw new UnsupportedOperationException("not written yet");
+	}
+}

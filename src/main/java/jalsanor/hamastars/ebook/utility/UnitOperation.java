@@ -1,0 +1,13 @@
+package jalsanor.hamastars.ebook.utility;
+
+import android.content.Context;
+
+/**
+ * Unit conversions.
+ */
+public class UnitOperation {
+
+	public static float pixel2Sp(Context context, float pixel) {
+		throw new UnsupportedOperationException("not written yet");
+	}
+}

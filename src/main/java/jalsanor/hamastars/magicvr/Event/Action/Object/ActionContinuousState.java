@@ -1,0 +1,15 @@
+package jalsanor.hamastars.magicvr.Event.Action.Object;
+
+import java.util.List;
+
+import jalsanor.hamastars.magicvr.Object.ModelNode;
+import jalsanor.hamastars.magicvr.XmlParser.Event.ActionObject;
+import jalsanor.hamastars.magicvr.XmlParser.Event.EventsObject;
+
+public class ActionContinuousState {
+
+    public static void act(EventsObject eventsObject, ActionObject actionObject, ModelNode eventObject,
+                           List<ActionObject> actionObjectList) {
+        throw new UnsupportedOperationException("not written yet");
+    }
+}

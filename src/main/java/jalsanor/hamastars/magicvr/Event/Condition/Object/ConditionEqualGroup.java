@@ -1,0 +1,11 @@
+package jalsanor.hamastars.magicvr.Event.Condition.Object;
+
+import jalsanor.hamastars.magicvr.Object.ModelNode;
+import jalsanor.hamastars.magicvr.XmlParser.Event.ConditionObject;
+
+public class ConditionEqualGroup {
+
+    public static boolean checkCondition(ConditionObject check, ModelNode viveModel) {
+        throw new UnsupportedOperationException("not written yet");
+    }
+}

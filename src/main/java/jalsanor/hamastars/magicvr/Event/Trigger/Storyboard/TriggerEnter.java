@@ -1,0 +1,11 @@
+package jalsanor.hamastars.magicvr.Event.Trigger.Storyboard;
+
+import jalsanor.hamastars.magicvr.XmlParser.Event.EventsObject;
+import jalsanor.hamastars.magicvr.XmlParser.Event.TriggerObject;
+
+public class TriggerEnter {
+
+    public static void checkCondition(EventsObject eventsObject, TriggerObject triggerObject) {
+        throw new UnsupportedOperationException("not written yet");
+    }
+}

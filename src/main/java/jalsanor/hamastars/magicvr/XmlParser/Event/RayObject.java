@@ -1,0 +1,7 @@
+package jalsanor.hamastars.magicvr.XmlParser.Event;
+
+/**
+ * A ray operand.
+ */
+public class RayObject {
+}

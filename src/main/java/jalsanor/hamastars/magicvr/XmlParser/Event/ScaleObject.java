@@ -1,0 +1,21 @@
+package jalsanor.hamastars.magicvr.XmlParser.Event;
+
+import java.util.List;
+
+/**
+ * A scale operand.
+ */
+public class ScaleObject {
+
+	public String getType() {
+		throw new UnsupportedOperationException("not written yet");
+	}
+
+	public List<NumberObject> getNumberList() {
+		throw new UnsupportedOperationException("not written yet");
+	}
+
+	public List<ObjectObject> getObjectList() {
+		throw new UnsupportedOperationException("not written yet");
+	}
+}
