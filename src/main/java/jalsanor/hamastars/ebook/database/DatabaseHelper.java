@@ -16,11 +16,14 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
 	@Override
 	public void onCreate(SQLiteDatabase db) {
-		throw new UnsupportedOperationException("not written yet");
+		db.execSQL("CREATE TABLE Book (bookID INTEGER PRIMARY KEY, bookNetID TEXT, categoryID INTEGER,"
+				+ " bookName TEXT, filePath TEXT, cover TEXT)");
+		db.execSQL("CREATE TABLE Category (categoryID INTEGER, name TEXT, cateType TEXT, foldName TEXT)");
+		db.execSQL("CREATE TABLE Note (noteID TEXT PRIMARY KEY, bookID INTEGER, savedTime TEXT, savedName TEXT)");
 	}
 
 	@Override
 	public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-		throw new UnsupportedOperationException("not written yet");
+		// version 1 is the only one
 	}
 }

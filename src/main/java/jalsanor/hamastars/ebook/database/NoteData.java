@@ -5,23 +5,31 @@ package jalsanor.hamastars.ebook.database;
  */
 public class NoteData {
 
+	private String noteID;
+	int bookID;
+	String savedTime;
+	private String savedName;
+
 	public NoteData(String noteID, int bookID, String savedTime, String savedName) {
-		throw new UnsupportedOperationException("not written yet");
+		this.noteID = noteID;
+		this.bookID = bookID;
+		this.savedTime = savedTime;
+		this.savedName = savedName;
 	}
 
 	public String getNoteID() {
-		throw new UnsupportedOperationException("not written yet");
+		return noteID;
 	}
 
 	public String getSavedName() {
-		throw new UnsupportedOperationException("not written yet");
+		return savedName;
 	}
 
 	public void setSavedName(String savedName) {
-		throw new UnsupportedOperationException("not written yet");
+		this.savedName = savedName;
 	}
 
 	public void setSavedTime(String savedTime) {
-		throw new UnsupportedOperationException("not written yet");
+		this.savedTime = savedTime;
 	}
 }

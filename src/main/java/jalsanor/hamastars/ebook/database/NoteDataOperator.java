@@ -1,7 +1,9 @@
 package jalsanor.hamastars.ebook.database;
 
+import android.database.Cursor;
 import android.database.sqlite.SQLiteOpenHelper;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -11,24 +13,40 @@ public class NoteDataOperator {
 
 	public static class Notes {
 
+		/** The notes of a book, oldest first (a note ID is its creation time, yyyyMMddHHmmss). */
 		public static List<NoteData> getNotesByBookID(SQLiteOpenHelper helper, int bookID) {
-			throw new UnsupportedOperationException("not written yet");
+			return query(helper, "WHERE bookID = ? ORDER BY noteID", String.valueOf(bookID));
 		}
 
+		/** The note, or null when no note has this ID. */
 		public static NoteData getNoteByNoteID(SQLiteOpenHelper helper, String noteID) {
-			throw new UnsupportedOperationException("not written yet");
+			List<NoteData> notes = query(helper, "WHERE noteID = ?", noteID);
+			return notes.isEmpty() ? null : notes.get(0);
 		}
 
 		public static void insertNote(SQLiteOpenHelper helper, NoteData note) {
-			throw new UnsupportedOperationException("not written yet");
+			helper.getWritableDatabase().execSQL("INSERT INTO Note (noteID, bookID, savedTime, savedName) VALUES (?, ?, ?, ?)",
+					new Object[] { note.getNoteID(), note.bookID, note.savedTime, note.getSavedName() });
 		}
 
+		/** Writes the note's name and saved time. */
 		public static void updateNote(SQLiteOpenHelper helper, NoteData note) {
-			throw new UnsupportedOperationException("not written yet");
+			helper.getWritableDatabase().execSQL("UPDATE Note SET savedName = ?, savedTime = ? WHERE noteID = ?",
+					new Object[] { note.getSavedName(), note.savedTime, note.getNoteID() });
 		}
 
 		public static void deleteNote(SQLiteOpenHelper helper, String noteID) {
-			throw new UnsupportedOperationException("not written yet");
+			helper.getWritableDatabase().execSQL("DELETE FROM Note WHERE noteID = ?", new Object[] { noteID });
+		}
+
+		private static List<NoteData> query(SQLiteOpenHelper helper, String where, String arg) {
+			Cursor c = helper.getReadableDatabase().rawQuery(
+					"SELECT noteID, bookID, savedTime, savedName FROM Note " + where, new String[] { arg });
+			List<NoteData> notes = new ArrayList<NoteData>();
+			while (c.moveToNext())
+				notes.add(new NoteData(c.getString(0), c.getInt(1), c.getString(2), c.getString(3)));
+			c.close();
+			return notes;
 		}
 	}
 }

@@ -2,40 +2,52 @@ package jalsanor.hamastars.ebook.database;
 
 /**
  * One row of the book table: a downloaded or assigned book, stored per category.
- * Only the getters below are read by the code; the names of the other constructor arguments are
- * a proposal.
+ * Only the getters below are read by the code, so only their values are kept (and stored); the
+ * names of the other constructor arguments are a proposal.
  */
 public class SellingBookData {
+
+	private int bookID;
+	private String bookNetID;
+	private int categoryID;
+	private String bookName;
+	private String filePath;
+	private String cover;
 
 	public SellingBookData(int bookID, String bookNetID, int categoryID, String bookName, String author,
 			String filePath, String cover, int bookType, String outline, String introduction,
 			String publisher, String publishDate, String price, String downloadDate, String expiredDate,
 			String account, boolean isBookMark, String isShow, String isDeleted, String readPage,
 			String token, String memo) {
-		throw new UnsupportedOperationException("not written yet");
+		this.bookID = bookID;
+		this.bookNetID = bookNetID;
+		this.categoryID = categoryID;
+		this.bookName = bookName;
+		this.filePath = filePath;
+		this.cover = cover;
 	}
 
 	public int getBookID() {
-		throw new UnsupportedOperationException("not written yet");
+		return bookID;
 	}
 
 	public String getBookNetID() {
-		throw new UnsupportedOperationException("not written yet");
+		return bookNetID;
 	}
 
 	public String getBookName() {
-		throw new UnsupportedOperationException("not written yet");
+		return bookName;
 	}
 
 	public String getFilePath() {
-		throw new UnsupportedOperationException("not written yet");
+		return filePath;
 	}
 
 	public String getCover() {
-		throw new UnsupportedOperationException("not written yet");
+		return cover;
 	}
 
 	public int getCategoryID() {
-		throw new UnsupportedOperationException("not written yet");
+		return categoryID;
 	}
 }

@@ -2,31 +2,39 @@ package jalsanor.hamastars.ebook.database;
 
 /**
  * One row of the category table: a shelf category, that is one folder under the library root.
- * Only the getters below are read by the code; the names of the other constructor arguments are
- * a proposal.
+ * Only the getters below are read by the code, so only their values are kept (and stored); the
+ * names of the other constructor arguments are a proposal.
  */
 public class SellingCategoryData {
+
+	private int categoryID;
+	private String name;
+	private String cateType;
+	private String foldName;
 
 	public SellingCategoryData(int categoryID, String name, String description, String iconPath,
 			String cateType, int sortOrder, String isDeleted, String createDate, String depCode,
 			String modifyDate, int parentID, int bookCount, String foldName, String isShow,
 			String isEditable, String account) {
-		throw new UnsupportedOperationException("not written yet");
+		this.categoryID = categoryID;
+		this.name = name;
+		this.cateType = cateType;
+		this.foldName = foldName;
 	}
 
 	public int getCategoryID() {
-		throw new UnsupportedOperationException("not written yet");
+		return categoryID;
 	}
 
 	public String getName() {
-		throw new UnsupportedOperationException("not written yet");
+		return name;
 	}
 
 	public String getCateType() {
-		throw new UnsupportedOperationException("not written yet");
+		return cateType;
 	}
 
 	public String getFoldName() {
-		throw new UnsupportedOperationException("not written yet");
+		return foldName;
 	}
 }
