@@ -10,7 +10,10 @@ public class ConstantValue {
         IN_GAME
     }
 
-    public static String TEMP_IMAGE_FOLDER_PATH;
-    public static String TEMP_AUDIO_FOLDER_PATH;
-    public static String STATISTIC_FILE_FOLDER;
+    /** Text images, under the project folder. */
+    public static final String TEMP_IMAGE_FOLDER_PATH = "Temp/Image/";
+    /** Voice recordings, under the app's temporary folder. */
+    public static final String TEMP_AUDIO_FOLDER_PATH = System.getProperty("java.io.tmpdir") + "/MagicVR/Audio/";
+    /** Statistics, under the project folder, one folder per scene. */
+    public static final String STATISTIC_FILE_FOLDER = "Statistic/";
 }

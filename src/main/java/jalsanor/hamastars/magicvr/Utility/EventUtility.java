@@ -1,13 +1,36 @@
 package jalsanor.hamastars.magicvr.Utility;
 
+import java.util.List;
+
+import jalsanor.hamastars.magicvr.Event.Action.ActionEventBased;
+import jalsanor.hamastars.magicvr.Object.ModelNode;
+import jalsanor.hamastars.magicvr.XmlParser.Event.ActionObject;
 import jalsanor.hamastars.magicvr.XmlParser.Event.EventsObject;
 
 /**
  * Bookkeeping of running events.
  */
 public class EventUtility {
-
+    /**
+     * Called once the action queue of an event is empty. An event whose trigger type is "single"
+     * runs only once, so it is turned off here.
+     */
     public static void eventFinished(EventsObject eventsObject) {
-        throw new UnsupportedOperationException("not written yet");
+        if (eventsObject.getTriggerType().equals("single")) {
+            eventsObject.setIsActive("N");
+        }
+    }
+
+    /**
+     * Resumes an action queue that a timed action suspended (it returned true): runs the actions
+     * still waiting in actionList until the list is empty or another action suspends it again. Call
+     * it on the jME thread.
+     */
+    public static void continueActions(EventsObject eventsObject, ModelNode eventObject, List<ActionObject> actionList) {
+        while (!actionList.isEmpty()) {
+            if (ActionEventBased.act(eventsObject, actionList.get(0), eventObject, actionList)) {
+                break;
+            }
+        }
     }
 }

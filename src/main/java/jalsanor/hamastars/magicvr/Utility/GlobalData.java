@@ -9,6 +9,7 @@ import com.jme3.renderer.RenderManager;
 import com.jme3.scene.Node;
 import com.jme3.system.AppSettings;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
@@ -24,6 +25,7 @@ import jalsanor.hamastars.magicvr.XmlParser.Event.EventsObject;
 import jalsanor.hamastars.magicvr.XmlParser.Event.ObjectObject;
 import jalsanor.hamastars.magicvr.XmlParser.Object.CurrentScenesObject;
 import jalsanor.hamastars.magicvr.XmlParser.Object.ProjectObject;
+import jalsanor.hamastars.magicvr.XmlParser.Object.VariableXMLObject;
 
 /**
  * State shared by the whole VR runtime.
@@ -39,7 +41,7 @@ public class GlobalData {
     public static FilterPostProcessor filterPostProcessor;
     public static boolean isShadowEnabled;
     public static PhysicsSpace physicsSpace;
-    public static HashMap<ModelNode, RigidBodyControl> physicsRigidBodylMap;
+    public static HashMap<ModelNode, RigidBodyControl> physicsRigidBodylMap = new HashMap<>();
 
     // scene graph
     public static Node rootNode;
@@ -56,22 +58,24 @@ public class GlobalData {
     public static Node gunAimNode;
 
     // scene objects
-    public static List<ModelNode> objectList;
+    public static List<ModelNode> objectList = new ArrayList<>();
     public static HashMap<ObjectObject, ModelNode> objectMapModelNode;
     public static ModelNode latestCreatedObject;
     public static HashMap<String, ModelNode> createdModelNodeList;
-    public static List<ModelNode> destructibleList;
-    public static List<ModelNode> nonPhysicalObjectList;
-    public static List<ModelNode> invisibleObjectList;
-    public static List<ModelNode> physicalObjectList;
+    public static List<ModelNode> destructibleList = new ArrayList<>();
+    public static List<ModelNode> nonPhysicalObjectList = new ArrayList<>();
+    public static List<ModelNode> invisibleObjectList = new ArrayList<>();
+    public static List<ModelNode> physicalObjectList = new ArrayList<>();
 
     // players and handsets
-    public static HandsetNode[] handsetModelNode;
+    /** [0] left hand, [1] right hand. */
+    public static HandsetNode[] handsetModelNode = new HandsetNode[2];
     public static ModelNode handsetWoreObject;
     public static ModelNode handsetTakedObject;
     public static boolean hasController;
     public static Controller controller;
-    public static List<PlayerObject> playerList;
+    /** Every player, the local one included. */
+    public static List<PlayerObject> playerList = new ArrayList<>();
     public static PlayerObject selfPlayer;
     public static String playerID;
     public static GameClient client;
@@ -80,14 +84,25 @@ public class GlobalData {
     public static String projectPath;
     public static ProjectObject projectObject;
     public static CurrentScenesObject currentScenes;
-    public static List<EventsObject> eventObjList;
-    public static List<String> pausedEventList;
-    public static List<VariableObject> variableObjList;
-    public static VariableObject score;
-    public static String statisticFolderPath;
+    public static List<EventsObject> eventObjList = new ArrayList<>();
+    /** Identifiers of the events whose repeating triggers are paused. */
+    public static List<String> pausedEventList = new ArrayList<>();
+    public static List<VariableObject> variableObjList = new ArrayList<>();
+    /** The score: a Float variable starting at 0. */
+    public static VariableObject score = new VariableObject();
+    static {
+        VariableXMLObject scoreXml = new VariableXMLObject();
+        scoreXml.setVariableID("score");
+        scoreXml.setName("score");
+        scoreXml.setType("Float");
+        scoreXml.setValue("0");
+        score.cloneFromXMLObject(scoreXml);
+    }
+    /** The statistics folder of this run; empty until the first save picks it. */
+    public static String statisticFolderPath = "";
 
     // clock (milliseconds) and state
     public static long elapsedTime;
     public static long previousElapsedTime;
-    public static ConstantValue.GameState currentGameState;
+    public static ConstantValue.GameState currentGameState = ConstantValue.GameState.LOADING;
 }

@@ -1,15 +1,17 @@
 package jalsanor.hamastars.magicvr.Utility;
 
+import android.util.Log;
+
 /**
  * Writes log lines.
  */
 public class LogUtility {
 
     public static void errorLog(String tag, String method, String message) {
-        throw new UnsupportedOperationException("not written yet");
+        Log.e(tag, method + ": " + message);
     }
 
     public static void showLog(String tag, String method, String message) {
-        throw new UnsupportedOperationException("not written yet");
+        Log.d(tag, method + ": " + message);
     }
 }

@@ -9,7 +9,14 @@ import jalsanor.hamastars.magicvr.Player.PlayerObject;
  */
 public class PlayerUtility {
 
+    /**
+     * A new vector along the player's gaze: the camera's for the local player, the head's +Z axis
+     * for another player.
+     */
     public static Vector3f getPlayerViewDirection(PlayerObject playerObject) {
-        throw new UnsupportedOperationException("not written yet");
+        if (playerObject.equals(GlobalData.selfPlayer)) {
+            return GlobalData.cam.getDirection().clone();
+        }
+        return playerObject.getPlayerNode().getHeadNode().getWorldRotation().mult(Vector3f.UNIT_Z);
     }
 }

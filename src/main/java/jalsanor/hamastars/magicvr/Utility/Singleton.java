@@ -9,19 +9,27 @@ import jalsanor.hamastars.magicvr.Event.Trigger.World.TriggerTimeElapsed;
 import jalsanor.hamastars.magicvr.Event.Trigger.World.TriggerTimeRepeated;
 
 /**
- * Holds the checkers of the repeating triggers.
+ * Holds the checkers of the repeating triggers, one of each, made on first use.
  */
 public class Singleton {
 
-    public TriggerTimeElapsed triggerTimeElapsed;
-    public TriggerTimeRepeated triggerTimeRepeated;
-    public TriggerCollidedWith triggerCollidedWith;
-    public TriggerAnObjCollidedWith triggerAnObjCollidedWith;
-    public TriggerIntoSight triggerIntoSight;
-    public TriggerCollidedWithType triggerCollidedWithType;
-    public TriggerCollidedWithObj triggerCollidedWithObj;
+    private static Singleton instance = null;
 
-    public static Singleton Instance() {
-        throw new UnsupportedOperationException("not written yet");
+    public TriggerTimeElapsed triggerTimeElapsed = new TriggerTimeElapsed();
+    public TriggerTimeRepeated triggerTimeRepeated = new TriggerTimeRepeated();
+    public TriggerCollidedWith triggerCollidedWith = new TriggerCollidedWith();
+    public TriggerAnObjCollidedWith triggerAnObjCollidedWith = new TriggerAnObjCollidedWith();
+    public TriggerIntoSight triggerIntoSight = new TriggerIntoSight();
+    public TriggerCollidedWithType triggerCollidedWithType = new TriggerCollidedWithType();
+    public TriggerCollidedWithObj triggerCollidedWithObj = new TriggerCollidedWithObj();
+
+    private Singleton() {
+    }
+
+    public static synchronized Singleton Instance() {
+        if (instance == null) {
+            instance = new Singleton();
+        }
+        return instance;
     }
 }

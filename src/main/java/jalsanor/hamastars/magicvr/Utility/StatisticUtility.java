@@ -112,7 +112,7 @@ public class StatisticUtility {
         HashMap<String, Object> info = new HashMap<>();
         HashMap<Integer, List<HashMap<String, String>>> valueList = new HashMap<>();
 
-        String path = ConstantValue.STATISTIC_FILE_FOLDER + GlobalData.currentScenes.scenesObj.getIdentifier() + File.separator;
+        String path = GlobalData.projectPath + File.separator + ConstantValue.STATISTIC_FILE_FOLDER + GlobalData.currentScenes.scenesObj.getIdentifier() + File.separator;
         if (new File(path).exists()) {
             for (File file:new File(path).listFiles()) {
                 if (file.isDirectory()) {
@@ -163,7 +163,7 @@ public class StatisticUtility {
     public static HashMap<Integer, HashMap<String, String>> getElapsedTime() {
         HashMap<Integer, HashMap<String, String>> info = new HashMap<>();
 
-        String path = ConstantValue.STATISTIC_FILE_FOLDER + GlobalData.currentScenes.scenesObj.getIdentifier() + File.separator;
+        String path = GlobalData.projectPath + File.separator + ConstantValue.STATISTIC_FILE_FOLDER + GlobalData.currentScenes.scenesObj.getIdentifier() + File.separator;
         if (new File(path).exists()) {
             for (File file:new File(path).listFiles()) {
                 if (file.isDirectory()) {

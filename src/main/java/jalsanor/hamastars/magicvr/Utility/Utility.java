@@ -1,5 +1,11 @@
 package jalsanor.hamastars.magicvr.Utility;
 
+import android.content.Context;
+
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import jalsanor.hamastars.ebook.utility.GlobalSetting;
 import jalsanor.hamastars.magicvr.Object.ModelNode;
 
 /**
@@ -7,15 +13,30 @@ import jalsanor.hamastars.magicvr.Object.ModelNode;
  */
 public class Utility {
 
+    /** The nodes whose update(tpf) the application calls every frame; safe to change while walked. */
+    public static final List<ModelNode> requireUpdateObjectList = new CopyOnWriteArrayList<>();
+
+    /**
+     * The app's string resource named key, or defaultText when there is none.
+     */
     public static String getString(String key, String defaultText) {
-        throw new UnsupportedOperationException("not written yet");
+        Context context = GlobalSetting.currentActivity;
+        if (context != null) {
+            int id = context.getResources().getIdentifier(key, "string", context.getPackageName());
+            if (id != 0) {
+                return context.getString(id);
+            }
+        }
+        return defaultText;
     }
 
     public static void addModelIntoRequireUpdateObjectList(ModelNode modelNode) {
-        throw new UnsupportedOperationException("not written yet");
+        if (!requireUpdateObjectList.contains(modelNode)) {
+            requireUpdateObjectList.add(modelNode);
+        }
     }
 
     public static void removeModelFromRequireUpdateObjectList(ModelNode modelNode) {
-        throw new UnsupportedOperationException("not written yet");
+        requireUpdateObjectList.remove(modelNode);
     }
 }

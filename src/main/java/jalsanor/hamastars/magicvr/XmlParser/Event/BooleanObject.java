@@ -94,9 +94,8 @@ public class BooleanObject {
 			for (int i = 0; i < GlobalData.variableObjList.size(); i++) {
 				if (GlobalData.variableObjList.get(i).getVariableID().equals(getID())) {
 					try {
-						// Boolean.parseBoolean gives false for any text other than "true",
-						// ignoring case, so a bad value reads as false.
-						return Boolean.parseBoolean(GlobalData.variableObjList.get(i).getValue());
+						// Variables keep booleans as "T" or "F", so any other text reads as false.
+						return GlobalData.variableObjList.get(i).getValue().equals("T");
 					} catch (Exception e) {
 						LogUtility.errorLog("BooleanObject", "getBooleanValue", "Exception" + e.toString());
 					}

@@ -1,25 +1,17 @@
 package jalsanor.hamastars.magicvr.XmlParser.Event;
 
-import java.util.List;
-
 /**
- * One condition of an event.
+ * One condition of an event. The statement condition is a comparison code: "0" <, "1" =, "2" >,
+ * "3" <=, "4" >=, "5" !=.
  */
-public class ConditionObject {
-
-	public String getType() {
-		throw new UnsupportedOperationException("not written yet");
-	}
+public class ConditionObject extends OperandObject {
+	private String statementCondition = "";
 
 	public String getStatementCondition() {
-		throw new UnsupportedOperationException("not written yet");
+		return statementCondition;
 	}
 
-	public List<ObjectObject> getObjectList() {
-		throw new UnsupportedOperationException("not written yet");
-	}
-
-	public List<NumberObject> getNumberList() {
-		throw new UnsupportedOperationException("not written yet");
+	public void setStatementCondition(String statementCondition) {
+		this.statementCondition = statementCondition;
 	}
 }

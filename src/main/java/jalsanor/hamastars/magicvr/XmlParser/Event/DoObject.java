@@ -6,8 +6,13 @@ import java.util.List;
  * The actions run when the condition of an If or While action holds.
  */
 public class DoObject {
+	private List<ActionObject> actionList = null;
 
 	public List<ActionObject> getActionList() {
-		throw new UnsupportedOperationException("not written yet");
+		return actionList;
+	}
+
+	public void setActionList(List<ActionObject> actionList) {
+		this.actionList = actionList;
 	}
 }

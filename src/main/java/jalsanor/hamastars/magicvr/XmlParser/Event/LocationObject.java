@@ -3,23 +3,45 @@ package jalsanor.hamastars.magicvr.XmlParser.Event;
 import java.util.List;
 
 /**
- * A location operand.
+ * A location operand. Type: coordinates (three numbers), objLocation, hotspotRandom,
+ * hotspotCentral (one object), playerLocation, objWithObj (two objects) or rayWithObj (an object
+ * and a ray).
  */
 public class LocationObject {
+	private String type = "";
+	private List<NumberObject> numberList = null;
+	private List<ObjectObject> objectList = null;
+	private List<RayObject> rayList = null;
 
 	public String getType() {
-		throw new UnsupportedOperationException("not written yet");
+		return type;
+	}
+
+	public void setType(String type) {
+		this.type = type;
 	}
 
 	public List<NumberObject> getNumberList() {
-		throw new UnsupportedOperationException("not written yet");
+		return numberList;
+	}
+
+	public void setNumberList(List<NumberObject> numberList) {
+		this.numberList = numberList;
 	}
 
 	public List<ObjectObject> getObjectList() {
-		throw new UnsupportedOperationException("not written yet");
+		return objectList;
+	}
+
+	public void setObjectList(List<ObjectObject> objectList) {
+		this.objectList = objectList;
 	}
 
 	public List<RayObject> getRayList() {
-		throw new UnsupportedOperationException("not written yet");
+		return rayList;
+	}
+
+	public void setRayList(List<RayObject> rayList) {
+		this.rayList = rayList;
 	}
 }

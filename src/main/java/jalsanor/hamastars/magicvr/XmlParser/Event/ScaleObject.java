@@ -3,19 +3,35 @@ package jalsanor.hamastars.magicvr.XmlParser.Event;
 import java.util.List;
 
 /**
- * A scale operand.
+ * A scale operand. Type: vector (three numbers, the world scale to reach), ratio (one number)
+ * or objSize (the size of one object).
  */
 public class ScaleObject {
+	private String type = "";
+	private List<NumberObject> numberList = null;
+	private List<ObjectObject> objectList = null;
 
 	public String getType() {
-		throw new UnsupportedOperationException("not written yet");
+		return type;
+	}
+
+	public void setType(String type) {
+		this.type = type;
 	}
 
 	public List<NumberObject> getNumberList() {
-		throw new UnsupportedOperationException("not written yet");
+		return numberList;
+	}
+
+	public void setNumberList(List<NumberObject> numberList) {
+		this.numberList = numberList;
 	}
 
 	public List<ObjectObject> getObjectList() {
-		throw new UnsupportedOperationException("not written yet");
+		return objectList;
+	}
+
+	public void setObjectList(List<ObjectObject> objectList) {
+		this.objectList = objectList;
 	}
 }

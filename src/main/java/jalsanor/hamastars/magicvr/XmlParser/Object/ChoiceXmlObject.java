@@ -1,19 +1,35 @@
 package jalsanor.hamastars.magicvr.XmlParser.Object;
 
 /**
- * One choice of an exam.
+ * One choice of an exam. IsAnswer and IsText are "Y" or "N"; the context is URL-encoded text,
+ * or for a picture the project-relative path of the image.
  */
 public class ChoiceXmlObject {
+	private String isAnswer = "";
+	private String isText = "";
+	private String context = "";
 
 	public String getIsAnswer() {
-		throw new UnsupportedOperationException("not written yet");
+		return isAnswer;
+	}
+
+	public void setIsAnswer(String isAnswer) {
+		this.isAnswer = isAnswer;
 	}
 
 	public String getIsText() {
-		throw new UnsupportedOperationException("not written yet");
+		return isText;
+	}
+
+	public void setIsText(String isText) {
+		this.isText = isText;
 	}
 
 	public String getContext() {
-		throw new UnsupportedOperationException("not written yet");
+		return context;
+	}
+
+	public void setContext(String context) {
+		this.context = context;
 	}
 }

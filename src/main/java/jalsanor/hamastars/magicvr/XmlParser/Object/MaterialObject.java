@@ -1,137 +1,177 @@
 package jalsanor.hamastars.magicvr.XmlParser.Object;
 
+import java.util.HashMap;
 import java.util.List;
 
 /**
- * One object (material) of a storyboard.
+ * One object (material) of a storyboard. It keeps the attributes of its Material element under
+ * their XML names, which are the getter names without "get"; a missing attribute reads as "", a
+ * missing or bad number as 0, and a missing or bad count as -1. Name, ExamTopic and the text of
+ * choices are URL-encoded. Flags are "Y" or "N".
  */
 public class MaterialObject {
+	private HashMap<String, String> attributeMap = new HashMap<>();
+	private List<ChoiceXmlObject> choiceList = null;
+	private ResourceObject resourceObject = null;
+
+	public void setAttribute(String name, String value) {
+		attributeMap.put(name, value);
+	}
+
+	private String getString(String name) {
+		String value = attributeMap.get(name);
+		return value == null ? "" : value;
+	}
+
+	private float getFloat(String name) {
+		try {
+			return Float.parseFloat(getString(name));
+		} catch (NumberFormatException e) {
+			return 0;
+		}
+	}
+
+	private int getInt(String name) {
+		try {
+			return Integer.parseInt(getString(name));
+		} catch (NumberFormatException e) {
+			return -1;
+		}
+	}
 
 	public String getName() {
-		throw new UnsupportedOperationException("not written yet");
+		return getString("Name");
 	}
 
 	public String getCameraBodyID() {
-		throw new UnsupportedOperationException("not written yet");
+		return getString("CameraBodyID");
 	}
 
 	public String getExamTopic() {
-		throw new UnsupportedOperationException("not written yet");
+		return getString("ExamTopic");
 	}
 
 	public List<ChoiceXmlObject> getChoiceList() {
-		throw new UnsupportedOperationException("not written yet");
+		return choiceList;
+	}
+
+	public void setChoiceList(List<ChoiceXmlObject> choiceList) {
+		this.choiceList = choiceList;
 	}
 
 	public String getExamCorrectFeedback() {
-		throw new UnsupportedOperationException("not written yet");
+		return getString("ExamCorrectFeedback");
 	}
 
 	public String getExamErrorFeedback() {
-		throw new UnsupportedOperationException("not written yet");
+		return getString("ExamErrorFeedback");
 	}
 
 	public int getExamErrorCountForHint() {
-		throw new UnsupportedOperationException("not written yet");
+		return getInt("ExamErrorCountForHint");
 	}
 
 	public String getTriggeredSound() {
-		throw new UnsupportedOperationException("not written yet");
+		return getString("TriggeredSound");
 	}
 
 	public String getCreateObjectType() {
-		throw new UnsupportedOperationException("not written yet");
+		return getString("CreateObjectType");
 	}
 
 	public String getCreateObjectFilePath() {
-		throw new UnsupportedOperationException("not written yet");
+		return getString("CreateObjectFilePath");
 	}
 
 	public int getQuantity() {
-		throw new UnsupportedOperationException("not written yet");
+		return getInt("Quantity");
 	}
 
 	public String getRepeatedRandom() {
-		throw new UnsupportedOperationException("not written yet");
+		return getString("RepeatedRandom");
 	}
 
 	public float getRepeatedTime() {
-		throw new UnsupportedOperationException("not written yet");
+		return getFloat("RepeatedTime");
 	}
 
 	public float getMinRepeatedTime() {
-		throw new UnsupportedOperationException("not written yet");
+		return getFloat("MinRepeatedTime");
 	}
 
 	public float getMaxRepeatedTime() {
-		throw new UnsupportedOperationException("not written yet");
+		return getFloat("MaxRepeatedTime");
 	}
 
 	public String getLife() {
-		throw new UnsupportedOperationException("not written yet");
+		return getString("Life");
 	}
 
 	public float getMinLifeTime() {
-		throw new UnsupportedOperationException("not written yet");
+		return getFloat("MinLifeTime");
 	}
 
 	public float getMaxLifeTime() {
-		throw new UnsupportedOperationException("not written yet");
+		return getFloat("MaxLifeTime");
 	}
 
 	public float getMinScale() {
-		throw new UnsupportedOperationException("not written yet");
+		return getFloat("MinScale");
 	}
 
 	public float getMaxScale() {
-		throw new UnsupportedOperationException("not written yet");
+		return getFloat("MaxScale");
 	}
 
 	public String getDisappearEffect() {
-		throw new UnsupportedOperationException("not written yet");
+		return getString("DisappearEffect");
 	}
 
 	public String getIsGravitational() {
-		throw new UnsupportedOperationException("not written yet");
+		return getString("IsGravitational");
 	}
 
 	public float getTriggerWeight() {
-		throw new UnsupportedOperationException("not written yet");
+		return getFloat("TriggerWeight");
 	}
 
 	public float getTriggerGravity() {
-		throw new UnsupportedOperationException("not written yet");
+		return getFloat("TriggerGravity");
 	}
 
 	public float getThrust() {
-		throw new UnsupportedOperationException("not written yet");
+		return getFloat("Thrust");
 	}
 
 	public float getSpeed() {
-		throw new UnsupportedOperationException("not written yet");
+		return getFloat("Speed");
 	}
 
 	public String getTriggerIsEnabled() {
-		throw new UnsupportedOperationException("not written yet");
+		return getString("TriggerIsEnabled");
 	}
 
 	public String getIsCountdown() {
-		throw new UnsupportedOperationException("not written yet");
+		return getString("IsCountdown");
 	}
 
 	public ResourceObject getResourceObject() {
-		throw new UnsupportedOperationException("not written yet");
+		return resourceObject;
+	}
+
+	public void setResourceObject(ResourceObject resourceObject) {
+		this.resourceObject = resourceObject;
 	}
 
 	public String getTimerScreenLocation() {
-		throw new UnsupportedOperationException("not written yet");
+		return getString("TimerScreenLocation");
 	}
 
 	public String getBackgroundColor() {
-		throw new UnsupportedOperationException("not written yet");
+		return getString("BackgroundColor");
 	}
 
 	public String getCounterVariableID() {
-		throw new UnsupportedOperationException("not written yet");
+		return getString("CounterVariableID");
 	}
 }

@@ -1,11 +1,16 @@
 package jalsanor.hamastars.magicvr.XmlParser.Object;
 
 /**
- * A resource file of a material.
+ * A resource file of a material, relative to the project folder.
  */
 public class ResourceObject {
+	private String filePath = "";
 
 	public String getFilePath() {
-		throw new UnsupportedOperationException("not written yet");
+		return filePath;
+	}
+
+	public void setFilePath(String filePath) {
+		this.filePath = filePath;
 	}
 }

@@ -4,8 +4,13 @@ package jalsanor.hamastars.magicvr.XmlParser.Object;
  * One storyboard of a scene.
  */
 public class StoryboardObject {
+	private String identifier = "";
 
 	public String getIdentifier() {
-		throw new UnsupportedOperationException("not written yet");
+		return identifier;
+	}
+
+	public void setIdentifier(String identifier) {
+		this.identifier = identifier;
 	}
 }

@@ -4,36 +4,54 @@ package jalsanor.hamastars.magicvr.XmlParser.Object;
  * The attributes of one Variable element.
  */
 public class VariableXMLObject {
-
-	public VariableXMLObject() {
-		throw new UnsupportedOperationException("not written yet");
-	}
+	private String variableID = "";
+	private String name = "";
+	private String type = "";
+	private String value = "";
+	private String scenesID = "";
+	private String isGlobal = "";
 
 	public String getVariableID() {
-		throw new UnsupportedOperationException("not written yet");
+		return variableID;
 	}
 
 	public void setVariableID(String variableID) {
-		throw new UnsupportedOperationException("not written yet");
+		this.variableID = variableID;
+	}
+
+	public String getName() {
+		return name;
 	}
 
 	public void setName(String name) {
-		throw new UnsupportedOperationException("not written yet");
+		this.name = name;
+	}
+
+	public String getType() {
+		return type;
 	}
 
 	public void setType(String type) {
-		throw new UnsupportedOperationException("not written yet");
+		this.type = type;
+	}
+
+	public String getValue() {
+		return value;
 	}
 
 	public void setValue(String value) {
-		throw new UnsupportedOperationException("not written yet");
+		this.value = value;
 	}
 
 	public void setScenesID(String scenesID) {
-		throw new UnsupportedOperationException("not written yet");
+		this.scenesID = scenesID;
+	}
+
+	public String getIsGlobal() {
+		return isGlobal;
 	}
 
 	public void setIsGlobal(String isGlobal) {
-		throw new UnsupportedOperationException("not written yet");
+		this.isGlobal = isGlobal;
 	}
 }
