@@ -1,15 +1,17 @@
 package jalsanor.hamastars.ebook.EnAndDecryption;
 
+import java.nio.charset.StandardCharsets;
+
 /**
- * Encodes a text to bytes and decodes it back.
+ * Encodes a text to bytes (UTF-8) and decodes it back.
  */
 public class FakeCoder {
 
 	public static byte[] enc(String text) {
-		throw new UnsupportedOperationException("not written yet");
+		return text.getBytes(StandardCharsets.UTF_8);
 	}
 
 	public static String dec(byte[] data) {
-		throw new UnsupportedOperationException("not written yet");
+		return new String(data, StandardCharsets.UTF_8);
 	}
 }

@@ -2,12 +2,20 @@ package jalsanor.hamastars.ebook.Loader;
 
 import android.content.Context;
 import android.content.res.AssetManager;
+import android.content.res.Configuration;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 
 import java.io.File;
+import java.io.InputStreamReader;
+import java.io.Reader;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Properties;
 
+import jalsanor.hamastars.ebook.utility.CheckDeviceLayout;
 import jalsanor.hamastars.ebook.utility.GlobalSetting;
 import jalsanor.hamastars.ebook.utility.LeadconnCipherReader;
 
@@ -49,7 +57,7 @@ public class Config {
 	public static int ScreenWidth;
 	public static boolean SelectPicture;
 	public static boolean SequenseAnimationPictureObjectEnable;
-	public static HashMap<String, String> StringsDic;
+	public static HashMap<String, String> StringsDic = new HashMap<>();
 	public static String TargetBookcase;
 	public static File TargetFile;
 	public static File TargetRootDriectory;
@@ -219,47 +227,148 @@ public class Config {
 	public static boolean validationservice;
 	public static boolean videoStreamEnable;
 
+	/** Page-turn direction of the open book, from its index Project@PageTurnMode. */
+	public static GlobalSetting.PageTurnSide bookTurnSide = GlobalSetting.PageTurnSide.leftToRight;
+
+	// absolute folder of the book being read
+	private static String TargetDirectoryPath;
+
 	public static String getTargetDirectoryPath() {
-		throw new UnsupportedOperationException("not written yet");
+		return TargetDirectoryPath;
 	}
 
 	public static void setTargetDirectoryPath(String path) {
-		throw new UnsupportedOperationException("not written yet");
+		TargetDirectoryPath = path;
 	}
 
 	public static String getCurrentBookName() {
-		throw new UnsupportedOperationException("not written yet");
+		return new File(TargetDirectoryPath).getName();
 	}
 
+	/** A closed book goes back to the bookcase, never to an index page, in this product. */
 	public static boolean getisBacktoIndex() {
-		throw new UnsupportedOperationException("not written yet");
+		return false;
 	}
 
+	/** Large and extra-large screens are tablets; small and normal ones are phones. */
 	public static boolean isTablet(Context context) {
-		throw new UnsupportedOperationException("not written yet");
+		int size = context.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK;
+		return size >= Configuration.SCREENLAYOUT_SIZE_LARGE;
 	}
 
+	/**
+	 * Recomputes the absolute download folder from SDCardRoot, which the launcher sets only after
+	 * setDirectoryPath has run.
+	 */
 	public static void resetDirectoryPath() {
-		throw new UnsupportedOperationException("not written yet");
+		ZipRootDirectoryPath = new File(SDCardRoot, ModifyRootDirectoryPath + "/Download").getPath();
+		ZipRootDriectory = new File(ZipRootDirectoryPath);
 	}
 
+	/** "right" turns pages from right to left (books bound on the right); anything else from left to right. */
 	public static void setBookTurnSide(String pageTurnMode) {
-		throw new UnsupportedOperationException("not written yet");
+		bookTurnSide = "right".equals(pageTurnMode) ? GlobalSetting.PageTurnSide.rightToLeft
+				: GlobalSetting.PageTurnSide.leftToRight;
 	}
 
+	/**
+	 * The library root is a folder named after the package under SDCardRoot; imported books go to
+	 * the default category folder beside the other category folders.
+	 */
 	public static void setDirectoryPath(String packageName, Context context) {
-		throw new UnsupportedOperationException("not written yet");
+		ModifyRootDirectoryPath = packageName;
+		NewRootDirectoryPath = ModifyRootDirectoryPath + "/" + defaultBookFolderName;
+		resetDirectoryPath();
 	}
 
+	/** Phone or tablet, and the divisor that phone layouts apply to their text sizes. */
 	public static void setPlatForm(int osVersion, Context context) {
-		throw new UnsupportedOperationException("not written yet");
+		platForm = isTablet(context) ? GlobalSetting.PlatForm.Tablet : GlobalSetting.PlatForm.Phone;
+		scaledTextValue = platForm == GlobalSetting.PlatForm.Tablet ? 1f : 10f / CheckDeviceLayout.getDeviceSize(context);
 	}
 
+	/**
+	 * Fills StringsDic for GlobalSetting.Lang from the assets strings/common.properties (texts
+	 * that name their language in the key) and strings/<Lang>.properties.
+	 */
 	public static void setStrings(Context context) {
-		throw new UnsupportedOperationException("not written yet");
+		HashMap<String, String> strings = new HashMap<>();
+		for (String name : new String[] { "common", GlobalSetting.Lang }) {
+			Properties properties = new Properties();
+			try (Reader reader = new InputStreamReader(context.getAssets().open("strings/" + name + ".properties"), "UTF-8")) {
+				properties.load(reader);
+			} catch (Exception e) {
+				throw new IllegalStateException("strings/" + name + ".properties", e);
+			}
+			for (String key : properties.stringPropertyNames()) {
+				strings.put(key, properties.getProperty(key));
+			}
+		}
+		StringsDic = strings;
 	}
 
+	/**
+	 * The product's switches and names. Every server address comes from the system property
+	 * clibrary.server (a base URL ending with "/"), which defaults to this machine.
+	 */
 	public static void setVersion(String packageName, Context context) {
-		throw new UnsupportedOperationException("not written yet");
+		HOST_URL = System.getProperty("clibrary.server", "http://127.0.0.1:8080/");
+		loginURL = HOST_URL + "Service.asmx";
+		marqueeURL = loginURL;
+		BookDownloadCountServiceURL = loginURL;
+		GetDownloadXMLURL = loginURL;
+		marqueeMethod = "GetMarquee";
+		BookDownloadCountServiceMethod = "BookDownloadCount";
+		GetDownloadXMLMethod = "GetDownloadXML";
+
+		IsGoEzB_BookCase = packageName.equals("hamastars.ezbook");
+		dbName = "CLibrary.db";
+		defaultBookFolderName = "Default";
+		defaultBookCategoryName = "預設書櫃";
+		defaultBookCaseCategoryType = "Local";
+		depCode = "";
+		defaultAccount = "";
+		defaultPassWord = "";
+		OptionFileExtension = "aph";
+		FinalFileExtension = "aio";
+		otherEBookExtension = Arrays.asList("epub", "html");
+		otherFileExtension = Arrays.asList("pdf", "doc", "docx", "xls", "xlsx", "ppt", "pptx", "mp4");
+		bookSettingXML = "bookSetting";
+		currentNoteFileName = "currentNote.dat";
+		userCreateObjectDictionaryFileName = "UserCreateObjectDictionary";
+		EmptyBook = "EmptyBook";
+		isEditBook = "isEditBook";
+		doneEditBook = "doneEditBook";
+		CHANGE_LINE_TXT = "<br/>";
+		bookBackgroundColor = "";
+		bookcaseTitleTextColor = Color.WHITE;
+		bookCaseBarVersion = "1";
+		settingVer = "1";
+		cipherVersion = "1";
+		operationRecordVersion = "1.0";
+		screenSyncVersion = 1.6;
+		configDic = new HashMap<>();
+		BitmapPreferredConfig = Bitmap.Config.ARGB_8888;
+		buttonSide = GlobalSetting.ButtonSide.top;
+		buttonColumnNum = 2;
+		toolBarButtonGroup = new String[] { "20-21-18" };
+		invisibleToolBarButtonList = new ArrayList<>();
+		buttonOrderForEPub = "-1:2,3,6,5,43,19,20,21,22,26,27,52,53";
+		a4bookDefaultScaleSize = 1;
+
+		isNewCategorySource = true;
+		isOnlyOneSection = true;
+		useSAXPaser = true;
+		checkOSVersionEnable = true;
+		eBookHubSynDownload = true;
+		openBookOnUnzipped = true;
+		bookCaseNormalViewEnable = true;
+		addDeleteCategoryEnable = true;
+		duplicateDownloadAlertMessageEnable = true;
+		loadLastReadingPage = true;
+		isScreenshotEnable = true;
+		ButtonWithText = true;
+		showPageTurnEffect = true;
+		PageTurnEffectSmooth = !showPageTurnEffect;
 	}
 }

@@ -8,19 +8,23 @@ import android.content.Context;
  */
 public class AlertMessage {
 
+	private Context context;
+	private String title;
+	private AlertDialog.Builder builder;
+
 	public AlertMessage(Context context) {
-		throw new UnsupportedOperationException("not written yet");
+		this.context = context;
 	}
 
 	public void setTitle(String title) {
-		throw new UnsupportedOperationException("not written yet");
+		this.title = title;
 	}
 
 	public void createAlertDialog() {
-		throw new UnsupportedOperationException("not written yet");
+		builder = new AlertDialog.Builder(context).setTitle(title);
 	}
 
 	public AlertDialog.Builder getAlertDialog() {
-		throw new UnsupportedOperationException("not written yet");
+		return builder;
 	}
 }

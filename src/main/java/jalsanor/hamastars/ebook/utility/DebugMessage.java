@@ -1,19 +1,21 @@
 package jalsanor.hamastars.ebook.utility;
 
+import android.util.Log;
+
 /**
  * Debug log helpers.
  */
 public class DebugMessage {
 
 	public static void functionLog(String tag, String function) {
-		throw new UnsupportedOperationException("not written yet");
+		Log.d(tag, function);
 	}
 
 	public static void informationLog(String tag, String function, String message) {
-		throw new UnsupportedOperationException("not written yet");
+		Log.i(tag, function + ": " + message);
 	}
 
 	public static void errorLog(String tag, String function, String message) {
-		throw new UnsupportedOperationException("not written yet");
+		Log.e(tag, function + ": " + message);
 	}
 }

@@ -17,7 +17,7 @@ import jalsanor.hamastars.ebook.view.TextImageButton;
  * the enums that name its states. Everything is static.
  */
 public class GlobalSetting {
-	public static String Account;
+	public static String Account = "";
 	public static String AccountName;
 	public static long appActiveTime;
 	public static String bookCaseTitleName;
@@ -31,7 +31,7 @@ public class GlobalSetting {
 	public static SQLiteOpenHelper dataOpenHelper;
 	public static String DefaultCorrectMessageStr;
 	public static String DefaultErrorMessageStr;
-	public static DefaultLanguage defaultLanguage;
+	public static DefaultLanguage defaultLanguage = DefaultLanguage.tw;
 	public static byte[] desktopSyncImageByte;
 	public static boolean doneEditBook;
 	public static int drawOffsetX;
@@ -54,7 +54,7 @@ public class GlobalSetting {
 	public static boolean isMyFavorite;
 	public static boolean isRandomQuestion;
 	public static boolean isRestore;
-	public static String Lang;
+	public static String Lang = "CHT";
 	public static int latestSelectedBookCaseCategoryID;
 	public static String latestSelectedBookCaseCategoryType;
 	public static String loginToken;
@@ -68,28 +68,28 @@ public class GlobalSetting {
 	public static String newBookName;
 	public static String newBookPurpose;
 	public static HashMap<String, String> notifcationHash;
-	public static String PassWord;
+	public static String PassWord = "";
 	public static VideoFullScreenMode pictureFullscreenMode;
 	public static long preStateTime;
 	public static int reconnectTimes;
-	public static double scaleHeight;
-	public static double scaleWidth;
+	public static double scaleHeight = 1;
+	public static double scaleWidth = 1;
 	public static byte[] ScreenshotImageByte;
 	public static ScreenSynHostState screenSynHostState;
 	public static ScreenSynObserveState screenSynObserveState;
-	public static ScreenSynState screenSynState;
-	public static String serviceMessageLobbyStart;
-	public static String serviceMessageLobbyStartConsoleView;
+	public static ScreenSynState screenSynState = ScreenSynState.screenSynStateNone;
+	public static String serviceMessageLobbyStart = "LobbyStart";
+	public static String serviceMessageLobbyStartConsoleView = "LobbyStartConsoleView";
 	public static boolean showSwitchLangButton;
 	public static String SMBHost;
 	public static int teachingCloudClassID;
-	public static TeachingCloudLoginType teachingCloudLoginType;
+	public static TeachingCloudLoginType teachingCloudLoginType = TeachingCloudLoginType.None;
 	public static double timeOutMinute;
 	public static Timer timeoutTimer;
 	public static int timerCount;
 	public static HashMap<Integer, List<Integer>> toolBarButtonArrays;
 	public static HashMap<TextImageButton, Integer> toolBarButtonId;
-	public static int toolBarButtonVersion;
+	public static int toolBarButtonVersion = 1;
 	public static String toolBarPanelColorString;
 	public static String UID;
 	public static long UIDStartTime;
@@ -98,12 +98,19 @@ public class GlobalSetting {
 	public static boolean valueHasBeenReseted;
 	public static String webURL;
 
+	/**
+	 * True when the intent carries one of this app's own actions (the package name followed by
+	 * SERVICE_RECEIVER, MAIN_RECEIVER, ...).
+	 */
 	public static boolean verifyIntent(Context context, Intent intent) {
-		throw new UnsupportedOperationException("not written yet");
+		return intent.getAction() != null && intent.getAction().startsWith(context.getPackageName());
 	}
 
+	/**
+	 * This product has no selling screen to go back to: a closed book returns to the bookcase.
+	 */
 	public static boolean getIsBackToSelling() {
-		throw new UnsupportedOperationException("not written yet");
+		return false;
 	}
 
 	public enum ButtonSide {

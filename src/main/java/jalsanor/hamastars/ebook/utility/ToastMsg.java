@@ -1,6 +1,7 @@
 package jalsanor.hamastars.ebook.utility;
 
 import android.content.Context;
+import android.widget.Toast;
 
 /**
  * Shows a toast with the given text.
@@ -8,6 +9,6 @@ import android.content.Context;
 public class ToastMsg {
 
 	public ToastMsg(Context context, String message) {
-		throw new UnsupportedOperationException("not written yet");
+		Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
 	}
 }

@@ -8,6 +8,6 @@ import android.content.Context;
 public class UnitOperation {
 
 	public static float pixel2Sp(Context context, float pixel) {
-		throw new UnsupportedOperationException("not written yet");
+		return pixel / context.getResources().getDisplayMetrics().scaledDensity;
 	}
 }

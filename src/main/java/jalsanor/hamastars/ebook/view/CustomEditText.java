@@ -10,6 +10,5 @@ public class CustomEditText extends EditText {
 
 	public CustomEditText(Context context) {
 		super(context);
-		throw new UnsupportedOperationException("not written yet");
 	}
 }
