@@ -1082,7 +1082,9 @@ public class Unzipper {
 						}
 						
 						// Second pass over every entry. Most files are renamed to ".dat" on disk
-						// unless one of these holds: the extension is swf, iset, fset or fset2;
+						// unless one of these holds: the caller keeps the names
+						// (isChangeExtensionName false, as the epub and html5 downloads ask); the extension
+						// is swf, iset, fset or fset2;
 						// the file is index.htm or index.html; the entry has no dot; the archive
 						// is aca; or the book is html5 and did not pass the OS check. Later
 						// readers open the ".dat" names, so changing this rule changes which files
@@ -1100,7 +1102,7 @@ public class Unzipper {
 								// isOSVersionPass and isHtml5 are set only in the first pass, and
 								// only when Config.checkOSVersionEnable is on. With the check off,
 								// isHtml5 stays false and renaming happens as usual.
-								if ((isOSVersionPass || !isHtml5)
+								if (isChangeExtensionName && (isOSVersionPass || !isHtml5)
 										&& outFilePath.contains(".")
 										&& (outFilePath.substring(outFilePath
 												.lastIndexOf('.') + 1)

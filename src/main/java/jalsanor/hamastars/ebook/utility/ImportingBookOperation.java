@@ -16,7 +16,8 @@ public class ImportingBookOperation {
 		throw new UnsupportedOperationException("not written yet");
 	}
 
+	/** The text after the last dot of path: "a/b.epub" gives "epub". */
 	public static String getExtension(String path) {
-		throw new UnsupportedOperationException("not written yet");
+		return path.substring(path.lastIndexOf('.') + 1);
 	}
 }

@@ -5,20 +5,23 @@ import android.content.Context;
 import java.util.HashMap;
 import java.util.List;
 
-import org.xml.sax.helpers.DefaultHandler;
+import jalsanor.hamastars.ebook.Loader.UserCreateObjectXmlParser;
 
 /**
- * Reads the note file of a fixed-layout book: drawings and sticky texts by page.
+ * Reads the note file of a fixed-layout book: drawings and sticky texts by page. The file has the
+ * paged reader's note format (ProcedureSliceList), so the paged reader's parser reads it;
+ * EPubController.writeFixedLayoutNote writes it.
  */
-public class FixedLayoutNoteXmlParser extends DefaultHandler
+public class FixedLayoutNoteXmlParser extends UserCreateObjectXmlParser
 {
 	public FixedLayoutNoteXmlParser(Context context)
 	{
-		throw new UnsupportedOperationException("not written yet");
+		super(context);
 	}
 	
+	/** Page index (as text) to the objects drawn on it. */
 	public HashMap<String, List<HashMap<String, Object>>> getNoteDictionary()
 	{
-		throw new UnsupportedOperationException("not written yet");
+		return getHashTable();
 	}
 }
