@@ -26,6 +26,8 @@ public class GeneralProcedureSlice {
 	public HashMap<String, Object> motherboardDictionary;
 	public HashMap<String, Object> sectionDictionary;
 	public HashMap<String, RecordData> recordDictionary;
+	public List<HashMap<String, Object>> whiteboardObjectDictionaryArray;
+	public List<HashMap<String, Object>> interactionObjectDictionaryArray;
 	public AnimationGroup animationGroup;
 
 	public List<InteractionObject> interactionObjectList;
@@ -48,27 +50,34 @@ public class GeneralProcedureSlice {
 	public String CanDrawCrossLine;
 
 	public GeneralProcedureSlice(Context context, int sliceIndex) {
-		throw new UnsupportedOperationException("not written yet");
+		this.sliceIndex = sliceIndex;
 	}
 
+	/** The ProcedureSlice attributes, and the page settings read from them. */
 	public void setProcedureSliceDictionary(HashMap<String, Object> procedureSliceDictionary) {
-		throw new UnsupportedOperationException("not written yet");
+		this.procedureSliceDictionary = procedureSliceDictionary;
+		sliceIdentifier = (String) procedureSliceDictionary.get("SliceIdentifier");
+		correctMode = String.valueOf(procedureSliceDictionary.getOrDefault("CorrectMode", "Default"));
+		errorMode = String.valueOf(procedureSliceDictionary.getOrDefault("ErrorMode", "Default"));
+		errorNextProcedureSliceIndex = (String) procedureSliceDictionary.get("OnErrorNextProcedureSliceindex");
+		CanDrawTenLine = (String) procedureSliceDictionary.get("CanDrawTenLine");
+		CanDrawCrossLine = (String) procedureSliceDictionary.get("CanDrawCrossLine");
 	}
 
 	public void setMotherboardDictionary(HashMap<String, Object> motherboardDictionary) {
-		throw new UnsupportedOperationException("not written yet");
+		this.motherboardDictionary = motherboardDictionary;
 	}
 
 	public void setSectionDictionary(HashMap<String, Object> sectionDictionary) {
-		throw new UnsupportedOperationException("not written yet");
+		this.sectionDictionary = sectionDictionary;
 	}
 
 	public void setWhiteboardObjectDictionaryArray(List<HashMap<String, Object>> whiteboardObjectDictionaryArray) {
-		throw new UnsupportedOperationException("not written yet");
+		this.whiteboardObjectDictionaryArray = whiteboardObjectDictionaryArray;
 	}
 
 	public void setInteractionObjectDictionaryArray(List<HashMap<String, Object>> interactionObjectDictionaryArray) {
-		throw new UnsupportedOperationException("not written yet");
+		this.interactionObjectDictionaryArray = interactionObjectDictionaryArray;
 	}
 
 	public void setInteractionObjectGroupList(ArrayList<Object> interactionObjectGroupList) {

@@ -19,7 +19,7 @@ import jalsanor.hamastars.ebook.Loader.Config;
 public class CryptoTest {
 
     /** The encrypting side of AESEncryptor's format, as a publisher's tool would write it. */
-    private static byte[] encrypt(byte[] data, String password) throws Exception {
+    public static byte[] encrypt(byte[] data, String password) throws Exception {
         byte[] hash = MessageDigest.getInstance("SHA-256").digest(password.getBytes(StandardCharsets.UTF_8));
         Cipher cipher = Cipher.getInstance("AES/ECB/PKCS5Padding");
         cipher.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(Arrays.copyOf(hash, 16), "AES"));

@@ -1,11 +1,9 @@
 package jalsanor.hamastars.ebook.WhiteBoardObject.Animation;
 
-/**
- * The AnimationPaths element of an Animation.
- */
-public class AnimationPaths {
+import java.util.ArrayList;
 
-	public void add(AnimationPath animationPath) {
-		throw new UnsupportedOperationException("not written yet");
-	}
+/**
+ * The AnimationPaths element of an Animation: its AnimationPaths in file order.
+ */
+public class AnimationPaths extends ArrayList<AnimationPath> {
 }

@@ -7,9 +7,10 @@ import java.util.HashMap;
  * An AnimationSet element with its AnimationLists.
  */
 public class AnimationSet {
+	public HashMap<String, Object> attributes;
 	public ArrayList<AnimationList> animationListArray;
 
 	public void setAttribute(HashMap<String, Object> attributes) {
-		throw new UnsupportedOperationException("not written yet");
+		this.attributes = attributes;
 	}
 }
