@@ -225,7 +225,7 @@ public class LaunchController {
 				GlobalSetting.Account = "";
 				GlobalSetting.PassWord = "";
 				launchView.getLoginButton().setBackgroundDrawable(new BitmapDrawable(LoadAssetsImage.loadBitmap("CLibrary" + File.separator + "login.png")));
-				launchActivity.writeUserData("", "");
+				launchActivity.getSharedPreferences(Config.sharedPreferenceName, Context.MODE_PRIVATE).edit().putString("Account", "").putString("Password", "").commit();
 				// Show toast message.
 				new ToastMsg(context, Utility.getString("alreadylogout", "已登出"));
 			}

@@ -481,7 +481,7 @@ public class SettingView
                     });
                     LinearLayout.LayoutParams TouchHighlightRadioGroupLP=new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,LinearLayout.LayoutParams.WRAP_CONTENT);
                     TouchHighLightLayout.addView(TouchHighlightRadioGroup, TouchHighlightRadioGroupLP);
-                    Boolean TouchHighlight_States = Boolean.valueOf(preferences.getBoolean("TouchHighlightState", true));
+                    Boolean TouchHighlight_States = Boolean.valueOf(preferences.getBoolean("ClickHighlightState", true));
                     if(TouchHighlight_States)
                     {
                         TouchHighlightOnbtn.setChecked(true);
