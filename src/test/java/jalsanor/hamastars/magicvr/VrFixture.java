@@ -1,29 +1,95 @@
 package jalsanor.hamastars.magicvr;
 
+import android.os.Looper;
+
+import com.jme3.app.SimpleApplication;
+import com.jme3.bullet.PhysicsSpace;
+import com.jme3.post.FilterPostProcessor;
+import com.jme3.renderer.Camera;
+import com.jme3.renderer.RenderManager;
+import com.jme3.scene.Node;
+import com.jme3.system.AppSettings;
+import com.jme3.system.JmeSystem;
+import com.jme3.system.NullRenderer;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.function.BooleanSupplier;
+import java.util.logging.Level;
+import java.util.logging.Logger;
 
+import javax.imageio.ImageIO;
 import javax.xml.parsers.SAXParserFactory;
 
+import jalsanor.hamastars.magicvr.Object.ModelNode;
+import jalsanor.hamastars.magicvr.Object.Player.HandsetNode;
+import jalsanor.hamastars.magicvr.Object.UI.FocusLoadingNode;
+import jalsanor.hamastars.magicvr.Player.PlayerObject;
 import jalsanor.hamastars.magicvr.Utility.GlobalData;
+import jalsanor.hamastars.magicvr.Utility.Utility;
 import jalsanor.hamastars.magicvr.Variable.VariableObject;
+import jalsanor.hamastars.magicvr.XmlParser.Event.ActionObject;
+import jalsanor.hamastars.magicvr.XmlParser.Event.EventsObject;
 import jalsanor.hamastars.magicvr.XmlParser.Event.ExpressionObject;
 import jalsanor.hamastars.magicvr.XmlParser.Event.NumberObject;
+import jalsanor.hamastars.magicvr.XmlParser.Event.TriggerObject;
 import jalsanor.hamastars.magicvr.XmlParser.Object.CurrentScenesObject;
 import jalsanor.hamastars.magicvr.XmlParser.Object.ProjectObject;
 import jalsanor.hamastars.magicvr.XmlParser.Object.ScenesObject;
 import jalsanor.hamastars.magicvr.XmlParser.Object.StatisticsObject;
+import jalsanor.hamastars.magicvr.XmlParser.Object.StoryboardObject;
+
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Shared set-up of the VR runtime tests: fresh globals for a project with one scene, the
- * variable list of src/test/resources/vr/variables.xml, and operands.
+ * variable list of src/test/resources/vr/variables.xml, and operands; for the scene objects, the
+ * host's part of the running VR application (startScene, frame).
  */
 public class VrFixture {
+
+    /** The jME application of the scene tests. It is never started: frame() plays its frames. */
+    public static class VrApp extends SimpleApplication {
+        @Override
+        public void simpleInitApp() {
+        }
+
+        /** Runs the tasks enqueued for the jME thread. */
+        public void runTasks() {
+            runQueuedTasks();
+        }
+    }
+
+    public static VrApp app;
+
+    /** Kept here: the log manager holds loggers weakly. */
+    private static final Logger JME_LOG = Logger.getLogger("com.jme3");
+
+    /** Base of the scene-object tests: each test starts a scene in a fresh project folder. */
+    @RunWith(RobolectricTestRunner.class)
+    public abstract static class SceneTest {
+        @Rule
+        public TemporaryFolder folder = new TemporaryFolder();
+
+        @Before
+        public void startScene() throws Exception {
+            VrFixture.startScene(folder.getRoot());
+        }
+    }
 
     /**
      * A project in projectFolder, showing "scene1", recording the score and the variables of
@@ -43,6 +109,128 @@ public class VrFixture {
         GlobalData.elapsedTime = 0;
         showScene("scene1");
         loadVariables(VrFixture.class.getResourceAsStream("/vr/variables.xml"));
+    }
+
+    /**
+     * startProject, with storyboard "sb1" in the scene, and what the VR application gives the
+     * scene objects: the jME objects, the node tree (rootNode > normalViewNode > modelNode >
+     * normalNode, physicalNode; normalViewNode > supportedNode, playerObjectNode; guiNode >
+     * focusMarkNode), the gaze loader, empty object lists, the clock at 0.
+     */
+    public static void startScene(File projectFolder) throws Exception {
+        startProject(projectFolder, "");
+        JME_LOG.setLevel(Level.SEVERE);
+        StoryboardObject storyboard = new StoryboardObject();
+        storyboard.setIdentifier("sb1");
+        GlobalData.currentScenes.scenesObj.setStoryboardObjList(list(storyboard));
+        app = new VrApp();
+        GlobalData.jmonkeyApp = app;
+        GlobalData.assetManager = JmeSystem.newAssetManager(JmeSystem.getPlatformAssetConfigURL());
+        GlobalData.settings = new AppSettings(true);
+        GlobalData.cam = new Camera(GlobalData.settings.getWidth(), GlobalData.settings.getHeight());
+        GlobalData.cam.setFrustumPerspective(45f, 4f / 3f, 0.01f, 1000f);
+        GlobalData.renderManager = new RenderManager(new NullRenderer());
+        GlobalData.filterPostProcessor = new FilterPostProcessor(GlobalData.assetManager);
+        GlobalData.isShadowEnabled = true;
+        GlobalData.physicsSpace = new PhysicsSpace();
+        GlobalData.physicsRigidBodylMap.clear();
+        GlobalData.rootNode = new Node("rootNode");
+        GlobalData.guiNode = new Node("guiNode");
+        GlobalData.normalViewNode = child(GlobalData.rootNode, "normalViewNode");
+        GlobalData.modelNode = child(GlobalData.normalViewNode, "modelNode");
+        GlobalData.normalNode = child(GlobalData.modelNode, "normalNode");
+        GlobalData.physicalNode = child(GlobalData.modelNode, "physicalNode");
+        GlobalData.supportedNode = child(GlobalData.normalViewNode, "supportedNode");
+        GlobalData.playerObjectNode = child(GlobalData.normalViewNode, "playerObjectNode");
+        GlobalData.focusMarkNode = child(GlobalData.guiNode, "focusMarkNode");
+        GlobalData.focusLoadingNode = new FocusLoadingNode();
+        GlobalData.currentFocusNode = null;
+        for (List<ModelNode> objects : Arrays.asList(GlobalData.objectList, GlobalData.destructibleList,
+                GlobalData.nonPhysicalObjectList, GlobalData.invisibleObjectList, GlobalData.physicalObjectList)) {
+            objects.clear();
+        }
+        GlobalData.objectMapModelNode = null;
+        GlobalData.latestCreatedObject = null;
+        GlobalData.createdModelNodeList = null;
+        GlobalData.eventObjList = new ArrayList<>();
+        GlobalData.playerList = new ArrayList<>();
+        GlobalData.selfPlayer = null;
+        GlobalData.handsetModelNode = new HandsetNode[2];
+        GlobalData.hasController = false;
+        Utility.requireUpdateObjectList.clear();
+        GlobalData.previousElapsedTime = 0;
+    }
+
+    private static Node child(Node parent, String name) {
+        Node node = new Node(name);
+        parent.attachChild(node);
+        return node;
+    }
+
+    /**
+     * One frame of the app: the tasks queued for the jME thread, the clock, the objects and
+     * players updated every frame, physics, and the scene graph.
+     */
+    public static void frame(float tpf) {
+        app.runTasks();
+        GlobalData.previousElapsedTime = GlobalData.elapsedTime;
+        GlobalData.elapsedTime += (long) (tpf * 1000);
+        for (ModelNode node : Utility.requireUpdateObjectList) {
+            node.update(tpf);
+        }
+        for (PlayerObject player : GlobalData.playerList) {
+            player.update(tpf);
+        }
+        GlobalData.physicsSpace.update(tpf);
+        GlobalData.physicsSpace.distributeEvents();
+        for (Node root : Arrays.asList(GlobalData.rootNode, GlobalData.guiNode)) {
+            root.updateLogicalState(tpf);
+            root.updateGeometricState();
+        }
+    }
+
+    /** Waits up to 5 s for a background thread, handling what it posts to the main looper. */
+    public static void await(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        if (!done.getAsBoolean()) {
+            throw new AssertionError("timed out");
+        }
+    }
+
+    /** A plain width x height PNG at path under the project folder. */
+    public static void image(String path, int width, int height) throws Exception {
+        File file = new File(GlobalData.projectPath, path);
+        file.getParentFile().mkdirs();
+        ImageIO.write(new BufferedImage(width, height, BufferedImage.TYPE_INT_ARGB), "png", file);
+    }
+
+    /** Copies an app asset to path under the project folder. */
+    public static void copyAsset(String asset, String path) throws Exception {
+        File file = new File(GlobalData.projectPath, path);
+        file.getParentFile().mkdirs();
+        try (InputStream in = RuntimeEnvironment.getApplication().getAssets().open(asset)) {
+            Files.copy(in, file.toPath());
+        }
+    }
+
+    /**
+     * An active single event of one trigger of triggerType, with an action of no effect: it is
+     * turned off once it has run.
+     */
+    public static EventsObject event(String triggerType) {
+        TriggerObject trigger = new TriggerObject();
+        trigger.setType(triggerType);
+        ActionObject action = new ActionObject();
+        action.setType("EndLoop");
+        EventsObject event = new EventsObject();
+        event.setTriggerType("single");
+        event.setTriggerEventXmlList(list(trigger));
+        event.setActionXmlList(list(action));
+        GlobalData.eventObjList.add(event);
+        return event;
     }
 
     public static void showScene(String identifier) {

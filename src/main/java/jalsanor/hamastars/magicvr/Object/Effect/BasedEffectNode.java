@@ -7,7 +7,7 @@ import com.jme3.scene.Node;
  */
 public abstract class BasedEffectNode extends Node {
 
-    protected float scale;
+    protected float scale = 1;
 
     public abstract void play();
 

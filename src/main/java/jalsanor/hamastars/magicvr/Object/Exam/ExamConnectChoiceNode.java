@@ -260,13 +260,12 @@ public class ExamConnectChoiceNode extends ModelNode {
                 examConnectObject.getSelectedChoice().setConnectedChoice(this);
                 createConnectedLine(this.connectedPoint.getWorldTranslation(), this.connectedChoice.getConnectedPoint().getWorldTranslation(), new ColorRGBA(0f, 0f, 1f, 1f));
 
-                // A wrong link shows the error image, but with the correct image's size.
                 if (!examConnectObject.isCorrect(this)) {
                     //Select error, show error feedback picture
                     ExamUtility.showImageFeedback(
                             examConnectObject.getErrorFeedbackNode()
-                            , examConnectObject.getCorrectImageWidth()
-                            , examConnectObject.getCorrectImageHeight()
+                            , examConnectObject.getErrorImageWidth()
+                            , examConnectObject.getErrorImageHeight()
                             , 3000
                     );
                 } else if (examConnectObject.isAllCorrect()) {

@@ -182,6 +182,10 @@ public class ObjectCreator extends ModelNode{
 	public class CreatedHandler extends Handler{
 		private String modelID = "";
 		
+		public CreatedHandler(){
+			super(android.os.Looper.getMainLooper());
+		}
+		
 		@Override
 		public void handleMessage(Message msg) {
 			ModelNode createdModelNode = null;

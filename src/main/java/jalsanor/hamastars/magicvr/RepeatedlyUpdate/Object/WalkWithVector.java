@@ -2,32 +2,46 @@ package jalsanor.hamastars.magicvr.RepeatedlyUpdate.Object;
 
 import com.jme3.math.Vector3f;
 
-import jalsanor.hamastars.magicvr.Object.ModelNode;
-import jalsanor.hamastars.magicvr.RepeatedlyUpdate.RepeatedlyUpdateBasedObject;
+import jalsanor.hamastars.magicvr.Utility.GlobalData;
 
 /**
- * Moves a node along a direction at a speed, every frame.
+ * Moves a node (or a player) along a direction at a speed, every frame, for a duration.
  */
-public class WalkWithVector extends RepeatedlyUpdateBasedObject {
+public class WalkWithVector extends MoveBasedObject {
 
+    private Vector3f movingDirection = new Vector3f();
+    /** Units per second along movingDirection. */
+    private float speed = 0;
+    /** Seconds of walking; -1 walks until the helper is removed. */
+    private float duration = -1;
+    private long startTime = 0;
+
+    /** The clock starts here. */
     public WalkWithVector() {
         super();
-        throw new UnsupportedOperationException("not written yet");
+        startTime = GlobalData.elapsedTime;
     }
 
-    public void setModelNode(ModelNode modelNode) {
-        throw new UnsupportedOperationException("not written yet");
+    @Override
+    public void act() {
+        super.act();
+        if (duration != -1 && GlobalData.elapsedTime > startTime + duration * 1000) {
+            removeFromTarget();
+        } else {
+            float seconds = (GlobalData.elapsedTime - GlobalData.previousElapsedTime) / 1000f;
+            setLocation(getLocation().addLocal(movingDirection.mult(speed * seconds)));
+        }
     }
 
     public void setMovingDirection(Vector3f movingDirection) {
-        throw new UnsupportedOperationException("not written yet");
+        this.movingDirection = movingDirection.normalize();
     }
 
     public void setSpeed(float speed) {
-        throw new UnsupportedOperationException("not written yet");
+        this.speed = speed;
     }
 
     public void setDuration(float duration) {
-        throw new UnsupportedOperationException("not written yet");
+        this.duration = duration;
     }
 }

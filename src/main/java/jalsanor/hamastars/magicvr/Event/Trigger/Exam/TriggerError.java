@@ -4,9 +4,12 @@ import jalsanor.hamastars.magicvr.Object.ModelNode;
 import jalsanor.hamastars.magicvr.XmlParser.Event.EventsObject;
 import jalsanor.hamastars.magicvr.XmlParser.Event.TriggerObject;
 
+/**
+ * Exam.Error: as Exam.Correct, on a wrong answer.
+ */
 public class TriggerError {
 
     public static void checkCondition(EventsObject eventsObject, TriggerObject triggerObject, ModelNode eventObject) {
-        throw new UnsupportedOperationException("not written yet");
+        TriggerCorrect.checkCondition(eventsObject, triggerObject, eventObject);
     }
 }
