@@ -3,11 +3,22 @@ package jalsanor.hamastars.ebook;
 import android.content.Context;
 
 import java.io.File;
+import java.lang.reflect.Field;
+import java.util.List;
+
+import javax.xml.parsers.SAXParserFactory;
 
 import org.robolectric.RuntimeEnvironment;
 
 import jalsanor.hamastars.ebook.Loader.Config;
+import jalsanor.hamastars.ebook.Loader.IndexXmlPaser;
+import jalsanor.hamastars.ebook.Loader.Loader;
+import jalsanor.hamastars.ebook.Loader.booksetting.BookSettingController;
+import jalsanor.hamastars.ebook.MotherBoard.GeneralProcedureSlice;
+import jalsanor.hamastars.ebook.MotherBoardContainer.PageFlipperMotherBoardContainer;
+import jalsanor.hamastars.ebook.ToolBar.ButtonController;
 import jalsanor.hamastars.ebook.utility.FileOperation;
+import jalsanor.hamastars.ebook.utility.GlobalSetting;
 
 /**
  * Shared by the reader tests (Robolectric): puts the sample book of src/test/resources/book/SampleBook
@@ -37,6 +48,38 @@ public final class SampleBook {
 		copy(new File(SampleBook.class.getResource("/book/" + NAME).toURI()), book);
 		Config.setTargetDirectoryPath(book.getPath());
 		return book;
+	}
+
+	/**
+	 * Installs the book and reads its pages as Main does (IndexXmlPaser over index.dat, Main.loader,
+	 * Main.bookSettingController), and sets Main.controller up for showing them: until «Controller»
+	 * is written, a Controller whose constructor (not written yet) is skipped, given what Main.start
+	 * hands the pages: the page list, single-page play, recording off, the button controller and a
+	 * slide-mode page container (Config.showPageTurnEffect off, so no page-curl view is needed).
+	 */
+	public static List<GeneralProcedureSlice> open(Context context) throws Exception {
+		File book = install();
+		Config.showPageTurnEffect = false;
+		IndexXmlPaser index = new IndexXmlPaser(context);
+		SAXParserFactory.newInstance().newSAXParser().parse(new File(book, "index.dat"), index);
+		Main.motherBoardWidth = index.getMotherBoardWidth();
+		Main.motherBoardHeight = index.getMotherBoardHeight();
+		List<GeneralProcedureSlice> pages = index.getProcedureSliceList();
+		Main.loader = new Loader(context);
+		Main.bookSettingController = new BookSettingController(context);
+		Main.bookSettingController.loadXML(pages.size());
+		Field unsafe = Class.forName("sun.misc.Unsafe").getDeclaredField("theUnsafe");
+		unsafe.setAccessible(true);
+		Object allocator = unsafe.get(null);
+		Controller controller = (Controller) allocator.getClass().getMethod("allocateInstance", Class.class).invoke(allocator, Controller.class);
+		controller.ProcedureSliceList = pages;
+		controller.SliceCount = pages.size();
+		controller.playMode = GlobalSetting.PlayMode.singlePage;
+		controller.recordState = GlobalSetting.RecordState.off;
+		controller.buttonController = new ButtonController(context);
+		controller.motherBoardContainer = new PageFlipperMotherBoardContainer(context);
+		Main.controller = controller;
+		return pages;
 	}
 
 	private static void copy(File from, File to) {

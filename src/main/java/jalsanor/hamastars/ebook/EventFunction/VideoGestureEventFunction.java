@@ -10,7 +10,6 @@ import android.view.View;
 public class VideoGestureEventFunction implements View.OnTouchListener {
 
 	public VideoGestureEventFunction(Context context) {
-		throw new UnsupportedOperationException("not written yet");
 	}
 
 	@Override

@@ -31,8 +31,11 @@ public class GroupExamHandle {
         throw new UnsupportedOperationException("not written yet");
     }
 
+    /** True for a book whose index has an ExamInfo element (set by setIndexXmlPaser). */
+    private static boolean isExam;
+
     public static boolean getIsExam() {
-        throw new UnsupportedOperationException("not written yet");
+        return isExam;
     }
 
     public static boolean isExamReviseMode() {

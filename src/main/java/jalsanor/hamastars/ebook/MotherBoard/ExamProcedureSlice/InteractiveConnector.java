@@ -1,32 +1,24 @@
 package jalsanor.hamastars.ebook.MotherBoard.ExamProcedureSlice;
 
-import jalsanor.hamastars.ebook.InteractionObject.InteractiveTouchRectangleObject;
-import jalsanor.hamastars.ebook.Interface.InteractionObject;
+import android.content.Context;
+
+import jalsanor.hamastars.ebook.MotherBoard.MouseDragDropProcedureSlice;
 
 /**
  * Drag-and-verify helper of an ExamProcedureSlice: remembers the object a drag starts from and the
- * one it ends on, and checks the pair against the page's connectors.
+ * one it ends on, and checks the pair against the page's connectors. It scores as a drag-and-drop
+ * page does; its exam page hands it the page's settings, MotherBoard and objects when it is built
+ * (ExamProcedureSlice.setInteractionObjectInteraction).
  */
-public class InteractiveConnector {
+public class InteractiveConnector extends MouseDragDropProcedureSlice {
 
-	public void starDrag(InteractiveTouchRectangleObject object) {
-		throw new UnsupportedOperationException("not written yet");
+	public InteractiveConnector(Context context, int sliceIndex) {
+		super(context, sliceIndex);
 	}
 
-	public void endDrag(InteractiveTouchRectangleObject object) {
-		throw new UnsupportedOperationException("not written yet");
-	}
-
-	public InteractionObject getTouchRectangleObject(float x, float y, String notThisSide) {
-		throw new UnsupportedOperationException("not written yet");
-	}
-
-	public boolean verifyOperation() {
-		throw new UnsupportedOperationException("not written yet");
-	}
-
+	/** A picture dropped on a target, checked as on a drag-and-drop page. */
 	public boolean verifyOperationByPicInterObj() {
-		throw new UnsupportedOperationException("not written yet");
+		return verifyOperationByPicInterObj("");
 	}
 
 }

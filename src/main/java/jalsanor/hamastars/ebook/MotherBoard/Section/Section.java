@@ -4,13 +4,16 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.widget.RelativeLayout;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
 import jalsanor.hamastars.ebook.Interface.ScaleAbleObject;
 
 /**
- * The content of a MotherBoard (page): an ImageSection or a VideoSection.
+ * The content of a MotherBoard (page): an ImageSection or a VideoSection. This base has no page
+ * image, no objects and no media: its calls below leave the page as it is, and each subclass
+ * overrides those that apply to it.
  */
 public class Section extends RelativeLayout implements ScaleAbleObject {
 
@@ -18,108 +21,92 @@ public class Section extends RelativeLayout implements ScaleAbleObject {
 
 	public Section(Context context) {
 		super(context);
-		throw new UnsupportedOperationException("not written yet");
 	}
 
 	public String getIdentifier() {
-		throw new UnsupportedOperationException("not written yet");
+		return null;
 	}
 
+	/** The places of the section's videos on the page. */
 	public List<RelativeLayout.LayoutParams> getVideoPosition() {
-		throw new UnsupportedOperationException("not written yet");
+		return new ArrayList<RelativeLayout.LayoutParams>();
 	}
 
+	/** Fills the page at its new size. */
 	@Override
 	public void reScaling(int width, int height) {
-		throw new UnsupportedOperationException("not written yet");
+		setLayoutParams(new RelativeLayout.LayoutParams(width, height));
 	}
 
 	public Bitmap getImage() {
-		throw new UnsupportedOperationException("not written yet");
+		return null;
 	}
 
 	public String getImagePath() {
-		throw new UnsupportedOperationException("not written yet");
+		return null;
 	}
 
 	public void enableDraw() {
-		throw new UnsupportedOperationException("not written yet");
 	}
 
+	/** The user-created objects on the section, as dictionaries: none here. */
 	public List<HashMap<String, Object>> save() {
-		throw new UnsupportedOperationException("not written yet");
+		return null;
 	}
 
 	public void release() {
-		throw new UnsupportedOperationException("not written yet");
+		removeAllViews();
 	}
 
 	public void releaseWhiteboardObject() {
-		throw new UnsupportedOperationException("not written yet");
 	}
 
 	public void autoPlayMedia() {
-		throw new UnsupportedOperationException("not written yet");
 	}
 
 	public void autoPlayMovie() {
-		throw new UnsupportedOperationException("not written yet");
 	}
 
 	public void stopMedia() {
-		throw new UnsupportedOperationException("not written yet");
 	}
 
 	public void releaseMedia() {
-		throw new UnsupportedOperationException("not written yet");
 	}
 
 	public void releaseVideo() {
-		throw new UnsupportedOperationException("not written yet");
 	}
 
 	public void releaseAdditionalObject() {
-		throw new UnsupportedOperationException("not written yet");
 	}
 
 	public void reStoreObject() {
-		throw new UnsupportedOperationException("not written yet");
 	}
 
 	public void releaseSearchObject() {
-		throw new UnsupportedOperationException("not written yet");
 	}
 
 	public void releaseIntroductionView() {
-		throw new UnsupportedOperationException("not written yet");
 	}
 
 	public void releaseAdditionalFileObject(String identifier) {
-		throw new UnsupportedOperationException("not written yet");
 	}
 
 	public void addExternalPicture(String filePath) {
-		throw new UnsupportedOperationException("not written yet");
 	}
 
 	public void addErasingPicture(String filePath) {
-		throw new UnsupportedOperationException("not written yet");
 	}
 
 	public void addStampPicture(String filePath) {
-		throw new UnsupportedOperationException("not written yet");
 	}
 
 	public void addExternalVideo(String filePath) {
-		throw new UnsupportedOperationException("not written yet");
 	}
 
 	public void addAudioMemoObject(String filePath) {
-		throw new UnsupportedOperationException("not written yet");
 	}
 
 	public void syncWhiteBoradObject(String targetIdentifier, String syncMessage) {
-		throw new UnsupportedOperationException("not written yet");
 	}
 
 }
