@@ -48,6 +48,11 @@ public class EPubBookProperty
 		this.bookFolderPath = bookFolderPath.endsWith("/") ? bookFolderPath : bookFolderPath + "/";
 	}
 	
+	public String getBookFolderPath()
+	{
+		return bookFolderPath;
+	}
+	
 	/** Reads the OPF named by META-INF/container.xml: manifest, spine, NCX, nav and layout. */
 	public void opfParse()
 	{

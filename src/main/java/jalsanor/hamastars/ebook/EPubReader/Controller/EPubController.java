@@ -1,7 +1,11 @@
 package jalsanor.hamastars.ebook.EPubReader.Controller;
 
+import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
 import android.util.Xml;
 
 import java.io.FileOutputStream;
@@ -12,21 +16,80 @@ import java.util.List;
 
 import org.xmlpull.v1.XmlSerializer;
 
+import jalsanor.hamastars.ebook.EPubReader.EPubReader;
+import jalsanor.hamastars.ebook.bookcaseView.FliperBookCase;
+import jalsanor.hamastars.ebook.utility.Utility;
+
 /**
  * Exits the book and saves its notes.
  */
 public class EPubController
 {
 	public ProgressDialog progressDialog;
+	private Context context;
 	
 	public EPubController(Context context)
 	{
-		throw new UnsupportedOperationException("not written yet");
+		this.context = context;
 	}
 	
+	/** Asks whether to leave the book; with notes in it, whether to save them first. */
 	public void exitBook()
 	{
-		throw new UnsupportedOperationException("not written yet");
+		AlertDialog.Builder builder = new AlertDialog.Builder(context);
+		builder.setNegativeButton(Utility.getString("cancelMsg", "取消"), null);
+		DialogInterface.OnClickListener exit = new DialogInterface.OnClickListener()
+		{
+			@Override
+			public void onClick(DialogInterface dialog, int which)
+			{
+				exit();
+			}
+		};
+		if (!hasNote())
+		{
+			builder.setMessage(Utility.getString("suretoleave", "是否離開"));
+			builder.setPositiveButton(Utility.getString("okMsg", "確定"), exit);
+		}
+		else
+		{
+			builder.setMessage(Utility.getString("saveCheckWithExit", "是否儲存註記"));
+			builder.setNeutralButton(Utility.getString("exit", "離開"), exit);
+			builder.setPositiveButton(Utility.getString("saveAndExit", "儲存並離開"), new DialogInterface.OnClickListener()
+			{
+				@Override
+				public void onClick(DialogInterface dialog, int which)
+				{
+					saveNoteAtLocal(false);
+					exit();
+				}
+			});
+		}
+		builder.show();
+	}
+	
+	private static boolean hasNote()
+	{
+		for (List<HashMap<String, Object>> notes : EPubReader.reFlowableNoteController.noteDictionary.values())
+		{
+			if (!notes.isEmpty())
+			{
+				return true;
+			}
+		}
+		return !EPubReader.fixedLayoutNoteController.noteDictionary.isEmpty();
+	}
+	
+	/** Back to the bookcase. */
+	private void exit()
+	{
+		Activity activity = (Activity) context;
+		Intent intent = new Intent();
+		intent.setClass(activity, FliperBookCase.class);
+		activity.startActivity(intent);
+		activity.setResult(Activity.RESULT_CANCELED, new Intent());
+		activity.finish();
+		activity.overridePendingTransition(android.R.anim.slide_in_left, android.R.anim.slide_out_right);
 	}
 	
 	public void saveNoteAtLocal(boolean showMessage)

@@ -10,18 +10,21 @@ import java.util.List;
  */
 public class FixedLayoutNoteController
 {
+	/** Page index (as text) to the objects drawn on it. */
+	public HashMap<String, List<HashMap<String, Object>>> noteDictionary;
+	
 	public FixedLayoutNoteController(Context context)
 	{
-		throw new UnsupportedOperationException("not written yet");
+		noteDictionary = new HashMap<String, List<HashMap<String, Object>>>();
 	}
 	
 	public void changeNoteSource(HashMap<String, List<HashMap<String, Object>>> noteDictionary)
 	{
-		throw new UnsupportedOperationException("not written yet");
+		this.noteDictionary = noteDictionary;
 	}
 	
 	public void release()
 	{
-		throw new UnsupportedOperationException("not written yet");
+		noteDictionary = null;
 	}
 }

@@ -9,7 +9,6 @@ public class NetNoteController
 {
 	public NetNoteController(Context context)
 	{
-		throw new UnsupportedOperationException("not written yet");
 	}
 	
 	public void getNetNote()

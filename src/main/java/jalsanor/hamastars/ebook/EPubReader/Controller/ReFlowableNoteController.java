@@ -2,6 +2,7 @@ package jalsanor.hamastars.ebook.EPubReader.Controller;
 
 import android.content.Context;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
@@ -16,12 +17,17 @@ public class ReFlowableNoteController
 	
 	public ReFlowableNoteController(Context context)
 	{
-		throw new UnsupportedOperationException("not written yet");
+		noteDictionary = new HashMap<String, List<HashMap<String, Object>>>();
 	}
 	
+	/** The live list of the page's records; a page without one gets an empty list. */
 	public List<HashMap<String, Object>> getDictionaryListOfFilePage(String hrefPath)
 	{
-		throw new UnsupportedOperationException("not written yet");
+		if (!noteDictionary.containsKey(hrefPath))
+		{
+			noteDictionary.put(hrefPath, new ArrayList<HashMap<String, Object>>());
+		}
+		return noteDictionary.get(hrefPath);
 	}
 	
 	public void deleteHighlight(EPubContentLoader contentLoader, String noteID, String segmentNumber)
@@ -31,6 +37,6 @@ public class ReFlowableNoteController
 	
 	public void release()
 	{
-		throw new UnsupportedOperationException("not written yet");
+		noteDictionary = null;
 	}
 }

@@ -85,7 +85,7 @@ public class EPubDatabaseOperation
 	}
 	
 	/** The text of a page without its head and tags, white space run together. */
-	private static String pageText(String filePath)
+	public static String pageText(String filePath)
 	{
 		String html = FileOperation.readDataFromFile(filePath).replaceAll("(?is)<head[\\s>].*?</head>", " ");
 		return Html.fromHtml(html).toString().replaceAll("\\s+", " ").trim();
