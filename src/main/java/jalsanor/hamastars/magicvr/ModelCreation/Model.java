@@ -99,7 +99,7 @@ public class Model {
      * An app asset, or an image file (absolute, or under the project folder), read at once. Null
      * when the file cannot be read.
      */
-    static Texture loadTexture(String path, boolean isFile) {
+    public static Texture loadTexture(String path, boolean isFile) {
         if (!isFile) {
             GlobalData.assetManager.registerLocator("", AndroidLocator.class);
             return GlobalData.assetManager.loadTexture(new TextureKey(path, true));

@@ -97,6 +97,11 @@ public class ModelNode extends Node {
         this.scenesID = scenesID;
     }
 
+    /** Whether a component (camera screen, counter, spawner...) does its work. */
+    public void setIsActive(boolean isActive) {
+        this.isActive = isActive;
+    }
+
     public String getObjectType() {
         return objectType;
     }
@@ -224,6 +229,11 @@ public class ModelNode extends Node {
 
     public void removeRepeatedlyUpdateObject(RepeatedlyUpdateBasedObject repeatedlyUpdateObject) {
         repeatedlyUpdateList.remove(repeatedlyUpdateObject);
+    }
+
+    /** Takes off, at the end of the frame, every helper of exactly this class. */
+    public void removeRepeatedlyUpdateObjects(Class<? extends RepeatedlyUpdateBasedObject> type) {
+        repeatedlyUpdateList.removeAll(type);
     }
 
     public List<RepeatedlyUpdateBasedObject> getDeletedRepeatedlyUpdateList() {

@@ -22,6 +22,15 @@ public class RepeatedlyUpdateList {
         }
     }
 
+    /** Removes, at the end of the frame, every helper of exactly this class. */
+    public void removeAll(Class<? extends RepeatedlyUpdateBasedObject> type) {
+        for (RepeatedlyUpdateBasedObject repeatedlyUpdateObject : objectList) {
+            if (repeatedlyUpdateObject.getClass() == type) {
+                remove(repeatedlyUpdateObject);
+            }
+        }
+    }
+
     /** The helpers removed during this frame, still in the list until act() ends. */
     public List<RepeatedlyUpdateBasedObject> getDeletedList() {
         return deletedList;

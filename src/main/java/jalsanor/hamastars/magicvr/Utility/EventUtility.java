@@ -4,6 +4,7 @@ import java.util.List;
 
 import jalsanor.hamastars.magicvr.Event.Action.ActionEventBased;
 import jalsanor.hamastars.magicvr.Object.ModelNode;
+import jalsanor.hamastars.magicvr.RepeatedlyUpdate.RepeatedlyUpdateBasedObject;
 import jalsanor.hamastars.magicvr.XmlParser.Event.ActionObject;
 import jalsanor.hamastars.magicvr.XmlParser.Event.EventsObject;
 
@@ -32,5 +33,19 @@ public class EventUtility {
                 break;
             }
         }
+    }
+
+    /**
+     * The end of a timed action that has started its helper: when the action asks to wait for it
+     * (its first boolean operand is true), the helper keeps the actions still pending and resumes
+     * them when it finishes. Returns whether the queue waits, as the action returns it.
+     */
+    public static boolean waitFor(RepeatedlyUpdateBasedObject helper, ActionObject action, EventsObject eventsObject,
+                                  ModelNode eventObject, List<ActionObject> actionList) {
+        boolean isWait = action.getBooleanList() != null && action.getBooleanList().get(0).getBooleanValue();
+        if (isWait) {
+            helper.setWaitingActions(eventsObject, eventObject, actionList);
+        }
+        return isWait;
     }
 }

@@ -31,6 +31,11 @@ public class ModelUtility {
         return null;
     }
 
+    /** A world location in the space of the object's parent, where setLocation puts it. */
+    public static Vector3f worldToParent(ModelNode modelNode, Vector3f location) {
+        return modelNode.getParent() == null ? location.clone() : modelNode.getParent().worldToLocal(location, null);
+    }
+
     /**
      * Where the one object meets the other: the point of the target's surface on the line from the
      * other's centre to the target's centre. The target is object1 when onFirst, else object2. Null

@@ -1,11 +1,19 @@
 package jalsanor.hamastars.magicvr.Event.Action.Object;
 
+import jalsanor.hamastars.magicvr.Event.Attributes.ObjectAttr;
 import jalsanor.hamastars.magicvr.Object.ModelNode;
+import jalsanor.hamastars.magicvr.RepeatedlyUpdate.Object.FollowPlayer;
 import jalsanor.hamastars.magicvr.XmlParser.Event.ActionObject;
 
+/**
+ * Event.Action.Object.StopFollowPlayer: the object (first object operand) stays where it is.
+ */
 public class ActionStopFollowPlayer {
 
     public static void act(ActionObject actionObject, ModelNode eventObject) {
-        throw new UnsupportedOperationException("not written yet");
+        ModelNode node = (ModelNode) ObjectAttr.getObject(actionObject.getObjectList().get(0), eventObject);
+        if (node != null) {
+            node.removeRepeatedlyUpdateObjects(FollowPlayer.class);
+        }
     }
 }
