@@ -1,6 +1,9 @@
 package jalsanor.hamastars.ebook.socket;
 
 import android.content.Context;
+import android.content.Intent;
+
+import jalsanor.hamastars.ebook.Loader.Config;
 
 /**
  * Hands a built MessagePackage to ServiceManager, which writes it to the sync server.
@@ -8,6 +11,8 @@ import android.content.Context;
 public class MessagePackageController {
 
 	public static void sendMessageToServer(Context context, MessagePackage mp) {
-		throw new UnsupportedOperationException("not written yet");
+		Intent intent = new Intent(Config.PackageName + "SERVICE_RECEIVER");
+		intent.putExtra("MessagePackgaeByte", mp.ToBytes());
+		context.sendBroadcast(intent);
 	}
 }

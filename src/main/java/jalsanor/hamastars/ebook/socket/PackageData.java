@@ -1,5 +1,7 @@
 package jalsanor.hamastars.ebook.socket;
 
+import java.nio.ByteBuffer;
+
 /**
  * One hand-built block of a TCP or UDP frame: its length (8 header bytes plus the contents), its
  * type code and its contents (null, a String, a byte[] or a nested PackageData).
@@ -11,10 +13,20 @@ public class PackageData {
 	public Object contain;
 
 	public PackageData() {
-		throw new UnsupportedOperationException("not written yet");
 	}
 
+	/**
+	 * The length and type, big-endian, then the contents; the length is written as set by the caller.
+	 */
 	public byte[] getByte() {
-		throw new UnsupportedOperationException("not written yet");
+		byte[] bytes = new byte[0];
+		if (contain instanceof String) {
+			bytes = ((String) contain).getBytes();
+		} else if (contain instanceof byte[]) {
+			bytes = (byte[]) contain;
+		} else if (contain instanceof PackageData) {
+			bytes = ((PackageData) contain).getByte();
+		}
+		return ByteBuffer.allocate(8 + bytes.length).putInt(length).putInt(type).put(bytes).array();
 	}
 }

@@ -246,8 +246,8 @@ public class ServiceManager extends Service {
         if (UDPThreadPool != null){
     		for (Integer port : UDPThreadPool.keySet()){
     			try{
-    				UDPThreadPool.get(port).UDPSocket.disconnect();
     				UDPThreadPool.get(port).UDPSocket.close();
+    				UDPThreadPool.get(port).UDPSocket.disconnect();
     				UDPThreadPool.get(port).interrupt();
     			} catch (Exception e){
     				Log.e(DEV, e.toString());
@@ -1070,6 +1070,7 @@ public class ServiceManager extends Service {
 					if(innerMp.messageDataType == GlobalSetting.MessageDataType.messageDataTypeSetUID){
 						GlobalSetting.UID = innerMp.SetUID;
 						GlobalSetting.UIDStartTime = System.currentTimeMillis();
+						GlobalSetting.UIDValidTime = GlobalSetting.UIDStartTime + reconnectTime * 60 * 1000;
 						Log.d(DEV,"Receive TCP Message Set UID="+GlobalSetting.UID);
 					}
 					else if(innerMp.messageDataType == GlobalSetting.MessageDataType.messageDataTypeBookSyncMessage)

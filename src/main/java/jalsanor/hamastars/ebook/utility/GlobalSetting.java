@@ -133,11 +133,23 @@ public class GlobalSetting {
 		supportedNonEBook
 	}
 
+	/** Codes of the sync server's ErrorCode packets; the two reconnection failures force a new login. */
 	public enum ErrorCode {
-		requestReconnectionFailed, reconnectionRequestUIDNotFound;
+		requestReconnectionFailed(1), reconnectionRequestUIDNotFound(2);
+
+		public final int code;
+
+		ErrorCode(int code) {
+			this.code = code;
+		}
 
 		public static ErrorCode fromInteger(int code) {
-			throw new UnsupportedOperationException("not written yet");
+			for (ErrorCode value : values()) {
+				if (value.code == code) {
+					return value;
+				}
+			}
+			return null;
 		}
 	}
 
@@ -145,46 +157,62 @@ public class GlobalSetting {
 		tw
 	}
 
+	/**
+	 * Type codes of the packets inside a sync message, shared by the app and the sync server. Video and
+	 * audio are 1002 and 1003; no other code contains those digits.
+	 */
 	public enum MessageDataType {
-		messageDataTypeScreenSyncMessage,
-		messageDataTypeBookName,
-		messageDataTypeSetUID,
-		messageDataTypeErrorCode,
-		messageDataTypeInstructionSerialNumber,
-		messageDataTypeBookSyncMessage,
-		messageDataTypeApplicationSyncMessage,
-		messageDataTypeUID,
-		messageDataTypeBookPageIndex,
-		messageDataTypeBrowserSyncMessage,
-		messageDataTypePlayedAnimations,
-		messageDataTypeScalAndScrollMotherBoard,
-		messageDataTypePageNote,
-		messageDataTypeBookNote,
-		messageDataTypeBrowserURL,
-		messageDataTypeBrowserScroll,
-		messageDataTypeBookVersion,
-		messageDataTypeScreenshotImage,
-		messageDataTypeNoteSyncMessage,
-		messageDataTypeNoteSyncSerialNumber,
-		messageDataTypeNoteSyncDrawingBoard,
-		messageDataTypeNoteSyncDrawingData,
-		messageDataTypeNoteSyncDrawingDataIdentifier,
-		messageDataTypeNoteSyncDrawingBoardOpacity,
-		messageDataTypeMediaStreamMessage,
-		messageDataTypeHolePunching,
-		messageDataTypeVideo,
-		messageDataTypeAudio,
-		messageDataTypeDestopCaptureImage,
-		messageDataTypeFreeSwitchAccount,
-		messageDataTypeConnectionMessage,
-		messageDataTypeUdpSplitInfo;
+		messageDataTypeScreenSyncMessage(1),
+		messageDataTypeBookName(2),
+		messageDataTypeSetUID(3),
+		messageDataTypeErrorCode(4),
+		messageDataTypeInstructionSerialNumber(5),
+		messageDataTypeBookSyncMessage(6),
+		messageDataTypeApplicationSyncMessage(7),
+		messageDataTypeUID(8),
+		messageDataTypeBookPageIndex(9),
+		messageDataTypeBrowserSyncMessage(10),
+		messageDataTypePlayedAnimations(11),
+		messageDataTypeScalAndScrollMotherBoard(12),
+		messageDataTypePageNote(13),
+		messageDataTypeBookNote(14),
+		messageDataTypeBrowserURL(15),
+		messageDataTypeBrowserScroll(16),
+		messageDataTypeBookVersion(17),
+		messageDataTypeScreenshotImage(18),
+		messageDataTypeNoteSyncMessage(19),
+		messageDataTypeNoteSyncSerialNumber(20),
+		messageDataTypeNoteSyncDrawingBoard(21),
+		messageDataTypeNoteSyncDrawingData(22),
+		messageDataTypeNoteSyncDrawingDataIdentifier(23),
+		messageDataTypeNoteSyncDrawingBoardOpacity(24),
+		messageDataTypeMediaStreamMessage(25),
+		messageDataTypeHolePunching(26),
+		messageDataTypeVideo(1002),
+		messageDataTypeAudio(1003),
+		messageDataTypeDestopCaptureImage(27),
+		messageDataTypeFreeSwitchAccount(28),
+		messageDataTypeConnectionMessage(29),
+		messageDataTypeUdpSplitInfo(30);
 
-		public static MessageDataType fromInteger(int code) {
-			throw new UnsupportedOperationException("not written yet");
+		private final int code;
+
+		MessageDataType(int code) {
+			this.code = code;
 		}
 
-		public static String fromMessage(MessageDataType type) {
-			throw new UnsupportedOperationException("not written yet");
+		public static MessageDataType fromInteger(int code) {
+			for (MessageDataType value : values()) {
+				if (value.code == code) {
+					return value;
+				}
+			}
+			return null;
+		}
+
+		/** The decimal code that goes on the wire. */
+		public static String fromMessage(MessageDataType value) {
+			return String.valueOf(value.code);
 		}
 	}
 
@@ -240,55 +268,71 @@ public class GlobalSetting {
 		screenSynStateNone, screenSynStateSender, screenSynStateReceiver
 	}
 
+	/**
+	 * Codes of the screen, connection, browser, stream and note sync messages, in blocks of a hundred;
+	 * the 900s are the service's own notices to the reader, never sent to the server.
+	 */
 	public enum ScreenSyncMessage {
-		screenSyncMessageRequestVerification,
-		screenSyncMessageRequestReconnection,
-		screenSyncMessageUpdateInfo,
-		screenSyncMessageRequestEnterRoom,
-		screenSyncMessageGetRoomInfoWithAccount,
-		screenSyncMessageGetAllUserInfo,
-		screenSyncMessageRequestBookName,
-		screenSyncMessageConnectionCheck,
-		screenSyncMessageConnectionCheckTimeOut,
-		screenSyncMessageInfoLost,
-		screenSyncMessageSetSyncState,
-		screenSyncMessageJumpPage,
-		screenSyncMessageOpenBook,
-		screenSyncMessageRetuenBookcase,
-		screenSyncMessageSyncBookNote,
-		screenSyncMessageRequestPageIndex,
-		screenSyncMessageRequestBookNote,
-		screenSyncMessageRequestScaleMothBoard,
-		screenSyncMessageRequestScrollMotherBoard,
-		screenSyncMessageRequestScaleAndScrollMotherBoard,
-		screenSyncMessageRequestPlayedAnimations,
-		screenSyncMessageRequestScreenshot,
-		connectionMessageRequestVerification,
-		connectionMessageRequestReconnection,
-		connectionMessageUpdateInfo,
-		connectionMessageRequestEnterRoom,
-		connectionMessageGetRoomInfoWithAccount,
-		connectionMessageGetAllUserInfo,
-		connectionMessageConnectionCheck,
-		connectionMessageConnectionCheckTimeOut,
-		connectionMessageInfoLost,
-		connectionMessageSetSyncState,
-		connectionMessageRequestSyncInfo,
-		browserSyncMessageRequestURL,
-		browserSyncMessageRequestBrowserScroll,
-		streamSyncMessageRequestDestopCapture,
-		noteSyncMessageStartSyncNote,
-		noteSyncMessageShowDrawingBoard,
-		noteSyncMessageDraw,
-		socketTimeoutException,
-		screenSyncSocketFailed;
+		screenSyncMessageRequestVerification(1),
+		screenSyncMessageRequestReconnection(2),
+		screenSyncMessageUpdateInfo(3),
+		screenSyncMessageRequestEnterRoom(4),
+		screenSyncMessageGetRoomInfoWithAccount(5),
+		screenSyncMessageGetAllUserInfo(6),
+		screenSyncMessageRequestBookName(7),
+		screenSyncMessageConnectionCheck(8),
+		screenSyncMessageConnectionCheckTimeOut(9),
+		screenSyncMessageInfoLost(10),
+		screenSyncMessageSetSyncState(11),
+		screenSyncMessageJumpPage(12),
+		screenSyncMessageOpenBook(13),
+		screenSyncMessageRetuenBookcase(14),
+		screenSyncMessageSyncBookNote(15),
+		screenSyncMessageRequestPageIndex(16),
+		screenSyncMessageRequestBookNote(17),
+		screenSyncMessageRequestScaleMothBoard(18),
+		screenSyncMessageRequestScrollMotherBoard(19),
+		screenSyncMessageRequestScaleAndScrollMotherBoard(20),
+		screenSyncMessageRequestPlayedAnimations(21),
+		screenSyncMessageRequestScreenshot(22),
+		connectionMessageRequestVerification(101),
+		connectionMessageRequestReconnection(102),
+		connectionMessageUpdateInfo(103),
+		connectionMessageRequestEnterRoom(104),
+		connectionMessageGetRoomInfoWithAccount(105),
+		connectionMessageGetAllUserInfo(106),
+		connectionMessageConnectionCheck(107),
+		connectionMessageConnectionCheckTimeOut(108),
+		connectionMessageInfoLost(109),
+		connectionMessageSetSyncState(110),
+		connectionMessageRequestSyncInfo(111),
+		browserSyncMessageRequestURL(201),
+		browserSyncMessageRequestBrowserScroll(202),
+		streamSyncMessageRequestDestopCapture(301),
+		noteSyncMessageStartSyncNote(401),
+		noteSyncMessageShowDrawingBoard(402),
+		noteSyncMessageDraw(403),
+		socketTimeoutException(901),
+		screenSyncSocketFailed(902);
 
-		public static ScreenSyncMessage fromInteger(int code) {
-			throw new UnsupportedOperationException("not written yet");
+		private final int code;
+
+		ScreenSyncMessage(int code) {
+			this.code = code;
 		}
 
-		public static String fromMessage(ScreenSyncMessage message) {
-			throw new UnsupportedOperationException("not written yet");
+		public static ScreenSyncMessage fromInteger(int code) {
+			for (ScreenSyncMessage value : values()) {
+				if (value.code == code) {
+					return value;
+				}
+			}
+			return null;
+		}
+
+		/** The decimal code that goes on the wire. */
+		public static String fromMessage(ScreenSyncMessage value) {
+			return String.valueOf(value.code);
 		}
 	}
 
