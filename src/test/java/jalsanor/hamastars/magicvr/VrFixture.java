@@ -4,6 +4,8 @@ import android.os.Looper;
 
 import com.jme3.app.SimpleApplication;
 import com.jme3.bullet.PhysicsSpace;
+import com.jme3.math.ColorRGBA;
+import com.jme3.math.Vector3f;
 import com.jme3.post.FilterPostProcessor;
 import com.jme3.renderer.Camera;
 import com.jme3.renderer.RenderManager;
@@ -35,6 +37,8 @@ import java.util.logging.Logger;
 import javax.imageio.ImageIO;
 import javax.xml.parsers.SAXParserFactory;
 
+import jalsanor.hamastars.magicvr.Event.Action.ActionEventBased;
+import jalsanor.hamastars.magicvr.ModelCreation.Model;
 import jalsanor.hamastars.magicvr.Object.ModelNode;
 import jalsanor.hamastars.magicvr.Object.Player.HandsetNode;
 import jalsanor.hamastars.magicvr.Object.UI.FocusLoadingNode;
@@ -43,10 +47,17 @@ import jalsanor.hamastars.magicvr.Utility.GlobalData;
 import jalsanor.hamastars.magicvr.Utility.Utility;
 import jalsanor.hamastars.magicvr.Variable.VariableObject;
 import jalsanor.hamastars.magicvr.XmlParser.Event.ActionObject;
+import jalsanor.hamastars.magicvr.XmlParser.Event.BooleanObject;
 import jalsanor.hamastars.magicvr.XmlParser.Event.EventsObject;
 import jalsanor.hamastars.magicvr.XmlParser.Event.ExpressionObject;
+import jalsanor.hamastars.magicvr.XmlParser.Event.LocationObject;
 import jalsanor.hamastars.magicvr.XmlParser.Event.NumberObject;
+import jalsanor.hamastars.magicvr.XmlParser.Event.ObjectObject;
+import jalsanor.hamastars.magicvr.XmlParser.Event.RotateObject;
+import jalsanor.hamastars.magicvr.XmlParser.Event.ScaleObject;
+import jalsanor.hamastars.magicvr.XmlParser.Event.StringObject;
 import jalsanor.hamastars.magicvr.XmlParser.Event.TriggerObject;
+import jalsanor.hamastars.magicvr.XmlParser.Event.VectorObject;
 import jalsanor.hamastars.magicvr.XmlParser.Object.CurrentScenesObject;
 import jalsanor.hamastars.magicvr.XmlParser.Object.ProjectObject;
 import jalsanor.hamastars.magicvr.XmlParser.Object.ScenesObject;
@@ -58,7 +69,8 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * Shared set-up of the VR runtime tests: fresh globals for a project with one scene, the
  * variable list of src/test/resources/vr/variables.xml, and operands; for the scene objects, the
- * host's part of the running VR application (startScene, frame).
+ * host's part of the running VR application (startScene, frame); event scripts built as the event
+ * loader reads them (action, run).
  */
 public class VrFixture {
 
@@ -280,6 +292,110 @@ public class VrFixture {
         number.setType("expression");
         number.setExpression(expression);
         return number;
+    }
+
+    /** A 1 x 1 x 1 unlit box object at (x, y, z) in the scene, as the loader puts one there. */
+    public static ModelNode box(String identifier, float x, float y, float z) {
+        ModelNode node = new ModelNode(Model.createBox(Vector3f.ZERO, 1, 1, 1, ColorRGBA.White, false, false));
+        node.setIdentifier(identifier);
+        node.setLocation(x, y, z);
+        GlobalData.physicalNode.attachChild(node);
+        GlobalData.objectList.add(node);
+        GlobalData.nonPhysicalObjectList.add(node);
+        return node;
+    }
+
+    /** The scene object of that identifier, or the event's object for "eventObject". */
+    public static ObjectObject object(String identifier) {
+        ObjectObject object = new ObjectObject();
+        object.setType(identifier.equals("eventObject") ? "eventObject" : "normalObject");
+        object.setID(identifier);
+        return object;
+    }
+
+    public static LocationObject at(float x, float y, float z) {
+        LocationObject location = new LocationObject();
+        location.setType("coordinates");
+        location.setNumberList(list(number(x), number(y), number(z)));
+        return location;
+    }
+
+    public static VectorObject vector(float x, float y, float z) {
+        VectorObject vector = new VectorObject();
+        vector.setType("value");
+        vector.setNumberList(list(number(x), number(y), number(z)));
+        return vector;
+    }
+
+    public static RotateObject turnY(float degrees) {
+        RotateObject rotate = new RotateObject();
+        rotate.setType("axisRotate");
+        rotate.setAxisType("y");
+        rotate.setNumberList(list(number(degrees)));
+        return rotate;
+    }
+
+    /** An action whose operands go to the lists of their kind in the order given, as the event loader reads them. */
+    public static ActionObject action(String type, Object... operands) {
+        List<ObjectObject> objects = new ArrayList<>();
+        List<LocationObject> locations = new ArrayList<>();
+        List<VectorObject> vectors = new ArrayList<>();
+        List<RotateObject> rotates = new ArrayList<>();
+        List<ScaleObject> scales = new ArrayList<>();
+        List<NumberObject> numbers = new ArrayList<>();
+        List<StringObject> strings = new ArrayList<>();
+        List<BooleanObject> booleans = new ArrayList<>();
+        for (Object operand : operands) {
+            if (operand instanceof Number) {
+                numbers.add(number(((Number) operand).floatValue()));
+            } else if (operand instanceof String) {
+                StringObject string = new StringObject();
+                string.setValue((String) operand);
+                strings.add(string);
+            } else if (operand instanceof Boolean) {
+                BooleanObject bool = new BooleanObject();
+                bool.setValue((Boolean) operand);
+                booleans.add(bool);
+            } else if (operand instanceof ObjectObject) {
+                objects.add((ObjectObject) operand);
+            } else if (operand instanceof LocationObject) {
+                locations.add((LocationObject) operand);
+            } else if (operand instanceof VectorObject) {
+                vectors.add((VectorObject) operand);
+            } else if (operand instanceof RotateObject) {
+                rotates.add((RotateObject) operand);
+            } else {
+                scales.add((ScaleObject) operand);
+            }
+        }
+        ActionObject action = new ActionObject();
+        action.setType(type);
+        action.setObjectList(objects.isEmpty() ? null : objects);
+        action.setLocationList(locations.isEmpty() ? null : locations);
+        action.setVectorList(vectors.isEmpty() ? null : vectors);
+        action.setRotateList(rotates.isEmpty() ? null : rotates);
+        action.setScaleList(scales.isEmpty() ? null : scales);
+        action.setNumberList(numbers.isEmpty() ? null : numbers);
+        action.setStringList(strings.isEmpty() ? null : strings);
+        action.setBooleanList(booleans.isEmpty() ? null : booleans);
+        return action;
+    }
+
+    /** Runs the actions as one single event fired for eventObject; returns the event. */
+    public static EventsObject run(ModelNode eventObject, ActionObject... actions) {
+        EventsObject event = new EventsObject();
+        event.setTriggerType("single");
+        event.setActionXmlList(list(actions));
+        ActionEventBased.act(event, eventObject);
+        return event;
+    }
+
+    public static void act(ActionObject... actions) {
+        run(null, actions);
+    }
+
+    public static void assertNear(Vector3f expected, Vector3f actual) {
+        org.junit.Assert.assertTrue(expected + " != " + actual, expected.distance(actual) < 0.01f);
     }
 
     @SafeVarargs

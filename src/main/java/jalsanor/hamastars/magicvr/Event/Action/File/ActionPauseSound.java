@@ -1,10 +1,15 @@
 package jalsanor.hamastars.magicvr.Event.Action.File;
 
+import jalsanor.hamastars.magicvr.Event.Attributes.ObjectAttr;
+import jalsanor.hamastars.magicvr.Object.Resource.SoundResource;
 import jalsanor.hamastars.magicvr.XmlParser.Event.ActionObject;
 
+/**
+ * Event.Action.File.PauseSound: the sound object of the first object operand pauses.
+ */
 public class ActionPauseSound {
 
     public static void act(ActionObject actionObject) {
-        throw new UnsupportedOperationException("not written yet");
+        ((SoundResource) ObjectAttr.getObject(actionObject.getObjectList().get(0), null)).pause();
     }
 }

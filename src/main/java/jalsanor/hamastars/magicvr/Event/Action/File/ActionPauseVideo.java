@@ -1,10 +1,15 @@
 package jalsanor.hamastars.magicvr.Event.Action.File;
 
+import jalsanor.hamastars.magicvr.Event.Attributes.ObjectAttr;
+import jalsanor.hamastars.magicvr.Object.Resource.VideoResource;
 import jalsanor.hamastars.magicvr.XmlParser.Event.ActionObject;
 
+/**
+ * Event.Action.File.PauseVideo: the video object of the first object operand pauses.
+ */
 public class ActionPauseVideo {
 
     public static void act(ActionObject actionObject) {
-        throw new UnsupportedOperationException("not written yet");
+        ((VideoResource) ObjectAttr.getObject(actionObject.getObjectList().get(0), null)).pause();
     }
 }

@@ -2,9 +2,14 @@ package jalsanor.hamastars.magicvr.Event.Action.World;
 
 import jalsanor.hamastars.magicvr.XmlParser.Event.ActionObject;
 
+/**
+ * Event.Action.World.PauseVideo: the world's video (see PlayVideo) pauses.
+ */
 public class ActionPauseVideo {
 
     public static void act(ActionObject actionObject) {
-        throw new UnsupportedOperationException("not written yet");
+        if (ActionPlayVideo.worldVideo != null) {
+            ActionPlayVideo.worldVideo.pause();
+        }
     }
 }

@@ -3,9 +3,12 @@ package jalsanor.hamastars.magicvr.Event.Trigger.File;
 import jalsanor.hamastars.magicvr.XmlParser.Event.EventsObject;
 import jalsanor.hamastars.magicvr.XmlParser.Event.TriggerObject;
 
+/**
+ * File.SoundFinish: as File.SoundStart, when the sound ends or is stopped.
+ */
 public class TriggerSoundFinish {
 
     public static void checkCondition(EventsObject eventsObject, TriggerObject triggerObject, String text) {
-        throw new UnsupportedOperationException("not written yet");
+        TriggerSoundStart.checkCondition(eventsObject, triggerObject, text);
     }
 }

@@ -1,8 +1,17 @@
 package jalsanor.hamastars.magicvr.Event.Action.Object;
 
+import static jalsanor.hamastars.magicvr.VrFixture.act;
+import static jalsanor.hamastars.magicvr.VrFixture.action;
+import static jalsanor.hamastars.magicvr.VrFixture.assertNear;
+import static jalsanor.hamastars.magicvr.VrFixture.at;
+import static jalsanor.hamastars.magicvr.VrFixture.box;
 import static jalsanor.hamastars.magicvr.VrFixture.frame;
 import static jalsanor.hamastars.magicvr.VrFixture.list;
 import static jalsanor.hamastars.magicvr.VrFixture.number;
+import static jalsanor.hamastars.magicvr.VrFixture.object;
+import static jalsanor.hamastars.magicvr.VrFixture.run;
+import static jalsanor.hamastars.magicvr.VrFixture.turnY;
+import static jalsanor.hamastars.magicvr.VrFixture.vector;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -38,7 +47,6 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-import jalsanor.hamastars.magicvr.Event.Action.ActionEventBased;
 import jalsanor.hamastars.magicvr.ModelCreation.EnvironmentCreation;
 import jalsanor.hamastars.magicvr.ModelCreation.Model;
 import jalsanor.hamastars.magicvr.Object.Combination.Camera.CameraViewNode;
@@ -49,125 +57,13 @@ import jalsanor.hamastars.magicvr.Utility.GlobalData;
 import jalsanor.hamastars.magicvr.Utility.MathUtility;
 import jalsanor.hamastars.magicvr.Utility.ModelUtility;
 import jalsanor.hamastars.magicvr.VrFixture;
-import jalsanor.hamastars.magicvr.XmlParser.Event.ActionObject;
-import jalsanor.hamastars.magicvr.XmlParser.Event.BooleanObject;
 import jalsanor.hamastars.magicvr.XmlParser.Event.EventsObject;
-import jalsanor.hamastars.magicvr.XmlParser.Event.LocationObject;
-import jalsanor.hamastars.magicvr.XmlParser.Event.NumberObject;
-import jalsanor.hamastars.magicvr.XmlParser.Event.ObjectObject;
-import jalsanor.hamastars.magicvr.XmlParser.Event.RotateObject;
 import jalsanor.hamastars.magicvr.XmlParser.Event.ScaleObject;
-import jalsanor.hamastars.magicvr.XmlParser.Event.StringObject;
-import jalsanor.hamastars.magicvr.XmlParser.Event.VectorObject;
 import jalsanor.hamastars.magicvr.XmlParser.Object.MaterialObject;
 
 /** Event scripts of object actions run through ActionEventBased on a running scene, one family of actions a test. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ObjectActionTest extends VrFixture.SceneTest {
-
-    /** A 1 x 1 x 1 unlit box object at (x, y, z) in the scene, as the loader puts one there. */
-    private static ModelNode box(String identifier, float x, float y, float z) {
-        ModelNode node = new ModelNode(Model.createBox(Vector3f.ZERO, 1, 1, 1, ColorRGBA.White, false, false));
-        node.setIdentifier(identifier);
-        node.setLocation(x, y, z);
-        GlobalData.physicalNode.attachChild(node);
-        GlobalData.objectList.add(node);
-        GlobalData.nonPhysicalObjectList.add(node);
-        return node;
-    }
-
-    /** The scene object of that identifier, or the event's object for "eventObject". */
-    private static ObjectObject object(String identifier) {
-        ObjectObject object = new ObjectObject();
-        object.setType(identifier.equals("eventObject") ? "eventObject" : "normalObject");
-        object.setID(identifier);
-        return object;
-    }
-
-    private static LocationObject at(float x, float y, float z) {
-        LocationObject location = new LocationObject();
-        location.setType("coordinates");
-        location.setNumberList(list(number(x), number(y), number(z)));
-        return location;
-    }
-
-    private static VectorObject vector(float x, float y, float z) {
-        VectorObject vector = new VectorObject();
-        vector.setType("value");
-        vector.setNumberList(list(number(x), number(y), number(z)));
-        return vector;
-    }
-
-    private static RotateObject turnY(float degrees) {
-        RotateObject rotate = new RotateObject();
-        rotate.setType("axisRotate");
-        rotate.setAxisType("y");
-        rotate.setNumberList(list(number(degrees)));
-        return rotate;
-    }
-
-    /** An action whose operands go to the lists of their kind in the order given, as the event loader reads them. */
-    private static ActionObject action(String type, Object... operands) {
-        List<ObjectObject> objects = new ArrayList<>();
-        List<LocationObject> locations = new ArrayList<>();
-        List<VectorObject> vectors = new ArrayList<>();
-        List<RotateObject> rotates = new ArrayList<>();
-        List<ScaleObject> scales = new ArrayList<>();
-        List<NumberObject> numbers = new ArrayList<>();
-        List<StringObject> strings = new ArrayList<>();
-        List<BooleanObject> booleans = new ArrayList<>();
-        for (Object operand : operands) {
-            if (operand instanceof Number) {
-                numbers.add(number(((Number) operand).floatValue()));
-            } else if (operand instanceof String) {
-                StringObject string = new StringObject();
-                string.setValue((String) operand);
-                strings.add(string);
-            } else if (operand instanceof Boolean) {
-                BooleanObject bool = new BooleanObject();
-                bool.setValue((Boolean) operand);
-                booleans.add(bool);
-            } else if (operand instanceof ObjectObject) {
-                objects.add((ObjectObject) operand);
-            } else if (operand instanceof LocationObject) {
-                locations.add((LocationObject) operand);
-            } else if (operand instanceof VectorObject) {
-                vectors.add((VectorObject) operand);
-            } else if (operand instanceof RotateObject) {
-                rotates.add((RotateObject) operand);
-            } else {
-                scales.add((ScaleObject) operand);
-            }
-        }
-        ActionObject action = new ActionObject();
-        action.setType(type);
-        action.setObjectList(objects.isEmpty() ? null : objects);
-        action.setLocationList(locations.isEmpty() ? null : locations);
-        action.setVectorList(vectors.isEmpty() ? null : vectors);
-        action.setRotateList(rotates.isEmpty() ? null : rotates);
-        action.setScaleList(scales.isEmpty() ? null : scales);
-        action.setNumberList(numbers.isEmpty() ? null : numbers);
-        action.setStringList(strings.isEmpty() ? null : strings);
-        action.setBooleanList(booleans.isEmpty() ? null : booleans);
-        return action;
-    }
-
-    /** Runs the actions as one single event fired for eventObject; returns the event. */
-    private static EventsObject run(ModelNode eventObject, ActionObject... actions) {
-        EventsObject event = new EventsObject();
-        event.setTriggerType("single");
-        event.setActionXmlList(list(actions));
-        ActionEventBased.act(event, eventObject);
-        return event;
-    }
-
-    private static void act(ActionObject... actions) {
-        run(null, actions);
-    }
-
-    private static void assertNear(Vector3f expected, Vector3f actual) {
-        assertTrue(expected + " != " + actual, expected.distance(actual) < 0.01f);
-    }
 
     @Test
     public void aTouchedObjectMovesAndTheQueueWaitsForIt() {
