@@ -370,8 +370,22 @@ public class Controller {
 	}
 
 	// Touch state and screenshots
+	/**
+	 * Applies currentTouchState: with a tool on the built pages get ready for it (ImageSection draws
+	 * the pen, eraser and mask itself), with none they leave the touches to their objects; the page
+	 * container shows or hides its cross-page board.
+	 */
 	public void adjustTouchState() {
-		throw new UnsupportedOperationException("not written yet");
+		for (GeneralProcedureSlice slice : ProcedureSliceList) {
+			if (slice.isLoaded) {
+				if (currentTouchState == GlobalSetting.CurrentTouchState.none) {
+					slice.motherboard.disableDraw();
+				} else {
+					slice.motherboard.enableDraw();
+				}
+			}
+		}
+		motherBoardContainer.adjustTouchState();
 	}
 
 	public GlobalSetting.ScreenButtonState getScreenButtonState() {

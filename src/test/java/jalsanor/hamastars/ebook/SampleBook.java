@@ -11,6 +11,7 @@ import javax.xml.parsers.SAXParserFactory;
 import org.robolectric.RuntimeEnvironment;
 
 import jalsanor.hamastars.ebook.Loader.Config;
+import jalsanor.hamastars.ebook.Loader.ImageCache;
 import jalsanor.hamastars.ebook.Loader.IndexXmlPaser;
 import jalsanor.hamastars.ebook.Loader.Loader;
 import jalsanor.hamastars.ebook.Loader.booksetting.BookSettingController;
@@ -54,8 +55,9 @@ public final class SampleBook {
 	 * Installs the book and reads its pages as Main does (IndexXmlPaser over index.dat, Main.loader,
 	 * Main.bookSettingController), and sets Main.controller up for showing them: until «Controller»
 	 * is written, a Controller whose constructor (not written yet) is skipped, given what Main.start
-	 * hands the pages: the page list, single-page play, recording off, the button controller and a
-	 * slide-mode page container (Config.showPageTurnEffect off, so no page-curl view is needed).
+	 * hands the pages: the page list, single-page play, recording off, no tool on (a red pen when one
+	 * is), the image cache, the button controller and a slide-mode page container
+	 * (Config.showPageTurnEffect off, so no page-curl view is needed).
 	 */
 	public static List<GeneralProcedureSlice> open(Context context) throws Exception {
 		File book = install();
@@ -76,6 +78,9 @@ public final class SampleBook {
 		controller.SliceCount = pages.size();
 		controller.playMode = GlobalSetting.PlayMode.singlePage;
 		controller.recordState = GlobalSetting.RecordState.off;
+		controller.currentTouchState = GlobalSetting.CurrentTouchState.none;
+		controller.drawColor = GlobalSetting.DrawColor.red;
+		controller.imageCache = new ImageCache();
 		controller.buttonController = new ButtonController(context);
 		controller.motherBoardContainer = new PageFlipperMotherBoardContainer(context);
 		Main.controller = controller;

@@ -15,7 +15,8 @@ public class ImageSectionDrawView extends View {
 
 	public Rect rect;
 	private final Paint stroke = new Paint();
-	private final Paint fill = new Paint();
+	/** Read by ImageSection for the colour of a new mask. */
+	final Paint fill = new Paint();
 
 	public ImageSectionDrawView(Context context) {
 		super(context);
