@@ -44,8 +44,9 @@ var EPub = {
 		return Math.floor((element.getBoundingClientRect().left + window.scrollX) / window.innerWidth) + 1;
 	},
 
+	/** The column of the element with this id, or of the highlight with this identifier. */
 	goToAnchor: function (id) {
-		var element = document.getElementById(id) || document.getElementsByName(id)[0];
+		var element = document.getElementById(id) || document.getElementsByName(id)[0] || document.querySelector('.epub-hl[data-id="' + id + '"]');
 		if (element) {
 			EPubBridge.onAnchorColumn(EPub.index, EPub.column(element));
 		}

@@ -50,6 +50,7 @@ public final class LibraryServer {
     public static LibraryServer start() throws Exception {
         LibraryServer server = new LibraryServer();
         Portal.register(server);
+        EPubNotes.register(server);
         server.http.start();
         return server;
     }

@@ -447,11 +447,11 @@ public class EPubReader extends Activity
 						int txtLength = (int) (40 * ratio);
 						bitmap = BitmapOperation.zoomBitmap(bitmap, txtLength, txtLength);
 						
-						// Item id 0 maps to highlight in the click listener; id 1 maps to copy,
-						// but no item with that id is added here.
+						// Item id 0 maps to highlight in the click listener; id 1 maps to copy.
 						MenuItem menuItem = menu.add(0, 0, 0, Utility.getString("highlight", "標記"));
 						menuItem.setIcon(new BitmapDrawable(getResources(), bitmap));
 						menuItem.setOnMenuItemClickListener(onMenuItemClickListener);
+						menu.add(0, 1, 1, Utility.getString("copy", "複製")).setOnMenuItemClickListener(onMenuItemClickListener);
 					}
 		
 					// Any search keyword marks are cleared once a selection starts, whatever the

@@ -63,7 +63,7 @@ public class TextImageButton extends RelativeLayout {
 	}
 
 	public void changeToPressedImage() {
-		throw new UnsupportedOperationException("not written yet");
+		imageView.setImageBitmap(pressedImage);
 	}
 
 	public void changeToUnPressedImage() {

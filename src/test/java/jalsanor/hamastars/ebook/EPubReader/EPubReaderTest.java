@@ -1,12 +1,18 @@
 package jalsanor.hamastars.ebook.EPubReader;
 
+import static jalsanor.hamastars.ebook.EPubReader.EPubReaderFixture.bridge;
+import static jalsanor.hamastars.ebook.EPubReader.EPubReaderFixture.buttons;
+import static jalsanor.hamastars.ebook.EPubReader.EPubReaderFixture.count;
+import static jalsanor.hamastars.ebook.EPubReader.EPubReaderFixture.finishLoading;
+import static jalsanor.hamastars.ebook.EPubReader.EPubReaderFixture.idle;
+import static jalsanor.hamastars.ebook.EPubReader.EPubReaderFixture.loaders;
+import static jalsanor.hamastars.ebook.EPubReader.EPubReaderFixture.seekLabel;
+import static jalsanor.hamastars.ebook.EPubReader.EPubReaderFixture.settle;
+import static jalsanor.hamastars.ebook.EPubReader.EPubReaderFixture.shown;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
-import android.net.Uri;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -17,15 +23,11 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 
-import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -33,125 +35,21 @@ import jalsanor.hamastars.ebook.EPubReader.Content.EPubContentLoader;
 import jalsanor.hamastars.ebook.EPubReader.Content.EPubContentLoader.PageWebView;
 import jalsanor.hamastars.ebook.EPubReader.Controller.ContentController;
 import jalsanor.hamastars.ebook.EPubReader.Controller.EPubController;
-import jalsanor.hamastars.ebook.EPubReader.Database.EPubDatabaseOperation;
-import jalsanor.hamastars.ebook.EPubReader.ToolBar.EPubToolBarButton;
 import jalsanor.hamastars.ebook.bookcaseView.FliperBookCase;
-import jalsanor.hamastars.ebook.database.SellingBookData;
-import jalsanor.hamastars.ebook.database.SellingDataOperator;
-import jalsanor.hamastars.ebook.utility.GlobalSetting;
-import norlemex.clibrary.activity.LaunchActivity;
 
 /**
- * The EPub reader opened as the bookcase opens it. Robolectric's web views neither load nor run
- * JavaScript: the tests finish the loads as the WebView would (onPageFinished) and give the page
- * script's results through the bridge object, as the script would.
+ * The EPub reader opened as the bookcase opens it (EPubReaderFixture): opening, turning and
+ * jumping, text size, rotation, links, leaving, fixed layout.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w320dp-h470dp-mdpi")
 public class EPubReaderTest {
 	@Rule
-	public TemporaryFolder temp = new TemporaryFolder();
-	private ActivityController<EPubReader> controller;
-	private File folder;
-
-	@After
-	public void close() {
-		if (controller != null && !controller.get().isDestroyed()) {
-			controller.pause().stop().destroy();
-		}
-	}
-
-	/** A test book in a category folder of the shelf, after the launcher's start (settings, strings, database). */
-	private File place(String book) throws Exception {
-		Robolectric.buildActivity(LaunchActivity.class).setup();
-		SellingDataOperator.Books.insert(GlobalSetting.dataOpenHelper, new SellingBookData(7, "net7", 1, book, "", "Default/" + book, "",
-				0, "", "", "", "", "0", "", "", "", false, "Y", "N", "0", "", ""));
-		return folder = EPubBooks.place(book, new File(temp.getRoot(), "Default/" + book));
-	}
-
-	/** Starts EPubReader as the bookcase does: extras "filePath" (the book folder) and "bookID" (int). */
-	private EPubReader start() throws Exception {
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), EPubReader.class)
-				.putExtra("filePath", folder.getPath()).putExtra("bookID", 7);
-		controller = Robolectric.buildActivity(EPubReader.class, intent).setup();
-		while (EPubGlobalValue.firstWebView.currentContent.pageIndex < 0) {
-			idle();
-			Thread.sleep(5);
-		}
-		settle();
-		return controller.get();
-	}
-
-	private EPubReader open(String book) throws Exception {
-		place(book);
-		start();
-		finishLoading();
-		return controller.get();
-	}
-
-	private static void idle() {
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	/** Waits for the page count and the search index. */
-	private static void settle() throws Exception {
-		for (Thread thread : Thread.getAllStackTraces().keySet()) {
-			if (thread.getName().equals("EPubPageList")) {
-				thread.join();
-			}
-		}
-		while (EPubDatabaseOperation.getSelf().isThreadEnabled) {
-			Thread.sleep(5);
-		}
-		idle();
-	}
-
-	/** Every page still loading has loaded: the WebView tells its client. */
-	private static void finishLoading() {
-		for (EPubContentLoader loader : loaders()) {
-			for (PageWebView view : Arrays.asList(loader.backwardContent, loader.currentContent, loader.forwardContent)) {
-				if (view.pageIndex >= 0 && !view.isLoaded) {
-					shadowOf(view).getWebViewClient().onPageFinished(view, shadowOf(view).getLastLoadedUrl());
-				}
-			}
-		}
-		idle();
-	}
-
-	private static List<EPubContentLoader> loaders() {
-		return Arrays.asList(EPubGlobalValue.firstWebView, EPubGlobalValue.secondWebView);
-	}
-
-	private static EPubContentLoader.JavascriptBridge bridge(WebView view) {
-		return (EPubContentLoader.JavascriptBridge) shadowOf(view).getJavascriptInterface("EPubBridge");
-	}
-
-	/** The page script has laid out a page in columns. */
-	private static void count(int page, int columns) {
-		bridge(EPubGlobalValue.firstWebView.currentContent).onPageCount(page, columns);
-		idle();
-	}
-
-	private String url(String file) {
-		return Uri.fromFile(new File(folder, file)).toString();
-	}
-
-	/** The page of the book a page view shows and its scroll. */
-	private static String shown(EPubContentLoader loader) {
-		return new File(Uri.parse(shadowOf(loader.currentContent).getLastLoadedUrl()).getPath()).getName() + " @" + loader.currentContent.getScrollX();
-	}
-
-	private static String seekLabel() {
-		return EPubReader.seekBarPageView.getText().toString();
-	}
-
-	private static EPubToolBarButton buttons() {
-		return EPubReader.ePubToolBar.toolBarButton;
-	}
+	public EPubReaderFixture book = new EPubReaderFixture();
 
 	@Test
 	public void theBookOpensAtItsFirstPageWithItsSavedHighlights() throws Exception {
-		place("epub2");
+		book.place("epub2");
 		HashMap<String, List<HashMap<String, Object>>> notes = new HashMap<String, List<HashMap<String, Object>>>();
 		HashMap<String, Object> highlight = new HashMap<String, Object>();
 		highlight.put("Identifier", "hl_1");
@@ -159,17 +57,17 @@ public class EPubReaderTest {
 		highlight.put("Start", "5");
 		highlight.put("End", "12");
 		notes.put("OEBPS/ch1.xhtml", Arrays.asList(highlight));
-		EPubController.writeReFlowableNote(notes, new File(folder, ContentController.LOCAL_NOTE_FILE_NAME).getPath());
+		EPubController.writeReFlowableNote(notes, new File(book.folder, ContentController.LOCAL_NOTE_FILE_NAME).getPath());
 
-		start();
+		book.start();
 		assertEquals(View.VISIBLE, EPubReader.progressCircleLayout.getVisibility());
 		finishLoading();
 
 		EPubContentLoader first = EPubGlobalValue.firstWebView;
 		assertEquals(View.GONE, EPubReader.progressCircleLayout.getVisibility());
-		assertEquals(url("OEBPS/ch1.xhtml"), shadowOf(first.currentContent).getLastLoadedUrl());
+		assertEquals(book.url("OEBPS/ch1.xhtml"), shadowOf(first.currentContent).getLastLoadedUrl());
 		assertEquals(View.VISIBLE, first.currentContent.getVisibility());
-		assertEquals(url("OEBPS/chapter 2.xhtml"), shadowOf(first.forwardContent).getLastLoadedUrl());
+		assertEquals(book.url("OEBPS/chapter 2.xhtml"), shadowOf(first.forwardContent).getLastLoadedUrl());
 		assertEquals(View.GONE, EPubGlobalValue.secondWebView.getVisibility());
 		assertTrue(shadowOf(first.currentContent).getLastEvaluatedJavascript().contains("EPub.setup(0, "));
 		assertTrue(shadowOf(first.currentContent).getLastEvaluatedJavascript().contains("\"Identifier\":\"hl_1\""));
@@ -195,7 +93,7 @@ public class EPubReaderTest {
 
 	@Test
 	public void pagesTurnOneByOneThroughTheColumnsAndChapters() throws Exception {
-		open("epub2");
+		book.open("epub2");
 		int width = EPubGlobalValue.webViewWidth;
 		EPubContentLoader first = EPubGlobalValue.firstWebView;
 		count(0, 2);
@@ -206,7 +104,7 @@ public class EPubReaderTest {
 		buttons().nextPageButton.performClick();
 		assertEquals("chapter 2.xhtml @0", shown(first));
 		assertEquals("3 / 4", seekLabel());
-		assertEquals(url("OEBPS/notes.xhtml"), shadowOf(first.forwardContent).getLastLoadedUrl());
+		assertEquals(book.url("OEBPS/notes.xhtml"), shadowOf(first.forwardContent).getLastLoadedUrl());
 
 		swipe(50, 250);
 		assertEquals("ch1.xhtml @" + width, shown(first));
@@ -218,7 +116,7 @@ public class EPubReaderTest {
 	@Test
 	public void inLandscapeTwoPagesShowAndTurnTogether() throws Exception {
 		RuntimeEnvironment.setQualifiers("+land");
-		open("epub2");
+		book.open("epub2");
 		int width = EPubGlobalValue.webViewWidth;
 		EPubContentLoader first = EPubGlobalValue.firstWebView, second = EPubGlobalValue.secondWebView;
 		assertEquals(View.VISIBLE, second.getVisibility());
@@ -244,7 +142,7 @@ public class EPubReaderTest {
 
 	@Test
 	public void theSeekBarJumpsToAPageOfAChapter() throws Exception {
-		open("epub2");
+		book.open("epub2");
 		count(0, 3);
 		count(1, 2);
 
@@ -256,7 +154,7 @@ public class EPubReaderTest {
 
 	/** The reader halfway through a chapter of four pages: at its third. */
 	private void openHalfwayThroughChapter1() throws Exception {
-		open("epub2");
+		book.open("epub2");
 		count(0, 4);
 		buttons().nextPageButton.performClick();
 		buttons().nextPageButton.performClick();
@@ -287,7 +185,7 @@ public class EPubReaderTest {
 	/** No page script answers: the counts come from the length of the text (ch1.xhtml fills three pages at the largest text). */
 	@Test
 	public void withoutAPageScriptThePagesAreCountedFromTheLengthOfTheText() throws Exception {
-		open("epub2");
+		book.open("epub2");
 		for (int i = 0; i < 7; i++) {
 			buttons().textIncreaseButton.performClick();
 		}
@@ -303,7 +201,7 @@ public class EPubReaderTest {
 		int portraitWidth = EPubGlobalValue.webViewWidth;
 
 		RuntimeEnvironment.setQualifiers("+land");
-		controller.configurationChange(RuntimeEnvironment.getApplication().getResources().getConfiguration());
+		book.controller.configurationChange(RuntimeEnvironment.getApplication().getResources().getConfiguration());
 		settle();
 		finishLoading();
 		count(0, 2);
@@ -319,9 +217,9 @@ public class EPubReaderTest {
 
 	@Test
 	public void aFootnoteLinkGoesToItsNoteAndAnInternalLinkToItsPlace() throws Exception {
-		open("epub2");
+		book.open("epub2");
 		EPubContentLoader first = EPubGlobalValue.firstWebView;
-		bridge(first.currentContent).onLink(url("OEBPS/notes.xhtml") + "#n1");
+		bridge(first.currentContent).onLink(book.url("OEBPS/notes.xhtml") + "#n1");
 		idle();
 		assertEquals(EPubReader.JumpPageType.differentPageFootnote, first.jumpPageType);
 		assertEquals("notes.xhtml @0", shown(first));
@@ -333,13 +231,13 @@ public class EPubReaderTest {
 		assertEquals("notes.xhtml @" + 2 * EPubGlobalValue.webViewWidth, shown(first));
 
 		WebView page = first.currentContent;
-		assertTrue(shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, url("OEBPS/notes.xhtml") + "#n1"));
+		assertTrue(shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, book.url("OEBPS/notes.xhtml") + "#n1"));
 		idle();
 		assertEquals(EPubReader.JumpPageType.samePageFootnote, first.jumpPageType);
 		assertTrue(first.currentContent.isLoaded);
 
 		assertTrue(shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "http://127.0.0.1/elsewhere"));
-		bridge(first.currentContent).onLink(url("OEBPS/ch1.xhtml") + "#second");
+		bridge(first.currentContent).onLink(book.url("OEBPS/ch1.xhtml") + "#second");
 		idle();
 		finishLoading();
 		assertEquals("ch1.xhtml @0", shown(first));
@@ -348,7 +246,7 @@ public class EPubReaderTest {
 
 	@Test
 	public void leavingTheBookGoesBackToTheBookcaseAndReleasesThePages() throws Exception {
-		EPubReader reader = open("epub2");
+		EPubReader reader = book.open("epub2");
 		PageWebView page = EPubGlobalValue.firstWebView.currentContent;
 		reader.onBackPressed();
 		ShadowAlertDialog.getLatestAlertDialog().getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
@@ -356,13 +254,13 @@ public class EPubReaderTest {
 
 		assertTrue(reader.isFinishing());
 		assertEquals(FliperBookCase.class.getName(), shadowOf(reader).getNextStartedActivity().getComponent().getClassName());
-		controller.pause().stop().destroy();
+		book.controller.pause().stop().destroy();
 		assertTrue(shadowOf(page).wasDestroyCalled());
 	}
 
 	@Test
 	public void aFixedLayoutBookShowsEachPageAtItsViewportSize() throws Exception {
-		EPubReader reader = open("fixed");
+		EPubReader reader = book.open("fixed");
 		EPubContentLoader first = EPubGlobalValue.firstWebView;
 		assertEquals(1, EPubGlobalValue.fullScreenType);
 		assertEquals(600, first.webViewContentWidth);

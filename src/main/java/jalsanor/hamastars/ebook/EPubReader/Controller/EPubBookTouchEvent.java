@@ -57,7 +57,11 @@ public class EPubBookTouchEvent extends FrameLayout
 			EPubGlobalValue.currentTouchedContentLoader = EPubGlobalValue.secondWebView.getVisibility() == View.VISIBLE
 					&& event.getX() >= EPubGlobalValue.secondWebView.getLeft() ? EPubGlobalValue.secondWebView : EPubGlobalValue.firstWebView;
 		}
-		gestureDetector.onTouchEvent(event);
+		// With the pen, the eraser or sticky text the touches make notes (EPubNoteView) and turn no pages.
+		if (EPubReader.fixedLayoutNoteController.touchState == EPubReader.TouchState.none)
+		{
+			gestureDetector.onTouchEvent(event);
+		}
 		super.dispatchTouchEvent(event);
 		return true;
 	}

@@ -6,25 +6,36 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Build;
 import android.util.Xml;
 
+import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
 import org.xmlpull.v1.XmlSerializer;
 
+import jalsanor.hamastars.ebook.EPubReader.EPubGlobalValue;
 import jalsanor.hamastars.ebook.EPubReader.EPubReader;
+import jalsanor.hamastars.ebook.EnAndDecryption.CipherUtility;
+import jalsanor.hamastars.ebook.Loader.Config;
+import jalsanor.hamastars.ebook.Web.HttpClient;
 import jalsanor.hamastars.ebook.bookcaseView.FliperBookCase;
+import jalsanor.hamastars.ebook.utility.DebugMessage;
+import jalsanor.hamastars.ebook.utility.GlobalSetting;
+import jalsanor.hamastars.ebook.utility.ToastMsg;
 import jalsanor.hamastars.ebook.utility.Utility;
 
 /**
- * Exits the book and saves its notes.
+ * Exits the book and saves its notes, on the device or on the net.
  */
 public class EPubController
 {
+	private static final String TAG = "EPubController";
 	public ProgressDialog progressDialog;
 	private Context context;
 	
@@ -68,16 +79,19 @@ public class EPubController
 		builder.show();
 	}
 	
+	/** Whether a page has a note (a page seen gets an empty list). */
 	private static boolean hasNote()
 	{
-		for (List<HashMap<String, Object>> notes : EPubReader.reFlowableNoteController.noteDictionary.values())
+		List<List<HashMap<String, Object>>> pages = new ArrayList<List<HashMap<String, Object>>>(EPubReader.reFlowableNoteController.noteDictionary.values());
+		pages.addAll(EPubReader.fixedLayoutNoteController.noteDictionary.values());
+		for (List<HashMap<String, Object>> notes : pages)
 		{
 			if (!notes.isEmpty())
 			{
 				return true;
 			}
 		}
-		return !EPubReader.fixedLayoutNoteController.noteDictionary.isEmpty();
+		return false;
 	}
 	
 	/** Back to the bookcase. */
@@ -92,14 +106,82 @@ public class EPubController
 		activity.overridePendingTransition(android.R.anim.slide_in_left, android.R.anim.slide_out_right);
 	}
 	
+	/** Saves the notes of the book in its folder, where ContentController.loadLocalNote reads them. */
 	public void saveNoteAtLocal(boolean showMessage)
 	{
-		throw new UnsupportedOperationException("not written yet");
+		boolean saved = writeNote(new File(EPubReader.ePubBookProperty.getBookFolderPath() + ContentController.LOCAL_NOTE_FILE_NAME));
+		if (showMessage)
+		{
+			new ToastMsg(context, saved ? Utility.getString("saveSuccess", "儲存成功") : Utility.getString("saveFail", "儲存失敗"));
+		}
 	}
 	
-	public void saveNoteAtCloud(boolean showMessage)
+	/**
+	 * Uploads the notes of the book, on a thread of its own, to the library's service
+	 * (EPubNoteUpload.aspx) as the signed-in account's newest notes of the book; the service
+	 * answers "1" when it keeps them.
+	 */
+	public void saveNoteAtCloud(final boolean showMessage)
 	{
-		throw new UnsupportedOperationException("not written yet");
+		final File file = new File(context.getCacheDir(), "EPubNoteUpload.xml");
+		if (!writeNote(file))
+		{
+			reportUpload(showMessage, false);
+			return;
+		}
+		new Thread(new Runnable()
+		{
+			@Override
+			public void run()
+			{
+				HashMap<String, String> params = new HashMap<String, String>();
+				params.put("UserID", GlobalSetting.Account);
+				params.put("sPWD", CipherUtility.getEncodePassword(GlobalSetting.PassWord));
+				params.put("BookID", EPubGlobalValue.bookData.getBookNetID());
+				params.put("Device", Build.MODEL);
+				HttpClient httpClient = new HttpClient(Config.HOST_URL + "EPubNoteUpload.aspx");
+				httpClient.setPost(params, "NoteFile", file, "text/xml");
+				final boolean uploaded = "1".equals(httpClient.getResult());
+				((Activity) context).runOnUiThread(new Runnable()
+				{
+					@Override
+					public void run()
+					{
+						reportUpload(showMessage, uploaded);
+					}
+				});
+			}
+		}).start();
+	}
+	
+	private void reportUpload(boolean showMessage, boolean uploaded)
+	{
+		if (showMessage)
+		{
+			new ToastMsg(context, uploaded ? Utility.getString("uploadSuccess", "上傳成功") : Utility.getString("uploadFail", "上傳失敗"));
+		}
+	}
+	
+	/** Writes the notes of the book's layout to file; false when that fails. */
+	private static boolean writeNote(File file)
+	{
+		try
+		{
+			if (EPubGlobalValue.fullScreenType == 0)
+			{
+				writeReFlowableNote(EPubReader.reFlowableNoteController.noteDictionary, file.getPath());
+			}
+			else
+			{
+				writeFixedLayoutNote(EPubReader.fixedLayoutNoteController.noteDictionary, file.getPath());
+			}
+			return true;
+		}
+		catch (IOException e)
+		{
+			DebugMessage.errorLog(TAG, "writeNote", "IOException: " + e.toString());
+			return false;
+		}
 	}
 	
 	/** Writes the notes of a reflowable book (page href to records) in the form ReFlowableNoteXmlParser reads. */

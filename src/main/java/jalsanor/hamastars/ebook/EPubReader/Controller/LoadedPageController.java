@@ -41,7 +41,7 @@ public class LoadedPageController
 	
 	/**
 	 * Shows the loader's current page at its target column once the page has loaded, with what
-	 * follows from it: the anchor or keyword asked for, the second page view in double-page mode,
+	 * follows from it: its notes, the anchor or keyword asked for, the second page view in double-page mode,
 	 * the seek bar, and the end of the progress circle.
 	 */
 	public void showPosition(EPubContentLoader contentLoader)
@@ -51,6 +51,7 @@ public class LoadedPageController
 		int column = contentLoader.targetFraction >= 0 ? (int) (contentLoader.targetFraction * count) + 1
 				: contentLoader.targetColumn == 0 ? count : contentLoader.targetColumn;
 		contentLoader.currentColumn = Math.max(1, Math.min(column, count));
+		contentLoader.noteView.refresh();
 		
 		if (webView.isLoaded)
 		{

@@ -9,7 +9,10 @@ import java.util.List;
 import jalsanor.hamastars.ebook.EPubReader.Content.EPubContentLoader;
 
 /**
- * Keeps the highlights and notes of the reflowable pages, by page.
+ * Keeps the highlights and notes of the reflowable pages, by page (the page's path in the book
+ * folder): records with "Identifier" and "NoteText", a highlight's with "Text", "SegmentCount",
+ * "Start" and "End" (character offsets in the page's text, which the page script restores), a
+ * bookmark's with "Type" Bookmark (EPubNoteView).
  */
 public class ReFlowableNoteController
 {
@@ -30,9 +33,17 @@ public class ReFlowableNoteController
 		return noteDictionary.get(hrefPath);
 	}
 	
+	/** Takes the highlight (every segment of it) and its note out of the records of the loader's page. */
 	public void deleteHighlight(EPubContentLoader contentLoader, String noteID, String segmentNumber)
 	{
-		throw new UnsupportedOperationException("not written yet");
+		List<HashMap<String, Object>> records = getDictionaryListOfFilePage(contentLoader.getHrefPath());
+		for (int i = records.size() - 1; i >= 0; i--)
+		{
+			if (records.get(i).get("Identifier").toString().equals(noteID))
+			{
+				records.remove(i);
+			}
+		}
 	}
 	
 	public void release()

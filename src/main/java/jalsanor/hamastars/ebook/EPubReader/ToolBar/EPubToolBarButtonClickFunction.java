@@ -3,9 +3,16 @@ package jalsanor.hamastars.ebook.EPubReader.ToolBar;
 import android.content.Context;
 import android.view.View;
 
+import java.io.File;
+import java.util.HashMap;
+
+import jalsanor.hamastars.ebook.EPubReader.Content.EPubContentLoader;
 import jalsanor.hamastars.ebook.EPubReader.EPubGlobalValue;
 import jalsanor.hamastars.ebook.EPubReader.EPubReader;
 import jalsanor.hamastars.ebook.EPubReader.EPubSetting;
+import jalsanor.hamastars.ebook.EPubReader.View.BookmarkTitleView;
+import jalsanor.hamastars.ebook.EPubReader.View.EPubTableOfContent;
+import jalsanor.hamastars.ebook.EPubReader.View.SaveView;
 import jalsanor.hamastars.ebook.view.TextImageButton;
 
 /**
@@ -27,7 +34,7 @@ public class EPubToolBarButtonClickFunction
 	public View.OnClickListener textDecreaseButtonClick;
 	public View.OnClickListener textIncreaseButtonClick;
 	
-	public EPubToolBarButtonClickFunction(Context context)
+	public EPubToolBarButtonClickFunction(final Context context)
 	{
 		backButtonClick = new View.OnClickListener()
 		{
@@ -51,6 +58,95 @@ public class EPubToolBarButtonClickFunction
 			public void onClick(View view)
 			{
 				EPubReader.loadingPageController.turnPage(false);
+			}
+		};
+		jumpPageButtonClick = new View.OnClickListener()
+		{
+			@Override
+			public void onClick(View view)
+			{
+				tableOfContent(context).show(EPubTableOfContent.CONTENTS);
+			}
+		};
+		searchEngineClick = new View.OnClickListener()
+		{
+			@Override
+			public void onClick(View view)
+			{
+				tableOfContent(context).show(EPubTableOfContent.SEARCH);
+			}
+		};
+		// A second press on a bookmarked page takes its bookmark away.
+		bookMarkButtonButtonClick = new View.OnClickListener()
+		{
+			@Override
+			public void onClick(View view)
+			{
+				EPubContentLoader loader = EPubGlobalValue.currentTouchedContentLoader;
+				if (loader.noteView.isBookmarked)
+				{
+					loader.noteView.changeBookmarkState(false, "");
+					return;
+				}
+				if (EPubReader.ePubBookContent.bookmarkTitleView == null)
+				{
+					EPubReader.ePubBookContent.bookmarkTitleView = new BookmarkTitleView(context);
+					EPubReader.baseLayout.addView(EPubReader.ePubBookContent.bookmarkTitleView);
+				}
+				EPubReader.ePubBookContent.bookmarkTitleView.show(chapterTitle(loader.currentPage));
+			}
+		};
+		saveButtonClick = new View.OnClickListener()
+		{
+			@Override
+			public void onClick(View view)
+			{
+				if (EPubReader.ePubBookContent.saveView == null)
+				{
+					EPubReader.ePubBookContent.saveView = new SaveView(context);
+					EPubReader.baseLayout.addView(EPubReader.ePubBookContent.saveView);
+				}
+				EPubReader.ePubBookContent.saveView.show();
+			}
+		};
+		changeNoteSourceClick = new View.OnClickListener()
+		{
+			@Override
+			public void onClick(View view)
+			{
+				EPubReader.netNoteController.changeNoteSource();
+			}
+		};
+		// In fixed layout text is a sticky note; in a reflowable page it highlights the selected text.
+		textboxButtonClick = new View.OnClickListener()
+		{
+			@Override
+			public void onClick(View view)
+			{
+				if (EPubGlobalValue.fullScreenType == 0)
+				{
+					EPubReader.javascriptController.highlightSelectionText();
+				}
+				else
+				{
+					switchTouchState(EPubReader.TouchState.stickyText, (TextImageButton) view);
+				}
+			}
+		};
+		drawButtonClick = new View.OnClickListener()
+		{
+			@Override
+			public void onClick(View view)
+			{
+				switchTouchState(EPubReader.TouchState.draw, (TextImageButton) view);
+			}
+		};
+		eraseButtonClick = new View.OnClickListener()
+		{
+			@Override
+			public void onClick(View view)
+			{
+				switchTouchState(EPubReader.TouchState.erase, (TextImageButton) view);
 			}
 		};
 		textDecreaseButtonClick = new View.OnClickListener()
@@ -83,13 +179,58 @@ public class EPubToolBarButtonClickFunction
 		}
 	}
 	
-	public void changeTouchState(EPubReader.TouchState touchState)
+	/** The panel of the contents, bookmarks, notes and search, made the first time it shows. */
+	private static EPubTableOfContent tableOfContent(Context context)
 	{
-		throw new UnsupportedOperationException("not written yet");
+		if (EPubReader.ePubTableOfContent == null)
+		{
+			EPubReader.ePubTableOfContent = new EPubTableOfContent(context);
+			EPubReader.baseLayout.addView(EPubReader.ePubTableOfContent);
+		}
+		return EPubReader.ePubTableOfContent;
 	}
 	
+	/** The title of the page in the table of contents (the default title of its bookmark), else its file name. */
+	private static String chapterTitle(int page)
+	{
+		String path = EPubReader.ePubBookProperty.getPageUrlList().get(page);
+		if (EPubReader.ePubBookProperty.tocResult != null)
+		{
+			for (HashMap<String, Object> entry : EPubReader.ePubBookProperty.tocResult)
+			{
+				if (entry.get("Href").toString().split("#")[0].equals(path))
+				{
+					return entry.get("Title").toString();
+				}
+			}
+		}
+		return new File(path).getName();
+	}
+	
+	/** A press on the button of a touch state turns it on, a second press off. */
+	private void switchTouchState(EPubReader.TouchState touchState, TextImageButton button)
+	{
+		boolean isOff = EPubReader.fixedLayoutNoteController.touchState == touchState;
+		changeTouchState(isOff ? EPubReader.TouchState.none : touchState);
+		commonButtonClickedEvent(isOff ? null : button);
+	}
+	
+	/** What a touch on a fixed-layout page does: nothing of its own, draw, erase or put a sticky text. */
+	public void changeTouchState(EPubReader.TouchState touchState)
+	{
+		EPubReader.fixedLayoutNoteController.touchState = touchState;
+	}
+	
+	/** Shows the button pressed and the others not; null shows none pressed. */
 	public void commonButtonClickedEvent(TextImageButton button)
 	{
-		throw new UnsupportedOperationException("not written yet");
+		for (TextImageButton other : EPubReader.ePubToolBar.toolBarButton.buttonArrayList)
+		{
+			other.changeToUnPressedImage();
+		}
+		if (button != null)
+		{
+			button.changeToPressedImage();
+		}
 	}
 }
