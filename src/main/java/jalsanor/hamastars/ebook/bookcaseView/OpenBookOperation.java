@@ -1,9 +1,26 @@
 package jalsanor.hamastars.ebook.bookcaseView;
 
 import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
+import android.webkit.MimeTypeMap;
+
+import java.io.File;
+import java.util.ArrayList;
 
 import jalsanor.hamastars.ebook.BookCache;
+import jalsanor.hamastars.ebook.Main;
+import jalsanor.hamastars.ebook.EPubReader.EPubReader;
+import jalsanor.hamastars.ebook.Loader.Config;
+import jalsanor.hamastars.ebook.RandomQuestion.RandomQuestionMain;
+import jalsanor.hamastars.ebook.Web.WebPage;
+import jalsanor.hamastars.ebook.database.SellingBookData;
+import jalsanor.hamastars.ebook.database.SellingDataOperator;
+import jalsanor.hamastars.ebook.utility.GlobalSetting;
+import jalsanor.hamastars.ebook.utility.ImportingBookOperation;
+import jalsanor.hamastars.ebook.utility.ToastMsg;
+import jalsanor.hamastars.ebook.utility.Utility;
 
 /**
  * Opens a book folder in the reader that fits its type (paged book, EPUB, html5, question bank,
@@ -11,15 +28,88 @@ import jalsanor.hamastars.ebook.BookCache;
  */
 public class OpenBookOperation {
 
+	private static OpenBookOperation self;
+
 	public static OpenBookOperation getSelf() {
-		throw new UnsupportedOperationException("not written yet");
+		if (self == null) {
+			self = new OpenBookOperation();
+		}
+		return self;
 	}
 
 	public void startBook(Context context, BookCache.BookXmlData book) {
-		throw new UnsupportedOperationException("not written yet");
+		startBook(context, book.FilePath, null);
 	}
 
+	/**
+	 * Makes the folder the open book (Config's target directory) and starts what shows its type:
+	 * "<folder name>.epub" the EPUB reader (extras filePath and bookID); QuestionBase.dat the
+	 * question bank; index.html without index.dat the html5 page (GlobalSetting.webURL); a VR
+	 * project (the Resources/Storyboard of an .aca archive) only a message until the VR runtime can
+	 * be started; a folder of documents only the viewer of the document's type; anything else the
+	 * paged reader Main (extra bookID). extras (e.g. "JumpPage") go along to the reader.
+	 */
 	public void startBook(Context context, String bookFolderPath, Bundle extras) {
-		throw new UnsupportedOperationException("not written yet");
+		File folder = new File(bookFolderPath);
+		Config.setTargetDirectoryPath(bookFolderPath);
+		Intent intent = new Intent();
+		if (extras != null) {
+			intent.putExtras(extras);
+		}
+		File document = document(folder);
+		if (new File(folder, folder.getName() + ".epub").exists()) {
+			intent.setClass(context, EPubReader.class);
+			intent.putExtra("filePath", bookFolderPath);
+			intent.putExtra("bookID", bookID(folder));
+		} else if (new File(folder, "QuestionBase.dat").exists()) {
+			intent.setClass(context, RandomQuestionMain.class);
+		} else if (new File(folder, "index.html").exists() && !new File(folder, "index.dat").exists()) {
+			GlobalSetting.webURL = "file://" + bookFolderPath + File.separator + "index.html";
+			intent.setClass(context, WebPage.class);
+		} else if (new File(folder, "Resources" + File.separator + "Storyboard").isDirectory()) {
+			new ToastMsg(context, Utility.getString("vrNotSupported", "尚無法開啟 VR 專案"));
+			return;
+		} else if (document != null) {
+			String extension = ImportingBookOperation.getExtension(document.getName());
+			intent.setAction(Intent.ACTION_VIEW);
+			intent.setDataAndType(Uri.fromFile(document), MimeTypeMap.getSingleton().getMimeTypeFromExtension(extension));
+		} else {
+			intent.setClass(context, Main.class);
+			intent.putExtra("bookID", bookID(folder));
+		}
+		context.startActivity(intent);
+	}
+
+	/** The document of a folder that holds no book index, or null. */
+	private static File document(File folder) {
+		File[] files = folder.listFiles();
+		if (files == null || new File(folder, "index.dat").exists()) {
+			return null;
+		}
+		for (File file : files) {
+			if (file.isFile() && Config.otherFileExtension.contains(ImportingBookOperation.getExtension(file.getName()))) {
+				return file;
+			}
+		}
+		return null;
+	}
+
+	/**
+	 * The book's row in the book table (the readers keep its notes and search index under its ID),
+	 * added for a book that has none yet.
+	 */
+	private static int bookID(File folder) {
+		ArrayList<SellingBookData> books = SellingDataOperator.Books.lookupData(GlobalSetting.dataOpenHelper);
+		int id = 1;
+		for (SellingBookData book : books) {
+			if (book.getFilePath().equals(folder.getPath())) {
+				return book.getBookID();
+			}
+			id = Math.max(id, book.getBookID() + 1);
+		}
+		SellingDataOperator.Books.insert(GlobalSetting.dataOpenHelper, new SellingBookData(id, "",
+				GlobalSetting.latestSelectedBookCaseCategoryID, folder.getName(), "", folder.getPath(), "", 0, "", "", "", "",
+				"0", "", "", "", false, "Y", "N", "0", "", ""));
+		return id;
 	}
 }

@@ -130,7 +130,7 @@ public class GlobalSetting {
 	}
 
 	public enum EBookFileExtensionType {
-		supportedNonEBook
+		supportedEBook, supportedNonEBook, unsupported
 	}
 
 	public enum ErrorCode {
