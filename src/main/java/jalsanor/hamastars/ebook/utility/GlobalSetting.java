@@ -130,7 +130,7 @@ public class GlobalSetting {
 	}
 
 	public enum EBookFileExtensionType {
-		supportedNonEBook
+		supportedEBook, supportedNonEBook, unsupported
 	}
 
 	/** Codes of the sync server's ErrorCode packets; the two reconnection failures force a new login. */
