@@ -1,6 +1,11 @@
 package jalsanor.hamastars.magicvr;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
 
 import com.jme3.app.SimpleApplication;
 import com.jme3.bullet.PhysicsSpace;
@@ -16,8 +21,10 @@ import org.junit.Before;
 import org.junit.Rule;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
@@ -25,10 +32,16 @@ import java.io.File;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.Callable;
+import java.util.concurrent.ExecutionException;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
+import java.util.stream.Stream;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
@@ -159,6 +172,85 @@ public class VrFixture {
         GlobalData.hasController = false;
         Utility.requireUpdateObjectList.clear();
         GlobalData.previousElapsedTime = 0;
+    }
+
+    /**
+     * Opens the sample project src/test/resources/vr/NAME, copied into projectFolder, in the VR
+     * activity as the bookcase does; the VR application starts on its own thread.
+     */
+    public static ActivityController<VRActivity> openProject(String name, File projectFolder) throws Exception {
+        JME_LOG.setLevel(Level.SEVERE);
+        Path sample = Paths.get(VrFixture.class.getResource("/vr/" + name).toURI());
+        try (Stream<Path> files = Files.walk(sample)) {
+            for (Path file : (Iterable<Path>) files::iterator) {
+                Path copy = projectFolder.toPath().resolve(sample.relativize(file).toString());
+                if (!Files.isDirectory(copy)) {
+                    Files.copy(file, copy);
+                }
+            }
+        }
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), VRActivity.class)
+                .putExtra("projectPath", projectFolder.getAbsolutePath());
+        return Robolectric.buildActivity(VRActivity.class, intent).setup();
+    }
+
+    /** Closes the VR activity and waits for its application's thread to end. */
+    public static void close(ActivityController<VRActivity> controller) throws InterruptedException {
+        controller.destroy();
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (thread.getName().startsWith("jME3 Headless")) {
+                thread.join(5000);
+            }
+        }
+    }
+
+    /**
+     * What task gives, run on the thread of the running VR application; what it throws (a failed
+     * assertion too) is thrown here.
+     */
+    @SuppressWarnings("unchecked")
+    public static <T> T onJme(Callable<T> task) throws Exception {
+        try {
+            // jME takes a null result for a task not done, hence the array.
+            return (T) GlobalData.jmonkeyApp.enqueue(() -> {
+                try {
+                    return new Object[] {task.call()};
+                } catch (AssertionError e) {
+                    throw new Exception(e);
+                }
+            }).get(5, TimeUnit.SECONDS)[0];
+        } catch (ExecutionException e) {
+            throw (Exception) e.getCause();
+        }
+    }
+
+    /** The views of a kind that the activity shows, in layout order. */
+    public static <T extends View> List<T> views(Activity activity, Class<T> kind) {
+        List<T> views = new ArrayList<>();
+        collect(activity.getWindow().getDecorView(), kind, views);
+        return views;
+    }
+
+    private static <T extends View> void collect(View view, Class<T> kind, List<T> views) {
+        if (kind.isInstance(view) && view.isShown()) {
+            views.add(kind.cast(view));
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), kind, views);
+            }
+        }
+    }
+
+    /** Taps the shown button labelled text. */
+    public static void tap(Activity activity, String text) {
+        for (Button button : views(activity, Button.class)) {
+            if (button.getText().toString().equals(text)) {
+                button.performClick();
+                return;
+            }
+        }
+        throw new AssertionError("no button " + text);
     }
 
     private static Node child(Node parent, String name) {

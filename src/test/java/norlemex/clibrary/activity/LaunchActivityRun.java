@@ -18,10 +18,11 @@ import jalsanor.hamastars.ebook.Web.WebPage;
 import jalsanor.hamastars.ebook.utility.GlobalSetting;
 import norlemex.clibrary.LaunchFixture;
 import norlemex.clibrary.Screens;
+import stubs.vr.GameServer;
 
 /**
  * The start: starts the library service stand-in on loopback and points the clibrary.server setting
- * at it, builds the launcher on a common phone screen (720 x 1280 pixels), saves
+ * at it, starts the VR game server stand-in (its ports are printed, for the VR room's form), builds the launcher on a common phone screen (720 x 1280 pixels), saves
  * target/screens/launch.png and prints the texts on screen. Run it with:
  * mvn -q test -Dtest=LaunchActivityRun
  * (the name keeps it out of the plain "mvn test" run). Add -Dsteps="..." to take steps as a user on
@@ -40,6 +41,8 @@ public class LaunchActivityRun {
     public void start() throws Exception {
         System.out.println("Library service stand-in: " + LaunchFixture.server().url() + " (account "
                 + LaunchFixture.ACCOUNT + ", password " + LaunchFixture.PASSWORD + ")");
+        GameServer gameServer = GameServer.start();
+        System.out.println("VR game server stand-in: IP 127.0.0.1, TCP port " + gameServer.tcpPort() + ", UDP port " + gameServer.udpPort());
         LaunchActivity activity = LaunchFixture.start();
         show(activity, "launch");
         String[] steps = System.getProperty("steps", "").split(",");

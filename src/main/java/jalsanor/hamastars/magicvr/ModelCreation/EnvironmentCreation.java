@@ -1,9 +1,196 @@
 package jalsanor.hamastars.magicvr.ModelCreation;
 
+import com.jme3.math.FastMath;
+import com.jme3.math.Quaternion;
+import com.jme3.scene.Node;
+
+import java.io.File;
+import java.util.ArrayList;
+
+import javax.xml.parsers.SAXParserFactory;
+
+import org.xml.sax.helpers.DefaultHandler;
+
+import jalsanor.hamastars.magicvr.Event.Trigger.TriggerEventBased;
+import jalsanor.hamastars.magicvr.Object.Combination.Camera.CameraViewNode;
+import jalsanor.hamastars.magicvr.Object.Exam.ExamChoiceObject;
+import jalsanor.hamastars.magicvr.Object.Exam.ExamConnectObject;
+import jalsanor.hamastars.magicvr.Object.ModelNode;
+import jalsanor.hamastars.magicvr.Object.Player.PlayerNode;
+import jalsanor.hamastars.magicvr.Object.Resource.SoundResource;
+import jalsanor.hamastars.magicvr.Object.Trigger.ObjectCreator;
+import jalsanor.hamastars.magicvr.Object.UI.TimerNode;
+import jalsanor.hamastars.magicvr.Object.Variable.CounterNode;
+import jalsanor.hamastars.magicvr.Player.PlayerObject;
+import jalsanor.hamastars.magicvr.Utility.GlobalData;
+import jalsanor.hamastars.magicvr.Utility.ModelUtility;
+import jalsanor.hamastars.magicvr.Utility.Singleton;
+import jalsanor.hamastars.magicvr.Utility.Utility;
+import jalsanor.hamastars.magicvr.XmlParser.EventXmlParser;
+import jalsanor.hamastars.magicvr.XmlParser.Object.CameraObject;
+import jalsanor.hamastars.magicvr.XmlParser.Object.CurrentScenesObject;
+import jalsanor.hamastars.magicvr.XmlParser.Object.MaterialObject;
+import jalsanor.hamastars.magicvr.XmlParser.Object.ScenesObject;
+import jalsanor.hamastars.magicvr.XmlParser.Object.StoryboardObject;
+import jalsanor.hamastars.magicvr.XmlParser.ProjectXmlParser;
+import jalsanor.hamastars.magicvr.XmlParser.VariableXmlParser;
+
 /**
- * Builds the scene of the current storyboard.
+ * Loads the project of GlobalData.projectPath (the unpacked .aca book: its project file
+ * index.dat, and the files it names) and builds the scene of the current storyboard.
  */
 public class EnvironmentCreation {
 
+    public static final String PROJECT_FILE = "index.dat";
+
+    /** True once the objects of the current storyboard are built. */
     public static boolean isResourcesLoaded;
+
+    /** Reads the project file: its statistics settings, players and scenes. No variable is kept. */
+    public static void loadProject() throws Exception {
+        GlobalData.variableObjList = new ArrayList<>();
+        GlobalData.currentScenes = null;
+        parse(new ProjectXmlParser());
+    }
+
+    /**
+     * Goes to the storyboard of this identifier, in whichever scene holds it; an unknown one is
+     * ignored. Call on the jME thread.
+     */
+    public static void changeStoryboard(String storyboardID) throws Exception {
+        for (ScenesObject scenes : GlobalData.projectObject.getScenesObjList()) {
+            for (StoryboardObject storyboard : scenes.getStoryboardObjList()) {
+                if (storyboard.getIdentifier().equals(storyboardID)) {
+                    show(scenes, storyboard, GlobalData.currentScenes == null || GlobalData.currentScenes.scenesObj != scenes);
+                    return;
+                }
+            }
+        }
+    }
+
+    /** Shows the current storyboard again as it began, its scene's variables and events read again. */
+    public static void resetStoryboard() throws Exception {
+        show(GlobalData.currentScenes.scenesObj, GlobalData.currentScenes.storyboardObj, true);
+    }
+
+    /**
+     * The Exit trigger of the storyboard being left fires and its objects go; a scene read anew
+     * gets its variables (non-global ones from the file again) and events, and the clock starts
+     * at 0; the storyboard's objects are built, each player goes to where it starts in it, and
+     * its Enter trigger fires.
+     */
+    private static void show(ScenesObject scenes, StoryboardObject storyboard, boolean isSceneRead) throws Exception {
+        if (GlobalData.currentScenes != null) {
+            TriggerEventBased.checkTrigger("Event.Trigger.Storyboard.Exit");
+        }
+        isResourcesLoaded = false;
+        clearObjects();
+        GlobalData.currentScenes = new CurrentScenesObject();
+        GlobalData.currentScenes.scenesObj = scenes;
+        GlobalData.currentScenes.storyboardObj = storyboard;
+        if (isSceneRead) {
+            parse(new VariableXmlParser());
+            GlobalData.eventObjList = new ArrayList<>();
+            parse(new EventXmlParser());
+            GlobalData.elapsedTime = 0;
+            GlobalData.previousElapsedTime = 0;
+        }
+        Singleton.reset();
+        TriggerEventBased.classifyTrigger();
+        for (MaterialObject material : storyboard.getMaterialObjList()) {
+            createObject(scenes.getIdentifier(), material);
+        }
+        for (PlayerObject player : GlobalData.playerList) {
+            CameraObject camera = player.getCamera(scenes.getIdentifier(), storyboard.getIdentifier());
+            if (camera != null) {
+                player.setLocation(camera.getLocationX(), camera.getLocationY(), camera.getLocationZ());
+            }
+        }
+        isResourcesLoaded = true;
+        TriggerEventBased.checkTrigger("Event.Trigger.Storyboard.Enter");
+    }
+
+    /** Takes the objects of the storyboard out of the scene, the lists, the physics and the frame loop. */
+    private static void clearObjects() {
+        for (ModelNode modelNode : GlobalData.objectList) {
+            modelNode.removeFromParent();
+            ModelUtility.removeModelPhysics(modelNode);
+            if (modelNode instanceof SoundResource) {
+                ((SoundResource) modelNode).getMediaPlayer().release();
+            }
+        }
+        for (ModelNode modelNode : Utility.requireUpdateObjectList) {
+            if (!(modelNode instanceof PlayerNode)) {
+                Utility.removeModelFromRequireUpdateObjectList(modelNode);
+            }
+        }
+        GlobalData.normalNode.detachAllChildren();
+        GlobalData.physicalNode.detachAllChildren();
+        GlobalData.supportedNode.detachAllChildren();
+        GlobalData.normalViewNode.getLocalLightList().clear();
+        GlobalData.filterPostProcessor.removeAllFilters();
+        GlobalData.objectList.clear();
+        GlobalData.destructibleList.clear();
+        GlobalData.nonPhysicalObjectList.clear();
+        GlobalData.invisibleObjectList.clear();
+        GlobalData.physicalObjectList.clear();
+        GlobalData.objectMapModelNode = null;
+        GlobalData.latestCreatedObject = null;
+        GlobalData.handsetWoreObject = null;
+        GlobalData.handsetTakedObject = null;
+        GlobalData.currentFocusNode = null;
+    }
+
+    /**
+     * The object of a material, by its type: an exam, a timer, a counter, an object creator, a
+     * camera view, a sound, or else the model of its file. It takes the material's identifier,
+     * type, file, group and transform, and joins the scene and the object lists.
+     */
+    private static void createObject(String scenesID, MaterialObject material) {
+        ModelNode modelNode;
+        switch (material.getType()) {
+            case "Exam.Choice":
+                modelNode = new ExamChoiceObject(material);
+                break;
+            case "Exam.Connect":
+                modelNode = new ExamConnectObject(material);
+                break;
+            case "UI.Timer":
+                modelNode = new TimerNode(material);
+                break;
+            case "Variable.Counter":
+                modelNode = new CounterNode(material);
+                break;
+            case "Trigger.ObjectCreator":
+                modelNode = new ObjectCreator(material);
+                break;
+            case "Combination.Camera":
+                modelNode = new CameraViewNode(material);
+                break;
+            case "Resource.Sound":
+                modelNode = new SoundResource();
+                break;
+            default:
+                Node model = new Node();
+                model.attachChild(GlobalData.assetManager.loadModel(material.getFilePath().replace("\\", "/")));
+                modelNode = new ModelNode(model);
+                break;
+        }
+        modelNode.setIdentifier(material.getIdentifier());
+        modelNode.setScenesID(scenesID);
+        modelNode.setObjectType(material.getType());
+        modelNode.setFilePath(material.getFilePath());
+        modelNode.setGroupID(material.getGroupID());
+        modelNode.setLocation(material.getLocationX(), material.getLocationY(), material.getLocationZ());
+        modelNode.setRotation(new Quaternion().fromAngles(material.getRotationX() * FastMath.DEG_TO_RAD,
+                material.getRotationY() * FastMath.DEG_TO_RAD, material.getRotationZ() * FastMath.DEG_TO_RAD));
+        modelNode.setScale(material.getScaleX(), material.getScaleY(), material.getScaleZ());
+        GlobalData.physicalNode.attachChild(modelNode);
+        GlobalData.objectList.add(modelNode);
+        GlobalData.nonPhysicalObjectList.add(modelNode);
+    }
+
+    private static void parse(DefaultHandler handler) throws Exception {
+        SAXParserFactory.newInstance().newSAXParser().parse(new File(GlobalData.projectPath, PROJECT_FILE), handler);
+    }
 }

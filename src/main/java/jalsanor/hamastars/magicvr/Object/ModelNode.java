@@ -44,6 +44,8 @@ public class ModelNode extends Node {
     private Node model;
     private String objectType = "";
     private String filePath = "";
+    /** The group the object belongs to; "" for none. */
+    private String groupID = "";
     private String disappearEffect = "";
     /** Seconds left to live; -1 lives for ever. */
     private float life = -1;
@@ -111,6 +113,14 @@ public class ModelNode extends Node {
 
     public void setFilePath(String filePath) {
         this.filePath = filePath;
+    }
+
+    public String getGroupID() {
+        return groupID;
+    }
+
+    public void setGroupID(String groupID) {
+        this.groupID = groupID;
     }
 
     public void update(float tpf) {

@@ -26,6 +26,11 @@ public class Singleton {
     private Singleton() {
     }
 
+    /** Drops the checkers and what they hold: the next Instance() makes new ones. */
+    public static synchronized void reset() {
+        instance = null;
+    }
+
     public static synchronized Singleton Instance() {
         if (instance == null) {
             instance = new Singleton();

@@ -21,8 +21,7 @@ import jalsanor.hamastars.magicvr.VrFixture;
 import jalsanor.hamastars.magicvr.XmlParser.Object.CameraObject;
 
 /**
- * The players' avatars and handsets, built on the jME thread. (Their frame update sends the
- * player's state to the game server, which is not written yet, so no frame is played.)
+ * The players' avatars and handsets, built on the jME thread.
  */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PlayerCreationTest extends VrFixture.SceneTest {

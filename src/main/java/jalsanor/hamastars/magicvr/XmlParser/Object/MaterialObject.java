@@ -39,6 +39,66 @@ public class MaterialObject {
 		}
 	}
 
+	public String getIdentifier() {
+		return getString("Identifier");
+	}
+
+	/** The kind of object, e.g. Model, Exam.Choice, UI.Timer, Resource.Sound. */
+	public String getType() {
+		return getString("Type");
+	}
+
+	/** The object's file (a model, a sound), relative to the project folder. */
+	public String getFilePath() {
+		return getString("FilePath");
+	}
+
+	public String getGroupID() {
+		return getString("GroupID");
+	}
+
+	public float getLocationX() {
+		return getFloat("LocationX");
+	}
+
+	public float getLocationY() {
+		return getFloat("LocationY");
+	}
+
+	public float getLocationZ() {
+		return getFloat("LocationZ");
+	}
+
+	/** Rotations about the axes, in degrees. */
+	public float getRotationX() {
+		return getFloat("RotationX");
+	}
+
+	public float getRotationY() {
+		return getFloat("RotationY");
+	}
+
+	public float getRotationZ() {
+		return getFloat("RotationZ");
+	}
+
+	/** Scales read as 1 when missing. */
+	public float getScaleX() {
+		return getScale("ScaleX");
+	}
+
+	public float getScaleY() {
+		return getScale("ScaleY");
+	}
+
+	public float getScaleZ() {
+		return getScale("ScaleZ");
+	}
+
+	private float getScale(String name) {
+		return attributeMap.containsKey(name) ? getFloat(name) : 1;
+	}
+
 	public String getName() {
 		return getString("Name");
 	}

@@ -1,10 +1,14 @@
 package jalsanor.hamastars.magicvr.XmlParser.Object;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /**
- * The project file. Its statistics are null when the project records none.
+ * The project file: its statistics (null when the project records none) and its scenes.
  */
 public class ProjectObject {
 	private StatisticsObject statistics = null;
+	private List<ScenesObject> scenesObjList = new ArrayList<>();
 
 	public StatisticsObject getStatistics() {
 		return statistics;
@@ -12,5 +16,9 @@ public class ProjectObject {
 
 	public void setStatistics(StatisticsObject statistics) {
 		this.statistics = statistics;
+	}
+
+	public List<ScenesObject> getScenesObjList() {
+		return scenesObjList;
 	}
 }

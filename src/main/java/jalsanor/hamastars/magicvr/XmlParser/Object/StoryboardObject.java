@@ -1,10 +1,14 @@
 package jalsanor.hamastars.magicvr.XmlParser.Object;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /**
- * One storyboard of a scene.
+ * One storyboard of a scene, with the objects (materials) it shows.
  */
 public class StoryboardObject {
 	private String identifier = "";
+	private List<MaterialObject> materialObjList = new ArrayList<>();
 
 	public String getIdentifier() {
 		return identifier;
@@ -12,5 +16,9 @@ public class StoryboardObject {
 
 	public void setIdentifier(String identifier) {
 		this.identifier = identifier;
+	}
+
+	public List<MaterialObject> getMaterialObjList() {
+		return materialObjList;
 	}
 }

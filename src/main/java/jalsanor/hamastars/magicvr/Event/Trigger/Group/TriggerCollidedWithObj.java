@@ -1,14 +1,30 @@
 package jalsanor.hamastars.magicvr.Event.Trigger.Group;
 
-import jalsanor.hamastars.magicvr.XmlParser.Event.EventsObject;
+import java.util.ArrayList;
+import java.util.List;
 
-public class TriggerCollidedWithObj {
+import jalsanor.hamastars.magicvr.Event.Trigger.RepeatedlyTriggerBased;
+import jalsanor.hamastars.magicvr.Object.ModelNode;
+import jalsanor.hamastars.magicvr.XmlParser.Event.TriggerObject;
 
-    public void addToEventList(EventsObject obj) {
-        throw new UnsupportedOperationException("not written yet");
+/**
+ * Group.CollidedWithObj: holds for each member of the group the trigger's value names that meets
+ * the trigger's object.
+ */
+public class TriggerCollidedWithObj extends RepeatedlyTriggerBased {
+
+    public TriggerCollidedWithObj() {
+        super("Event.Trigger.Group.CollidedWithObj");
     }
 
-    public void check() {
-        throw new UnsupportedOperationException("not written yet");
+    @Override
+    protected List<ModelNode> getHeldObjects(TriggerObject trigger) {
+        List<ModelNode> heldObjects = new ArrayList<>();
+        for (ModelNode node : getCollidedObjects(getObject(trigger, 0))) {
+            if (node.getGroupID().equals(trigger.getValue())) {
+                heldObjects.add(node);
+            }
+        }
+        return heldObjects;
     }
 }

@@ -1,14 +1,22 @@
 package jalsanor.hamastars.magicvr.Event.Trigger.Object;
 
-import jalsanor.hamastars.magicvr.XmlParser.Event.EventsObject;
+import java.util.List;
 
-public class TriggerAnObjCollidedWith {
+import jalsanor.hamastars.magicvr.Event.Trigger.RepeatedlyTriggerBased;
+import jalsanor.hamastars.magicvr.Object.ModelNode;
+import jalsanor.hamastars.magicvr.XmlParser.Event.TriggerObject;
 
-    public void addToEventList(EventsObject obj) {
-        throw new UnsupportedOperationException("not written yet");
+/**
+ * Object.AnObjCollidedWith: holds for every object that meets the trigger's object.
+ */
+public class TriggerAnObjCollidedWith extends RepeatedlyTriggerBased {
+
+    public TriggerAnObjCollidedWith() {
+        super("Event.Trigger.Object.AnObjCollidedWith");
     }
 
-    public void check() {
-        throw new UnsupportedOperationException("not written yet");
+    @Override
+    protected List<ModelNode> getHeldObjects(TriggerObject trigger) {
+        return getCollidedObjects(getObject(trigger, 0));
     }
 }

@@ -1,14 +1,28 @@
 package jalsanor.hamastars.magicvr.Event.Trigger.Object;
 
-import jalsanor.hamastars.magicvr.XmlParser.Event.EventsObject;
+import java.util.ArrayList;
+import java.util.List;
 
-public class TriggerCollidedWith {
+import jalsanor.hamastars.magicvr.Event.Trigger.RepeatedlyTriggerBased;
+import jalsanor.hamastars.magicvr.Object.ModelNode;
+import jalsanor.hamastars.magicvr.XmlParser.Event.TriggerObject;
 
-    public void addToEventList(EventsObject obj) {
-        throw new UnsupportedOperationException("not written yet");
+/**
+ * Object.CollidedWith: holds for the trigger's first object while it meets its second.
+ */
+public class TriggerCollidedWith extends RepeatedlyTriggerBased {
+
+    public TriggerCollidedWith() {
+        super("Event.Trigger.Object.CollidedWith");
     }
 
-    public void check() {
-        throw new UnsupportedOperationException("not written yet");
+    @Override
+    protected List<ModelNode> getHeldObjects(TriggerObject trigger) {
+        ModelNode object = getObject(trigger, 0);
+        List<ModelNode> heldObjects = new ArrayList<>();
+        if (getCollidedObjects(object).contains(getObject(trigger, 1))) {
+            heldObjects.add(object);
+        }
+        return heldObjects;
     }
 }

@@ -1,14 +1,32 @@
 package jalsanor.hamastars.magicvr.Event.Trigger.Object;
 
-import jalsanor.hamastars.magicvr.XmlParser.Event.EventsObject;
+import java.util.ArrayList;
+import java.util.List;
 
-public class TriggerCollidedWithType {
+import jalsanor.hamastars.magicvr.Event.Trigger.RepeatedlyTriggerBased;
+import jalsanor.hamastars.magicvr.Object.ModelNode;
+import jalsanor.hamastars.magicvr.XmlParser.Event.TriggerObject;
 
-    public void addToEventList(EventsObject obj) {
-        throw new UnsupportedOperationException("not written yet");
+/**
+ * Object.CollidedWithType: holds for the trigger's object while it meets an object of the type
+ * the trigger's value names.
+ */
+public class TriggerCollidedWithType extends RepeatedlyTriggerBased {
+
+    public TriggerCollidedWithType() {
+        super("Event.Trigger.Object.CollidedWithType");
     }
 
-    public void check() {
-        throw new UnsupportedOperationException("not written yet");
+    @Override
+    protected List<ModelNode> getHeldObjects(TriggerObject trigger) {
+        ModelNode object = getObject(trigger, 0);
+        List<ModelNode> heldObjects = new ArrayList<>();
+        for (ModelNode node : getCollidedObjects(object)) {
+            if (node.getObjectType().equals(trigger.getValue())) {
+                heldObjects.add(object);
+                break;
+            }
+        }
+        return heldObjects;
     }
 }

@@ -1,14 +1,31 @@
 package jalsanor.hamastars.magicvr.Event.Trigger.Object;
 
-import jalsanor.hamastars.magicvr.XmlParser.Event.EventsObject;
+import com.jme3.renderer.Camera;
 
-public class TriggerIntoSight {
+import java.util.ArrayList;
+import java.util.List;
 
-    public void addToEventList(EventsObject obj) {
-        throw new UnsupportedOperationException("not written yet");
+import jalsanor.hamastars.magicvr.Event.Trigger.RepeatedlyTriggerBased;
+import jalsanor.hamastars.magicvr.Object.ModelNode;
+import jalsanor.hamastars.magicvr.Utility.GlobalData;
+import jalsanor.hamastars.magicvr.XmlParser.Event.TriggerObject;
+
+/**
+ * Object.IntoSight: holds for the trigger's object while the camera sees some of it.
+ */
+public class TriggerIntoSight extends RepeatedlyTriggerBased {
+
+    public TriggerIntoSight() {
+        super("Event.Trigger.Object.IntoSight");
     }
 
-    public void check() {
-        throw new UnsupportedOperationException("not written yet");
+    @Override
+    protected List<ModelNode> getHeldObjects(TriggerObject trigger) {
+        ModelNode object = getObject(trigger, 0);
+        List<ModelNode> heldObjects = new ArrayList<>();
+        if (object != null && GlobalData.cam.contains(object.getWorldBound()) != Camera.FrustumIntersect.Outside) {
+            heldObjects.add(object);
+        }
+        return heldObjects;
     }
 }

@@ -1,15 +1,16 @@
 package jalsanor.hamastars.magicvr.Network.Client.PackageType.Connection;
 
+import jalsanor.hamastars.magicvr.Network.Client.SendMessage;
+
 /**
- * Tells the server that the player leaves.
+ * Tells the server that the player leaves; the server tells the others which player it was.
  */
 public class PlayerLeave {
 
     public PlayerLeave() {
-        throw new UnsupportedOperationException("not written yet");
     }
 
     public String toEncodedString() {
-        throw new UnsupportedOperationException("not written yet");
+        return SendMessage.encode("Connection.PlayerLeave");
     }
 }
