@@ -19,8 +19,7 @@ import jalsanor.hamastars.ebook.database.SellingBookData;
 import jalsanor.hamastars.ebook.database.SellingDataOperator;
 import jalsanor.hamastars.ebook.utility.GlobalSetting;
 import jalsanor.hamastars.ebook.utility.ImportingBookOperation;
-import jalsanor.hamastars.ebook.utility.ToastMsg;
-import jalsanor.hamastars.ebook.utility.Utility;
+import jalsanor.hamastars.magicvr.VRActivity;
 
 /**
  * Opens a book folder in the reader that fits its type (paged book, EPUB, html5, question bank,
@@ -45,8 +44,7 @@ public class OpenBookOperation {
 	 * Makes the folder the open book (Config's target directory) and starts what shows its type:
 	 * "<folder name>.epub" the EPUB reader (extras filePath and bookID); QuestionBase.dat the
 	 * question bank; index.html without index.dat the html5 page (GlobalSetting.webURL); a VR
-	 * project (the Resources/Storyboard of an .aca archive) only a message until the VR runtime can
-	 * be started; a folder of documents only the viewer of the document's type; anything else the
+	 * project (the Resources/Storyboard of an .aca archive) the VR runtime (extra projectPath); a folder of documents only the viewer of the document's type; anything else the
 	 * paged reader Main (extra bookID). extras (e.g. "JumpPage") go along to the reader.
 	 */
 	public void startBook(Context context, String bookFolderPath, Bundle extras) {
@@ -67,8 +65,8 @@ public class OpenBookOperation {
 			GlobalSetting.webURL = "file://" + bookFolderPath + File.separator + "index.html";
 			intent.setClass(context, WebPage.class);
 		} else if (new File(folder, "Resources" + File.separator + "Storyboard").isDirectory()) {
-			new ToastMsg(context, Utility.getString("vrNotSupported", "尚無法開啟 VR 專案"));
-			return;
+			intent.setClass(context, VRActivity.class);
+			intent.putExtra("projectPath", bookFolderPath);
 		} else if (document != null) {
 			String extension = ImportingBookOperation.getExtension(document.getName());
 			intent.setAction(Intent.ACTION_VIEW);

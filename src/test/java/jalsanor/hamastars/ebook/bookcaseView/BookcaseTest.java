@@ -47,6 +47,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowToast;
 
+import jalsanor.hamastars.magicvr.VRActivity;
 import jalsanor.hamastars.ebook.BookCache;
 import jalsanor.hamastars.ebook.Main;
 import jalsanor.hamastars.ebook.SampleBook;
@@ -252,8 +253,9 @@ public class BookcaseTest {
 		assertEquals(Intent.ACTION_VIEW, document.getAction());
 		assertEquals(Uri.fromFile(new File(shelf, "Handout/handout.pdf")), document.getData());
 
-		assertNull(open(bookcase, "Tour"));
-		assertEquals("VR projects cannot be opened yet", ShadowToast.getTextOfLatestToast());
+		Intent vr = open(bookcase, "Tour");
+		assertEquals(VRActivity.class.getName(), vr.getComponent().getClassName());
+		assertEquals(new File(shelf, "Tour").getPath(), vr.getStringExtra("projectPath"));
 
 		// a finished download asks the shared thread to open its book at a page (message 19)
 		android.os.Message message = CommonThread.ChildHandler.obtainMessage(19, new File(shelf, "SampleBook").getPath());
