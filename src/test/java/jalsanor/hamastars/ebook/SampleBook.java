@@ -56,8 +56,10 @@ public final class SampleBook {
 	 * Main.bookSettingController), and sets Main.controller up for showing them: until «Controller»
 	 * is written, a Controller whose constructor (not written yet) is skipped, given what Main.start
 	 * hands the pages: the page list, single-page play, recording off, no tool on (a red pen when one
-	 * is), the image cache, the button controller and a slide-mode page container
-	 * (Config.showPageTurnEffect off, so no page-curl view is needed).
+	 * is), the image cache, the button controller, a slide-mode page container
+	 * (Config.showPageTurnEffect off, so no page-curl view is needed), the book's affect table,
+	 * Main's scroll view and the assets (Config.assetManager). The Controller is a PageLookups,
+	 * whose page lookups work meanwhile.
 	 */
 	public static List<GeneralProcedureSlice> open(Context context) throws Exception {
 		File book = install();
@@ -73,7 +75,7 @@ public final class SampleBook {
 		Field unsafe = Class.forName("sun.misc.Unsafe").getDeclaredField("theUnsafe");
 		unsafe.setAccessible(true);
 		Object allocator = unsafe.get(null);
-		Controller controller = (Controller) allocator.getClass().getMethod("allocateInstance", Class.class).invoke(allocator, Controller.class);
+		Controller controller = (Controller) allocator.getClass().getMethod("allocateInstance", Class.class).invoke(allocator, PageLookups.class);
 		controller.ProcedureSliceList = pages;
 		controller.SliceCount = pages.size();
 		controller.playMode = GlobalSetting.PlayMode.singlePage;
@@ -83,8 +85,28 @@ public final class SampleBook {
 		controller.imageCache = new ImageCache();
 		controller.buttonController = new ButtonController(context);
 		controller.motherBoardContainer = new PageFlipperMotherBoardContainer(context);
+		controller.affectTable = new AffectTable(index.AffectGroupDictionary);
+		Config.assetManager = context.getAssets();
 		Main.controller = controller;
+		Main.ScrollView = new TwoDScrollView(context);
 		return pages;
+	}
+
+	/** Stands in for «Controller»'s page lookups until it is written (then SampleBook builds a real Controller). */
+	static final class PageLookups extends Controller {
+		private PageLookups() {
+			super(null, null);
+		}
+
+		@Override
+		public GeneralProcedureSlice getIndexProcedureSlice(int index) {
+			return ProcedureSliceList.get(index);
+		}
+
+		@Override
+		public GeneralProcedureSlice currentProcedureSlice() {
+			return ProcedureSliceList.get(CurrentSlice);
+		}
 	}
 
 	private static void copy(File from, File to) {

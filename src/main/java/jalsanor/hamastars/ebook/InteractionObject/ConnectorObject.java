@@ -1,16 +1,23 @@
 package jalsanor.hamastars.ebook.InteractionObject;
 
 import android.content.Context;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
 import android.graphics.Point;
 import android.view.View;
 import android.widget.RelativeLayout;
 
 import jalsanor.hamastars.ebook.Interface.InteractionObject;
 import jalsanor.hamastars.ebook.Record.RecordData;
+import jalsanor.hamastars.ebook.utility.CheckDeviceLayout;
 
 /**
  * An exam connector: the expected connection between two touch rectangles, drawn as a line
- * between them once answered.
+ * between them once answered (blue), or while a hint shows it (red). It is laid over the whole
+ * section, whose coordinates its rectangles' centres are in. A connector takes no touches of its
+ * own: the rectangles are dragged (MouseDragDropProcedureSlice checks each drag against the
+ * connectors).
  */
 public class ConnectorObject extends View implements InteractionObject {
 	public String identifier;
@@ -21,42 +28,59 @@ public class ConnectorObject extends View implements InteractionObject {
 	public boolean isPlusConnector;
 	public InteractiveTouchRectangleObject fromObject;
 	public InteractiveTouchRectangleObject toObject;
+	private final Paint paint = new Paint();
+	private boolean correct;
+	private boolean showLine;
+	private boolean hint;
 
 	public ConnectorObject(Context context) {
 		super(context);
-		throw new UnsupportedOperationException("not written yet");
+		paint.setStyle(Paint.Style.STROKE);
+		paint.setStrokeWidth(3 * CheckDeviceLayout.scaledRatioByDpi());
+	}
+
+	@Override
+	protected void onDraw(Canvas canvas) {
+		if (showLine || hint) {
+			paint.setColor(showLine ? Color.BLUE : Color.RED);
+			Point from = fromObject.getCenter();
+			Point to = toObject.getCenter();
+			canvas.drawLine(from.x, from.y, to.x, to.y, paint);
+		}
 	}
 
 	public String getFrom() {
-		throw new UnsupportedOperationException("not written yet");
+		return From;
 	}
 
 	public String getTo() {
-		throw new UnsupportedOperationException("not written yet");
+		return To;
 	}
 
 	public void setCorrect(boolean correct, boolean showLine) {
-		throw new UnsupportedOperationException("not written yet");
+		this.correct = correct;
+		this.showLine = showLine;
+		invalidate();
 	}
 
 	@Override
 	public String getIdentifier() {
-		throw new UnsupportedOperationException("not written yet");
+		return identifier;
 	}
 
 	@Override
 	public String getName() {
-		throw new UnsupportedOperationException("not written yet");
+		return null;
 	}
 
 	@Override
 	public String getFormatterType() {
-		throw new UnsupportedOperationException("not written yet");
+		return "Hamastar.AddIns.Whiteboard.ConnectorObjectFormatter";
 	}
 
 	@Override
 	public int getOrderIndex() {
-		throw new UnsupportedOperationException("not written yet");
+		return -1;
 	}
 
 	@Override
@@ -76,7 +100,6 @@ public class ConnectorObject extends View implements InteractionObject {
 
 	@Override
 	public void enableInteraction() {
-		throw new UnsupportedOperationException("not written yet");
 	}
 
 	@Override
@@ -86,7 +109,6 @@ public class ConnectorObject extends View implements InteractionObject {
 
 	@Override
 	public void initialInteraction() {
-		throw new UnsupportedOperationException("not written yet");
 	}
 
 	@Override
@@ -96,12 +118,14 @@ public class ConnectorObject extends View implements InteractionObject {
 
 	@Override
 	public void showHint() {
-		throw new UnsupportedOperationException("not written yet");
+		hint = true;
+		invalidate();
 	}
 
 	@Override
 	public void hideHint() {
-		throw new UnsupportedOperationException("not written yet");
+		hint = false;
+		invalidate();
 	}
 
 	@Override
@@ -126,12 +150,12 @@ public class ConnectorObject extends View implements InteractionObject {
 
 	@Override
 	public void setCorrect(boolean correct) {
-		throw new UnsupportedOperationException("not written yet");
+		setCorrect(correct, correct);
 	}
 
 	@Override
 	public boolean getCorrect() {
-		throw new UnsupportedOperationException("not written yet");
+		return correct;
 	}
 
 	@Override

@@ -1,24 +1,36 @@
 package jalsanor.hamastars.ebook.view;
 
 import android.content.Context;
+import android.graphics.Canvas;
+import android.graphics.Paint;
 import android.view.View;
 
 /**
- * Draws a sample stroke in the current pen colour and width, centred at centerY.
+ * Draws a sample stroke in the current pen colour and width: a level line at centerY, centerY
+ * in from either side.
  */
 public class ImmediatePaintView extends View {
 	public int centerY;
+	private final Paint paint = new Paint();
 
 	public ImmediatePaintView(Context context) {
 		super(context);
-		throw new UnsupportedOperationException("not written yet");
+		paint.setAntiAlias(true);
+		paint.setStrokeCap(Paint.Cap.ROUND);
 	}
 
 	public void setStrokeWidth(int strokeWidth) {
-		throw new UnsupportedOperationException("not written yet");
+		paint.setStrokeWidth(strokeWidth);
+		invalidate();
 	}
 
 	public void setPaintColor(int color) {
-		throw new UnsupportedOperationException("not written yet");
+		paint.setColor(color);
+		invalidate();
+	}
+
+	@Override
+	protected void onDraw(Canvas canvas) {
+		canvas.drawLine(centerY, centerY, getWidth() - centerY, centerY, paint);
 	}
 }

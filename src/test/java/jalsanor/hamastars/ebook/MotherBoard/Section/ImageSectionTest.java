@@ -39,9 +39,8 @@ import jalsanor.hamastars.ebook.WhiteBoardObject.photo.PhotoObject;
 import jalsanor.hamastars.ebook.utility.GlobalSetting.CurrentTouchState;
 
 /**
- * The page surface of the sample book's pages, built, touched and left as the reader does. Pages 2
- * and 3 (rect-1, touch-1) are not built here: their object classes rest on RectangleObject, not
- * written yet.
+ * The page surface of the sample book's pages, built, touched and left as the reader does. Page 3
+ * (touch-1) is not built here: a drag-and-drop page needs GestureEventFunction, not written yet.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1100dp-h900dp")
