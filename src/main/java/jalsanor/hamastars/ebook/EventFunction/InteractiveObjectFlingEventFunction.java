@@ -10,7 +10,8 @@ import jalsanor.hamastars.ebook.Main;
 /**
  * Touch listener of an interactive object, set beside its click listener. The object takes the
  * touches that would turn the page, so a sideways fling over it turns the page here (to the left:
- * the next page, to the right: the page before, if any); any other touch is left to the click listener.
+ * the next page, to the right: the page before, if any); any other touch is left to the click
+ * listener.
  */
 public class InteractiveObjectFlingEventFunction implements View.OnTouchListener {
 	private final GestureDetector gestureDetector;
