@@ -1,7 +1,8 @@
 // Stand-in for the VR runtime's game server, which can't be had: one room on loopback. Each device that connects on TCP
 // gets the first free place in the project's player list (Connection.Welcome&PLACE); when it says which player it is
 // (Connection.PlayerJoin&ID) every device hears of it and it hears of those already in; chat lines go to the others;
-// a leave (Connection.PlayerLeave, or the link closing) goes to the others with the player's ID. Player states that
+// a leave (Connection.PlayerLeave, or the link closing) goes to the others with the player's ID; a player's results
+// (GameState.Score.Upload&PLAYER&SCORE, then variable IDs and values) are kept, the latest by player. Player states that
 // come in on UDP go to the other players' UDP addresses, learnt from what each sends. Packets are those of
 // jalsanor.hamastars.magicvr.Network.Client.SendMessage: a type, then URL-encoded fields, joined by "&".
 package stubs.vr;
@@ -20,6 +21,8 @@ import java.net.Socket;
 import java.net.SocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
 
@@ -31,6 +34,8 @@ public final class GameServer implements Closeable {
     private final Map<Integer, Device> room = new TreeMap<>();
     /** Where each joined player's states come from (null until one has), by player ID. */
     private final Map<String, SocketAddress> udpAddresses = new TreeMap<>();
+    /** The latest results uploaded by each player: the score, then variable IDs and values. */
+    private final Map<String, List<String>> results = new TreeMap<>();
 
     /** Starts a server on free loopback ports. */
     public static GameServer start() throws IOException {
@@ -50,6 +55,11 @@ public final class GameServer implements Closeable {
 
     public int udpPort() {
         return udp.getLocalPort();
+    }
+
+    /** The latest results the player uploaded (the score, then variable IDs and values), or null. */
+    public synchronized List<String> results(String playerID) {
+        return results.get(playerID);
     }
 
     @Override
@@ -161,6 +171,13 @@ public final class GameServer implements Closeable {
                         break;
                     case "Connection.PlayerLeave":
                         leave();
+                        break;
+                    case "GameState.Score.Upload":
+                        List<String> fields = new ArrayList<>();
+                        for (int i = 2; i < line.split("&").length; i++) {
+                            fields.add(field(line, i));
+                        }
+                        results.put(field(line, 1), fields);
                         break;
                     default:
                         for (Device other : room.values()) {

@@ -6,6 +6,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
+import android.widget.EditText;
 
 import com.jme3.app.SimpleApplication;
 import com.jme3.bullet.PhysicsSpace;
@@ -32,10 +33,14 @@ import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.InputStream;
+import java.io.PrintWriter;
+import java.net.InetAddress;
+import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -76,6 +81,7 @@ import jalsanor.hamastars.magicvr.XmlParser.Object.ProjectObject;
 import jalsanor.hamastars.magicvr.XmlParser.Object.ScenesObject;
 import jalsanor.hamastars.magicvr.XmlParser.Object.StatisticsObject;
 import jalsanor.hamastars.magicvr.XmlParser.Object.StoryboardObject;
+import stubs.vr.GameServer;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -206,6 +212,24 @@ public class VrFixture {
         return Robolectric.buildActivity(VRActivity.class, intent).setup();
     }
 
+    /**
+     * Plays the two-player project open in activity through the game server stand-in: this device
+     * connects through the activity's form and gets the first place (pl1); a plain client joins
+     * as the second player (pl2), so the game starts. Returns the second player's link.
+     */
+    public static Socket playTogether(VRActivity activity, GameServer server) throws Exception {
+        List<EditText> fields = views(activity, EditText.class);
+        fields.get(0).setText("127.0.0.1");
+        fields.get(1).setText(String.valueOf(server.tcpPort()));
+        fields.get(2).setText(String.valueOf(server.udpPort()));
+        tap(activity, "連線");
+        await(() -> activity.getMultiPlayerRoom() != null);
+        Socket guest = new Socket(InetAddress.getLoopbackAddress(), server.tcpPort());
+        guest.setSoTimeout(5000);
+        new PrintWriter(guest.getOutputStream(), true).println("Connection.PlayerJoin&pl2");
+        return guest;
+    }
+
     /** Closes the VR activity and waits for its application's thread to end. */
     public static void close(ActivityController<VRActivity> controller) throws InterruptedException {
         controller.destroy();
@@ -293,11 +317,14 @@ public class VrFixture {
         }
     }
 
-    /** Waits up to 5 s for a background thread, handling what it posts to the main looper. */
+    /**
+     * Waits up to 5 s for a background thread, handling what it posts to the main looper (time
+     * passes there too, so the views get laid out).
+     */
     public static void await(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
             Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
         }
         if (!done.getAsBoolean()) {
             throw new AssertionError("timed out");

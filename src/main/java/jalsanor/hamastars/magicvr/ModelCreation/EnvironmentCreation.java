@@ -46,9 +46,15 @@ public class EnvironmentCreation {
     /** True once the objects of the current storyboard are built. */
     public static boolean isResourcesLoaded;
 
-    /** Reads the project file: its statistics settings, players and scenes. No variable is kept. */
+    /**
+     * Reads the project file: its statistics settings, players and scenes. No variable is kept; the
+     * score starts again at 0.
+     */
     public static void loadProject() throws Exception {
+        GlobalData.score.setValue("0");
+        GlobalData.score.setIsStatisticEnabled(false);
         GlobalData.variableObjList = new ArrayList<>();
+        GlobalData.variableObjList.add(GlobalData.score);
         GlobalData.currentScenes = null;
         parse(new ProjectXmlParser());
     }
@@ -144,7 +150,8 @@ public class EnvironmentCreation {
     /**
      * The object of a material, by its type: an exam, a timer, a counter, an object creator, a
      * camera view, a sound, or else the model of its file. It takes the material's identifier,
-     * type, file, group and transform, and joins the scene and the object lists.
+     * type, file, group and transform, and joins the scene and the object lists (a timer joins
+     * the list only: it goes on the screen when it starts).
      */
     private static void createObject(String scenesID, MaterialObject material) {
         ModelNode modelNode;
@@ -181,12 +188,16 @@ public class EnvironmentCreation {
         modelNode.setObjectType(material.getType());
         modelNode.setFilePath(material.getFilePath());
         modelNode.setGroupID(material.getGroupID());
+        GlobalData.objectList.add(modelNode);
+        if (modelNode instanceof TimerNode) {
+            // on the screen, where its material says, once it starts
+            return;
+        }
         modelNode.setLocation(material.getLocationX(), material.getLocationY(), material.getLocationZ());
         modelNode.setRotation(new Quaternion().fromAngles(material.getRotationX() * FastMath.DEG_TO_RAD,
                 material.getRotationY() * FastMath.DEG_TO_RAD, material.getRotationZ() * FastMath.DEG_TO_RAD));
         modelNode.setScale(material.getScaleX(), material.getScaleY(), material.getScaleZ());
         GlobalData.physicalNode.attachChild(modelNode);
-        GlobalData.objectList.add(modelNode);
         GlobalData.nonPhysicalObjectList.add(modelNode);
     }
 

@@ -139,6 +139,11 @@ public class PlayerObject {
         repeatedlyUpdateList.remove(repeatedlyUpdateObject);
     }
 
+    /** Removes, at the end of the frame, every helper of exactly this class. */
+    public void removeRepeatedlyUpdateObjects(Class<? extends RepeatedlyUpdateBasedObject> type) {
+        repeatedlyUpdateList.removeAll(type);
+    }
+
     public List<RepeatedlyUpdateBasedObject> getDeletedRepeatedlyUpdateList() {
         return repeatedlyUpdateList.getDeletedList();
     }

@@ -88,7 +88,10 @@ public class GlobalData {
     /** Identifiers of the events whose repeating triggers are paused. */
     public static List<String> pausedEventList = new ArrayList<>();
     public static List<VariableObject> variableObjList = new ArrayList<>();
-    /** The score: a Float variable starting at 0. */
+    /**
+     * The score: a Float variable starting at 0. A project's variables include it (under its ID
+     * "score"), global, so it drives the Variable triggers and conditions.
+     */
     public static VariableObject score = new VariableObject();
     static {
         VariableXMLObject scoreXml = new VariableXMLObject();
@@ -96,6 +99,7 @@ public class GlobalData {
         scoreXml.setName("score");
         scoreXml.setType("Float");
         scoreXml.setValue("0");
+        scoreXml.setIsGlobal("Y");
         score.cloneFromXMLObject(scoreXml);
     }
     /** The statistics folder of this run; empty until the first save picks it. */

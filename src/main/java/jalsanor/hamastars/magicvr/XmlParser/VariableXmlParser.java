@@ -51,9 +51,8 @@ public class VariableXmlParser extends DefaultHandler {
 
             if (GlobalData.projectObject.getStatistics() != null
                     && (idList = GlobalData.projectObject.getStatistics().getVariable().getIDList()) != null) {
-                // An ID list with no comma leaves statisticArgs null, so a single listed ID
-                // enables no variable.
-                if (idList.contains(",")) {
+                // An empty ID list leaves statisticArgs null, so it enables no variable.
+                if (!idList.equals("")) {
                     statisticArgs = idList.split(",");
                 }
             }

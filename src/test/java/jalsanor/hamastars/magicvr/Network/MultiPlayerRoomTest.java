@@ -60,23 +60,15 @@ public class MultiPlayerRoomTest {
         ActivityController<VRActivity> controller = VrFixture.openProject("room", folder.getRoot());
         VRActivity activity = controller.get();
         try (GameServer server = GameServer.start(); DatagramSocket guestStates = new DatagramSocket()) {
-            List<EditText> fields = views(activity, EditText.class);
-            assertEquals("192.168.202.14", fields.get(0).getText().toString());
-            fields.get(0).setText("127.0.0.1");
-            fields.get(1).setText(String.valueOf(server.tcpPort()));
-            fields.get(2).setText(String.valueOf(server.udpPort()));
-            tap(activity, "連線");
-            await(() -> activity.getMultiPlayerRoom() != null);
+            assertEquals("192.168.202.14", views(activity, EditText.class).get(0).getText().toString());
+            Socket guestSocket = VrFixture.playTogether(activity, server);
             PlayerObject host = GlobalData.playerList.get(0);
             PlayerObject guest = GlobalData.playerList.get(1);
             assertEquals(host, GlobalData.selfPlayer);
 
-            Socket guestSocket = new Socket(InetAddress.getLoopbackAddress(), server.tcpPort());
-            guestSocket.setSoTimeout(5000);
             BufferedReader guestIn = new BufferedReader(new InputStreamReader(guestSocket.getInputStream(), StandardCharsets.UTF_8));
             PrintWriter guestOut = new PrintWriter(guestSocket.getOutputStream(), true);
             assertEquals("Connection.Welcome&1", guestIn.readLine());
-            guestOut.println("Connection.PlayerJoin&pl2");
             assertEquals("Connection.PlayerJoin&pl1", guestIn.readLine());
             // Everyone is in: the room shows both players, and the game starts with both avatars.
             await(() -> guest.getPlayerNode() != null);

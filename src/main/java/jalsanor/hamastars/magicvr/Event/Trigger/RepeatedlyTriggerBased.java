@@ -12,6 +12,7 @@ import jalsanor.hamastars.magicvr.Event.Condition.ConditionEventBased;
 import jalsanor.hamastars.magicvr.Object.ModelNode;
 import jalsanor.hamastars.magicvr.Utility.GlobalData;
 import jalsanor.hamastars.magicvr.Utility.ModelUtility;
+import jalsanor.hamastars.magicvr.XmlParser.Event.ConditionObject;
 import jalsanor.hamastars.magicvr.XmlParser.Event.EventsObject;
 import jalsanor.hamastars.magicvr.XmlParser.Event.TriggerObject;
 
@@ -65,18 +66,30 @@ public abstract class RepeatedlyTriggerBased {
         }
     }
 
-    /** The trigger's object at index, when it is a scene object in the scene, else null. */
-    protected static ModelNode getObject(TriggerObject trigger, int index) {
-        Node node = ObjectAttr.getObject(trigger.getObjectList().get(index), null);
+    /**
+     * The trigger's (or a condition's) object at index, when it is a scene object in the scene and
+     * seen, else null; eventObject is what an "eventObject" operand names.
+     */
+    public static ModelNode getObject(ConditionObject trigger, int index, ModelNode eventObject) {
+        Node node = ObjectAttr.getObject(trigger.getObjectList().get(index), eventObject);
         return node instanceof ModelNode && ModelUtility.isModelVisible((ModelNode) node) ? (ModelNode) node : null;
+    }
+
+    protected static ModelNode getObject(TriggerObject trigger, int index) {
+        return getObject(trigger, index, null);
+    }
+
+    /** Whether two objects (as getObject gives them) meet: their bounds intersect. */
+    public static boolean isCollided(ModelNode object, ModelNode node) {
+        return object != null && node != null && node != object && ModelUtility.isModelVisible(node)
+                && node.getWorldBound().intersects(object.getWorldBound());
     }
 
     /** The scene objects, other than the object, whose bounds meet its bounds. */
     protected static List<ModelNode> getCollidedObjects(ModelNode object) {
         List<ModelNode> collidedObjects = new ArrayList<>();
         for (ModelNode node : GlobalData.objectList) {
-            if (object != null && node != object && ModelUtility.isModelVisible(node)
-                    && node.getWorldBound().intersects(object.getWorldBound())) {
+            if (isCollided(object, node)) {
                 collidedObjects.add(node);
             }
         }

@@ -16,9 +16,14 @@ import jalsanor.hamastars.magicvr.XmlParser.Event.ActionObject;
  * Event.Action.Object.VoiceConversation: the object (first object operand) says the voice line of
  * the first string (a sound file under the project folder); when it has been heard,
  * Event.Trigger.Object.ConversationFinished fires for the object on the jME thread.
+ * Player.StopVoiceConversation ends the line being said at once.
  */
 public class ActionVoiceConversation {
     private static final String TAG = "ActionVoiceConversation";
+
+    /** The voice line being said, and by what, until it ends. */
+    private static MediaPlayer saying = null;
+    private static ModelNode sayer = null;
 
     public static void act(ActionObject actionObject, ModelNode eventObject) {
         final ModelNode node = (ModelNode) ObjectAttr.getObject(actionObject.getObjectList().get(0), eventObject);
@@ -29,13 +34,7 @@ public class ActionVoiceConversation {
         mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
             @Override
             public void onCompletion(MediaPlayer mp) {
-                mp.release();
-                GlobalData.jmonkeyApp.enqueue(new Runnable() {
-                    @Override
-                    public void run() {
-                        TriggerEventBased.checkTriggerWithNode("Event.Trigger.Object.ConversationFinished", node);
-                    }
-                });
+                finished(mp, node);
             }
         });
         try {
@@ -43,9 +42,32 @@ public class ActionVoiceConversation {
                     + actionObject.getStringList().get(0).getStringValue().replace("\\", File.separator));
             mediaPlayer.prepare();
             mediaPlayer.start();
+            saying = mediaPlayer;
+            sayer = node;
         } catch (IOException e) {
             LogUtility.errorLog(TAG, "act", "IOException: " + e.toString());
             mediaPlayer.release();
         }
+    }
+
+    /** Ends the voice line being said, if any, as if it had been heard to its end. */
+    public static void stop() {
+        if (saying != null) {
+            saying.stop();
+            finished(saying, sayer);
+        }
+    }
+
+    private static void finished(MediaPlayer mediaPlayer, final ModelNode node) {
+        mediaPlayer.release();
+        if (saying == mediaPlayer) {
+            saying = null;
+        }
+        GlobalData.jmonkeyApp.enqueue(new Runnable() {
+            @Override
+            public void run() {
+                TriggerEventBased.checkTriggerWithNode("Event.Trigger.Object.ConversationFinished", node);
+            }
+        });
     }
 }

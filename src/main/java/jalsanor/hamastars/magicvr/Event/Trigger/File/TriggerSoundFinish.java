@@ -1,5 +1,6 @@
 package jalsanor.hamastars.magicvr.Event.Trigger.File;
 
+import jalsanor.hamastars.magicvr.Event.Trigger.OneShotTriggerBased;
 import jalsanor.hamastars.magicvr.XmlParser.Event.EventsObject;
 import jalsanor.hamastars.magicvr.XmlParser.Event.TriggerObject;
 
@@ -9,6 +10,6 @@ import jalsanor.hamastars.magicvr.XmlParser.Event.TriggerObject;
 public class TriggerSoundFinish {
 
     public static void checkCondition(EventsObject eventsObject, TriggerObject triggerObject, String text) {
-        TriggerSoundStart.checkCondition(eventsObject, triggerObject, text);
+        OneShotTriggerBased.checkText(eventsObject, triggerObject, text);
     }
 }

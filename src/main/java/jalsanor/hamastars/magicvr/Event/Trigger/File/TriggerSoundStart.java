@@ -1,7 +1,6 @@
 package jalsanor.hamastars.magicvr.Event.Trigger.File;
 
-import jalsanor.hamastars.magicvr.Event.Action.ActionEventBased;
-import jalsanor.hamastars.magicvr.Event.Condition.ConditionEventBased;
+import jalsanor.hamastars.magicvr.Event.Trigger.OneShotTriggerBased;
 import jalsanor.hamastars.magicvr.XmlParser.Event.EventsObject;
 import jalsanor.hamastars.magicvr.XmlParser.Event.TriggerObject;
 
@@ -13,11 +12,6 @@ import jalsanor.hamastars.magicvr.XmlParser.Event.TriggerObject;
 public class TriggerSoundStart {
 
     public static void checkCondition(EventsObject eventsObject, TriggerObject triggerObject, String text) {
-        if (triggerObject.getObjectList() == null || triggerObject.getObjectList().isEmpty()
-                || triggerObject.getObjectList().get(0).getID().equals(text)) {
-            if (ConditionEventBased.checkCondition(eventsObject, null)) {
-                ActionEventBased.act(eventsObject, null);
-            }
-        }
+        OneShotTriggerBased.checkText(eventsObject, triggerObject, text);
     }
 }

@@ -1,12 +1,16 @@
 package jalsanor.hamastars.magicvr.Event.Trigger.Object;
 
+import jalsanor.hamastars.magicvr.Event.Trigger.OneShotTriggerBased;
 import jalsanor.hamastars.magicvr.Object.ModelNode;
 import jalsanor.hamastars.magicvr.XmlParser.Event.EventsObject;
 import jalsanor.hamastars.magicvr.XmlParser.Event.TriggerObject;
 
+/**
+ * Object.ConversationFinished: as Object.Touched, for the object whose conversation has ended.
+ */
 public class TriggerConversationFinished {
 
     public static void checkCondition(EventsObject eventsObject, TriggerObject triggerObject, ModelNode eventObject) {
-        throw new UnsupportedOperationException("not written yet");
+        OneShotTriggerBased.checkNode(eventsObject, triggerObject, eventObject);
     }
 }

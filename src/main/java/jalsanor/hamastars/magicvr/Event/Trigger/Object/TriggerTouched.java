@@ -1,8 +1,6 @@
 package jalsanor.hamastars.magicvr.Event.Trigger.Object;
 
-import jalsanor.hamastars.magicvr.Event.Action.ActionEventBased;
-import jalsanor.hamastars.magicvr.Event.Attributes.ObjectAttr;
-import jalsanor.hamastars.magicvr.Event.Condition.ConditionEventBased;
+import jalsanor.hamastars.magicvr.Event.Trigger.OneShotTriggerBased;
 import jalsanor.hamastars.magicvr.Object.ModelNode;
 import jalsanor.hamastars.magicvr.XmlParser.Event.EventsObject;
 import jalsanor.hamastars.magicvr.XmlParser.Event.TriggerObject;
@@ -14,11 +12,6 @@ import jalsanor.hamastars.magicvr.XmlParser.Event.TriggerObject;
 public class TriggerTouched {
 
     public static void checkCondition(EventsObject eventsObject, TriggerObject triggerObject, ModelNode eventObject) {
-        if (triggerObject.getObjectList() == null || triggerObject.getObjectList().isEmpty()
-                || ObjectAttr.getObject(triggerObject.getObjectList().get(0), eventObject) == eventObject) {
-            if (ConditionEventBased.checkCondition(eventsObject, eventObject)) {
-                ActionEventBased.act(eventsObject, eventObject);
-            }
-        }
+        OneShotTriggerBased.checkNode(eventsObject, triggerObject, eventObject);
     }
 }

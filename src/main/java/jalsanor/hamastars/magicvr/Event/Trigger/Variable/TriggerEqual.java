@@ -7,6 +7,7 @@ import jalsanor.hamastars.magicvr.Object.ModelNode;
 import jalsanor.hamastars.magicvr.Utility.GlobalData;
 import jalsanor.hamastars.magicvr.Utility.LogUtility;
 import jalsanor.hamastars.magicvr.Variable.VariableObject;
+import jalsanor.hamastars.magicvr.XmlParser.Event.ConditionObject;
 import jalsanor.hamastars.magicvr.XmlParser.Event.EventsObject;
 import jalsanor.hamastars.magicvr.XmlParser.Event.TriggerObject;
 
@@ -24,6 +25,20 @@ public class TriggerEqual {
      */
     public static void checkCondition(EventsObject eventsObject, TriggerObject triggerObject,
                                        String objectName){
+        // Actions run only when the trigger holds and the event's separate condition check
+        // also returns true; the condition is not evaluated otherwise.
+        if(isHeld(triggerObject, objectName, null)){
+            if (ConditionEventBased.checkCondition(eventsObject, null)) {
+                ActionEventBased.act(eventsObject, null);
+            }
+        }
+    }
+
+    /**
+     * The comparison of the trigger (or of Condition.Variable.Equal, which shares it) for the
+     * variable named objectName; eventObject is what an "eventObject" operand names.
+     */
+    public static boolean isHeld(ConditionObject triggerObject, String objectName, ModelNode eventObject){
         boolean checkVariable = true;
         VariableObject variableObject = null;
         // Only the variable whose ID equals objectName is considered; a trigger for another
@@ -56,7 +71,7 @@ public class TriggerEqual {
                 // trigger itself.
                 int attr = triggerObject.getAttrIndex();
                 if(attr>=1){
-                    Object modelObj = ObjectAttr.getObject(triggerObject.getObjectList().get(0), null);
+                    Object modelObj = ObjectAttr.getObject(triggerObject.getObjectList().get(0), eventObject);
                     if(modelObj instanceof ModelNode){
                         ModelNode modelNode = ((ModelNode)modelObj);
                         // attr is 1-based, so attr 2 reads getVariableList().get(1). A node with
@@ -347,7 +362,7 @@ public class TriggerEqual {
                                 }
                             }else if (variableObject.getType().equals("Node")){
                                 // check scope
-                                Object obj = ObjectAttr.getObject(triggerObject.getObjectList().get(0), null);
+                                Object obj = ObjectAttr.getObject(triggerObject.getObjectList().get(0), eventObject);
                                 // A variable with no node counts as equal for !=, so it never
                                 // fires this case. This matches the = case, which requires a
                                 // non-null node before it can report equality.
@@ -407,7 +422,7 @@ public class TriggerEqual {
                                 }
                             } else if (variableObject.getType().equals("Node")){
                                 // check scope
-                                Object obj = ObjectAttr.getObject(triggerObject.getObjectList().get(0), null);
+                                Object obj = ObjectAttr.getObject(triggerObject.getObjectList().get(0), eventObject);
                                 // The node must be non-null and equal to the resolved object for =
                                 // to hold; a null node never matches.
                                 if(variableObject.getNode()!=null&&variableObject.getNode().equals(obj)){
@@ -433,13 +448,8 @@ public class TriggerEqual {
                         "Exception: " + eTriggerEqual.toString());
 
             }
-            // Actions run only when the trigger holds and the event's separate condition check
-            // also returns true; the condition is not evaluated otherwise.
-            if(scope==1){
-                if (ConditionEventBased.checkCondition(eventsObject, null)) {
-                    ActionEventBased.act(eventsObject, null);
-                }
-            }
+            return scope==1;
         }
+        return false;
     }
 }

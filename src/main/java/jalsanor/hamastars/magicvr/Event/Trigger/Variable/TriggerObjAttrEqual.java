@@ -10,6 +10,7 @@ import jalsanor.hamastars.magicvr.Utility.GlobalData;
 import jalsanor.hamastars.magicvr.Utility.LogUtility;
 import jalsanor.hamastars.magicvr.Variable.VariableObject;
 import jalsanor.hamastars.magicvr.XmlParser.Event.BooleanObject;
+import jalsanor.hamastars.magicvr.XmlParser.Event.ConditionObject;
 import jalsanor.hamastars.magicvr.XmlParser.Event.EventsObject;
 import jalsanor.hamastars.magicvr.XmlParser.Event.NumberObject;
 import jalsanor.hamastars.magicvr.XmlParser.Event.ObjectObject;
@@ -30,9 +31,23 @@ public class TriggerObjAttrEqual {
      * the result false, so nothing fires.
      */
     public static void checkCondition(EventsObject eventObject, TriggerObject triggerObject) {
+        // The trigger only gates evaluation. The event's own conditions must still
+        // pass before its actions run.
+        if (isHeld(triggerObject, null)) {
+            if (ConditionEventBased.checkCondition(eventObject, null)) {
+                ActionEventBased.act(eventObject, null);
+            }
+        }
+    }
+
+    /**
+     * The comparison of the trigger (or of Condition.Variable.ObjAttrEqual, which shares it);
+     * eventObject is what an "eventObject" operand names.
+     */
+    public static boolean isHeld(ConditionObject triggerObject, ModelNode eventObject) {
         // The first entry of the trigger's object list names the object whose attribute is read.
         // Only a ModelNode carries a variable list, so any other node is ignored.
-        Node object = ObjectAttr.getObject((ObjectObject) triggerObject.getObjectList().get(0), null);
+        Node object = ObjectAttr.getObject((ObjectObject) triggerObject.getObjectList().get(0), eventObject);
         if (object != null) {
             if (object instanceof ModelNode) {
                 ModelNode modelNode = (ModelNode) object;
@@ -214,7 +229,7 @@ public class TriggerObjAttrEqual {
                                        // trigger's object list is the node to compare against. An
                                        // unresolved lookup compares against null, which gives
                                        // not-equal.
-                                       Node compareObj = ObjectAttr.getObject((ObjectObject) triggerObject.getObjectList().get(1), null);
+                                       Node compareObj = ObjectAttr.getObject((ObjectObject) triggerObject.getObjectList().get(1), eventObject);
                                        condition = attrObj.getNode().equals(compareObj);
                                     }
                                     break;
@@ -263,7 +278,7 @@ public class TriggerObjAttrEqual {
                                             }
                                         }
                                     } else if (attrObj.getType().equals("Object")) {
-                                        Node compareObj = ObjectAttr.getObject((ObjectObject) triggerObject.getObjectList().get(1), null);
+                                        Node compareObj = ObjectAttr.getObject((ObjectObject) triggerObject.getObjectList().get(1), eventObject);
                                         condition = !attrObj.getNode().equals(compareObj);
                                     }
                                     break;
@@ -275,15 +290,10 @@ public class TriggerObjAttrEqual {
                         LogUtility.errorLog(TAG, "checkCondition", "Exception: " + ex.toString());
                     }
 
-                    // The trigger only gates evaluation. The event's own conditions must still
-                    // pass before its actions run.
-                    if (condition) {
-                        if (ConditionEventBased.checkCondition(eventObject, null)) {
-                            ActionEventBased.act(eventObject, null);
-                        }
-                    }
+                    return condition;
                 }
             }
         }
+        return false;
     }
 }

@@ -3,9 +3,12 @@ package jalsanor.hamastars.magicvr.Event.Trigger.Vive;
 import jalsanor.hamastars.magicvr.XmlParser.Event.EventsObject;
 import jalsanor.hamastars.magicvr.XmlParser.Event.TriggerObject;
 
+/**
+ * Vive.TouchpadUp: as Vive.TriggerUp, for the touchpad.
+ */
 public class TriggerTouchpadUp {
 
     public static void checkCondition(EventsObject eventsObject, TriggerObject triggerObject) {
-        throw new UnsupportedOperationException("not written yet");
+        TriggerTriggerUp.checkCondition(eventsObject, triggerObject);
     }
 }
