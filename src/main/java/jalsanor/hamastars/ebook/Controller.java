@@ -1,7 +1,10 @@
 package jalsanor.hamastars.ebook;
 
+import android.app.Activity;
 import android.content.Context;
+import android.graphics.Bitmap;
 import android.view.View;
+import android.view.animation.Animation;
 import android.widget.Gallery;
 import android.widget.GridView;
 import android.widget.HorizontalScrollView;
@@ -9,15 +12,26 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.ScrollView;
+import android.widget.TextView;
 import android.widget.ViewFlipper;
 
 import java.io.File;
+import java.io.IOException;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Timer;
+import java.util.TimerTask;
+
+import javax.xml.parsers.SAXParserFactory;
+
+import jalsanor.hamastars.R;
 
 import jalsanor.hamastars.ebook.DualSync.DualSyncController;
+import jalsanor.hamastars.ebook.EPubReader.Controller.EPubController;
 import jalsanor.hamastars.ebook.EventFunction.ClickFunction;
 import jalsanor.hamastars.ebook.EventFunction.RectAdjustmentPointEventFunction;
 import jalsanor.hamastars.ebook.GoEzB.Controller.GoEzBController;
@@ -25,14 +39,19 @@ import jalsanor.hamastars.ebook.GoEzB.View.LayerChangeView;
 import jalsanor.hamastars.ebook.GroupQuestion.ExamRevisedView;
 import jalsanor.hamastars.ebook.Loader.BookmarkMenuAdapter;
 import jalsanor.hamastars.ebook.Loader.ChapterMenuAdapter;
+import jalsanor.hamastars.ebook.Loader.Config;
 import jalsanor.hamastars.ebook.Loader.ImageCache;
 import jalsanor.hamastars.ebook.Loader.SingleRowMenuAdapter;
+import jalsanor.hamastars.ebook.Loader.UserCreateObjectXmlParser;
 import jalsanor.hamastars.ebook.Media.MicroPhoneController;
 import jalsanor.hamastars.ebook.Media.MusicController;
 import jalsanor.hamastars.ebook.MessageDialog.AlertMessage;
 import jalsanor.hamastars.ebook.MotherBoard.GeneralProcedureSlice;
+import jalsanor.hamastars.ebook.MotherBoard.MotherBoard;
 import jalsanor.hamastars.ebook.MotherBoard.Section.ImageSection;
 import jalsanor.hamastars.ebook.MotherBoardContainer.MotherBoardContainer;
+import jalsanor.hamastars.ebook.MotherBoardContainer.PageCurlMotherBoardContainer;
+import jalsanor.hamastars.ebook.MotherBoardContainer.PageFlipperMotherBoardContainer;
 import jalsanor.hamastars.ebook.NoteManagement.NoteSelectListView;
 import jalsanor.hamastars.ebook.Record.RecordOperation;
 import jalsanor.hamastars.ebook.Record.WrongQuestionView;
@@ -54,8 +73,15 @@ import jalsanor.hamastars.ebook.ToolBar.ToolBarDisplayButton;
 import jalsanor.hamastars.ebook.WhiteBoardObject.websearch.WebSearchChangeKeyDialogView;
 import jalsanor.hamastars.ebook.WhiteBoardObject.websearch.WebSearchDialogView;
 import jalsanor.hamastars.ebook.Youtube.YoutubeUploadInputView;
+import jalsanor.hamastars.ebook.database.NoteData;
+import jalsanor.hamastars.ebook.database.NoteDataOperator;
 import jalsanor.hamastars.ebook.socket.EBookBroadcastReceiver;
+import jalsanor.hamastars.ebook.socket.MessagePackage;
+import jalsanor.hamastars.ebook.socket.MessagePackageController;
+import jalsanor.hamastars.ebook.utility.DebugMessage;
+import jalsanor.hamastars.ebook.utility.FileOperation;
 import jalsanor.hamastars.ebook.utility.GlobalSetting;
+import jalsanor.hamastars.ebook.utility.Utility;
 import jalsanor.hamastars.ebook.view.CloudmaterialView;
 import jalsanor.hamastars.ebook.view.DrawPaint;
 import jalsanor.hamastars.ebook.view.FullScreenView;
@@ -222,114 +248,484 @@ public class Controller {
 	public GoEzBController goezbController;
 	public TeachingCloudController teachingCloudController;
 
+	/** Minutes between two automatic saves of the notes. */
+	private static final int AUTO_SAVE_MINUTES = 5;
+
+	private final Context context;
+	private RelativeLayout mainLayout;
+	/** The pages the page container holds now. */
+	private final List<Integer> shownPages = new ArrayList<Integer>();
+	private GlobalSetting.ScreenShotState screenShotState;
+
+	/**
+	 * Builds the reader's views: the button controller and the listeners, the screenshot view, the
+	 * page container (slide mode with Config.PageTurnEffectSmooth, page curl otherwise), the
+	 * page-jump gallery, the toolbar holders (the side toolbar in a vertical scroll view and the top
+	 * toolbar in a horizontal one, both in one flipper), the touch hint and the subtitles; the sound
+	 * players, the pen (no settings yet) and the image cache. The play mode is the one Main chose.
+	 */
 	public Controller(Context context, String returnUrl) {
-		throw new UnsupportedOperationException("not written yet");
+		this.context = context;
+		buttonController = new ButtonController(context);
+		buttonController.returnUrl = returnUrl;
+		clickFunction = new ClickFunction();
+		toolBarButtonClickFunction = new ToolBarButtonClickFunction();
+		toolBarController = new ToolBarController();
+		screenshotView = new ScreenshotView(context);
+		if (Config.PageTurnEffectSmooth) {
+			motherBoardContainer = new PageFlipperMotherBoardContainer(context);
+		} else {
+			motherBoardContainer = new PageCurlMotherBoardContainer(context, screenshotView);
+		}
+		galleryContainer = new GalleryContainerView(context);
+		toolBar = new RelativeLayout(context);
+		toolBarScroll = new ScrollView(context);
+		toolBarScroll.setId(View.generateViewId());
+		toolBarScroll.addView(toolBar);
+		topToolBar = new RelativeLayout(context);
+		topToolBarScroll = new HorizontalScrollView(context);
+		topToolBarScroll.setId(View.generateViewId());
+		topToolBarScroll.addView(topToolBar);
+		toolBarFlipper = new ViewFlipper(context);
+		toolBarFlipper.addView(topToolBarScroll);
+		toolBarFlipper.addView(toolBarScroll);
+		toolBarIsShowed = true;
+		touchStateHint = new TextView(context);
+		subtitleView = new SubtitleView(context, Config.ScreenWidth, Config.ScreenHeight);
+		backgroundMusicController = new MusicController();
+		additionMusicController = new MusicController();
+		drawPaint = new DrawPaint();
+		drawPaint.fontSize = -1;
+		imageCache = new ImageCache();
+
+		playMode = Config.initialPlayMode;
+		playState = GlobalSetting.PlayState.stop;
+		recordState = GlobalSetting.RecordState.off;
+		recordStateLeft = GlobalSetting.RecordState.off;
+		recordStateRight = GlobalSetting.RecordState.off;
+		languageState = GlobalSetting.LanguageState.tw;
+		currentTouchState = GlobalSetting.CurrentTouchState.none;
+		drawColor = GlobalSetting.DrawColor.red;
+		noteSource = GlobalSetting.NoteSource.local;
+		localSaveHashtable = new HashMap<String, List<HashMap<String, Object>>>();
+		downloadSaveHashtable = new HashMap<String, List<HashMap<String, Object>>>();
+		unsavedExternalUserCreateObjectList = new ArrayList<Object>();
+		shouldBeDeletedUserCreateObjectList = new ArrayList<Object>();
+		unsavedExternalFileList = new ArrayList<File>();
+		interactiveTouchRectangleAlphaObjectList = new ArrayList<String>();
+		allStickyObjectSizeBeforeChangeOrient = new HashMap<String, Object>();
+		dialogView = new ArrayList<View>();
 	}
 
 	// Set-up, called by Main in this order
 	public void setMainLayout(RelativeLayout mainLayout) {
-		throw new UnsupportedOperationException("not written yet");
+		this.mainLayout = mainLayout;
 	}
 
+	/** The notes shown: those downloaded with the book (downloadXml) or the reader's own. */
 	public void setNoteSource(boolean downloadXml) {
-		throw new UnsupportedOperationException("not written yet");
+		noteSource = downloadXml ? GlobalSetting.NoteSource.download : GlobalSetting.NoteSource.local;
 	}
 
 	public void setProcedureSliceList(List<GeneralProcedureSlice> procedureSliceList) {
-		throw new UnsupportedOperationException("not written yet");
+		ProcedureSliceList = procedureSliceList;
+		SliceCount = procedureSliceList.size();
 	}
 
 	public void setAlertDialog(AlertMessage alertMessage) {
-		throw new UnsupportedOperationException("not written yet");
+		this.alertMessage = alertMessage;
 	}
 
+	/** Shows the book's opening message, when one was built. */
 	public void showAlertMessage() {
-		throw new UnsupportedOperationException("not written yet");
+		if (alertMessage != null && alertMessage.getAlertDialog() != null) {
+			alertMessage.getAlertDialog().show();
+		}
 	}
 
 	public void setErrorMessageDialog(AlertMessage errorMessageDialog) {
-		throw new UnsupportedOperationException("not written yet");
+		this.errorMessageDialog = errorMessageDialog;
 	}
 
 	public void showErrorMessageDialog() {
-		throw new UnsupportedOperationException("not written yet");
+		if (errorMessageDialog.getAlertDialog() != null) {
+			errorMessageDialog.getAlertDialog().show();
+		}
 	}
 
+	/**
+	 * With the multi-drawing button, a transparent board over the pages (hidden until the button
+	 * shows it): as large as the pages, in the middle of the page area.
+	 */
 	public void initialMultiDrawingBoard() {
-		throw new UnsupportedOperationException("not written yet");
+		if (buttonController.multiDrawingButton != null) {
+			multiDrawingBoard = new RelativeLayout(context);
+			multiDrawingBoardParams = new RelativeLayout.LayoutParams(motherBoardContainer.getContainWidth(), motherBoardContainer.getContainHeight());
+			multiDrawingBoardParams.leftMargin = (motherBoardContainer.getLayoutWidth() - multiDrawingBoardParams.width) / 2;
+			multiDrawingBoardParams.topMargin = (motherBoardContainer.getLayoutHeight() - multiDrawingBoardParams.height) / 2;
+			multiDrawingBoard.setVisibility(View.GONE);
+			mainLayout.addView(multiDrawingBoard, multiDrawingBoardParams);
+		}
 	}
 
+	/** The touch listener of the handles around an edited whiteboard object. */
 	public void initialWhiteBoardEventFunction() {
-		throw new UnsupportedOperationException("not written yet");
+		rectAdjustmentPointEventFunction = new RectAdjustmentPointEventFunction();
 	}
 
+	/**
+	 * Counts GlobalSetting.timerCount down once a second (a touch sets it back); at 0 the time-out
+	 * dialog shows.
+	 */
 	public void initialTimeoutTimer() {
-		throw new UnsupportedOperationException("not written yet");
+		GlobalSetting.timeoutTimer = new Timer(true);
+		GlobalSetting.timeoutTimer.schedule(new TimerTask() {
+			@Override
+			public void run() {
+				if (--GlobalSetting.timerCount == 0) {
+					((Activity) context).runOnUiThread(new Runnable() {
+						@Override
+						public void run() {
+							timeoutDialogView.setVisibility(View.VISIBLE);
+							timeoutDialogView.bringToFront();
+						}
+					});
+				}
+			}
+		}, 1000, 1000);
 	}
 
+	/** Saves the notes every AUTO_SAVE_MINUTES while the book is open. */
 	public void startAutoSave() {
-		throw new UnsupportedOperationException("not written yet");
+		long period = AUTO_SAVE_MINUTES * 60 * 1000L;
+		autoSaveTimer = new Timer(true);
+		autoSaveTimer.schedule(new TimerTask() {
+			@Override
+			public void run() {
+				((Activity) context).runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						saveUserCreateObject(true);
+					}
+				});
+			}
+		}, period, period);
 	}
 
 	public void autoDownloadNote() {
 		throw new UnsupportedOperationException("not written yet");
 	}
 
+	/** The shown pages take the layout of the play mode: exam modes hide the answers' colours. */
 	public void autoExam() {
-		throw new UnsupportedOperationException("not written yet");
+		for (int page : shownPages) {
+			GeneralProcedureSlice slice = ProcedureSliceList.get(page);
+			if (playMode == GlobalSetting.PlayMode.exam || playMode == GlobalSetting.PlayMode.doublePageExam) {
+				if (playState == GlobalSetting.PlayState.play) {
+					slice.examAndPlayLayout();
+				} else {
+					slice.examLayout();
+				}
+			} else {
+				slice.normalLayout();
+			}
+		}
 	}
 
+	/** A device that follows a screen sync asks the leader for its page, notes and played animations. */
 	public void requestAllBookInfo() {
-		throw new UnsupportedOperationException("not written yet");
+		if (GlobalSetting.screenSynState == GlobalSetting.ScreenSynState.screenSynStateReceiver) {
+			sendBroadcast(GlobalSetting.ScreenSyncMessage.screenSyncMessageRequestPageIndex, "");
+			sendBroadcast(GlobalSetting.ScreenSyncMessage.screenSyncMessageRequestBookNote, "");
+			sendBroadcast(GlobalSetting.ScreenSyncMessage.screenSyncMessageRequestPlayedAnimations, "");
+		}
 	}
 
 	public void showCountingDownLayout() {
 		throw new UnsupportedOperationException("not written yet");
 	}
 
+	/** Leaving the book: timers stop, the built pages keep their notes and go, sounds stop. */
 	public void release() {
-		throw new UnsupportedOperationException("not written yet");
+		if (autoSaveTimer != null) {
+			autoSaveTimer.cancel();
+			autoSaveTimer = null;
+		}
+		releasePagesOtherThan(new ArrayList<Integer>());
+		shownPages.clear();
+		backgroundMusicController.stopAdditionalMusic();
+		additionMusicController.stopAdditionalMusic();
+		if (audioObject != null) {
+			audioObject.stop();
+		}
+		if (pageTurnEffrect != null) {
+			pageTurnEffrect.clearflipEvent();
+		}
+		imageCache.onDestroy();
+		motherBoardContainer.removeAllViews();
 	}
 
 	// Pages
 	public GeneralProcedureSlice currentProcedureSlice() {
-		throw new UnsupportedOperationException("not written yet");
+		return ProcedureSliceList.get(CurrentSlice);
 	}
 
 	public GeneralProcedureSlice getIndexProcedureSlice(int index) {
-		throw new UnsupportedOperationException("not written yet");
+		return ProcedureSliceList.get(index);
 	}
 
+	private boolean isDoublePage() {
+		return playMode == GlobalSetting.PlayMode.doublePage || playMode == GlobalSetting.PlayMode.doublePageExam;
+	}
+
+	/** Called back by the page container once it is built: the play mode's pages, at the current page. */
 	public void InitialChangeMode(GlobalSetting.PlayMode playMode) {
-		throw new UnsupportedOperationException("not written yet");
+		this.playMode = playMode;
+		motherBoardContainer.ChangeMode(playMode);
+		shownPages.clear();
+		showPage(CurrentSlice, 0);
 	}
 
+	/** After a rotation: the container lays out the new mode's pages and the current page is built again for it. */
 	public void updateByConfigurationChanged(GlobalSetting.PlayMode playMode, boolean triggeredByCloseButton) {
-		throw new UnsupportedOperationException("not written yet");
+		this.playMode = playMode;
+		motherBoardContainer.ChangeModeUpdate(playMode, true);
+		releasePagesOtherThan(new ArrayList<Integer>());
+		showAgain();
 	}
 
+	/** The multi-drawing board follows the pages' size (width is one page's: two in double-page modes). */
 	public void reScalingTransparentMotherBoard(int width, int height) {
-		throw new UnsupportedOperationException("not written yet");
+		if (multiDrawingBoardParams != null) {
+			multiDrawingBoardParams.width = isDoublePage() ? width * 2 : width;
+			multiDrawingBoardParams.height = height;
+			multiDrawingBoard.requestLayout();
+		}
 	}
 
+	/** Shows the page (0-based) without turning; nothing happens for a page the book does not have. */
 	public void jumpPage(int page) {
-		throw new UnsupportedOperationException("not written yet");
+		showPage(page, 0);
 	}
 
 	public void jumpPageBySliceIdentifier(String sliceIdentifier) {
-		throw new UnsupportedOperationException("not written yet");
+		for (int i = 0; i < SliceCount; i++) {
+			if (ProcedureSliceList.get(i).sliceIdentifier.equals(sliceIdentifier)) {
+				jumpPage(i);
+				return;
+			}
+		}
 	}
 
+	/**
+	 * Turns to the next page: the page's CustomNextProcedureSliceIndex when it names one (0 or
+	 * more), else the next page that is not hidden (in double-page modes the next sheet's); after
+	 * the last page nothing happens.
+	 */
 	public void nextPage() {
-		throw new UnsupportedOperationException("not written yet");
+		Object customNext = currentProcedureSlice().procedureSliceDictionary.get("CustomNextProcedureSliceIndex");
+		int page = customNext == null ? -1 : Integer.parseInt(customNext.toString());
+		showPage(page >= 0 ? page : turnTarget(1), 1);
 	}
 
-	public void onPageIndexChange() {
-		throw new UnsupportedOperationException("not written yet");
+	/** Turns back to the previous page that is not hidden (in double-page modes to the previous sheet). */
+	public void prevPage() {
+		showPage(turnTarget(-1), -1);
 	}
 
+	private int turnTarget(int step) {
+		int page = !isDoublePage() ? CurrentSlice + step : step > 0 ? SheetRightPageIndex + 1 : SheetLeftPageIndex - 1;
+		while (page >= 0 && page < SliceCount && Main.bookSettingController.isHiddenPage(page)) {
+			page += step;
+		}
+		return page;
+	}
+
+	/**
+	 * The sheet's pages in double-page modes: an odd page is the left one and an even page the right
+	 * one, so the first page is alone on the right of sheet 0.
+	 */
 	public void sheetToIndex(int sheet) {
-		throw new UnsupportedOperationException("not written yet");
+		SheetLeftPageIndex = sheet * 2 - 1;
+		SheetRightPageIndex = sheet * 2;
+	}
+
+	/** The pages on screen with this page: itself, or the pages of its sheet that the book has. */
+	private List<Integer> pagesWith(int page) {
+		List<Integer> pages = new ArrayList<Integer>();
+		if (isDoublePage()) {
+			sheetToIndex((page + 1) / 2);
+			for (int index : new int[] { SheetLeftPageIndex, SheetRightPageIndex }) {
+				if (index >= 0 && index < SliceCount) {
+					pages.add(index);
+				}
+			}
+		} else {
+			pages.add(page);
+		}
+		return pages;
+	}
+
+	/**
+	 * Puts the page on screen. direction 1 turns forward, -1 back, 0 jumps: the page curl
+	 * (Config.showPageTurnEffect) and the slide show a turn, a jump just shows the page. The pages
+	 * that leave are released (their notes kept), the new ones built and given to the container;
+	 * onPageIndexChange follows once they show.
+	 */
+	private void showPage(int page, int direction) {
+		if (page < 0 || page >= SliceCount) {
+			return;
+		}
+		List<Integer> pages = pagesWith(page);
+		CurrentSlice = page;
+		CurrentSheet = (page + 1) / 2;
+		if (pages.equals(shownPages)) {
+			return;
+		}
+		boolean slide = motherBoardContainer instanceof PageFlipperMotherBoardContainer;
+		boolean curl = direction != 0 && !slide && Config.showPageTurnEffect;
+		Bitmap[] shownImages = curl ? pageImages(shownPages) : null;
+		if (!(slide && direction != 0)) {
+			releasePagesOtherThan(pages);
+		}
+		// a page takes the page area, half of it in double-page modes
+		int width = isDoublePage() ? motherBoardContainer.getContainWidth() / 2 : motherBoardContainer.getContainWidth();
+		for (int index : pages) {
+			GeneralProcedureSlice slice = ProcedureSliceList.get(index);
+			if (!slice.isLoaded) {
+				slice.initial(index);
+				slice.motherboard.reScaling(width, motherBoardContainer.getContainHeight());
+			}
+		}
+		if (slide && direction == 0) {
+			motherBoardContainer.jumpPageReset();
+		}
+		if (isDoublePage()) {
+			motherBoardContainer.addLeftPage(board(SheetLeftPageIndex));
+			motherBoardContainer.addRightPage(board(SheetRightPageIndex));
+		} else {
+			motherBoardContainer.addPage(board(page));
+		}
+		shownPages.clear();
+		shownPages.addAll(pages);
+		if (slide) {
+			slideTo(direction);
+			onPageIndexChange();
+		} else if (curl) {
+			Bitmap[] newImages = pageImages(pages);
+			GlobalSetting.PageTurnSide side = Config.bookTurnSide;
+			if (direction < 0) {
+				side = side == GlobalSetting.PageTurnSide.leftToRight ? GlobalSetting.PageTurnSide.rightToLeft : GlobalSetting.PageTurnSide.leftToRight;
+			}
+			// the half that turns over, the half that stays; the new halves land on them
+			int turning = side == GlobalSetting.PageTurnSide.leftToRight ? 0 : 1;
+			pageTurnEffrect.side = side;
+			pageTurnEffrect.setTurnPageImage(shownImages[turning], shownImages[1 - turning], newImages[1 - turning], newImages[turning]);
+			motherBoardContainer.setPageVisibility(View.GONE);
+			pageTurnEffrect.flip(true);
+		} else {
+			onPageIndexChange();
+		}
+	}
+
+	/** The page's board; a blank one for a sheet side without a page. */
+	private MotherBoard board(int page) {
+		return page >= 0 && page < SliceCount ? ProcedureSliceList.get(page).motherboard : new MotherBoard(context);
+	}
+
+	/** Releases the built pages that are not among these (their notes are kept). */
+	private void releasePagesOtherThan(List<Integer> pages) {
+		for (int i = 0; i < SliceCount; i++) {
+			if (ProcedureSliceList.get(i).isLoaded && !pages.contains(i)) {
+				ProcedureSliceList.get(i).release();
+			}
+		}
+	}
+
+	/**
+	 * The two halves of what the pages show, for the page curl: a single page's left and right half,
+	 * or the left and right page of a sheet (null where there is none). Copies, as the curl recycles
+	 * them.
+	 */
+	private Bitmap[] pageImages(List<Integer> pages) {
+		Bitmap[] halves = new Bitmap[2];
+		if (isDoublePage()) {
+			for (int page : pages) {
+				Bitmap image = ProcedureSliceList.get(page).motherboard.getImage();
+				halves[page % 2 == 1 ? 0 : 1] = image == null ? null : image.copy(image.getConfig(), false);
+			}
+		} else if (!pages.isEmpty()) {
+			Bitmap image = ProcedureSliceList.get(pages.get(0)).motherboard.getImage();
+			if (image != null) {
+				int half = image.getWidth() / 2;
+				halves[0] = Bitmap.createBitmap(image, 0, 0, half, image.getHeight());
+				halves[1] = Bitmap.createBitmap(image, half, 0, image.getWidth() - half, image.getHeight());
+			}
+		}
+		return halves;
+	}
+
+	/**
+	 * Slide mode: the flipper shows the layer the pages went to, sliding in from the right on a
+	 * forward turn and from the left on a turn back; when the slide ends the other layer is emptied
+	 * and the pages that left are released.
+	 */
+	private void slideTo(int direction) {
+		final PageFlipperMotherBoardContainer flipper = (PageFlipperMotherBoardContainer) motherBoardContainer;
+		if (direction == 0) {
+			flipper.setInAnimation(null);
+			flipper.setOutAnimation(null);
+			flipper.setDisplayedChild(flipper.currentPage);
+			flipper.animationEnd();
+			return;
+		}
+		flipper.setInAnimation(context, direction > 0 ? R.anim.slide_in_right : R.anim.slide_in_left);
+		flipper.setOutAnimation(context, direction > 0 ? R.anim.slide_out_left : R.anim.slide_out_right);
+		flipper.getInAnimation().setAnimationListener(new Animation.AnimationListener() {
+			@Override
+			public void onAnimationStart(Animation animation) {
+			}
+
+			@Override
+			public void onAnimationRepeat(Animation animation) {
+			}
+
+			@Override
+			public void onAnimationEnd(Animation animation) {
+				flipper.animationEnd();
+				releasePagesOtherThan(shownPages);
+			}
+		});
+		flipper.animationStart();
+		flipper.setDisplayedChild(flipper.currentPage);
+	}
+
+	/**
+	 * The shown pages are on screen: the current page is noted, the pages start their actions,
+	 * AutoPlay animations, microphone and shake listening; the sound follows the page, the
+	 * subtitle too, and a leading device tells the others the page.
+	 */
+	public void onPageIndexChange() {
+		GlobalSetting.currentProcedureSlice = currentProcedureSlice();
+		for (int page : shownPages) {
+			MotherBoard board = ProcedureSliceList.get(page).motherboard;
+			board.startAction();
+			board.autoPlayAnimation();
+			board.autoStartMicrophone();
+			board.autoStartSensor();
+		}
+		if (playState == GlobalSetting.PlayState.play) {
+			play();
+		} else if (autoplaybgmusic) {
+			playSound(CurrentSlice, false);
+		}
+		if (subtitleView.getSubtitleDictionary() != null) {
+			subtitleView.setSubtitle(subtitleView.getSubtitleDictionary().get(CurrentSlice));
+		}
+		if (Config.screenSynchronousEnable && (GlobalSetting.screenSynState == GlobalSetting.ScreenSynState.screenSynStateSender
+				|| GlobalSetting.screenSynObserveState == GlobalSetting.ScreenSynObserveState.screenSyncStateObservable)) {
+			sendBroadcast(GlobalSetting.ScreenSyncMessage.screenSyncMessageJumpPage, String.valueOf(CurrentSlice));
+		}
 	}
 
 	public void plusPage(boolean flag1, boolean flag2) {
@@ -337,28 +733,59 @@ public class Controller {
 	}
 
 	// Play and sound
+	/** Plays the shown pages: their sound, animations and media. */
 	public void play() {
-		throw new UnsupportedOperationException("not written yet");
+		for (int page : shownPages) {
+			MotherBoard board = ProcedureSliceList.get(page).motherboard;
+			board.playAnimation();
+			board.autoPlayMedia();
+		}
+		playSound(CurrentSlice, false);
 	}
 
-	public void playSound(int page, boolean flag) {
-		throw new UnsupportedOperationException("not written yet");
+	/**
+	 * The book's background music follows the page: it plays (from its start when fromStart) on a
+	 * page whose PlayBackgroundMusic is 1, at the page's BackgroundMusicVolume when it gives one, and
+	 * pauses on other pages.
+	 */
+	public void playSound(int page, boolean fromStart) {
+		MusicController music = backgroundMusicController;
+		if (music.SoundPlayer == null) {
+			return;
+		}
+		HashMap<String, Object> slice = ProcedureSliceList.get(page).procedureSliceDictionary;
+		if ("1".equals(slice.get("PlayBackgroundMusic"))) {
+			if (slice.get("BackgroundMusicVolume") != null) {
+				music.setSoundVolume(Float.parseFloat(slice.get("BackgroundMusicVolume").toString()));
+			}
+			music.playSound(fromStart);
+		} else if (music.SoundPlayer.isPlaying()) {
+			music.SoundPlayer.pause();
+		}
 	}
 
+	/** The current page's PlayBackgroundMusic (0 when it has none). */
 	public int getPlayBackgroundMusic() {
-		throw new UnsupportedOperationException("not written yet");
+		Object value = currentProcedureSlice().procedureSliceDictionary.get("PlayBackgroundMusic");
+		return value == null ? 0 : Integer.parseInt(value.toString());
 	}
 
+	/** A video plays: the music that plays pauses until resumeAllMusic. */
 	public void keepAllMusicAndStop() {
-		throw new UnsupportedOperationException("not written yet");
+		backgroundMusicController.turnOffSound();
+		additionMusicController.turnOffSound();
 	}
 
 	public void resumeAllMusic() {
-		throw new UnsupportedOperationException("not written yet");
+		backgroundMusicController.turnOnSound();
+		additionMusicController.turnOnSound();
 	}
 
+	/** A blow into the microphone plays the shown pages' Blow animation sets. */
 	public void playBlowAnimation() {
-		throw new UnsupportedOperationException("not written yet");
+		for (int page : shownPages) {
+			ProcedureSliceList.get(page).motherboard.playBlowAnimation();
+		}
 	}
 
 	public void recordingVoiceController() {
@@ -388,12 +815,13 @@ public class Controller {
 		motherBoardContainer.adjustTouchState();
 	}
 
+	/** The screenshot button is on while a received screenshot is shown. */
 	public GlobalSetting.ScreenButtonState getScreenButtonState() {
-		throw new UnsupportedOperationException("not written yet");
+		return screenShotState == GlobalSetting.ScreenShotState.Receiver ? GlobalSetting.ScreenButtonState.on : null;
 	}
 
 	public void setScreenShotState(GlobalSetting.ScreenShotState screenShotState) {
-		throw new UnsupportedOperationException("not written yet");
+		this.screenShotState = screenShotState;
 	}
 
 	// Pictures and videos added by the user
@@ -406,20 +834,114 @@ public class Controller {
 	}
 
 	// User notes
+	/** <book>/UserCreateObject/<current note>/UserCreateObjectDictionary.xml */
+	private File noteFile() {
+		return new File(Config.getTargetDirectoryPath() + File.separator + Config.userCreateObjectDirectoryName + File.separator + Main.currentNoteID,
+				Config.userCreateObjectDictionaryFileName + ".xml");
+	}
+
+	/**
+	 * Reads the notes of the note source and gives each page its own: the reader's current note
+	 * (named in <book>/UserCreateObject/currentNote.dat) or the notes downloaded with the book
+	 * (<book>/downloadSaveFile.xml).
+	 */
 	public void loadUserCreateObject() {
-		throw new UnsupportedOperationException("not written yet");
+		if (noteSource == GlobalSetting.NoteSource.local) {
+			File currentNote = new File(Config.getTargetDirectoryPath() + File.separator + Config.userCreateObjectDirectoryName, Config.currentNoteFileName);
+			Main.currentNoteID = currentNote.exists() ? FileOperation.readDataFromFile(currentNote.getPath()).trim() : "";
+			localSaveHashtable = readNotes(noteFile());
+			giveNotes(localSaveHashtable);
+		} else {
+			downloadSaveHashtable = readNotes(new File(Config.getTargetDirectoryPath(), "downloadSaveFile.xml"));
+			giveNotes(downloadSaveHashtable);
+		}
 	}
 
-	public void saveUserCreateObject(boolean flag) {
-		throw new UnsupportedOperationException("not written yet");
+	/** Page number -> the page's notes, empty when the file is missing or unreadable. */
+	private HashMap<String, List<HashMap<String, Object>>> readNotes(File file) {
+		UserCreateObjectXmlParser parser = new UserCreateObjectXmlParser(context);
+		if (file.exists()) {
+			try {
+				SAXParserFactory.newInstance().newSAXParser().parse(file, parser);
+			} catch (Exception e) {
+				DebugMessage.errorLog("Controller", "readNotes", e.toString());
+			}
+		}
+		return parser.getHashTable();
 	}
 
+	private void giveNotes(HashMap<String, List<HashMap<String, Object>>> notes) {
+		for (GeneralProcedureSlice slice : ProcedureSliceList) {
+			slice.userCreateObjectDictionaryArray = notes.get(String.valueOf(slice.sliceIndex));
+		}
+	}
+
+	/**
+	 * Keeps the pages' notes (those on the built pages first) as the reader's own; writeFile also
+	 * writes them into the current note, a new one (folder, currentNote.dat, notes database) when
+	 * there is none yet.
+	 */
+	public void saveUserCreateObject(boolean writeFile) {
+		HashMap<String, List<HashMap<String, Object>>> notes = new HashMap<String, List<HashMap<String, Object>>>();
+		for (GeneralProcedureSlice slice : ProcedureSliceList) {
+			if (slice.isLoaded) {
+				slice.save();
+			}
+			if (slice.getUserCreateObjectDictionaryArray() != null && !slice.getUserCreateObjectDictionaryArray().isEmpty()) {
+				notes.put(String.valueOf(slice.sliceIndex), slice.getUserCreateObjectDictionaryArray());
+			}
+		}
+		localSaveHashtable = notes;
+		if (!writeFile || (notes.isEmpty() && Main.currentNoteID.equals(""))) {
+			return;
+		}
+		if (Main.currentNoteID.equals("")) {
+			Date now = new Date();
+			Main.currentNoteID = new SimpleDateFormat("yyyyMMddHHmmss", Locale.TAIWAN).format(now);
+			File folder = new File(Config.getTargetDirectoryPath(), Config.userCreateObjectDirectoryName);
+			new File(folder, Main.currentNoteID).mkdirs();
+			FileOperation.writeStringToFile(new File(folder, Config.currentNoteFileName).getPath(), Main.currentNoteID);
+			if (Main.bookData != null) {
+				NoteDataOperator.Notes.insertNote(GlobalSetting.dataOpenHelper, new NoteData(Main.currentNoteID, Main.bookData.getBookID(), Main.currentNoteID,
+						new SimpleDateFormat("yyyy/MM/dd HH:mm", Locale.TAIWAN).format(now) + " " + Utility.getString("note", "筆記")));
+			}
+		}
+		try {
+			EPubController.writeFixedLayoutNote(notes, noteFile().getPath());
+		} catch (IOException e) {
+			DebugMessage.errorLog("Controller", "saveUserCreateObject", e.toString());
+		}
+	}
+
+	/**
+	 * Shows the other note source: from the reader's notes (kept first) to the downloaded ones, or
+	 * back. The shown pages are built again with them.
+	 */
 	public void changeNoteSource() {
-		throw new UnsupportedOperationException("not written yet");
+		releasePagesOtherThan(new ArrayList<Integer>());
+		if (noteSource == GlobalSetting.NoteSource.local) {
+			saveUserCreateObject(false);
+			noteSource = GlobalSetting.NoteSource.download;
+			giveNotes(downloadSaveHashtable);
+		} else {
+			noteSource = GlobalSetting.NoteSource.local;
+			giveNotes(localSaveHashtable);
+		}
+		showAgain();
 	}
 
+	/** A new note: the pages lose their notes. */
 	public void cleanUserCreateObject() {
-		throw new UnsupportedOperationException("not written yet");
+		releasePagesOtherThan(new ArrayList<Integer>());
+		localSaveHashtable = new HashMap<String, List<HashMap<String, Object>>>();
+		giveNotes(localSaveHashtable);
+		showAgain();
+	}
+
+	/** Builds the current pages again (after they were released). */
+	private void showAgain() {
+		shownPages.clear();
+		showPage(CurrentSlice, 0);
 	}
 
 	public void copyExternalUserCreateObject() {
@@ -440,12 +962,17 @@ public class Controller {
 	}
 
 	// Screen synchronisation
+	/** An object's sync message ("page,identifier,message") goes to the others through the sync service. */
 	public void sendBookSyncMessage(String message) {
-		throw new UnsupportedOperationException("not written yet");
+		MessagePackage messagePackage = new MessagePackage();
+		messagePackage.addMessageDataType(GlobalSetting.MessageDataType.messageDataTypeBookSyncMessage, message);
+		MessagePackageController.sendMessageToServer(context, messagePackage);
 	}
 
 	public void sendBroadcast(GlobalSetting.ScreenSyncMessage screenSyncMessage, String message) {
-		throw new UnsupportedOperationException("not written yet");
+		MessagePackage messagePackage = new MessagePackage();
+		messagePackage.addMessageDataTypeScreenSyncMessage(screenSyncMessage, message);
+		MessagePackageController.sendMessageToServer(context, messagePackage);
 	}
 
 	// Teaching cloud

@@ -1,22 +1,35 @@
 package jalsanor.hamastars.ebook;
 
 import android.content.Context;
+import android.view.View;
 
 /**
  * Creates the reader's panels once the book is open.
  */
 public class InitialLayoutView {
 
+	private static InitialLayoutView self;
+
 	public static InitialLayoutView getSelf() {
-		throw new UnsupportedOperationException("not written yet");
+		if (self == null) {
+			self = new InitialLayoutView();
+		}
+		return self;
 	}
 
 	public void setContext(Context context) {
-		throw new UnsupportedOperationException("not written yet");
 	}
 
+	/**
+	 * Puts the panels that Controller built over the pages: the page-jump gallery (hidden) and, for a
+	 * book with subtitles, the subtitles.
+	 */
 	public void initialAll() {
-		throw new UnsupportedOperationException("not written yet");
+		Main.mainLayout.addView(Main.controller.galleryContainer);
+		Main.controller.galleryContainer.setVisibility(View.GONE);
+		if (Main.hasSubtitle) {
+			Main.mainLayout.addView(Main.controller.subtitleView);
+		}
 	}
 
 	public void replaceVideoEditConfirmLayout() {

@@ -1,25 +1,33 @@
 package jalsanor.hamastars.ebook;
 
 import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
 
 import java.io.File;
-import java.lang.reflect.Field;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.util.List;
 
 import javax.xml.parsers.SAXParserFactory;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
 
 import jalsanor.hamastars.ebook.Loader.Config;
-import jalsanor.hamastars.ebook.Loader.ImageCache;
 import jalsanor.hamastars.ebook.Loader.IndexXmlPaser;
 import jalsanor.hamastars.ebook.Loader.Loader;
 import jalsanor.hamastars.ebook.Loader.booksetting.BookSettingController;
 import jalsanor.hamastars.ebook.MotherBoard.GeneralProcedureSlice;
-import jalsanor.hamastars.ebook.MotherBoardContainer.PageFlipperMotherBoardContainer;
-import jalsanor.hamastars.ebook.ToolBar.ButtonController;
+import jalsanor.hamastars.ebook.database.SellingBookData;
+import jalsanor.hamastars.ebook.database.SellingDataOperator;
 import jalsanor.hamastars.ebook.utility.FileOperation;
 import jalsanor.hamastars.ebook.utility.GlobalSetting;
+import jalsanor.hamastars.ebook.utility.Utility;
 
 /**
  * Shared by the reader tests (Robolectric): puts the sample book of src/test/resources/book/SampleBook
@@ -53,15 +61,13 @@ public final class SampleBook {
 
 	/**
 	 * Installs the book and reads its pages as Main does (IndexXmlPaser over index.dat, Main.loader,
-	 * Main.bookSettingController), and sets Main.controller up for showing them: until «Controller»
-	 * is written, a Controller whose constructor (not written yet) is skipped, given what Main.start
-	 * hands the pages: the page list, single-page play, recording off, no tool on (a red pen when one
-	 * is), the image cache, the button controller and a slide-mode page container
-	 * (Config.showPageTurnEffect off, so no page-curl view is needed).
+	 * Main.bookSettingController), and makes Main.controller a Controller for showing them, in slide
+	 * mode and single-page play, given the page list and recording off as Main.start gives them.
 	 */
 	public static List<GeneralProcedureSlice> open(Context context) throws Exception {
 		File book = install();
 		Config.showPageTurnEffect = false;
+		Config.PageTurnEffectSmooth = true;
 		IndexXmlPaser index = new IndexXmlPaser(context);
 		SAXParserFactory.newInstance().newSAXParser().parse(new File(book, "index.dat"), index);
 		Main.motherBoardWidth = index.getMotherBoardWidth();
@@ -70,21 +76,46 @@ public final class SampleBook {
 		Main.loader = new Loader(context);
 		Main.bookSettingController = new BookSettingController(context);
 		Main.bookSettingController.loadXML(pages.size());
-		Field unsafe = Class.forName("sun.misc.Unsafe").getDeclaredField("theUnsafe");
-		unsafe.setAccessible(true);
-		Object allocator = unsafe.get(null);
-		Controller controller = (Controller) allocator.getClass().getMethod("allocateInstance", Class.class).invoke(allocator, Controller.class);
-		controller.ProcedureSliceList = pages;
-		controller.SliceCount = pages.size();
-		controller.playMode = GlobalSetting.PlayMode.singlePage;
-		controller.recordState = GlobalSetting.RecordState.off;
-		controller.currentTouchState = GlobalSetting.CurrentTouchState.none;
-		controller.drawColor = GlobalSetting.DrawColor.red;
-		controller.imageCache = new ImageCache();
-		controller.buttonController = new ButtonController(context);
-		controller.motherBoardContainer = new PageFlipperMotherBoardContainer(context);
-		Main.controller = controller;
+		Config.initialPlayMode = GlobalSetting.PlayMode.singlePage;
+		Main.controller = new Controller(context, null);
+		Main.controller.setProcedureSliceList(pages);
 		return pages;
+	}
+
+	/** Replaces text in the installed book's index.dat (install() first). */
+	public static void edit(String text, String replacement) throws Exception {
+		Path index = Paths.get(Config.getTargetDirectoryPath(), "index.dat");
+		String xml = new String(Files.readAllBytes(index), StandardCharsets.UTF_8);
+		Files.write(index, xml.replace(text, replacement).getBytes(StandardCharsets.UTF_8));
+	}
+
+	/**
+	 * Opens the installed book as the bookcase's OpenBookOperation does (the book is Config's target
+	 * directory, the book table holds its row, Main gets its bookID; extras go along), and waits
+	 * until Main has started showing it.
+	 */
+	public static ActivityController<Main> start(Bundle extras) throws Exception {
+		Context context = RuntimeEnvironment.getApplication();
+		Utility.initSQLite(context, false, Config.dbName);
+		String path = Config.getTargetDirectoryPath();
+		int bookID = 1;
+		for (SellingBookData row : SellingDataOperator.Books.lookupData(GlobalSetting.dataOpenHelper)) {
+			bookID = Math.max(bookID, row.getBookID() + 1);
+		}
+		SellingDataOperator.Books.insert(GlobalSetting.dataOpenHelper, new SellingBookData(bookID, "", 0, NAME, "", path, "", 0, "", "", "", "",
+				"0", "", "", "", false, "Y", "N", "0", "", ""));
+		Intent intent = new Intent(context, Main.class).putExtra("bookID", bookID);
+		if (extras != null) {
+			intent.putExtras(extras);
+		}
+		Main.controller = null;
+		ActivityController<Main> main = Robolectric.buildActivity(Main.class, intent).setup();
+		for (int wait = 0; Main.controller == null && wait < 500; wait++) {
+			Thread.sleep(10);
+			ShadowLooper.idleMainLooper();
+		}
+		ShadowLooper.idleMainLooper();
+		return main;
 	}
 
 	private static void copy(File from, File to) {

@@ -14,6 +14,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
+import jalsanor.hamastars.ebook.SampleBook;
 import jalsanor.hamastars.ebook.Web.WebPage;
 import jalsanor.hamastars.ebook.utility.GlobalSetting;
 import norlemex.clibrary.LaunchFixture;
@@ -27,8 +28,8 @@ import norlemex.clibrary.Screens;
  * (the name keeps it out of the plain "mvn test" run). Add -Dsteps="..." to take steps as a user on
  * the launcher, separated by commas: "Login ACCOUNT PASSWORD" (the login dialog), "Logout" (the
  * logout button), "Restart" (the next start of the app), "Type LABEL TEXT" (into the field after a
- * label), "Check LABEL" (the box before a label), or a text on screen to tap (e.g. News, Setting,
- * Outline, OK). A step waits for the login it starts; a page it opens is shown. Each step saves
+ * label), "Check LABEL" (the box before a label), "Book" (the sample book opened in the reader as the
+ * bookcase opens it), or a text on screen to tap (e.g. News, Setting, Outline, OK). A step waits for the login it starts; a page it opens is shown. Each step saves
  * target/screens/stepN.png.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -48,6 +49,7 @@ public class LaunchActivityRun {
             String[] step = line.split(" ");
             System.out.println("Step " + n + ": " + line);
             int toasts = ShadowToast.shownToastCount();
+            Activity book = null;
             if (step[0].equals("Login")) {
                 LaunchFixture.login(activity, step[1], step[2]);
             } else if (step[0].equals("Logout")) {
@@ -56,6 +58,9 @@ public class LaunchActivityRun {
                 activity = LaunchFixture.start();
             } else if (step[0].equals("Type")) {
                 ((TextView) LaunchFixture.find(activity.getWindow().getDecorView(), step[1], 1)).setText(step[2]);
+            } else if (step[0].equals("Book")) {
+                SampleBook.install();
+                book = SampleBook.start(null).get();
             } else if (step[0].equals("Check")) {
                 LaunchFixture.find(activity.getWindow().getDecorView(), line.substring(6), -1).performClick();
             } else {
@@ -71,7 +76,7 @@ public class LaunchActivityRun {
             }
             System.out.println("Logged in: " + GlobalSetting.isLogIn);
             Intent started = shadowOf(activity).getNextStartedActivity();
-            Activity shown = started == null ? activity
+            Activity shown = book != null ? book : started == null ? activity
                     : Robolectric.buildActivity(Class.forName(started.getComponent().getClassName()).asSubclass(Activity.class), started).setup().get();
             if (shown instanceof WebPage) {
                 System.out.println("Web page " + GlobalSetting.webURL + " serves: "

@@ -19,16 +19,18 @@ public class GroupExamHandle {
     /** Null until an upload session exists. */
     public static Handler recordUploadHandler;
 
+    /** A book is opened: no exam until its index says so. */
     public static void initial() {
-        throw new UnsupportedOperationException("not written yet");
+        isExam = false;
     }
 
     public static void setIndexXmlPaser(IndexXmlPaser indexXmlPaser) {
-        throw new UnsupportedOperationException("not written yet");
+        isExam = indexXmlPaser.getExamInfoDictionary() != null;
     }
 
+    /** The book is left. */
     public static void release() {
-        throw new UnsupportedOperationException("not written yet");
+        isExam = false;
     }
 
     /** True for a book whose index has an ExamInfo element (set by setIndexXmlPaser). */

@@ -370,5 +370,7 @@ public class Config {
 		ButtonWithText = true;
 		showPageTurnEffect = true;
 		PageTurnEffectSmooth = !showPageTurnEffect;
+		singlePageProportional = true;
+		doublePageProportional = true;
 	}
 }

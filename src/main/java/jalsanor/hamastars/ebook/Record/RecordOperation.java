@@ -2,6 +2,8 @@ package jalsanor.hamastars.ebook.Record;
 
 import android.content.Context;
 
+import java.util.HashMap;
+
 /**
  * The operation record of an open book.
  */
@@ -17,16 +19,26 @@ public class RecordOperation {
 		public int serialNum;
 	}
 
+	/** The header of the record: who, which file, when it was opened and closed. */
+	private HashMap<String, String> jalsaNorDic;
+
 	public RecordOperation(Context context) {
-		throw new UnsupportedOperationException("not written yet");
 	}
 
+	/** A new record with an empty header. */
 	public void initial() {
-		throw new UnsupportedOperationException("not written yet");
+		jalsaNorDic = new HashMap<String, String>();
 	}
 
 	public void setJalsaNorDic(String UserID, String s2, String FileName, String OpenTime, String CloseTime,
 			String MultiLanguage, String Version, String PrintTime) {
-		throw new UnsupportedOperationException("not written yet");
+		jalsaNorDic.put("UserID", UserID);
+		jalsaNorDic.put("UserName", s2);
+		jalsaNorDic.put("FileName", FileName);
+		jalsaNorDic.put("OpenTime", OpenTime);
+		jalsaNorDic.put("CloseTime", CloseTime);
+		jalsaNorDic.put("MultiLanguage", MultiLanguage);
+		jalsaNorDic.put("Version", Version);
+		jalsaNorDic.put("PrintTime", PrintTime);
 	}
 }
