@@ -130,22 +130,19 @@ public class ConnectorObject extends View implements InteractionObject {
 
 	@Override
 	public void showColor() {
-		throw new UnsupportedOperationException("not written yet");
+		// a connector is a line between two rectangles: it has no colour area and no hint hand
 	}
 
 	@Override
 	public void hideColor() {
-		throw new UnsupportedOperationException("not written yet");
 	}
 
 	@Override
 	public void showHand() {
-		throw new UnsupportedOperationException("not written yet");
 	}
 
 	@Override
 	public void hideHand() {
-		throw new UnsupportedOperationException("not written yet");
 	}
 
 	@Override
