@@ -1,21 +1,29 @@
 package jalsanor.hamastars.ebook;
 
 import android.content.Context;
+import android.view.View;
 
 import java.io.File;
+import java.io.IOException;
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 
 import javax.xml.parsers.SAXParserFactory;
 
 import org.robolectric.RuntimeEnvironment;
 
+import jalsanor.hamastars.ebook.EPubReader.Controller.EPubController;
+import jalsanor.hamastars.ebook.Interface.UserCreateObject;
 import jalsanor.hamastars.ebook.Loader.Config;
 import jalsanor.hamastars.ebook.Loader.ImageCache;
 import jalsanor.hamastars.ebook.Loader.IndexXmlPaser;
 import jalsanor.hamastars.ebook.Loader.Loader;
+import jalsanor.hamastars.ebook.Loader.UserCreateObjectXmlParser;
 import jalsanor.hamastars.ebook.Loader.booksetting.BookSettingController;
 import jalsanor.hamastars.ebook.MotherBoard.GeneralProcedureSlice;
+import jalsanor.hamastars.ebook.MotherBoard.Section.ImageSection;
 import jalsanor.hamastars.ebook.MotherBoardContainer.PageFlipperMotherBoardContainer;
 import jalsanor.hamastars.ebook.ToolBar.ButtonController;
 import jalsanor.hamastars.ebook.utility.FileOperation;
@@ -58,8 +66,9 @@ public final class SampleBook {
 	 * hands the pages: the page list, single-page play, recording off, no tool on (a red pen when one
 	 * is), the image cache, the button controller, a slide-mode page container
 	 * (Config.showPageTurnEffect off, so no page-curl view is needed), the book's affect table,
-	 * Main's scroll view and the assets (Config.assetManager). The Controller is a PageLookups,
-	 * whose page lookups work meanwhile.
+	 * empty lists of unsaved and deleted notes, Main's scroll view and the assets
+	 * (Config.assetManager). The Controller is a PageLookups, whose page lookups, added pictures and
+	 * note saving and loading work meanwhile.
 	 */
 	public static List<GeneralProcedureSlice> open(Context context) throws Exception {
 		File book = install();
@@ -86,13 +95,19 @@ public final class SampleBook {
 		controller.buttonController = new ButtonController(context);
 		controller.motherBoardContainer = new PageFlipperMotherBoardContainer(context);
 		controller.affectTable = new AffectTable(index.AffectGroupDictionary);
+		controller.unsavedExternalUserCreateObjectList = new ArrayList<Object>();
+		controller.shouldBeDeletedUserCreateObjectList = new ArrayList<Object>();
 		Config.assetManager = context.getAssets();
 		Main.controller = controller;
 		Main.ScrollView = new TwoDScrollView(context);
 		return pages;
 	}
 
-	/** Stands in for «Controller»'s page lookups until it is written (then SampleBook builds a real Controller). */
+	/**
+	 * Stands in for «Controller»'s page lookups, its added pictures and its note saving and loading
+	 * until it is written (then SampleBook builds a real Controller). The notes of the current note
+	 * (Main.currentNoteID) are kept in <book>/UserCreateObject/<note id>/UserCreateObjectDictionary.xml.
+	 */
 	static final class PageLookups extends Controller {
 		private PageLookups() {
 			super(null, null);
@@ -106,6 +121,76 @@ public final class SampleBook {
 		@Override
 		public GeneralProcedureSlice currentProcedureSlice() {
 			return ProcedureSliceList.get(CurrentSlice);
+		}
+
+		@Override
+		public void addExternalPicture(String path) {
+			((ImageSection) currentProcedureSlice().motherboard.section).addExternalPicture(path);
+		}
+
+		private static File noteFile() {
+			return new File(Config.getTargetDirectoryPath(), Config.userCreateObjectDirectoryName + "/" + Main.currentNoteID + "/" + Config.userCreateObjectDictionaryFileName + ".xml");
+		}
+
+		@Override
+		public void saveUserCreateObject(boolean flag) {
+			HashMap<String, List<HashMap<String, Object>>> notes = new HashMap<String, List<HashMap<String, Object>>>();
+			for (GeneralProcedureSlice slice : ProcedureSliceList) {
+				if (slice.isLoaded) {
+					slice.save();
+				}
+				if (slice.userCreateObjectDictionaryArray != null) {
+					notes.put(String.valueOf(slice.sliceIndex), slice.userCreateObjectDictionaryArray);
+				}
+			}
+			localSaveHashtable = notes;
+			try {
+				EPubController.writeFixedLayoutNote(notes, noteFile().getPath());
+			} catch (IOException e) {
+				throw new IllegalStateException(e);
+			}
+		}
+
+		@Override
+		public void loadUserCreateObject() {
+			UserCreateObjectXmlParser parser = new UserCreateObjectXmlParser(null);
+			try {
+				SAXParserFactory.newInstance().newSAXParser().parse(noteFile(), parser);
+			} catch (Exception e) {
+				throw new IllegalStateException(e);
+			}
+			localSaveHashtable = parser.getHashTable();
+		}
+
+		/** Shows the notes of the other source: the local ones (localSaveHashtable) after the downloaded ones, and the other way. */
+		@Override
+		public void changeNoteSource() {
+			boolean local = noteSource == GlobalSetting.NoteSource.download;
+			noteSource = local ? GlobalSetting.NoteSource.local : GlobalSetting.NoteSource.download;
+			showNotes(local ? localSaveHashtable : downloadSaveHashtable);
+		}
+
+		@Override
+		public void cleanUserCreateObject() {
+			showNotes(new HashMap<String, List<HashMap<String, Object>>>());
+		}
+
+		@Override
+		public void copyExternalUserCreateObject() {
+		}
+
+		private void showNotes(HashMap<String, List<HashMap<String, Object>>> notes) {
+			for (GeneralProcedureSlice slice : ProcedureSliceList) {
+				slice.userCreateObjectDictionaryArray = notes.get(String.valueOf(slice.sliceIndex));
+				if (slice.isLoaded) {
+					ImageSection section = (ImageSection) slice.motherboard.section;
+					for (UserCreateObject note : section.userCreateObjectList) {
+						section.removeView((View) note);
+					}
+					section.loadUserCreateObject();
+					section.initialUserCreateObjectDicArr(slice.userCreateObjectDictionaryArray);
+				}
+			}
 		}
 	}
 

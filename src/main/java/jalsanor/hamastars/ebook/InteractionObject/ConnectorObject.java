@@ -17,7 +17,8 @@ import jalsanor.hamastars.ebook.utility.CheckDeviceLayout;
  * between them once answered (blue), or while a hint shows it (red). It is laid over the whole
  * section, whose coordinates its rectangles' centres are in. A connector takes no touches of its
  * own: the rectangles are dragged (MouseDragDropProcedureSlice checks each drag against the
- * connectors).
+ * connectors). It has no colour, hand or icons either; its correct answer shows as the hint line,
+ * and a recorded "Selected" answer shows it answered. Its centre is the middle of the line.
  */
 public class ConnectorObject extends View implements InteractionObject {
 	public String identifier;
@@ -32,6 +33,7 @@ public class ConnectorObject extends View implements InteractionObject {
 	private boolean correct;
 	private boolean showLine;
 	private boolean hint;
+	private boolean answered;
 
 	public ConnectorObject(Context context) {
 		super(context);
@@ -85,17 +87,19 @@ public class ConnectorObject extends View implements InteractionObject {
 
 	@Override
 	public RelativeLayout.LayoutParams getTheLayoutParams() {
-		throw new UnsupportedOperationException("not written yet");
+		return (RelativeLayout.LayoutParams) getLayoutParams();
 	}
 
 	@Override
 	public Point getCenter() {
-		throw new UnsupportedOperationException("not written yet");
+		Point from = fromObject.getCenter();
+		Point to = toObject.getCenter();
+		return new Point((from.x + to.x) / 2, (from.y + to.y) / 2);
 	}
 
 	@Override
 	public boolean isInSide(float x, float y) {
-		throw new UnsupportedOperationException("not written yet");
+		return false;
 	}
 
 	@Override
@@ -104,7 +108,6 @@ public class ConnectorObject extends View implements InteractionObject {
 
 	@Override
 	public void disableInteraction() {
-		throw new UnsupportedOperationException("not written yet");
 	}
 
 	@Override
@@ -113,7 +116,6 @@ public class ConnectorObject extends View implements InteractionObject {
 
 	@Override
 	public void setColor() {
-		throw new UnsupportedOperationException("not written yet");
 	}
 
 	@Override
@@ -130,22 +132,18 @@ public class ConnectorObject extends View implements InteractionObject {
 
 	@Override
 	public void showColor() {
-		throw new UnsupportedOperationException("not written yet");
 	}
 
 	@Override
 	public void hideColor() {
-		throw new UnsupportedOperationException("not written yet");
 	}
 
 	@Override
 	public void showHand() {
-		throw new UnsupportedOperationException("not written yet");
 	}
 
 	@Override
 	public void hideHand() {
-		throw new UnsupportedOperationException("not written yet");
 	}
 
 	@Override
@@ -160,56 +158,54 @@ public class ConnectorObject extends View implements InteractionObject {
 
 	@Override
 	public void setAnswered(boolean answered) {
-		throw new UnsupportedOperationException("not written yet");
+		this.answered = answered;
 	}
 
 	@Override
 	public boolean getAnswered() {
-		throw new UnsupportedOperationException("not written yet");
+		return answered;
 	}
 
 	@Override
 	public void setState(RecordData recordData) {
-		throw new UnsupportedOperationException("not written yet");
+		if (recordData.InputAns.equals("Selected")) {
+			setCorrect(true);
+		}
 	}
 
 	@Override
 	public RecordData getRecordData() {
-		throw new UnsupportedOperationException("not written yet");
+		return null;
 	}
 
 	@Override
 	public void showCorrectIcon() {
-		throw new UnsupportedOperationException("not written yet");
 	}
 
 	@Override
 	public void hideCorrectIcon() {
-		throw new UnsupportedOperationException("not written yet");
 	}
 
 	@Override
 	public void showWrongIcon() {
-		throw new UnsupportedOperationException("not written yet");
 	}
 
 	@Override
 	public void showCorrectAnswerIcon() {
-		throw new UnsupportedOperationException("not written yet");
+		showHint();
 	}
 
 	@Override
 	public void hideCorrectAnswerIcon() {
-		throw new UnsupportedOperationException("not written yet");
+		hideHint();
 	}
 
 	@Override
 	public void RequestLayout() {
-		throw new UnsupportedOperationException("not written yet");
+		requestLayout();
 	}
 
 	@Override
 	public void replyPicture() {
-		throw new UnsupportedOperationException("not written yet");
 	}
 }

@@ -401,7 +401,7 @@ public class ImageSection extends Section {
 			object = brush(dictionary);
 			break;
 		case "AnimationGroupPlayerObjectFormatter":
-			animationGroupPlayers.put(new AnimationGroupPlayerObject(), dictionary);
+			animationGroupPlayers.put(new AnimationGroupPlayerObject(this), dictionary);
 			return null;
 		default:
 			return null;
@@ -704,6 +704,7 @@ public class ImageSection extends Section {
 
 	private MaskObject mask(HashMap<String, Object> dictionary) {
 		MaskObject mask = new MaskObject(context);
+		mask.setAttributeDictionary(dictionary);
 		mask.layoutParams = bounds(dictionary);
 		mask.fillColor = Integer.parseInt(text(dictionary, "FillColor"));
 		mask.setBackgroundColor(mask.fillColor);

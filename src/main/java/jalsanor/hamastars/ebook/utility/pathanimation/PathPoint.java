@@ -12,7 +12,11 @@ public class PathPoint {
 	public int dimention;
 	public float[] mControlArray;
 
+	/** A point the path jumps to (operation 0): PathEvaluator places the object there at once. */
 	public static PathPoint moveTo(float x, float y) {
-		throw new UnsupportedOperationException("not written yet");
+		PathPoint point = new PathPoint();
+		point.mX = x;
+		point.mY = y;
+		return point;
 	}
 }
