@@ -15,6 +15,7 @@ import jalsanor.hamastars.ebook.Loader.ImageCache;
 import jalsanor.hamastars.ebook.Loader.IndexXmlPaser;
 import jalsanor.hamastars.ebook.Loader.Loader;
 import jalsanor.hamastars.ebook.Loader.booksetting.BookSettingController;
+import jalsanor.hamastars.ebook.Media.MusicController;
 import jalsanor.hamastars.ebook.MotherBoard.GeneralProcedureSlice;
 import jalsanor.hamastars.ebook.MotherBoardContainer.PageFlipperMotherBoardContainer;
 import jalsanor.hamastars.ebook.ToolBar.ButtonController;
@@ -59,7 +60,7 @@ public final class SampleBook {
 	 * is), the image cache, the button controller, a slide-mode page container
 	 * (Config.showPageTurnEffect off, so no page-curl view is needed), the book's affect table,
 	 * Main's scroll view and the assets (Config.assetManager). The Controller is a PageLookups,
-	 * whose page lookups work meanwhile.
+	 * whose page lookups work meanwhile, and whose music (none) is not played.
 	 */
 	public static List<GeneralProcedureSlice> open(Context context) throws Exception {
 		File book = install();
@@ -86,6 +87,11 @@ public final class SampleBook {
 		controller.buttonController = new ButtonController(context);
 		controller.motherBoardContainer = new PageFlipperMotherBoardContainer(context);
 		controller.affectTable = new AffectTable(index.AffectGroupDictionary);
+		controller.additionMusicController = new MusicController() {
+			@Override
+			public void stopAdditionalMusic() {
+			}
+		};
 		Config.assetManager = context.getAssets();
 		Main.controller = controller;
 		Main.ScrollView = new TwoDScrollView(context);
@@ -106,6 +112,15 @@ public final class SampleBook {
 		@Override
 		public GeneralProcedureSlice currentProcedureSlice() {
 			return ProcedureSliceList.get(CurrentSlice);
+		}
+
+		/** The sample book plays no music: a playing video or a closing window finds none to pause or stop. */
+		@Override
+		public void keepAllMusicAndStop() {
+		}
+
+		@Override
+		public void resumeAllMusic() {
 		}
 	}
 

@@ -367,6 +367,7 @@ public class Config {
 		duplicateDownloadAlertMessageEnable = true;
 		loadLastReadingPage = true;
 		isScreenshotEnable = true;
+		isRotationImageEnable = true;
 		ButtonWithText = true;
 		showPageTurnEffect = true;
 		PageTurnEffectSmooth = !showPageTurnEffect;

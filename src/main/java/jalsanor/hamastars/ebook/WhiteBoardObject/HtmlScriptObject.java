@@ -1,42 +1,41 @@
 package jalsanor.hamastars.ebook.WhiteBoardObject;
 
 import android.content.Context;
+import android.webkit.WebView;
 import android.widget.RelativeLayout;
 
-import java.util.HashMap;
-
 /**
- * Shows an HTML text block (attribute htmlDocument) at the bounds given by the attribute
- * dictionary.
+ * Shows an HTML document (with its scripts) at the object's bounds: on a page and in an
+ * introduction window the attribute htmlDocument; in the older introduction window the text
+ * given to parseXml(width, height, x, y, html), placed in parent pixels.
  */
-public class HtmlScriptObject extends RelativeLayout {
+public class HtmlScriptObject extends PlacedObject {
+	private final WebView webView;
 
 	public HtmlScriptObject(Context context) {
 		super(context);
-		throw new UnsupportedOperationException("not written yet");
-	}
-
-	public void setAttributeDictionary(HashMap<String, Object> attributeDictionary) {
-		throw new UnsupportedOperationException("not written yet");
+		webView = new WebView(context);
+		webView.getSettings().setJavaScriptEnabled(true);
+		addView(webView, new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
 	}
 
 	public void intital(int width, int height) {
-		throw new UnsupportedOperationException("not written yet");
-	}
-
-	public void setOutXY(double x, double y) {
-		throw new UnsupportedOperationException("not written yet");
+		parentWidth = width;
+		parentHeight = height;
 	}
 
 	public void parseXml() {
-		throw new UnsupportedOperationException("not written yet");
+		place(parentWidth, parentHeight);
+		show(text("htmlDocument"));
 	}
 
 	public void parseXml(double width, double height, double x, double y, String html) {
-		throw new UnsupportedOperationException("not written yet");
+		place(x, y, width, height, parentWidth, parentHeight);
+		reScaling(parentWidth, parentHeight);
+		show(html);
 	}
 
-	public void reScaling(int width, int height) {
-		throw new UnsupportedOperationException("not written yet");
+	private void show(String html) {
+		webView.loadDataWithBaseURL(null, html, "text/html", "utf-8", null);
 	}
 }

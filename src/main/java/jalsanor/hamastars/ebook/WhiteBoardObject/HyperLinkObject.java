@@ -1,53 +1,69 @@
 package jalsanor.hamastars.ebook.WhiteBoardObject;
 
 import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
 import android.widget.RelativeLayout;
 
-import java.util.HashMap;
-
 import jalsanor.hamastars.ebook.Interface.SyncAbleObject;
-import jalsanor.hamastars.ebook.WhiteBoardObject.Introduction.IntroductionViewVer3;
+import jalsanor.hamastars.ebook.Loader.Config;
+import jalsanor.hamastars.ebook.Main;
 
 /**
- * A link button that opens a web address, a page or an embedded YouTube player.
+ * A link button (its picture XFileName, when given, at its bounds): a tap opens the web address
+ * URL in the browser. A YouTube video (youtu.be/ID or youtube.com/watch?v=ID) plays in the
+ * reader's YouTube player over the button when the reader has one (Config.usingYoutubeAPI and a
+ * player given to Main.youtubePlayer). A tap sends "OPEN" to the synchronised screens, which open
+ * the link too.
  */
-public class HyperLinkObject extends RelativeLayout implements SyncAbleObject {
-	public int page;
-	public IntroductionViewVer3 introductionViewVer3;
+public class HyperLinkObject extends PlacedObject implements SyncAbleObject {
 
 	public HyperLinkObject(Context context) {
 		super(context);
-		throw new UnsupportedOperationException("not written yet");
-	}
-
-	public void setOutXY(double x, double y) {
-		throw new UnsupportedOperationException("not written yet");
-	}
-
-	public void setAttributeDictionary(HashMap<String, Object> attributeDictionary) {
-		throw new UnsupportedOperationException("not written yet");
+		setOnClickListener(new OnClickListener() {
+			@Override
+			public void onClick(View view) {
+				open();
+				sendBookSyncMessage("OPEN");
+			}
+		});
 	}
 
 	public void initial(int width, int height) {
-		throw new UnsupportedOperationException("not written yet");
+		parentWidth = width;
+		parentHeight = height;
 	}
 
 	public void parseXml() {
-		throw new UnsupportedOperationException("not written yet");
+		place(parentWidth, parentHeight);
+		addPicture();
+	}
+
+	private void open() {
+		Uri link = Uri.parse(text("URL"));
+		String video = "youtu.be".equals(link.getHost()) ? link.getLastPathSegment()
+				: link.getHost() != null && link.getHost().endsWith("youtube.com") ? link.getQueryParameter("v") : null;
+		if (video != null && Config.usingYoutubeAPI && Main.youtubePlayer != null) {
+			Main.hyperLinkObjectWithYoutbePlayer = this;
+			int[] place = new int[2];
+			getLocationInWindow(place);
+			RelativeLayout.LayoutParams player = new RelativeLayout.LayoutParams(getWidth(), getHeight());
+			player.leftMargin = place[0];
+			player.topMargin = place[1];
+			Main.youtubePlayerFragmentContainer.setLayoutParams(player);
+			Main.youtubePlayerFragmentContainer.setVisibility(VISIBLE);
+			Main.youtubePlayerFragmentContainer.bringToFront();
+			Main.youtubePlayer.loadVideo(video);
+		} else {
+			getContext().startActivity(new Intent(Intent.ACTION_VIEW, link));
+		}
 	}
 
 	@Override
 	public void startSync(String params) {
-		throw new UnsupportedOperationException("not written yet");
-	}
-
-	@Override
-	public void sendBookSyncMessage(String message) {
-		throw new UnsupportedOperationException("not written yet");
-	}
-
-	@Override
-	public String getIdentifier() {
-		throw new UnsupportedOperationException("not written yet");
+		if (params.equals("OPEN")) {
+			open();
+		}
 	}
 }

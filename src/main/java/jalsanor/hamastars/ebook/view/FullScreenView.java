@@ -12,6 +12,5 @@ public class FullScreenView extends RelativeLayout {
 
 	public FullScreenView(Context context) {
 		super(context);
-		throw new UnsupportedOperationException("not written yet");
 	}
 }

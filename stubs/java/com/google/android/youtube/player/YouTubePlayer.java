@@ -4,6 +4,8 @@ package com.google.android.youtube.player;
 public interface YouTubePlayer {
     void setFullscreen(boolean fullscreen);
 
+    void loadVideo(String videoId);
+
     interface OnInitializedListener {
         void onInitializationSuccess(YouTubePlayer player, boolean wasRestored);
 

@@ -1,38 +1,38 @@
 package jalsanor.hamastars.ebook.WhiteBoardObject.PictureObject;
 
 import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.widget.ImageView;
-import android.widget.RelativeLayout;
 
-import java.util.HashMap;
-
+import jalsanor.hamastars.ebook.Interface.ReleaseAbleObject;
 import jalsanor.hamastars.ebook.MotherBoard.Section.ImageSection;
+import jalsanor.hamastars.ebook.WhiteBoardObject.PlacedObject;
 
 /**
- * A picture on a page or in an introduction window (attribute XFileName at the scaled bounds).
+ * A picture on a page or in an introduction window: the book's picture XFileName at the scaled
+ * bounds.
  */
-public class PictureObject extends RelativeLayout {
+public class PictureObject extends PlacedObject implements ReleaseAbleObject {
 	public ImageSection imageSection;
 	public ImageView pictureImage;
 
 	public PictureObject(Context context) {
 		super(context);
-		throw new UnsupportedOperationException("not written yet");
-	}
-
-	public void setOutXY(double x, double y) {
-		throw new UnsupportedOperationException("not written yet");
-	}
-
-	public void setAttributeDictionary(HashMap<String, Object> attributeDictionary) {
-		throw new UnsupportedOperationException("not written yet");
 	}
 
 	public void intital(int width, int height) {
-		throw new UnsupportedOperationException("not written yet");
+		place(width, height);
+		pictureImage = addPicture();
 	}
 
+	/** The picture's bitmap is freed. */
+	@Override
 	public void release() {
-		throw new UnsupportedOperationException("not written yet");
+		if (pictureImage.getDrawable() != null) {
+			Bitmap bitmap = ((BitmapDrawable) pictureImage.getDrawable()).getBitmap();
+			pictureImage.setImageDrawable(null);
+			bitmap.recycle();
+		}
 	}
 }

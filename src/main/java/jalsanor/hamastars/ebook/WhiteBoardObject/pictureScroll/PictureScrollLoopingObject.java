@@ -9,6 +9,5 @@ public class PictureScrollLoopingObject extends PictureScrollObjectBase {
 
 	public PictureScrollLoopingObject(Context context) {
 		super(context);
-		throw new UnsupportedOperationException("not written yet");
 	}
 }

@@ -9,6 +9,5 @@ public class PictureScrollNormalObject extends PictureScrollObjectBase {
 
 	public PictureScrollNormalObject(Context context) {
 		super(context);
-		throw new UnsupportedOperationException("not written yet");
 	}
 }
