@@ -1,6 +1,7 @@
 // Stand-in for the library's web service, which can't be had: its SOAP service (Service.asmx) and its web portal pages,
 // served on loopback by a small HTTP server that does the work on its own data (library.xml beside this class on the
-// test class path). Operations and pages are registered by name (Portal registers the launcher's), so more can be added.
+// test class path). Operations and pages are registered by name (Portal registers the launcher's, Downloads the files
+// it gives out), so more can be added.
 package stubs.server;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -42,6 +43,7 @@ public final class LibraryServer {
     private final HttpServer http;
     private final Map<String, Operation> operations = new ConcurrentHashMap<>();
     private final Map<String, HttpHandler> pages = new ConcurrentHashMap<>();
+    private final Map<String, HttpHandler> folders = new ConcurrentHashMap<>();
     private final Map<String, String> sessions = new ConcurrentHashMap<>();
     /** The library's data. Operations and pages run one at a time, so they may read and change it freely. */
     public final Document data;
@@ -51,6 +53,7 @@ public final class LibraryServer {
         LibraryServer server = new LibraryServer();
         Portal.register(server);
         EPubNotes.register(server);
+        Downloads.register(server);
         server.http.start();
         return server;
     }
@@ -83,9 +86,23 @@ public final class LibraryServer {
         pages.put(path.toLowerCase(Locale.ROOT), handler);
     }
 
+    /**
+     * Serves every path under FOLDER (from the root, ending with "/", in any letter case) without holding the data:
+     * for files that take long to send, so other requests go on meanwhile. The handler locks the data to read it.
+     */
+    public void folder(String folder, HttpHandler handler) {
+        folders.put(folder.toLowerCase(Locale.ROOT), handler);
+    }
+
     private void dispatch(HttpExchange exchange) throws IOException {
         try {
             String path = exchange.getRequestURI().getPath().toLowerCase(Locale.ROOT);
+            for (Map.Entry<String, HttpHandler> folder : folders.entrySet()) {
+                if (path.startsWith(folder.getKey())) {
+                    folder.getValue().handle(exchange);
+                    return;
+                }
+            }
             synchronized (data) {
                 if (path.equals("/service.asmx")) {
                     soap(exchange);

@@ -32,6 +32,8 @@ public class Config {
 	public static int[] BookCaseTemplateList;
 	public static String BookDownloadCountServiceMethod;
 	public static String BookDownloadCountServiceURL;
+	public static String BookMetaDataServiceMethod;
+	public static String BookMetaDataServiceURL;
 	public static int BookEdit;
 	public static boolean ButtonWithText;
 	public static String CHANGE_LINE_TXT;
@@ -316,9 +318,11 @@ public class Config {
 		loginURL = HOST_URL + "Service.asmx";
 		marqueeURL = loginURL;
 		BookDownloadCountServiceURL = loginURL;
+		BookMetaDataServiceURL = loginURL;
 		GetDownloadXMLURL = loginURL;
 		marqueeMethod = "GetMarquee";
 		BookDownloadCountServiceMethod = "BookDownloadCount";
+		BookMetaDataServiceMethod = "GetBookMetaData";
 		GetDownloadXMLMethod = "GetDownloadXML";
 
 		IsGoEzB_BookCase = packageName.equals("hamastars.ezbook");
@@ -361,6 +365,7 @@ public class Config {
 		useSAXPaser = true;
 		checkOSVersionEnable = true;
 		eBookHubSynDownload = true;
+		enableBookDownloadCountService = true;
 		openBookOnUnzipped = true;
 		bookCaseNormalViewEnable = true;
 		addDeleteCategoryEnable = true;

@@ -392,11 +392,12 @@ public class Unzipper {
 	private Handler handler = new Handler() {
 		@SuppressWarnings("deprecation")
 		public void handleMessage(Message msg) {
-			// An extraction error closes the dialog. During synchronized hub downloads it also
+			// An extraction error closes the dialog. During synchronized hub downloads (whose
+			// thread sends the error, or that the archive is no book, as its type) it also
 			// removes the matching queue entry, deletes the partly written book and starts or
 			// resumes the next download.
-			if (msg.getData().getString("data").equals("Unzipping error")) {
-				progressDialog.dismiss();
+			if (msg.getData().getString("data").equals("Unzipping error") || msg.getData().getString("type").equals("Unzipping error") || msg.getData().getString("type").equals("Unzipping failed")) {
+				if (progressDialog != null) progressDialog.dismiss();
 				Toast toast = Toast.makeText(context, "unzipping error!",
 						Toast.LENGTH_SHORT);
 				toast.setGravity(Gravity.CENTER, 0, 0);
@@ -427,7 +428,7 @@ public class Unzipper {
 											+ DownloadQueue.downloadURLQueue.get(position).getUrlPath());
 									DownloadQueue.downloadURLQueue.remove(position);
 									DownloadQueue.stopDownload();
-									deleteOriginalFile(Config.getTargetDirectoryPath());
+									deleteOriginalFile(TargetDirectoryPath);
 
 									if (DownloadQueue.downloadURLQueue.size() > 0) {
 
@@ -455,7 +456,7 @@ public class Unzipper {
 									// Without offset download, the queue is treated as strictly in
 									// order, so the head entry belongs to this book.
 									DownloadQueue.downloadURLQueue.remove(0);
-									deleteOriginalFile(Config.getTargetDirectoryPath());
+									deleteOriginalFile(TargetDirectoryPath);
 									Log.d("Queue",
 											"downloadURLQueue num = "
 													+ DownloadQueue.downloadURLQueue
@@ -681,9 +682,8 @@ public class Unzipper {
 						+ Config.isCreateTempDirectoryOnDownloading
 						+ " bookXmlData.isDownloading="
 						+ bookXmlData.isDownloading);
-				// Metadata is read from index.dat and index2.dat unless it is to come from the web
-				// service. The flag downloadBookMetaDataByWebService is never set to true in this
-				// class.
+				// Metadata is read from index.dat and index2.dat unless it came from the web
+				// service (UnzipThreadNonSyn sets downloadBookMetaDataByWebService then).
 				if (!Config.getMetaDataByWebService || !downloadBookMetaDataByWebService) {
 					addAllInformation(TargetDirectoryPath + File.separator + "index.dat", bookXmlData);
 					addAllInformationConference(TargetDirectoryPath + File.separator + "index2.dat", bookXmlData);
@@ -1445,6 +1445,17 @@ public class Unzipper {
 							}
 						}
 						
+						// the book's details from the library's service, when the product takes them from there
+						if (Config.getMetaDataByWebService) {
+							try {
+								addAllInformationByWebService(Config.BookMetaDataServiceURL, Config.BookMetaDataServiceMethod,
+										account, password, new File(path.get(0)).getName(), bookXmlData);
+								downloadBookMetaDataByWebService = true;
+							} catch (HttpException e) {
+								Log.e(DEV, "no book metadata from the service: " + e);
+							}
+						}
+
 						sendMessage("SynUnzipping complete", "");
 
 					}

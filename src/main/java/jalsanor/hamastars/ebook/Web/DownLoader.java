@@ -334,7 +334,7 @@ public class DownLoader {
 	public void downloadSaveFileToSDCard() {
 		String localFileName	= encodedUrl.substring(encodedUrl.lastIndexOf("course/")+7,encodedUrl.lastIndexOf("/"));
 		this.bid 				= Integer.parseInt(localFileName);
-		this.returnURL			= "http://vote.ebook.example/library/note.aspx?bid=" + this.bid;
+		this.returnURL			= Config.HOST_URL + "library/note.aspx?bid=" + this.bid;
 		
 		String cateName			= FileName.substring(0, FileName.indexOf("_"));
 		categoryName 			= cateName;
@@ -690,10 +690,10 @@ public class DownLoader {
 		
 		for ( int idx = 0; idx < bookList.size(); idx++ ) {
 			fileName = bookList.get(idx).getFilePath();
-			if( fileName.contains(".") )
-				fileName	= fileName.substring(0, fileName.lastIndexOf("."));
 			if( fileName.contains(File.separator) )
 				fileName	= fileName.substring(fileName.lastIndexOf(File.separator)+1);
+			if( fileName.contains(".") )
+				fileName	= fileName.substring(0, fileName.lastIndexOf("."));
 			
 			SellingCategoryData cateData	= SellingDataOperator.Category.getCategoryByCategoryID(GlobalSetting.dataOpenHelper, bookList.get(idx).getCategoryID());
 			categoryName = cateData.getFoldName();
@@ -1228,7 +1228,8 @@ public class DownLoader {
 									retriever.release();
 									
 									if( bitmap != null ) {
-										BitmapOperation.saveBitmapToFile(bitmap, TargetDirectoryPath + "/Resource/", "titlePage.dat");
+										new File(TargetDirectoryPath + "/Resource/").mkdirs();
+										BitmapOperation.saveBitmapToFile(bitmap, TargetDirectoryPath + "/Resource/", "TitlePage.dat");
 									} else { 
 										ims = assetManager.open("drawable/" + "titlepage_video.png");
 									} // if - else
@@ -1251,7 +1252,7 @@ public class DownLoader {
 								if (!tempFile.exists())
 									tempFile.mkdir();
 
-								FileOperation.copyFile(ims, new FileOutputStream(TargetDirectoryPath + "/Resource/titlePage.dat"));
+								FileOperation.copyFile(ims, new FileOutputStream(TargetDirectoryPath + "/Resource/TitlePage.dat"));
 							} // if
 						} catch (IOException ex) {
 							DebugMessage.errorLog(DEV,"handler", "IOException=" + ex.getMessage());

@@ -1,35 +1,56 @@
 package jalsanor.hamastars.ebook.Web;
 
 /**
- * One entry of DownloadQueue: a book archive to download, its target category and its thread.
+ * One entry of DownloadQueue: a book archive to download (its URL, which names it in the queue),
+ * the category folder it goes to, its cover's URL and the thread that downloads it.
  */
 public class DownloadingBook {
 
+	private String urlPath;
+	private String rawUrlPath;
+	private String bookFileName;
+	private String categoryFolderName;
+	private String coverImageUrlPath;
+	private Thread downloadThread;
+
+	/**
+	 * rawUrlPath is the link as the page gave it (it may ask for a page: "page=N"); bookFileName is
+	 * the archive's name without its extension, the name of the book's folder.
+	 */
+	public DownloadingBook(String urlPath, String rawUrlPath, String bookFileName, String categoryFolderName,
+			String coverImageUrlPath) {
+		this.urlPath = urlPath;
+		this.rawUrlPath = rawUrlPath;
+		this.bookFileName = bookFileName;
+		this.categoryFolderName = categoryFolderName;
+		this.coverImageUrlPath = coverImageUrlPath;
+	}
+
 	public String getUrlPath() {
-		throw new UnsupportedOperationException("not written yet");
+		return urlPath;
 	}
 
 	public String getRawUrlPath() {
-		throw new UnsupportedOperationException("not written yet");
+		return rawUrlPath;
 	}
 
 	public String getBookFileName() {
-		throw new UnsupportedOperationException("not written yet");
+		return bookFileName;
 	}
 
 	public String getCategoryFolderName() {
-		throw new UnsupportedOperationException("not written yet");
+		return categoryFolderName;
 	}
 
 	public String getCoverImageUrlPath() {
-		throw new UnsupportedOperationException("not written yet");
+		return coverImageUrlPath;
 	}
 
 	public Thread getDownloadThread() {
-		throw new UnsupportedOperationException("not written yet");
+		return downloadThread;
 	}
 
 	public void setDownloadThread(Thread downloadThread) {
-		throw new UnsupportedOperationException("not written yet");
+		this.downloadThread = downloadThread;
 	}
 }

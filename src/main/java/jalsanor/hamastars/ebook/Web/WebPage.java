@@ -2,6 +2,7 @@ package jalsanor.hamastars.ebook.Web;
 
 import android.app.Activity;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.Gravity;
 import android.view.KeyEvent;
@@ -18,24 +19,50 @@ import jalsanor.hamastars.ebook.Loader.Config;
 import jalsanor.hamastars.ebook.bookcaseView.FliperBookCase;
 import jalsanor.hamastars.ebook.utility.DebugMessage;
 import jalsanor.hamastars.ebook.utility.GlobalSetting;
+import jalsanor.hamastars.ebook.utility.ImportingBookOperation;
 import jalsanor.hamastars.ebook.utility.Utility;
 
 /**
  * Shows GlobalSetting.webURL (a portal page or an html5 book) in a WebView, under a title bar with
- * GlobalSetting.bookCaseTitleName and a back button. The page's links open in the same WebView; the
- * back key goes back through them, then closes the page like the back button.
+ * GlobalSetting.bookCaseTitleName and a back button. The page's links open in the same WebView, except
+ * links to books and documents, which are downloaded to the bookcase; the back key goes back through
+ * the pages, then closes the page like the back button.
  */
 public class WebPage extends Activity {
 	private static final String DEV = "WebPage";
 
 	private WebView webView;
 
-	// Where a link that the user taps goes: false lets it load in this WebView.
+	/**
+	 * Where a link that the user taps goes. A web link to a book archive (the e-book extensions,
+	 * html5, epub) or a document (Config.otherFileExtension) is queued for the bookcase's category
+	 * and downloaded; any other link loads in this WebView.
+	 */
 	private WebViewClient webViewClient = new WebViewClient() {
 		@Override
 		public boolean shouldOverrideUrlLoading(WebView view, String url) {
 			DebugMessage.informationLog(DEV, "shouldOverrideUrlLoading", "url = " + url);
-			return false;
+			if (!Utility.isInternetPath(url)) {
+				return false;
+			}
+			String extension = ImportingBookOperation.getExtension(Uri.parse(url).getPath());
+			GlobalSetting.EBookFileExtensionType type = ImportingBookOperation.checkPermission(extension);
+			if (!extension.equals("epub") && type == GlobalSetting.EBookFileExtensionType.unsupported) {
+				return false;
+			}
+			String name = Uri.parse(url).getLastPathSegment();
+			// the download thread changes the queue only once the DownLoader is done with the new entry
+			synchronized (DownloadQueue.downloadURLQueue) {
+				DownloadQueue.downloadURLQueue.add(new DownloadingBook(url, url, name.substring(0, name.lastIndexOf('.')),
+						FliperBookCase.currentCategory().getFoldName(), ""));
+				DownLoader downLoader = new DownLoader(WebPage.this, url);
+				if (type == GlobalSetting.EBookFileExtensionType.supportedNonEBook) {
+					downLoader.downloadPDF(true, extension);
+				} else {
+					downLoader.downloadToSDCard(true, Config.isEnableOffsetDownload, extension);
+				}
+			}
+			return true;
 		}
 	};
 
@@ -84,6 +111,12 @@ public class WebPage extends Activity {
 
 		DebugMessage.informationLog(DEV, "onCreate", "webURL = " + GlobalSetting.webURL);
 		webView.loadUrl(GlobalSetting.webURL);
+	}
+
+	@Override
+	public void onResume() {
+		super.onResume();
+		GlobalSetting.currentActivity = this;
 	}
 
 	@Override

@@ -39,6 +39,8 @@ import jalsanor.hamastars.ebook.Loader.CommonThread;
 import jalsanor.hamastars.ebook.Loader.Config;
 import jalsanor.hamastars.ebook.Loader.Loader;
 import jalsanor.hamastars.ebook.Loader.Unzipper;
+import jalsanor.hamastars.ebook.Web.DownloadQueue;
+import jalsanor.hamastars.ebook.Web.DownloadingBook;
 import jalsanor.hamastars.ebook.Window.CustomWindow;
 import jalsanor.hamastars.ebook.database.SellingCategoryData;
 import jalsanor.hamastars.ebook.database.SellingDataOperator;
@@ -158,11 +160,11 @@ public class FliperBookCase extends Activity {
 	}
 
 	/**
-	 * The category whose books are shown: the one last chosen, else the default category (made,
-	 * with its folder, on the first start).
+	 * The category whose books are shown (and where downloads go): the one last chosen, else the
+	 * default category (made on the first start).
 	 */
-	private void selectCategory() {
-		category = SellingDataOperator.Category.getCategoryByCategoryID(GlobalSetting.dataOpenHelper,
+	public static SellingCategoryData currentCategory() {
+		SellingCategoryData category = SellingDataOperator.Category.getCategoryByCategoryID(GlobalSetting.dataOpenHelper,
 				GlobalSetting.latestSelectedBookCaseCategoryID);
 		if (category == null) {
 			category = SellingDataOperator.Category.getCategoryByCategoryFolderName(GlobalSetting.dataOpenHelper,
@@ -174,6 +176,12 @@ public class FliperBookCase extends Activity {
 			}
 			GlobalSetting.latestSelectedBookCaseCategoryID = category.getCategoryID();
 		}
+		return category;
+	}
+
+	/** The current category (made, with its folder, on the first start). */
+	private void selectCategory() {
+		category = currentCategory();
 		GlobalSetting.latestSelectedBookCaseCategoryType = category.getCateType();
 		Config.TargetBookcase = category.getFoldName();
 		categoryFolder().mkdirs();
@@ -293,12 +301,26 @@ public class FliperBookCase extends Activity {
 		showBooks();
 	}
 
+	/** The list's books and then the category's books still in the download queue, that match the search. */
 	private void showBooks() {
 		String keyword = currentSearchKeyword.toLowerCase();
 		List<BookCache.BookXmlData> books = new ArrayList<BookCache.BookXmlData>();
 		for (int i = 0; i < bookList.size(); i++) {
 			BookCache.BookXmlData book = bookList.getBookByPos(i);
 			if (book.BookName.toLowerCase().contains(keyword) || book.Author.toLowerCase().contains(keyword)) {
+				books.add(book);
+			}
+		}
+		int position = bookList.size();
+		for (DownloadingBook queued : new ArrayList<DownloadingBook>(DownloadQueue.downloadURLQueue)) {
+			File folder = new File(categoryFolder(), queued.getBookFileName());
+			if (queued(folder.getPath()) == queued && !bookList.isInBookCase(folder.getPath())
+					&& queued.getBookFileName().toLowerCase().contains(keyword)) {
+				BookCache.BookXmlData book = new BookCache.BookXmlData();
+				book.FilePath = folder.getPath();
+				book.BookName = queued.getBookFileName();
+				book.Position = position++;
+				book.isDownloading = true;
 				books.add(book);
 			}
 		}
@@ -328,13 +350,29 @@ public class FliperBookCase extends Activity {
 		for (int i = 0; i < books.size(); i++) {
 			BookCaseLayer layer = layers.get(i / max);
 			BookCache.BookXmlData book = books.get(i);
-			layer.createLink(book, i % max, IsGoEzB_BookCase, true, null, false, null);
+			DownloadingBook queued = queued(book.FilePath);
+			// a book in the download queue gets its progress bar and, for an offset download, its pause button
+			layer.createLink(book, i % max, IsGoEzB_BookCase, true, queued == null ? null : queued.getDownloadThread(),
+					queued != null, null);
 			View cover = layer.findViewById(book.Position);
-			cover.setOnLongClickListener(bookMenu);
+			if (queued == null) {
+				cover.setOnLongClickListener(bookMenu);
+			}
 			if (Config.clickHighlight && !IsGoEzB_BookCase) {
 				cover.setOnTouchListener(layer.TouchLight);
 			}
 		}
+	}
+
+	/** The download queue's entry for the book in this folder of the category, or null. */
+	private DownloadingBook queued(String bookFolder) {
+		for (DownloadingBook queued : new ArrayList<DownloadingBook>(DownloadQueue.downloadURLQueue)) {
+			if (queued.getCategoryFolderName().equals(category.getFoldName())
+					&& new File(categoryFolder(), queued.getBookFileName()).getPath().equals(bookFolder)) {
+				return queued;
+			}
+		}
+		return null;
 	}
 
 	/** One row per book: its cover, name, author and outline on the detail background. */
@@ -350,7 +388,9 @@ public class FliperBookCase extends Activity {
 			row.setBackground(new BitmapDrawable(getResources(), LoadAssetsImage.loadBitmap("bookcasedetailbg.png")));
 			row.setTag(book);
 			row.setOnClickListener(openBook);
-			row.setOnLongClickListener(bookMenu);
+			if (!book.isDownloading) {
+				row.setOnLongClickListener(bookMenu);
+			}
 			ImageView cover = new ImageView(this);
 			cover.setScaleType(ImageView.ScaleType.FIT_CENTER);
 			row.addView(cover, new LinearLayout.LayoutParams(bookCache.bookWidth / 2, bookCache.bookHeight / 2));

@@ -113,21 +113,21 @@ public class BookcaseTest {
 	}
 
 	/** The activity that ACTIVITY started, built as Android would. */
-	private static Activity next(Activity activity) throws Exception {
+	static Activity next(Activity activity) throws Exception {
 		Intent intent = shadowOf(activity).getNextStartedActivity();
 		return Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent)
 				.setup().get();
 	}
 
 	/** Waits for the covers the shared background thread loads, then shows them. */
-	private static void settle() throws Exception {
+	static void settle() throws Exception {
 		CountDownLatch latch = new CountDownLatch(1);
 		CommonThread.ChildHandler.post(latch::countDown);
 		assertTrue(latch.await(10, TimeUnit.SECONDS));
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
 	}
 
-	private static FliperBookCase.ImgObjPackage book(String name) {
+	static FliperBookCase.ImgObjPackage book(String name) {
 		for (FliperBookCase.ImgObjPackage book : FliperBookCase.ImgObjDic.values()) {
 			if (book.book.FilePath.endsWith("/" + name)) {
 				return book;
@@ -137,7 +137,7 @@ public class BookcaseTest {
 	}
 
 	/** The folder names of the books shown, in order. */
-	private static List<String> shown(View view) {
+	static List<String> shown(View view) {
 		Set<String> names = new LinkedHashSet<String>();
 		collect(view, names);
 		return new ArrayList<String>(names);
@@ -158,7 +158,7 @@ public class BookcaseTest {
 	}
 
 	/** The first shown view of this class under ROOT. */
-	private static <T extends View> T first(View root, Class<T> type) {
+	static <T extends View> T first(View root, Class<T> type) {
 		if (type.isInstance(root) && root.isShown()) {
 			return type.cast(root);
 		}
@@ -173,12 +173,12 @@ public class BookcaseTest {
 		return null;
 	}
 
-	private static View decor(Activity activity) {
+	static View decor(Activity activity) {
 		return activity.getWindow().getDecorView();
 	}
 
 	/** Idles the main thread until CONDITION holds (work of other threads reaches it in between). */
-	private static void await(BooleanSupplier condition) throws Exception {
+	static void await(BooleanSupplier condition) throws Exception {
 		for (long end = System.currentTimeMillis() + 20000; !condition.getAsBoolean(); Thread.sleep(20)) {
 			assertTrue("waited in vain", System.currentTimeMillis() < end);
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
@@ -215,7 +215,7 @@ public class BookcaseTest {
 	}
 
 	/** The colour at the top middle of an image, within what JPEG changes. */
-	private static void assertColour(int rgb, Bitmap image) {
+	static void assertColour(int rgb, Bitmap image) {
 		int pixel = image.getPixel(image.getWidth() / 2, 2);
 		for (int shift = 0; shift < 24; shift += 8) {
 			assertTrue(Integer.toHexString(pixel), Math.abs((pixel >> shift & 0xff) - (rgb >> shift & 0xff)) < 8);
