@@ -123,8 +123,16 @@ public class DownloadTest {
 		return found[0];
 	}
 
-	private static DownLoader.MyDownloadThread download() {
-		return (DownLoader.MyDownloadThread) DownloadQueue.downloadURLQueue.get(0).getDownloadThread();
+	/**
+	 * The first queued book's download thread, once it has written its first bytes (before the shelf
+	 * is built, so that the shelf shows it downloading, not waiting).
+	 */
+	private static DownLoader.MyDownloadThread begun() throws Exception {
+		DownLoader.MyDownloadThread download = (DownLoader.MyDownloadThread) DownloadQueue.downloadURLQueue.get(0).getDownloadThread();
+		for (long end = System.currentTimeMillis() + 20000; download.getDownloadOffset() == 0; Thread.sleep(10)) {
+			assertTrue("no bytes came", System.currentTimeMillis() < end);
+		}
+		return download;
 	}
 
 	/** The book in this folder of the shelf, as the shelf's book list has it. */
@@ -182,10 +190,7 @@ public class DownloadTest {
 		Downloads.bytesPerSecond = 1024;
 		WebPage portal = newBooks();
 		tapLink(portal, "Stars and Planets");
-		DownLoader.MyDownloadThread download = download();
-		while (download.getDownloadOffset() == 0) {
-			Thread.sleep(10);
-		}
+		DownLoader.MyDownloadThread download = begun();
 		FliperBookCase bookcase = (FliperBookCase) next(portal);
 		settle();
 		book("StarsAndPlanets").stateImg.performClick();
@@ -211,10 +216,7 @@ public class DownloadTest {
 		Downloads.bytesPerSecond = 1024;
 		WebPage portal = newBooks();
 		tapLink(portal, "Counting with Cats");
-		DownLoader.MyDownloadThread download = download();
-		while (download.getDownloadOffset() == 0) {
-			Thread.sleep(10);
-		}
+		DownLoader.MyDownloadThread download = begun();
 		FliperBookCase bookcase = (FliperBookCase) next(portal);
 		settle();
 		assertTrue(shown(decor(bookcase)).contains("CountingWithCats"));
