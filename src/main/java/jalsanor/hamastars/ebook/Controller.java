@@ -37,6 +37,7 @@ import jalsanor.hamastars.ebook.EventFunction.RectAdjustmentPointEventFunction;
 import jalsanor.hamastars.ebook.GoEzB.Controller.GoEzBController;
 import jalsanor.hamastars.ebook.GoEzB.View.LayerChangeView;
 import jalsanor.hamastars.ebook.GroupQuestion.ExamRevisedView;
+import jalsanor.hamastars.ebook.Interface.UserCreateObject;
 import jalsanor.hamastars.ebook.Loader.BookmarkMenuAdapter;
 import jalsanor.hamastars.ebook.Loader.ChapterMenuAdapter;
 import jalsanor.hamastars.ebook.Loader.Config;
@@ -825,8 +826,15 @@ public class Controller {
 	}
 
 	// Pictures and videos added by the user
+	/**
+	 * A picture the reader took or picked, already in the book's resource folder at path, goes in
+	 * the middle of the current page. It stays unsaved (a new note deletes its file) until the notes
+	 * are saved into a note.
+	 */
 	public void addExternalPicture(String path) {
-		throw new UnsupportedOperationException("not written yet");
+		ImageSection section = (ImageSection) currentProcedureSlice().motherboard.section;
+		section.addExternalPicture(path);
+		unsavedExternalUserCreateObjectList.add(section.userCreateObjectList.get(section.userCreateObjectList.size() - 1));
 	}
 
 	public void addExternalVideo(String sourcePath, String targetPath) {
@@ -879,7 +887,7 @@ public class Controller {
 	/**
 	 * Keeps the pages' notes (those on the built pages first) as the reader's own; writeFile also
 	 * writes them into the current note, a new one (folder, currentNote.dat, notes database) when
-	 * there is none yet.
+	 * there is none yet; the pictures added meanwhile are then the note's (no longer unsaved).
 	 */
 	public void saveUserCreateObject(boolean writeFile) {
 		HashMap<String, List<HashMap<String, Object>>> notes = new HashMap<String, List<HashMap<String, Object>>>();
@@ -911,6 +919,7 @@ public class Controller {
 		} catch (IOException e) {
 			DebugMessage.errorLog("Controller", "saveUserCreateObject", e.toString());
 		}
+		unsavedExternalUserCreateObjectList.clear();
 	}
 
 	/**
@@ -944,12 +953,41 @@ public class Controller {
 		showPage(CurrentSlice, 0);
 	}
 
+	/**
+	 * The notes become a new note: each picture they show (XFileName, the files a deleted note takes
+	 * with it) that an older note holds too, that is all but the unsaved ones, is copied under a name
+	 * of the new note (Main.currentNoteID) for it, so deleting either note leaves the other's.
+	 */
 	public void copyExternalUserCreateObject() {
-		throw new UnsupportedOperationException("not written yet");
+		List<String> unsaved = new ArrayList<String>();
+		for (Object note : unsavedExternalUserCreateObjectList) {
+			unsaved.add(((UserCreateObject) note).getXFileName());
+		}
+		for (GeneralProcedureSlice slice : ProcedureSliceList) {
+			if (slice.isLoaded) {
+				slice.save();
+			}
+			if (slice.getUserCreateObjectDictionaryArray() == null) {
+				continue;
+			}
+			for (HashMap<String, Object> note : slice.getUserCreateObjectDictionaryArray()) {
+				Object name = note.get("XFileName");
+				if (name != null && !unsaved.contains(name.toString())) {
+					String copy = Main.currentNoteID + "_" + name;
+					FileOperation.copyFile(Main.loader.getFilePath(name.toString()), Main.loader.getFilePath(copy));
+					note.put("XFileName", copy);
+				}
+			}
+		}
 	}
 
+	/** A new note: the file of a picture added since the last save goes; false for a note not among those. */
 	public boolean deleteUnsavedUserCreateObject(Object userCreateObject) {
-		throw new UnsupportedOperationException("not written yet");
+		if (!unsavedExternalUserCreateObjectList.remove(userCreateObject)) {
+			return false;
+		}
+		FileOperation.delFile(Main.loader.getFilePath(((UserCreateObject) userCreateObject).getXFileName()));
+		return true;
 	}
 
 	// Search

@@ -225,11 +225,12 @@ public class ReaderTest {
 		controller.prevPage();
 		controller.jumpPage(-1);
 		assertEquals(0, controller.CurrentSlice);
-		controller.jumpPage(5);
+		// the last of the book's ten pages
+		controller.jumpPage(9);
 		controller.nextPage();
-		controller.jumpPage(6);
-		assertEquals(5, controller.CurrentSlice);
-		assertTrue(board(5).isShown());
+		controller.jumpPage(10);
+		assertEquals(9, controller.CurrentSlice);
+		assertTrue(board(9).isShown());
 	}
 
 	@Test
@@ -241,13 +242,14 @@ public class ReaderTest {
 		// the first page is alone on the right
 		assertNull(shown(container.leftPage).section);
 		assertSame(board(0), shown(container.rightPage));
-		controller.jumpPage(5);
-		assertSame(board(5), shown(container.leftPage));
+		// the last page (of ten) is alone on the left
+		controller.jumpPage(9);
+		assertSame(board(9), shown(container.leftPage));
 		assertNull(shown(container.rightPage).section);
 		controller.prevPage();
-		assertEquals(3, controller.SheetLeftPageIndex);
-		assertSame(board(3), shown(container.leftPage));
-		assertSame(board(4), shown(container.rightPage));
+		assertEquals(7, controller.SheetLeftPageIndex);
+		assertSame(board(7), shown(container.leftPage));
+		assertSame(board(8), shown(container.rightPage));
 	}
 
 	@Test

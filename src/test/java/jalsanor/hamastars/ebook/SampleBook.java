@@ -23,6 +23,7 @@ import jalsanor.hamastars.ebook.Loader.IndexXmlPaser;
 import jalsanor.hamastars.ebook.Loader.Loader;
 import jalsanor.hamastars.ebook.Loader.booksetting.BookSettingController;
 import jalsanor.hamastars.ebook.MotherBoard.GeneralProcedureSlice;
+import jalsanor.hamastars.ebook.MotherBoardContainer.PageFlipperMotherBoardContainer;
 import jalsanor.hamastars.ebook.database.SellingBookData;
 import jalsanor.hamastars.ebook.database.SellingDataOperator;
 import jalsanor.hamastars.ebook.utility.FileOperation;
@@ -63,7 +64,9 @@ public final class SampleBook {
 	 * Installs the book and reads its pages as Main does (IndexXmlPaser over index.dat, Main.loader,
 	 * Main.bookSettingController), and makes Main.controller a Controller for showing them, in slide
 	 * mode and single-page play, given the page list and recording off as Main.start gives them,
-	 * the book's affect table, Main's scroll view and the assets.
+	 * the book's affect table and the assets; on a screen the size of a page, so pages show at
+	 * their own size. As Main.start, the page container is then set up (it shows the first page)
+	 * in Main's scroll view.
 	 */
 	public static List<GeneralProcedureSlice> open(Context context) throws Exception {
 		File book = install();
@@ -73,6 +76,8 @@ public final class SampleBook {
 		SAXParserFactory.newInstance().newSAXParser().parse(new File(book, "index.dat"), index);
 		Main.motherBoardWidth = index.getMotherBoardWidth();
 		Main.motherBoardHeight = index.getMotherBoardHeight();
+		Config.ScreenWidth = Main.motherBoardWidth;
+		Config.ScreenHeight = Main.motherBoardHeight;
 		List<GeneralProcedureSlice> pages = index.getProcedureSliceList();
 		Main.loader = new Loader(context);
 		Main.bookSettingController = new BookSettingController(context);
@@ -82,7 +87,9 @@ public final class SampleBook {
 		Main.controller.setProcedureSliceList(pages);
 		Main.controller.affectTable = new AffectTable(index.AffectGroupDictionary);
 		Config.assetManager = context.getAssets();
+		Main.controller.motherBoardContainer.initial();
 		Main.ScrollView = new TwoDScrollView(context);
+		Main.ScrollView.addView((PageFlipperMotherBoardContainer) Main.controller.motherBoardContainer);
 		return pages;
 	}
 

@@ -34,7 +34,6 @@ import org.robolectric.shadows.ShadowLooper;
 
 import jalsanor.hamastars.ebook.Main;
 import jalsanor.hamastars.ebook.MotherBoard.GeneralProcedureSlice;
-import jalsanor.hamastars.ebook.MotherBoard.Section.ImageSection;
 import jalsanor.hamastars.ebook.SampleBook;
 import jalsanor.hamastars.ebook.WhiteBoardObject.Notes;
 import jalsanor.hamastars.ebook.WhiteBoardObject.Sticky.StickyObject;
@@ -57,7 +56,7 @@ import jalsanor.hamastars.ebook.view.TextImageButton;
 @Config(qualifiers = "w1100dp-h900dp")
 public class NoteListTest {
 	private Activity activity;
-	private ImageSection section;
+	private GeneralProcedureSlice page;
 	private File book;
 
 	@Before
@@ -65,7 +64,8 @@ public class NoteListTest {
 		activity = Robolectric.buildActivity(Activity.class).setup().get();
 		List<GeneralProcedureSlice> pages = SampleBook.open(activity);
 		book = new File(jalsanor.hamastars.ebook.Loader.Config.getTargetDirectoryPath());
-		section = Notes.show(activity, pages.get(0));
+		page = pages.get(0);
+		Notes.show(activity, page);
 		// as Main opens a book: the database and the book's record, no current note yet
 		Utility.initSQLite(activity, true, "notes.db");
 		Main.bookData = new SellingBookData(1, "", -1, "", "", "", "", 0, "", "", "", "", "0", "", "", "", false, "Y", "N", "0", "", "");
@@ -75,14 +75,22 @@ public class NoteListTest {
 
 	private String pageText() {
 		List<String> texts = new ArrayList<String>();
-		for (StickyObject sticky : Notes.find(section, StickyObject.class)) {
+		for (StickyObject sticky : Notes.find(Notes.section(page), StickyObject.class)) {
 			texts.add(Notes.find(sticky, EditText.class).get(0).getText().toString());
 		}
 		return texts.toString();
 	}
 
 	private void addSticky(String text) {
-		Notes.find(Notes.addSticky(section, StickyView.TEXT, 300, 300), EditText.class).get(0).setText(text);
+		Notes.find(Notes.addSticky(Notes.section(page), StickyView.TEXT, 300, 300), EditText.class).get(0).setText(text);
+	}
+
+	/** A picture picked from the gallery (the sample book's page 3), copied into the book as name and added to the page. */
+	private File addPhoto(String name) {
+		File photo = new File(book, "Resource/" + name);
+		FileOperation.copyFile(new File(book, "Resource/page3.dat").getPath(), photo.getPath());
+		Main.controller.addExternalPicture(photo.getPath());
+		return photo;
 	}
 
 	/** The rows of the list shown: each note's name, and its background colour. */
@@ -121,8 +129,7 @@ public class NoteListTest {
 	@Test
 	public void notesAreSavedListedRenamedDeletedAndLoadedBack() throws Exception {
 		addSticky("First");
-		FileOperation.copyFile(new File(book, "Resource/page3.dat").getPath(), new File(book, "Resource/photo-1.dat").getPath());
-		section.addExternalPicture(new File(book, "Resource/photo-1.dat").getPath());
+		File saved = addPhoto("photo-1.dat");
 		SaveNewNoteView save = new SaveNewNoteView(activity);
 		Main.mainLayout.addView(save);
 		save.show();
@@ -140,14 +147,17 @@ public class NoteListTest {
 		Main.mainLayout.addView(list);
 		list.show();
 		assertEquals(Arrays.asList("Shopping (chosen)"), rows(list));
-		// a new note, once confirmed, leaves the page empty
+		// a new note, once confirmed, leaves the page empty; a picture added since the save goes with it
+		File unsaved = addPhoto("photo-2.dat");
 		Notes.find(list, EditText.class).get(0).setText("Second note");
 		Notes.find(list, BlackTextButton.class).get(0).performClick();
 		confirm();
 		String second = Main.currentNoteID;
 		assertFalse(second.equals(first));
 		assertEquals("[]", pageText());
-		assertTrue(section.userCreateObjectList.isEmpty());
+		assertTrue(Notes.section(page).userCreateObjectList.isEmpty());
+		assertFalse(unsaved.exists());
+		assertTrue(saved.exists());
 		addSticky("Second");
 		Main.controller.saveUserCreateObject(true);
 
@@ -168,7 +178,7 @@ public class NoteListTest {
 		assertEquals(View.GONE, list.getVisibility());
 		assertEquals(first, Main.currentNoteID);
 		assertEquals("[First]", pageText());
-		assertEquals(2, section.userCreateObjectList.size());
+		assertEquals(2, Notes.section(page).userCreateObjectList.size());
 
 		// deleting the current note takes its folder and its picture; the other one becomes current
 		list.show();
@@ -176,7 +186,7 @@ public class NoteListTest {
 		confirm();
 		assertNull(NoteDataOperator.Notes.getNoteByNoteID(GlobalSetting.dataOpenHelper, first));
 		assertFalse(new File(book, "UserCreateObject/" + first).exists());
-		assertFalse(new File(book, "Resource/photo-1.dat").exists());
+		assertFalse(saved.exists());
 		assertEquals(second, Main.currentNoteID);
 		assertEquals("[Second]", pageText());
 		assertEquals(Arrays.asList("Second note (chosen)"), rows(list));
@@ -185,8 +195,7 @@ public class NoteListTest {
 	@Test
 	public void theReaderChoosesBetweenTheLocalNotesAndTheNotesFromTheNet() throws Exception {
 		addSticky("Mine");
-		Main.currentNoteID = "20240101000000";
-		new File(book, "UserCreateObject/" + Main.currentNoteID).mkdirs();
+		// the first save makes a note
 		Main.controller.saveUserCreateObject(true);
 		Main.controller.loadUserCreateObject();
 		// notes downloaded from the net are shown

@@ -30,16 +30,25 @@ public final class Notes {
 	private Notes() {
 	}
 
-	/** Builds the page and shows it in Main.mainLayout, the activity's content, with the strings and panel colour Main sets. */
+	/**
+	 * Shows the page as the reader jumps to it, the reader's pages (Main's scroll view) in
+	 * Main.mainLayout, the activity's content, with the strings and panel colour Main sets.
+	 */
 	public static ImageSection show(Activity activity, GeneralProcedureSlice page) {
 		Config.setStrings(activity);
 		GlobalSetting.toolBarPanelColorString = "#B2000000";
-		Main.mainLayout = new RelativeLayout(activity);
-		activity.setContentView(Main.mainLayout);
-		page.initial(page.sliceIndex);
-		Main.controller.CurrentSlice = page.sliceIndex;
-		Main.mainLayout.addView(page.motherboard);
+		if (Main.ScrollView.getParent() == null) {
+			Main.mainLayout = new RelativeLayout(activity);
+			activity.setContentView(Main.mainLayout);
+			Main.mainLayout.addView(Main.ScrollView);
+		}
+		Main.controller.jumpPage(page.sliceIndex);
 		ShadowLooper.idleMainLooper();
+		return section(page);
+	}
+
+	/** The page's surface as built now (the reader builds a page again when its notes change). */
+	public static ImageSection section(GeneralProcedureSlice page) {
 		return (ImageSection) page.motherboard.section;
 	}
 

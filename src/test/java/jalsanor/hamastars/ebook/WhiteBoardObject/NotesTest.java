@@ -386,16 +386,22 @@ public class NotesTest {
 		List<String> before = saved(section);
 		assertEquals(10, before.size());
 
+		// the current note, as the note list records it
 		Main.currentNoteID = "note-1";
-		new File(jalsanor.hamastars.ebook.Loader.Config.getTargetDirectoryPath(), "UserCreateObject/note-1").mkdirs();
+		File notes = new File(jalsanor.hamastars.ebook.Loader.Config.getTargetDirectoryPath(), "UserCreateObject");
+		new File(notes, "note-1").mkdirs();
+		FileOperation.writeStringToFile(new File(notes, "currentNote.dat").getPath(), "note-1");
 		Main.controller.saveUserCreateObject(true);
+		// a clean page, then the note loaded back as the note list loads one: each time the page is built again
 		Main.controller.cleanUserCreateObject();
+		section = Notes.section(pages.get(0));
 		assertTrue(section.userCreateObjectList.isEmpty());
 		assertTrue(Notes.find(section, StickyObject.class).isEmpty());
 		Main.controller.noteSource = GlobalSetting.NoteSource.local;
 		Main.controller.loadUserCreateObject();
 		Main.controller.noteSource = GlobalSetting.NoteSource.download;
 		Main.controller.changeNoteSource();
+		section = Notes.section(pages.get(0));
 		assertEquals(before, saved(section));
 		assertEquals(View.GONE, Notes.find(section, StickyObject.class).get(1).getChildAt(0).getVisibility());
 	}
