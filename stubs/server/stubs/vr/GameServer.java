@@ -62,6 +62,11 @@ public final class GameServer implements Closeable {
         return results.get(playerID);
     }
 
+    /** How many devices have said which player they are. */
+    public synchronized int joined() {
+        return (int) room.values().stream().filter(device -> device.playerID != null).count();
+    }
+
     @Override
     public void close() throws IOException {
         tcp.close();

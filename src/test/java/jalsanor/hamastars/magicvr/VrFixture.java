@@ -223,7 +223,7 @@ public class VrFixture {
         fields.get(1).setText(String.valueOf(server.tcpPort()));
         fields.get(2).setText(String.valueOf(server.udpPort()));
         tap(activity, "連線");
-        await(() -> activity.getMultiPlayerRoom() != null);
+        await(() -> activity.getMultiPlayerRoom() != null && server.joined() == 1);
         Socket guest = new Socket(InetAddress.getLoopbackAddress(), server.tcpPort());
         guest.setSoTimeout(5000);
         new PrintWriter(guest.getOutputStream(), true).println("Connection.PlayerJoin&pl2");
