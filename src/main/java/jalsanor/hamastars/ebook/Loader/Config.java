@@ -367,6 +367,8 @@ public class Config {
 		eBookHubSynDownload = true;
 		enableBookDownloadCountService = true;
 		openBookOnUnzipped = true;
+		// a book folder holding QuestionBase.dat is a question bank (RandomQuestionMain, quizzes in Main)
+		randomQuestion = true;
 		bookCaseNormalViewEnable = true;
 		addDeleteCategoryEnable = true;
 		duplicateDownloadAlertMessageEnable = true;

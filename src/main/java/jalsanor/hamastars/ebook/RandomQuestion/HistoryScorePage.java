@@ -345,7 +345,7 @@ doLabel:	{
 					row2.setText(singleCQ.get("Type").toString());
 				}
 				else if(GlobalSetting.defaultLanguage == GlobalSetting.DefaultLanguage.vi)	{
-					if(singleCQ.get("Type").toString().equals("\u7d64\u7b56")){
+					if(singleCQ.get("Type").toString().equals("\u7df4\u7fd2")){
 						row2.setText(Config.StringsDic.get("learnVI"));
 					}
 					else{
@@ -353,7 +353,7 @@ doLabel:	{
 					}
 				}
 				else if(GlobalSetting.defaultLanguage == GlobalSetting.DefaultLanguage.th)	{
-					if(singleCQ.get("Type").toString().equals("\u7d64\u7b56")){
+					if(singleCQ.get("Type").toString().equals("\u7df4\u7fd2")){
 						row2.setText(Config.StringsDic.get("learnTH"));
 					}
 					else{
@@ -361,7 +361,7 @@ doLabel:	{
 					}
 				}
 				else if(GlobalSetting.defaultLanguage == GlobalSetting.DefaultLanguage.id)	{
-					if(singleCQ.get("Type").toString().equals("\u7d64\u7b56")){
+					if(singleCQ.get("Type").toString().equals("\u7df4\u7fd2")){
 						row2.setText(Config.StringsDic.get("learnID"));
 					}
 					else{
@@ -369,7 +369,7 @@ doLabel:	{
 					}
 				}
 				else if(GlobalSetting.defaultLanguage == GlobalSetting.DefaultLanguage.en)	{
-					if(singleCQ.get("Type").toString().equals("\u7d64\u7b56")){
+					if(singleCQ.get("Type").toString().equals("\u7df4\u7fd2")){
 						row2.setText(Config.StringsDic.get("learnEN"));
 					}
 					else{

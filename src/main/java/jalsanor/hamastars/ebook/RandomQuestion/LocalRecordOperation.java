@@ -140,7 +140,7 @@ public class LocalRecordOperation {
 				Log.d(DEV, "read data from assets");
 				
 			}else{
-				saxParser.parse(new File(Config.getTargetDirectoryPath() + File.separator + "QuestionBase.xml"), qParser);
+				saxParser.parse(new File(Config.getTargetDirectoryPath() + File.separator + "QuestionBase.dat"), qParser);
 			}
         	
         	
@@ -153,6 +153,7 @@ public class LocalRecordOperation {
         	if(QuestionBaseDictionary.containsKey("Introduction")){
         		Introduction  = QuestionBaseDictionary.get("Introduction").toString();
         	}
+        	SimExamNumber = QuestionBaseDictionary.getOrDefault("SimExamNumber", SimExamNumber).toString();
         	Log.d(DEV, "SAXParserFactory end");
         }catch (ParserConfigurationException e) {
             Log.e(DEV, "ParserConfigurationException " + e.toString());

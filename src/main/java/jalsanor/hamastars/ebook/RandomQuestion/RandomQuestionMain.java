@@ -883,6 +883,8 @@ public class RandomQuestionMain extends Activity{
 		        	   // Records are written to LocalRQRecord.xml before the activity closes. The
 		        	   // event is still passed to super afterwards.
 		        	   localRecordOperation.saveXML(LocalRecordOperation.questionList, Config.getTargetDirectoryPath()+"/LocalRQRecord.xml");
+		        	   // a question base left here would give the next book Main opens quiz pages
+		        	   LocalRecordOperation.QuestionBaseDictionary = null;
 		        	   finish();
 		           } 
 		       }  

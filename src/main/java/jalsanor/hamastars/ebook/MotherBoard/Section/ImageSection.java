@@ -18,6 +18,7 @@ import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.animation.LinearInterpolator;
+import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
@@ -403,6 +404,11 @@ public class ImageSection extends Section {
 		case "AnimationGroupPlayerObjectFormatter":
 			animationGroupPlayers.put(new AnimationGroupPlayerObject(this), dictionary);
 			return null;
+		case "RQSendObjectFormatter":
+		case "RQResetObjectFormatter":
+			object = quizButton(formatterType.equals("RQSendObjectFormatter"));
+			placedViews.put(object, dictionary);
+			break;
 		default:
 			return null;
 		}
@@ -410,6 +416,26 @@ public class ImageSection extends Section {
 			addView(object);
 		}
 		return object;
+	}
+
+	/**
+	 * The send and reset buttons under the last question of a quiz (RandomQuestionBook): send scores
+	 * the quiz and shows its wrong answers, reset clears its answers (Main.controller.recordOperation).
+	 */
+	private Button quizButton(final boolean send) {
+		Button button = new Button(context);
+		button.setText(send ? Utility.getString("RQSend", "送出") : Utility.getString("RQReset", "重做"));
+		button.setOnClickListener(new OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				if (send) {
+					Main.controller.recordOperation.sendRandomQuestion();
+				} else {
+					Main.controller.recordOperation.resetRandomQuestion();
+				}
+			}
+		});
+		return button;
 	}
 
 	/** The page's whiteboard object whose dictionary has this Identifier; null when none. */
