@@ -54,6 +54,7 @@ public final class LibraryServer {
         Portal.register(server);
         EPubNotes.register(server);
         Downloads.register(server);
+        Records.register(server);
         server.http.start();
         return server;
     }

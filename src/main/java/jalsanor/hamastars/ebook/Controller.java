@@ -37,12 +37,14 @@ import jalsanor.hamastars.ebook.EventFunction.RectAdjustmentPointEventFunction;
 import jalsanor.hamastars.ebook.GoEzB.Controller.GoEzBController;
 import jalsanor.hamastars.ebook.GoEzB.View.LayerChangeView;
 import jalsanor.hamastars.ebook.GroupQuestion.ExamRevisedView;
+import jalsanor.hamastars.ebook.GroupQuestion.GroupExamHandle;
 import jalsanor.hamastars.ebook.Loader.BookmarkMenuAdapter;
 import jalsanor.hamastars.ebook.Loader.ChapterMenuAdapter;
 import jalsanor.hamastars.ebook.Loader.Config;
 import jalsanor.hamastars.ebook.Loader.ImageCache;
 import jalsanor.hamastars.ebook.Loader.SingleRowMenuAdapter;
 import jalsanor.hamastars.ebook.Loader.UserCreateObjectXmlParser;
+import jalsanor.hamastars.ebook.Media.MediaRecorderClass;
 import jalsanor.hamastars.ebook.Media.MicroPhoneController;
 import jalsanor.hamastars.ebook.Media.MusicController;
 import jalsanor.hamastars.ebook.MessageDialog.AlertMessage;
@@ -83,11 +85,13 @@ import jalsanor.hamastars.ebook.utility.FileOperation;
 import jalsanor.hamastars.ebook.utility.GlobalSetting;
 import jalsanor.hamastars.ebook.utility.Utility;
 import jalsanor.hamastars.ebook.view.CloudmaterialView;
+import jalsanor.hamastars.ebook.view.CountingDownView;
 import jalsanor.hamastars.ebook.view.DrawPaint;
 import jalsanor.hamastars.ebook.view.FullScreenView;
 import jalsanor.hamastars.ebook.view.GalleryContainerView;
 import jalsanor.hamastars.ebook.view.LoginView;
 import jalsanor.hamastars.ebook.view.MaskConfirmLayout;
+import jalsanor.hamastars.ebook.view.MusicRecordingLayout;
 import jalsanor.hamastars.ebook.view.PaletteView;
 import jalsanor.hamastars.ebook.view.SaveView2;
 import jalsanor.hamastars.ebook.view.ScreenshotView;
@@ -242,6 +246,8 @@ public class Controller {
 	public MusicController backgroundMusicController;
 	public MusicController additionMusicController;
 	public MicroPhoneController audioObject;
+	/** The voice recording running, or null. */
+	public MediaRecorderClass mediaRecorder;
 	public EBookBroadcastReceiver myBroadcastReceiver;
 	public DualSyncController dualSyncController;
 	public TinCanUpLoader tinCanUpLoader;
@@ -256,6 +262,7 @@ public class Controller {
 	/** The pages the page container holds now. */
 	private final List<Integer> shownPages = new ArrayList<Integer>();
 	private GlobalSetting.ScreenShotState screenShotState;
+	private MusicRecordingLayout musicRecordingLayout;
 
 	/**
 	 * Builds the reader's views: the button controller and the listeners, the screenshot view, the
@@ -441,8 +448,22 @@ public class Controller {
 		}
 	}
 
+	/**
+	 * A group exam's countdown over the pages, at the top in the middle; an exam that uploads its
+	 * result also gets its login view, hidden until Main shows it.
+	 */
 	public void showCountingDownLayout() {
-		throw new UnsupportedOperationException("not written yet");
+		((Main) context).countingDownView = new CountingDownView(context);
+		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+		params.addRule(RelativeLayout.CENTER_HORIZONTAL);
+		mainLayout.addView(((Main) context).countingDownView, params);
+		if (GroupExamHandle.isUploadPlatform() && loginViewForExam == null) {
+			loginViewForExam = new LoginView(context);
+			loginViewForExam.setParent(mainLayout);
+			loginViewForExam.setScreenWidthAndHeight(Config.ScreenWidth, Config.ScreenHeight);
+			loginViewForExam.build();
+			loginViewForExam.setVisibility(View.GONE);
+		}
 	}
 
 	/** Leaving the book: timers stop, the built pages keep their notes and go, sounds stop. */
@@ -788,12 +809,45 @@ public class Controller {
 		}
 	}
 
+	/**
+	 * The recording panel's start and stop: start records the microphone into a new file of the
+	 * book's Recording folder, named by the time; stop ends that recording.
+	 */
 	public void recordingVoiceController() {
-		throw new UnsupportedOperationException("not written yet");
+		if (mediaRecorder == null) {
+			File folder = new File(Config.getTargetDirectoryPath(), "Recording");
+			folder.mkdirs();
+			String name = new SimpleDateFormat("yyyyMMddHHmmss", Locale.US).format(new Date()) + ".3gp";
+			mediaRecorder = new MediaRecorderClass(context, new File(folder, name).getPath());
+			mediaRecorder.startRecord();
+		} else {
+			mediaRecorder.endRecord();
+			mediaRecorder = null;
+		}
 	}
 
+	/** The recording panel (the toolbar's recording button pressed), at the bottom in the middle. */
+	public void showMusicRecordingLayout() {
+		if (musicRecordingLayout == null) {
+			musicRecordingLayout = new MusicRecordingLayout(context);
+			RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+			params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+			params.addRule(RelativeLayout.CENTER_HORIZONTAL);
+			mainLayout.addView(musicRecordingLayout, params);
+			musicRecordingLayout.initial();
+		}
+		musicRecordingLayout.setVisibility(View.VISIBLE);
+		musicRecordingLayout.bringToFront();
+	}
+
+	/** The recording panel goes (its toolbar button released), ending a recording still running. */
 	public void hideMusicRecordingLayout() {
-		throw new UnsupportedOperationException("not written yet");
+		if (musicRecordingLayout != null) {
+			if (mediaRecorder != null) {
+				musicRecordingLayout.stopTimer();
+			}
+			musicRecordingLayout.setVisibility(View.GONE);
+		}
 	}
 
 	// Touch state and screenshots

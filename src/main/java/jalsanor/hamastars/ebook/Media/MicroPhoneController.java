@@ -36,8 +36,8 @@ public class MicroPhoneController {
 	}
 
 	/**
-	 * Clearing isRun ends the worker loop after the current isBlowing call returns; stopping the
-	 * AudioRecord may make a blocked read fail, which also ends it.
+	 * Clearing isRun ends the reading in isBlowing after the current read, and the worker loop
+	 * with it.
 	 */
 	public void stop() {
 		Log.d(DEV, "stop");
@@ -89,8 +89,8 @@ public class MicroPhoneController {
 
 	/**
 	 * Blocks, reading samples until one exceeds 27000 in magnitude (16-bit samples reach 32767),
-	 * then stops recording and returns true. Any exception stops the worker loop by clearing
-	 * isRun.
+	 * then stops recording and returns true; false once the controller is stopped. Any exception
+	 * stops the worker loop by clearing isRun.
 	 */
 	public boolean isBlowing() {
 
@@ -100,7 +100,7 @@ public class MicroPhoneController {
 		int length = minSize;
 		try {
 			ar.startRecording();
-			while (true) {
+			while (isRun) {
 				
 				ar.read(buffer, 0, length);
 
@@ -111,6 +111,7 @@ public class MicroPhoneController {
 						}
 				}
 			}
+			return false;
 		} catch (Exception e) {
 			isRun = false;
 			return false;

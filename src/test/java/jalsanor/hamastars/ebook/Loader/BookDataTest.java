@@ -56,7 +56,7 @@ public class BookDataTest {
         assertEquals(768, index.getMotherBoardHeight());
         assertEquals(3, index.getThumbnailList().size());
         List<GeneralProcedureSlice> slices = index.getProcedureSliceList();
-        assertEquals(10, slices.size());
+        assertEquals(11, slices.size());
         for (int i = 0; i < 3; i++) {
             GeneralProcedureSlice slice = slices.get(i);
             assertEquals(i, slice.sliceIndex);

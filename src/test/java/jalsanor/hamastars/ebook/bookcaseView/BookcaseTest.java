@@ -159,7 +159,7 @@ public class BookcaseTest {
 	}
 
 	/** The first shown view of this class under ROOT. */
-	static <T extends View> T first(View root, Class<T> type) {
+	public static <T extends View> T first(View root, Class<T> type) {
 		if (type.isInstance(root) && root.isShown()) {
 			return type.cast(root);
 		}
@@ -179,7 +179,7 @@ public class BookcaseTest {
 	}
 
 	/** Idles the main thread until CONDITION holds (work of other threads reaches it in between). */
-	static void await(BooleanSupplier condition) throws Exception {
+	public static void await(BooleanSupplier condition) throws Exception {
 		for (long end = System.currentTimeMillis() + 20000; !condition.getAsBoolean(); Thread.sleep(20)) {
 			assertTrue("waited in vain", System.currentTimeMillis() < end);
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));

@@ -88,6 +88,7 @@ public class DownloadTest {
 	public void restoreSwitches() {
 		Config.isEnableOffsetDownload = false;
 		Config.getMetaDataByWebService = false;
+		Config.TinCanRecode = false;
 		Downloads.bytesPerSecond = 64 * 1024;
 	}
 
@@ -157,6 +158,8 @@ public class DownloadTest {
 	public void aBookLinkIsQueuedDownloadedWithProgressUnzippedIntoItsCategoryCountedShelvedAndOpened() throws Exception {
 		WebPage portal = newBooks();
 		String count = downloads("StarsAndPlanets.apa");
+		int statements = server.elements("Statement").size();
+		Config.TinCanRecode = true;
 		Downloads.bytesPerSecond = 2048;
 		tapLink(portal, "Stars and Planets");
 		assertEquals("StarsAndPlanets", DownloadQueue.downloadURLQueue.get(0).getBookFileName());
@@ -182,6 +185,12 @@ public class DownloadTest {
 		// the library counted the download
 		await(() -> !downloads("StarsAndPlanets.apa").equals(count));
 		assertEquals(count.isEmpty() ? 1 : Integer.parseInt(count) + 1, Integer.parseInt(downloads("StarsAndPlanets.apa")));
+		// and, with TinCan recording on, was told of it (the book's index Identifier, its page count)
+		await(() -> server.elements("Statement").size() > statements);
+		org.w3c.dom.Element statement = server.elements("Statement").get(statements);
+		assertEquals("BooksDownload", statement.getAttribute("Verb"));
+		assertTrue(statement.getTextContent(), statement.getTextContent().contains("books\\/5a3e0c1e-0000-4000-8000-000000000001\"")
+				&& statement.getTextContent().contains("\"PageCount\":11"));
 	}
 
 	@Test
