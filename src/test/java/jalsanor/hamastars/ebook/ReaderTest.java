@@ -225,12 +225,12 @@ public class ReaderTest {
 		controller.prevPage();
 		controller.jumpPage(-1);
 		assertEquals(0, controller.CurrentSlice);
-		// the last of the book's ten pages
-		controller.jumpPage(9);
+		int last = controller.SliceCount - 1;
+		controller.jumpPage(last);
 		controller.nextPage();
-		controller.jumpPage(10);
-		assertEquals(9, controller.CurrentSlice);
-		assertTrue(board(9).isShown());
+		controller.jumpPage(last + 1);
+		assertEquals(last, controller.CurrentSlice);
+		assertTrue(board(last).isShown());
 	}
 
 	@Test
@@ -242,10 +242,10 @@ public class ReaderTest {
 		// the first page is alone on the right
 		assertNull(shown(container.leftPage).section);
 		assertSame(board(0), shown(container.rightPage));
-		// the last page (of ten) is alone on the left
+		// an odd page on the left, the next even page on the right
 		controller.jumpPage(9);
 		assertSame(board(9), shown(container.leftPage));
-		assertNull(shown(container.rightPage).section);
+		assertSame(board(10), shown(container.rightPage));
 		controller.prevPage();
 		assertEquals(7, controller.SheetLeftPageIndex);
 		assertSame(board(7), shown(container.leftPage));
