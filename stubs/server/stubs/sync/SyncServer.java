@@ -2,7 +2,9 @@
  * Stand-in for the classroom sync server (not to be had), which socket.ServiceManager talks to over TCP and
  * UDP. It speaks the same frames on loopback, with the type codes of GlobalSetting: verification and login,
  * rooms and their users, the keep-alive (a silent connection is dropped, its user kept), reconnection with a
- * saved UID, relaying messages between the users of a room (adding the room's book name), and a UDP relay.
+ * saved UID, relaying messages between the users of a room (adding the room's book name), the host's hand-over
+ * of the sender's authority (PassAuthority and CloseAuthority with a user's UID), and a UDP relay. A user's sync
+ * state goes out as [int state: 0 none, 1 sender, 2 receiver][int 1 for the room's host, else 0].
  */
 package stubs.sync;
 
@@ -69,6 +71,7 @@ public class SyncServer implements Closeable {
 		/** Its id, name, begin time and end time. */
 		final String[] info;
 		volatile String book;
+		volatile User host;
 
 		Room(String spec) {
 			info = spec.split(";");
@@ -90,6 +93,14 @@ public class SyncServer implements Closeable {
 			this.account = account;
 			this.name = name;
 			this.device = device;
+		}
+
+		void setState(int state) {
+			this.state = state;
+			Connection to = connection;
+			if (to != null) {
+				to.send(frame(to.complex("SetSyncState", state(this))));
+			}
 		}
 	}
 
@@ -304,10 +315,14 @@ public class SyncServer implements Closeable {
 					send(frame(complex(op, roomList().getBytes(StandardCharsets.UTF_8))));
 					return;
 				case "GetAllUserInfo":
-					send(frame(complex(op, userList().getBytes(StandardCharsets.UTF_8))));
+					sendUsers(user == null ? null : user.room);
 					return;
 				case "RequestSyncInfo":
 					sendState();
+					return;
+				case "PassAuthority":
+				case "CloseAuthority":
+					handOver(byUid(inner.text()), op.equals("PassAuthority"));
 					return;
 				case "ConnectionCheck":
 					if (user != null && inner.option.length == 4 && ByteBuffer.wrap(inner.option).getInt() == lastCheck) {
@@ -356,15 +371,55 @@ public class SyncServer implements Closeable {
 				user.state = 2;
 				if (inRoom(room).isEmpty()) {
 					user.state = 1;
+					room.host = user;
 				}
 			}
+			Room left = user.room;
 			user.room = room;
 			sendState();
+			for (Room changed : new Room[] { left, room }) {
+				for (User other : changed == null ? new ArrayList<User>() : inRoom(changed)) {
+					if (other != user) {
+						other.connection.sendUsers(changed);
+					}
+				}
+			}
+		}
+
+		/** The users of the room (none without one); they also go to those in a room that someone enters or leaves. */
+		void sendUsers(Room room) {
+			StringBuilder xml = new StringBuilder("<UserInfoList>");
+			for (User user : room == null ? new ArrayList<User>() : inRoom(room)) {
+				xml.append("<UserInfo><Account>").append(user.account).append("</Account><UserName>")
+						.append(user.name == null ? "" : user.name).append("</UserName><Device>").append(user.device)
+						.append("</Device><State>").append(user.state).append("</State><UID>").append(user.uid)
+						.append("</UID><IsHost>").append(user == room.host ? "True" : "False").append("</IsHost></UserInfo>");
+			}
+			send(frame(complex("GetAllUserInfo", xml.append("</UserInfoList>").toString().getBytes(StandardCharsets.UTF_8))));
 		}
 
 		private void sendState() {
 			if (user != null) {
 				send(frame(complex("SetSyncState", state(user))));
+			}
+		}
+
+		/** Only the host hands over: the user becomes the sender (the sender before receives), or goes back to receiving and the host sends. */
+		private void handOver(User to, boolean pass) {
+			Room room = user == null ? null : user.room;
+			if (room == null || room.host != user || to == null || to.room != room) {
+				return;
+			}
+			if (pass) {
+				for (User other : inRoom(room)) {
+					if (other.state == 1) {
+						other.setState(2);
+					}
+				}
+				to.setState(1);
+			} else if (to.state == 1) {
+				to.setState(2);
+				user.setState(1);
 			}
 		}
 
@@ -418,26 +473,13 @@ public class SyncServer implements Closeable {
 		return xml.append("</RoomInfoList>").toString();
 	}
 
-	private String userList() {
-		StringBuilder xml = new StringBuilder("<UserInfoList>");
-		for (User user : users) {
-			if (user.room != null && user.connection != null) {
-				xml.append("<UserInfo><Account>").append(user.account).append("</Account><UserName>")
-						.append(user.name == null ? "" : user.name).append("</UserName><Device>").append(user.device)
-						.append("</Device><State>").append(user.state).append("</State><UID>").append(user.uid)
-						.append("</UID><IsHost>").append(user.state == 1 ? "True" : "False").append("</IsHost></UserInfo>");
-			}
-		}
-		return xml.append("</UserInfoList>").toString();
-	}
-
 	private static String tag(String xml, String name) {
 		Matcher m = Pattern.compile("<" + name + ">(.*?)</" + name + ">").matcher(xml);
 		return m.find() ? m.group(1) : null;
 	}
 
 	private static byte[] state(User user) {
-		return ByteBuffer.allocate(4).putInt(user.state).array();
+		return ByteBuffer.allocate(8).putInt(user.state).putInt(user.room != null && user == user.room.host ? 1 : 0).array();
 	}
 
 	private static byte[] error(ErrorCode code) {

@@ -964,15 +964,24 @@ public class Controller {
 	// Screen synchronisation
 	/** An object's sync message ("page,identifier,message") goes to the others through the sync service. */
 	public void sendBookSyncMessage(String message) {
-		MessagePackage messagePackage = new MessagePackage();
+		MessagePackage messagePackage = syncMessagePackage();
 		messagePackage.addMessageDataType(GlobalSetting.MessageDataType.messageDataTypeBookSyncMessage, message);
 		MessagePackageController.sendMessageToServer(context, messagePackage);
 	}
 
 	public void sendBroadcast(GlobalSetting.ScreenSyncMessage screenSyncMessage, String message) {
-		MessagePackage messagePackage = new MessagePackage();
+		MessagePackage messagePackage = syncMessagePackage();
 		messagePackage.addMessageDataTypeScreenSyncMessage(screenSyncMessage, message);
 		MessagePackageController.sendMessageToServer(context, messagePackage);
+	}
+
+	/** The sender's messages name its book, so that a device elsewhere opens it (ServiceManager). */
+	private MessagePackage syncMessagePackage() {
+		MessagePackage messagePackage = new MessagePackage();
+		if (GlobalSetting.screenSynState == GlobalSetting.ScreenSynState.screenSynStateSender) {
+			messagePackage.addMessageDataType(GlobalSetting.MessageDataType.messageDataTypeBookName, Config.getCurrentBookName());
+		}
+		return messagePackage;
 	}
 
 	// Teaching cloud

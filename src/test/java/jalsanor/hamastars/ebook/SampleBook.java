@@ -112,6 +112,11 @@ public final class SampleBook {
 		if (extras != null) {
 			intent.putExtras(extras);
 		}
+		return show(intent);
+	}
+
+	/** Builds Main with the intent (one the app started) and waits until it has started showing its book. */
+	public static ActivityController<Main> show(Intent intent) throws Exception {
 		Main.controller = null;
 		ActivityController<Main> main = Robolectric.buildActivity(Main.class, intent).setup();
 		for (int wait = 0; Main.controller == null && wait < 500; wait++) {

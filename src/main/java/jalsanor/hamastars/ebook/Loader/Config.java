@@ -9,6 +9,7 @@ import android.graphics.Color;
 import java.io.File;
 import java.io.InputStreamReader;
 import java.io.Reader;
+import java.net.URI;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -311,7 +312,8 @@ public class Config {
 
 	/**
 	 * The product's switches and names. Every server address comes from the system property
-	 * clibrary.server (a base URL ending with "/"), which defaults to this machine.
+	 * clibrary.server (a base URL ending with "/"), which defaults to this machine, but the sync
+	 * server's, from clibrary.sync.
 	 */
 	public static void setVersion(String packageName, Context context) {
 		HOST_URL = System.getProperty("clibrary.server", "http://127.0.0.1:8080/");
@@ -324,6 +326,13 @@ public class Config {
 		BookDownloadCountServiceMethod = "BookDownloadCount";
 		BookMetaDataServiceMethod = "GetBookMetaData";
 		GetDownloadXMLMethod = "GetDownloadXML";
+		// the classroom sync server: the system property clibrary.sync ("host:port"), by default port
+		// 4530 of the library server's host; its room list may name other sync servers
+		String sync = System.getProperty("clibrary.sync", URI.create(HOST_URL).getHost() + ":4530");
+		screenSyncHostIP = sync.substring(0, sync.lastIndexOf(':'));
+		screenSyncHostPort = Integer.parseInt(sync.substring(sync.lastIndexOf(':') + 1));
+		screenSynchronousEnable = true;
+		isGetRoomListFromSyncServerEnabled = true;
 
 		IsGoEzB_BookCase = packageName.equals("hamastars.ezbook");
 		dbName = "CLibrary.db";

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.Typeface;
@@ -44,6 +45,7 @@ import jalsanor.hamastars.ebook.Web.DownloadingBook;
 import jalsanor.hamastars.ebook.Window.CustomWindow;
 import jalsanor.hamastars.ebook.database.SellingCategoryData;
 import jalsanor.hamastars.ebook.database.SellingDataOperator;
+import jalsanor.hamastars.ebook.socket.EBookBroadcastReceiver;
 import jalsanor.hamastars.ebook.utility.CheckDeviceLayout;
 import jalsanor.hamastars.ebook.utility.FileOperation;
 import jalsanor.hamastars.ebook.utility.GlobalSetting;
@@ -95,6 +97,7 @@ public class FliperBookCase extends Activity {
 	private CustomWindow newBookWindow;
 	private NewBook newBook;
 	private NewBookV2 newBookV2;
+	private EBookBroadcastReceiver syncReceiver;
 
 	public static Bitmap LoadGraph(String path, int width, int height) {
 		return BookCache.LoadGraph(path, width, height);
@@ -153,10 +156,24 @@ public class FliperBookCase extends Activity {
 		}
 	}
 
+	/** While the bookcase is shown under a screen sync, the book that the leader opens is opened. */
 	@Override
 	public void onResume() {
 		super.onResume();
 		GlobalSetting.currentActivity = this;
+		if (Config.screenSynchronousEnable) {
+			syncReceiver = new EBookBroadcastReceiver(this);
+			registerReceiver(syncReceiver, new IntentFilter(Config.PackageName + "MAIN_RECEIVER"));
+		}
+	}
+
+	@Override
+	public void onPause() {
+		super.onPause();
+		if (syncReceiver != null) {
+			unregisterReceiver(syncReceiver);
+			syncReceiver = null;
+		}
 	}
 
 	/**

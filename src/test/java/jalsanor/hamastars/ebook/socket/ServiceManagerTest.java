@@ -4,26 +4,20 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
-import static org.junit.Assert.fail;
-import static org.robolectric.Shadows.shadowOf;
+import static jalsanor.hamastars.ebook.socket.SyncRoom.await;
+import static jalsanor.hamastars.ebook.socket.SyncRoom.idle;
 
 import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.os.Looper;
 
-import java.io.DataInputStream;
 import java.net.DatagramPacket;
 import java.net.DatagramSocket;
 import java.net.InetAddress;
-import java.net.Socket;
-import java.nio.ByteBuffer;
-import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.function.BooleanSupplier;
 import java.util.function.Predicate;
 
 import org.junit.After;
@@ -32,7 +26,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ServiceController;
 
 import jalsanor.hamastars.ebook.Loader.Config;
 import jalsanor.hamastars.ebook.utility.GlobalSetting;
@@ -49,8 +42,8 @@ public class ServiceManagerTest {
 
 	private static final String ROOM = "1;Math;2025/03/01 08:00;2025/03/01 09:00";
 
+	private SyncRoom room;
 	private SyncServer server;
-	private ServiceController<ServiceManager> service;
 	private Activity activity;
 	/** What the service passed to the reader (MAIN_RECEIVER broadcasts). */
 	private final List<Intent> toUi = new CopyOnWriteArrayList<>();
@@ -67,6 +60,7 @@ public class ServiceManagerTest {
 		Config.screenSyncVersion = 1.6;
 		Config.platForm = GlobalSetting.PlatForm.Tablet;
 		Config.setTargetDirectoryPath("/books/none");
+		Config.isGetRoomListFromSyncServerEnabled = false;
 		activity.registerReceiver(new BroadcastReceiver() {
 			@Override
 			public void onReceive(Context context, Intent intent) {
@@ -77,11 +71,7 @@ public class ServiceManagerTest {
 
 	@After
 	public void tearDown() {
-		if (service != null) {
-			service.destroy();
-		}
-		server.close();
-		idle(100);
+		room.close();
 	}
 
 	@Test
@@ -91,7 +81,7 @@ public class ServiceManagerTest {
 		assertEquals("AndroidPad", user.device);
 		assertSame(server.room("1"), user.room);
 		assertEquals("the first in the room sends", 1, user.state);
-		Intent state = await("the sync state", ScreenSyncMessage.connectionMessageSetSyncState);
+		Intent state = awaitMessage("the sync state", ScreenSyncMessage.connectionMessageSetSyncState);
 		assertEquals(1, state.getIntExtra("IntData", -1));
 	}
 
@@ -121,7 +111,7 @@ public class ServiceManagerTest {
 	@Test
 	public void itPassesMessagesFromTheReaderToTheRoomAndBack() throws Exception {
 		start(30);
-		try (Peer teacher = new Peer("t01")) {
+		try (SyncRoom.Peer teacher = room.join("t01", "1")) {
 
 			MessagePackage jump = new MessagePackage();
 			jump.addMessageDataTypeScreenSyncMessage(ScreenSyncMessage.screenSyncMessageJumpPage, "5");
@@ -137,7 +127,7 @@ public class ServiceManagerTest {
 
 			teacher.send(SyncServer.complex(MessageDataType.messageDataTypeScreenSyncMessage, ScreenSyncMessage.screenSyncMessageJumpPage,
 					"7".getBytes()), SyncServer.simple(MessageDataType.messageDataTypeBookPageIndex, "7"));
-			Intent page = await("the page jump", ScreenSyncMessage.screenSyncMessageJumpPage);
+			Intent page = awaitMessage("the page jump", ScreenSyncMessage.screenSyncMessageJumpPage);
 			assertEquals("7", page.getStringExtra("optionMsg"));
 			assertEquals("7", page.getStringExtra("BookPageIndex"));
 		}
@@ -145,7 +135,7 @@ public class ServiceManagerTest {
 
 	@Test
 	public void aReconnectionRefusedByTheServerForcesANewLogin() throws Exception {
-		server = new SyncServer(30, ROOM);
+		newRoom(30);
 		GlobalSetting.UID = "u-lost";
 		GlobalSetting.UIDValidTime = System.currentTimeMillis() + 60000;
 		startService();
@@ -159,7 +149,7 @@ public class ServiceManagerTest {
 	@Test
 	public void itCarriesUdpMediaPacketsBothWays() throws Exception {
 		start(30);
-		try (Peer teacher = new Peer("t01"); DatagramSocket camera = new DatagramSocket()) {
+		try (SyncRoom.Peer teacher = room.join("t01", "1"); DatagramSocket camera = new DatagramSocket()) {
 			Intent udp = new Intent(Config.PackageName + "SERVICE_RECEIVER");
 			udp.putExtra("StartUDPThread", true);
 			activity.sendBroadcast(udp);
@@ -187,9 +177,14 @@ public class ServiceManagerTest {
 		}
 	}
 
+	private void newRoom(int checkSeconds) throws Exception {
+		room = new SyncRoom(checkSeconds, ROOM);
+		server = room.server;
+	}
+
 	/** Starts the server and the service, and waits for the login into the room. */
 	private SyncServer.User start(int checkSeconds) throws Exception {
-		server = new SyncServer(checkSeconds, ROOM);
+		newRoom(checkSeconds);
 		startService();
 		await("the login", () -> server.user("s01") != null && server.user("s01").room != null);
 		SyncServer.User user = server.user("s01");
@@ -198,13 +193,10 @@ public class ServiceManagerTest {
 	}
 
 	private void startService() {
-		Config.screenSyncHostIP = "127.0.0.1";
-		Config.screenSyncHostPort = server.port;
-		service = Robolectric.buildService(ServiceManager.class, new Intent(activity, ServiceManager.class));
-		service.create().startCommand(0, 1);
+		room.start(new Intent(activity, ServiceManager.class));
 	}
 
-	private Intent await(String what, ScreenSyncMessage message) throws Exception {
+	private Intent awaitMessage(String what, ScreenSyncMessage message) throws Exception {
 		String code = ScreenSyncMessage.fromMessage(message);
 		return awaitIntent(what, i -> code.equals(i.getStringExtra("Message")));
 	}
@@ -221,64 +213,5 @@ public class ServiceManagerTest {
 			}
 		}
 		return null;
-	}
-
-	/** Runs the main looper while the sockets work, until the condition holds or ten seconds pass. */
-	private void await(String what, BooleanSupplier condition) throws Exception {
-		long end = System.currentTimeMillis() + 10000;
-		while (!condition.getAsBoolean()) {
-			if (System.currentTimeMillis() > end) {
-				fail("timed out waiting for " + what);
-			}
-			idle(10);
-		}
-	}
-
-	private static void idle(long millis) {
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
-		try {
-			Thread.sleep(millis);
-		} catch (InterruptedException e) {
-			Thread.currentThread().interrupt();
-		}
-	}
-
-	/** A second member of the room, speaking the protocol by hand. */
-	private class Peer implements AutoCloseable {
-		private final Socket socket;
-		private final DataInputStream in;
-
-		Peer(String account) throws Exception {
-			socket = new Socket(InetAddress.getLoopbackAddress(), server.port);
-			socket.setSoTimeout(5000);
-			in = new DataInputStream(socket.getInputStream());
-			send(SyncServer.complex(MessageDataType.messageDataTypeConnectionMessage, ScreenSyncMessage.connectionMessageRequestVerification,
-					ByteBuffer.allocate(8).putDouble(1.6).array()));
-			send(SyncServer.complex(MessageDataType.messageDataTypeConnectionMessage, ScreenSyncMessage.connectionMessageUpdateInfo,
-					("<UserInfo><Account>" + account + "</Account><Device>Html5</Device></UserInfo>").getBytes()));
-			send(SyncServer.complex(MessageDataType.messageDataTypeConnectionMessage, ScreenSyncMessage.connectionMessageRequestEnterRoom,
-					"1".getBytes()));
-			next(ScreenSyncMessage.connectionMessageSetSyncState);
-		}
-
-		void send(byte[]... inners) throws Exception {
-			socket.getOutputStream().write(SyncServer.frame(inners));
-		}
-
-		/** The first packet of that kind in the frames that follow (read with a timeout). */
-		SyncServer.Inner next(Object kind) throws Exception {
-			while (true) {
-				for (SyncServer.Inner inner : SyncServer.parse(SyncServer.read(in))) {
-					if (inner.code == kind || inner.type == kind) {
-						return inner;
-					}
-				}
-			}
-		}
-
-		@Override
-		public void close() throws Exception {
-			socket.close();
-		}
 	}
 }
