@@ -49,7 +49,7 @@ public class SyncServer implements Closeable {
 	/** One packet of a frame; code and option are set for the complex types. */
 	public static class Inner {
 		public final MessageDataType type;
-		final byte[] payload;
+		public final byte[] payload;
 		public ScreenSyncMessage code;
 		byte[] option;
 

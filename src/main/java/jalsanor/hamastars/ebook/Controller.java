@@ -3,6 +3,7 @@ package jalsanor.hamastars.ebook;
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.view.View;
 import android.view.animation.Animation;
 import android.widget.Gallery;
@@ -15,6 +16,7 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 import android.widget.ViewFlipper;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.text.SimpleDateFormat;
@@ -744,6 +746,8 @@ public class Controller {
 		if (subtitleView.getSubtitleDictionary() != null) {
 			subtitleView.setSubtitle(subtitleView.getSubtitleDictionary().get(CurrentSlice));
 		}
+		// a received screenshot shows only over its own page
+		screenshotView.resumeImage();
 		if (Config.screenSynchronousEnable && (GlobalSetting.screenSynState == GlobalSetting.ScreenSynState.screenSynStateSender
 				|| GlobalSetting.screenSynObserveState == GlobalSetting.ScreenSynObserveState.screenSyncStateObservable)) {
 			sendBroadcast(GlobalSetting.ScreenSyncMessage.screenSyncMessageJumpPage, String.valueOf(CurrentSlice));
@@ -1065,6 +1069,24 @@ public class Controller {
 		MessagePackage messagePackage = syncMessagePackage();
 		messagePackage.addMessageDataTypeScreenSyncMessage(screenSyncMessage, message);
 		MessagePackageController.sendMessageToServer(context, messagePackage);
+	}
+
+	/**
+	 * The page container as it shows now, as a JPEG picture (GlobalSetting.ScreenshotImageByte), goes
+	 * to the others, who show it over that page (ScreenshotView).
+	 */
+	public void sendScreenshot() {
+		View pages = (View) motherBoardContainer;
+		Bitmap shot = Bitmap.createBitmap(pages.getWidth(), pages.getHeight(), Bitmap.Config.ARGB_8888);
+		pages.draw(new Canvas(shot));
+		ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
+		shot.compress(Bitmap.CompressFormat.JPEG, 80, jpeg);
+		GlobalSetting.ScreenshotImageByte = jpeg.toByteArray();
+		context.sendBroadcast(MessagePackageController.serviceIntent()
+				.putExtra("Message", GlobalSetting.ScreenSyncMessage.fromMessage(GlobalSetting.ScreenSyncMessage.screenSyncMessageRequestScreenshot))
+				.putExtra("OptionMsg", String.valueOf(CurrentSlice))
+				.putExtra("ExtraType", Integer.parseInt(GlobalSetting.MessageDataType.fromMessage(GlobalSetting.MessageDataType.messageDataTypeScreenshotImage)))
+				.putExtra("HasExtraString", true));
 	}
 
 	/** The sender's messages name its book, so that a device elsewhere opens it (ServiceManager). */

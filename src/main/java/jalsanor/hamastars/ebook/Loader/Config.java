@@ -333,6 +333,7 @@ public class Config {
 		screenSyncHostPort = Integer.parseInt(sync.substring(sync.lastIndexOf(':') + 1));
 		screenSynchronousEnable = true;
 		isGetRoomListFromSyncServerEnabled = true;
+		videoStreamEnable = true;
 
 		IsGoEzB_BookCase = packageName.equals("hamastars.ezbook");
 		dbName = "CLibrary.db";

@@ -22,6 +22,9 @@ import jalsanor.hamastars.ebook.MotherBoard.GeneralProcedureSlice;
 import jalsanor.hamastars.ebook.MotherBoardContainer.MotherBoardContainer;
 import jalsanor.hamastars.ebook.bookcaseView.FliperBookCase;
 import jalsanor.hamastars.ebook.bookcaseView.OpenBookOperation;
+import jalsanor.hamastars.ebook.screenshot.FullScreenActivity;
+import jalsanor.hamastars.ebook.synchronism.SyncWebviewActivity;
+import jalsanor.hamastars.ebook.synchronism.WebCamController;
 import jalsanor.hamastars.ebook.synchronism.lobby.LobbyActivity;
 import jalsanor.hamastars.ebook.utility.GlobalSetting;
 import jalsanor.hamastars.ebook.utility.GlobalSetting.ScreenSyncMessage;
@@ -32,9 +35,10 @@ import jalsanor.hamastars.ebook.utility.Utility;
  * carries it out: the reader (Main) follows the leading device's page, zoom and objects and, while
  * it leads, answers the others' requests; the reader or the bookcase opens the book the leader
  * reads; the lobby gets its rooms and users; the sync state and the service's dialogs are shown.
- * Not handled yet: the camera, desktop, screenshot and browser messages (VideoStream,
- * SetDesktopSync, RequestScreenshot, the browser codes), the notes (SyncBookNote, RequestBookNote)
- * and RequestPlayedAnimations.
+ * The reader also shows the leader's screenshot of a page, another user's camera and voice or
+ * desktop while that user streams, and opens the synced browser at the leader's page, which the
+ * browser (SyncWebviewActivity, with a receiver of its own) then follows.
+ * Not handled yet: the notes (SyncBookNote, RequestBookNote) and RequestPlayedAnimations.
  */
 public class EBookBroadcastReceiver extends BroadcastReceiver {
 
@@ -68,6 +72,23 @@ public class EBookBroadcastReceiver extends BroadcastReceiver {
 				GeneralProcedureSlice slice = Main.controller.getIndexProcedureSlice(Integer.parseInt(sync[0]));
 				if (slice.isLoaded) {
 					slice.syncWhiteBoradObject(sync[1], sync[2]);
+				}
+			}
+		} else if (extras.containsKey("VideoStream")) {
+			// a picture of the stream watched (one that comes after its end stays away)
+			if (this.context instanceof Main && GlobalSetting.currentStreamUID != null) {
+				if (Main.webcamController == null) {
+					Main.webcamController = new WebCamController(this.context);
+				}
+				Main.webcamController.show(extras.getByteArray("ByteArray"));
+			}
+		} else if (extras.containsKey("SetDesktopSync")) {
+			// a frame of the streaming user's desktop, full screen over the reader
+			if (this.context instanceof Main && GlobalSetting.currentStreamUID != null) {
+				if (FullScreenActivity.fullScreenController == null) {
+					this.context.startActivity(new Intent(this.context, FullScreenActivity.class));
+				} else {
+					FullScreenActivity.fullScreenController.show(GlobalSetting.desktopSyncImageByte);
 				}
 			}
 		} else if (extras.containsKey("Message")) {
@@ -109,6 +130,10 @@ public class EBookBroadcastReceiver extends BroadcastReceiver {
 		case screenSyncMessageOpenBook:
 			openBook(option);
 			break;
+		case browserSyncMessageRequestURL:
+		case browserSyncMessageRequestBrowserScroll:
+			browse(sync, extras);
+			break;
 		default:
 			if (context instanceof Main) {
 				follow(sync, option, extras);
@@ -136,6 +161,32 @@ public class EBookBroadcastReceiver extends BroadcastReceiver {
 			context.startActivity(new Intent(context, FliperBookCase.class));
 			((Activity) context).finish();
 			break;
+		case screenSyncMessageRequestScreenshot:
+			// the leader's picture of a page, shown over that page while it is on screen
+			if (extras.getBoolean("ContainScreenshotImageString")) {
+				controller.screenshotView.setImage(Integer.parseInt(option), GlobalSetting.ScreenshotImageByte);
+				controller.screenshotView.resumeImage();
+			}
+			break;
+		case streamSyncMessageStartStream:
+			// another user's camera or desktop: the service takes UDP, its pictures show as they come and its voice plays
+			GlobalSetting.currentStreamUID = option;
+			context.sendBroadcast(MessagePackageController.serviceIntent().putExtra("StartUDPThread", true));
+			context.sendBroadcast(MessagePackageController.serviceIntent().putExtra("StartHolePunching", true));
+			context.sendBroadcast(MessagePackageController.serviceIntent().putExtra("AudioReceiver", "Start"));
+			break;
+		case streamSyncMessageStopStream:
+			if (option.equals(GlobalSetting.currentStreamUID)) {
+				GlobalSetting.currentStreamUID = null;
+				context.sendBroadcast(MessagePackageController.serviceIntent().putExtra("AudioReceiver", "End"));
+				if (Main.webcamController != null) {
+					Main.webcamController.hide();
+				}
+				if (FullScreenActivity.fullScreenController != null) {
+					FullScreenActivity.fullScreenController.stop();
+				}
+			}
+			break;
 		case screenSyncMessageRequestBookName:
 		case screenSyncMessageRequestPageIndex:
 			if (leads) {
@@ -161,6 +212,19 @@ public class EBookBroadcastReceiver extends BroadcastReceiver {
 			}
 			break;
 		default:
+		}
+	}
+
+	/**
+	 * The leader's browser: the synced browser follows its page and scroll (or, leading, answers who
+	 * asks for them); the reader on screen opens the synced browser at the leader's page.
+	 */
+	private void browse(ScreenSyncMessage message, Bundle extras) {
+		String url = extras.getString("BrowserURLString");
+		if (context instanceof SyncWebviewActivity) {
+			((SyncWebviewActivity) context).follow(message, url, extras.getString("BrowserScrollString"));
+		} else if (context instanceof Main && context == GlobalSetting.currentActivity && url != null) {
+			context.startActivity(new Intent(context, SyncWebviewActivity.class).putExtra("NAVIGATETO", url));
 		}
 	}
 

@@ -10,6 +10,11 @@ import jalsanor.hamastars.ebook.Loader.Config;
  */
 public class MessagePackageController {
 
+	/** An order to ServiceManager, to be given its extras (VideoStream, StartUDPThread, AudioReceiver, ...) and broadcast. */
+	public static Intent serviceIntent() {
+		return new Intent(Config.PackageName + "SERVICE_RECEIVER");
+	}
+
 	public static void sendMessageToServer(Context context, MessagePackage mp) {
 		Intent intent = new Intent(Config.PackageName + "SERVICE_RECEIVER");
 		intent.putExtra("MessagePackgaeByte", mp.ToBytes());

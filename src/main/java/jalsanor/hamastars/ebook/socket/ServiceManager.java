@@ -243,6 +243,7 @@ public class ServiceManager extends Service {
 			wakeLock = null;
 		}
 		preConnectionTime = 0;
+		stopPunchingThread();
         if (UDPThreadPool != null){
     		for (Integer port : UDPThreadPool.keySet()){
     			try{

@@ -313,6 +313,9 @@ public class GlobalSetting {
 		browserSyncMessageRequestURL(201),
 		browserSyncMessageRequestBrowserScroll(202),
 		streamSyncMessageRequestDestopCapture(301),
+		// a user's camera or desktop stream starts or stops; the option is that user's UID
+		streamSyncMessageStartStream(302),
+		streamSyncMessageStopStream(303),
 		noteSyncMessageStartSyncNote(401),
 		noteSyncMessageShowDrawingBoard(402),
 		noteSyncMessageDraw(403),
