@@ -52,12 +52,21 @@ public class TwoDScrollView extends FrameLayout {
 		super.scrollTo(Math.max(0, Math.min(x, getScrollRangeX())), Math.max(0, Math.min(y, getScrollRangeY())));
 	}
 
+	/** The child's extent counts the size its params ask for, when a zoom changed them before the layout. */
 	private int getScrollRangeX() {
-		return getChildCount() == 0 ? 0 : Math.max(0, getChildAt(0).getRight() - getWidth());
+		if (getChildCount() == 0) {
+			return 0;
+		}
+		MarginLayoutParams params = (MarginLayoutParams) getChildAt(0).getLayoutParams();
+		return Math.max(0, Math.max(getChildAt(0).getRight(), params.leftMargin + params.width) - getWidth());
 	}
 
 	private int getScrollRangeY() {
-		return getChildCount() == 0 ? 0 : Math.max(0, getChildAt(0).getBottom() - getHeight());
+		if (getChildCount() == 0) {
+			return 0;
+		}
+		MarginLayoutParams params = (MarginLayoutParams) getChildAt(0).getLayoutParams();
+		return Math.max(0, Math.max(getChildAt(0).getBottom(), params.topMargin + params.height) - getHeight());
 	}
 
 	@Override

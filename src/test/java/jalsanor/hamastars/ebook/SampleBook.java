@@ -86,6 +86,13 @@ public final class SampleBook {
 		return pages;
 	}
 
+	/** Extras that open the book at the page (from 0), for start. */
+	public static Bundle at(int page) {
+		Bundle extras = new Bundle();
+		extras.putInt("JumpPage", page);
+		return extras;
+	}
+
 	/** Replaces text in the installed book's index.dat (install() first). */
 	public static void edit(String text, String replacement) throws Exception {
 		Path index = Paths.get(Config.getTargetDirectoryPath(), "index.dat");

@@ -3,39 +3,31 @@ package jalsanor.hamastars.ebook.Loader;
 import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 
 import java.util.HashMap;
 
-/**
- * Thumbnails of the bookmarked pages only (the bookmark tab of the page-jump panel).
- */
-public class BookmarkMenuAdapter extends BaseAdapter {
+import jalsanor.hamastars.ebook.Main;
 
-	public int width;
-	public int gap;
+/**
+ * Thumbnails of the bookmarked pages only (the bookmark tab of the page-jump panel), in page order;
+ * a tap on one shows its page. The cells are those of the thumbnail row (SingleRowMenuAdapter).
+ */
+public class BookmarkMenuAdapter extends SingleRowMenuAdapter {
 
 	public BookmarkMenuAdapter(Context context, HashMap<String, String> thumbnail, HashMap<String, View> thumbnailView) {
-		throw new UnsupportedOperationException("not written yet");
+		super(context, thumbnail, thumbnailView);
 	}
 
 	@Override
 	public int getCount() {
-		throw new UnsupportedOperationException("not written yet");
-	}
-
-	@Override
-	public Object getItem(int position) {
-		throw new UnsupportedOperationException("not written yet");
-	}
-
-	@Override
-	public long getItemId(int position) {
-		throw new UnsupportedOperationException("not written yet");
+		return Main.bookSettingController.getBookMarkPageCount();
 	}
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		throw new UnsupportedOperationException("not written yet");
+		final int page = Main.bookSettingController.getBookMarkIndexPage(position);
+		View cell = super.getView(page, convertView, parent);
+		cell.setOnClickListener(v -> Main.controller.jumpPage(page));
+		return cell;
 	}
 }

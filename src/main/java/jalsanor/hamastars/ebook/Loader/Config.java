@@ -82,6 +82,8 @@ public class Config {
 	public static int bookcaseTitleTextColor;
 	public static int buttonColumnNum;
 	public static int buttonNum;
+	/** The paged reader's toolbar, in the form of Utility.setToolBarButtonArrays. */
+	public static String buttonOrder;
 	public static String buttonOrderForEPub;
 	public static GlobalSetting.ButtonSide buttonSide;
 	public static int buttonSize;
@@ -357,8 +359,17 @@ public class Config {
 		buttonColumnNum = 2;
 		toolBarButtonGroup = new String[] { "20-21-18" };
 		invisibleToolBarButtonList = new ArrayList<>();
+		// back, page jump, previous, next, bookmark, hide page, play, background music and notes, whose
+		// sub-toolbar holds the pen, the eraser, the sticky note, the text note and save
+		buttonOrder = "-1:2,3,6,5,43,7,9,12,51;51:20,21,18,19,22";
 		buttonOrderForEPub = "-1:2,3,6,5,43,19,20,21,22,26,27,52,53";
 		a4bookDefaultScaleSize = 1;
+		// the page-jump panel's grid and chapter list, its thumbnails with their marks, and the book
+		// zoomed by two fingers
+		multiJumpPageScrollEnable = true;
+		notesGalleryHintEnable = true;
+		isJumpPageChapterModeEnabled = true;
+		twoDScrollViewEnable = true;
 
 		isNewCategorySource = true;
 		isOnlyOneSection = true;

@@ -1,25 +1,75 @@
 package jalsanor.hamastars.ebook.ToolBar;
 
 import android.content.Context;
+import android.graphics.Color;
+import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
+import jalsanor.hamastars.ebook.Loader.Config;
+import jalsanor.hamastars.ebook.Main;
+import jalsanor.hamastars.ebook.utility.GlobalSetting;
 import jalsanor.hamastars.ebook.view.TextImageButton;
 
 /**
- * Sub toolbar opened by a parent toolbar button (Controller.subToolBarView).
+ * Sub toolbar opened by a parent toolbar button (Controller.subToolBarView): one row of the buttons
+ * that the button order lists under the parent's id, beside the side toolbar at the parent's height,
+ * or under the top toolbar from the parent on.
  */
 public class SubToolBarView extends RelativeLayout {
 
+	private TextImageButton parentButton;
+
 	public SubToolBarView(Context context) {
 		super(context);
-		throw new UnsupportedOperationException("not written yet");
+		setBackgroundColor(Color.parseColor(GlobalSetting.toolBarPanelColorString));
+		setLayoutParams(new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
+		setVisibility(GONE);
 	}
 
+	/** The button whose sub toolbar shows; null while it is closed. */
 	public TextImageButton getParentButton() {
-		throw new UnsupportedOperationException("not written yet");
+		return parentButton;
 	}
 
+	/** Shows the parent's buttons (those not made invisible), in the order the button order gives. */
+	public void show(TextImageButton parent) {
+		parentButton = parent;
+		removeAllViews();
+		int gap = Config.buttonSide == GlobalSetting.ButtonSide.top ? Config.topButtonGap : Config.leftButtonGap;
+		int left = gap;
+		for (Integer id : GlobalSetting.toolBarButtonArrays.get(GlobalSetting.toolBarButtonId.get(parent))) {
+			for (TextImageButton button : GlobalSetting.toolBarButtonId.keySet()) {
+				if (GlobalSetting.toolBarButtonId.get(button).equals(id) && !Config.invisibleToolBarButtonList.contains(id.toString())) {
+					if (button.getParent() != null) {
+						((ViewGroup) button.getParent()).removeView(button);
+					}
+					button.setLayout(left, gap, Config.buttonSize, Config.buttonSize, false);
+					button.setButtonImage();
+					addView(button);
+					left += Config.buttonSize + gap;
+				}
+			}
+		}
+		LayoutParams params = new LayoutParams(left, Config.buttonSize + 2 * gap);
+		ViewGroup toolBar = Main.controller.toolBarFlipper;
+		if (Config.buttonSide == GlobalSetting.ButtonSide.top) {
+			params.leftMargin = Math.min(parent.getLeft() - Main.controller.topToolBarScroll.getScrollX(), Config.ScreenWidth - left);
+			params.topMargin = toolBar.getBottom();
+		} else {
+			params.leftMargin = Config.buttonSide == GlobalSetting.ButtonSide.left ? toolBar.getRight() : toolBar.getLeft() - left;
+			params.topMargin = parent.getTop() - Main.controller.toolBarScroll.getScrollY() - gap;
+		}
+		setLayoutParams(params);
+		setVisibility(VISIBLE);
+		bringToFront();
+	}
+
+	/** Closes the sub toolbar; its parent button is no longer pressed. */
 	public void hide() {
-		throw new UnsupportedOperationException("not written yet");
+		setVisibility(GONE);
+		if (parentButton != null) {
+			parentButton.changeToUnPressedImage();
+			parentButton = null;
+		}
 	}
 }

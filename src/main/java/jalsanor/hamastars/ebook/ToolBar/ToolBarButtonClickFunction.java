@@ -1,10 +1,63 @@
 package jalsanor.hamastars.ebook.ToolBar;
 
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.provider.MediaStore;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.RelativeLayout;
+
+import java.io.File;
+
+import jalsanor.hamastars.ebook.Controller;
+import jalsanor.hamastars.ebook.GoEzB.BoardStyle.View.BoardStyleManagementView;
+import jalsanor.hamastars.ebook.GoEzB.View.DialogFrameSelectionView;
+import jalsanor.hamastars.ebook.GoEzB.View.MaterialLibrarySelectionView;
+import jalsanor.hamastars.ebook.GoEzB.View.StampSelectionView;
+import jalsanor.hamastars.ebook.GoogleDrive.UploadNoteActivity;
+import jalsanor.hamastars.ebook.Loader.Config;
+import jalsanor.hamastars.ebook.Main;
+import jalsanor.hamastars.ebook.MotherBoard.GeneralProcedureSlice;
+import jalsanor.hamastars.ebook.MotherBoard.Section.ImageSection;
+import jalsanor.hamastars.ebook.NoteManagement.LocalNoteListView;
+import jalsanor.hamastars.ebook.NoteManagement.NoteSelectListView;
+import jalsanor.hamastars.ebook.NoteManagement.SaveNewNoteView;
+import jalsanor.hamastars.ebook.SocialShare.ScreenshotChoiceLayout;
+import jalsanor.hamastars.ebook.SocialShare.InputSharedMessageLayout;
+import jalsanor.hamastars.ebook.SocialShare.SocialShareChoiceView;
+import jalsanor.hamastars.ebook.SocialShare.SubScreenshotConfirmLayout;
+import jalsanor.hamastars.ebook.TeachingCloud.View.LesssonAnswerView;
+import jalsanor.hamastars.ebook.TeachingCloud.View.QuestionTypesView;
+import jalsanor.hamastars.ebook.WhiteBoardObject.Sticky.StickyObject;
+import jalsanor.hamastars.ebook.WhiteBoardObject.Sticky.StickyView;
+import jalsanor.hamastars.ebook.WhiteBoardObject.websearch.WebSearchDialogView;
+import jalsanor.hamastars.ebook.synchronism.SyncWebviewActivity;
+import jalsanor.hamastars.ebook.synchronism.lobby.LobbyActivity;
+import jalsanor.hamastars.ebook.utility.GlobalSetting;
+import jalsanor.hamastars.ebook.utility.GlobalSetting.CurrentTouchState;
+import jalsanor.hamastars.ebook.utility.GlobalSetting.DrawColor;
+import jalsanor.hamastars.ebook.utility.GlobalSetting.PlayState;
+import jalsanor.hamastars.ebook.utility.GlobalSetting.RecordState;
+import jalsanor.hamastars.ebook.utility.ToastMsg;
+import jalsanor.hamastars.ebook.utility.Utility;
+import jalsanor.hamastars.ebook.view.GalleryContainerView;
+import jalsanor.hamastars.ebook.view.HelpView;
+import jalsanor.hamastars.ebook.view.MaskConfirmLayout;
+import jalsanor.hamastars.ebook.view.PaletteView;
+import jalsanor.hamastars.ebook.view.SaveView2;
+import jalsanor.hamastars.ebook.view.SearchEngineView;
+import jalsanor.hamastars.ebook.view.TaiwanAtoZQRCodeView;
+import jalsanor.hamastars.ebook.view.TextImageButton;
 
 /**
  * The click listeners of the reader's toolbar buttons, one per button kind; ButtonController
- * binds them when it creates the buttons.
+ * binds them when it creates the buttons. Each press goes through the button controller first (the
+ * button's pressed image, its radio group, the panels of released buttons, the sub toolbar of a
+ * parent button), then does the button's work on Main.controller or opens the button's screen.
+ * Buttons whose screen the reader does not have (QR code scan, export, questionnaire, the teaching
+ * cloud's marking and group discussion, the question bank's favourites and exam) only take their
+ * pressed state.
  */
 public class ToolBarButtonClickFunction {
 
@@ -93,4 +146,458 @@ public class ToolBarButtonClickFunction {
 	public View.OnClickListener watchResultButtonListener;
 	public View.OnClickListener websearch;
 	public View.OnClickListener whiteBoardButton;
+
+	/** The reader's panels that no other object holds, made the first time their button opens them. */
+	private LocalNoteListView noteListView;
+	private SaveNewNoteView saveNewNoteView;
+	private HelpView helpView;
+	private TaiwanAtoZQRCodeView taiwanAtoZQRCodeView;
+	private QuestionTypesView questionTypesView;
+
+	public ToolBarButtonClickFunction() {
+		View.OnClickListener pressOnly = v -> common(v);
+		note = pressOnly;
+		qrCodeButton = pressOnly;
+		exportFileButton = pressOnly;
+		questionnaire = pressOnly;
+		questionNote = pressOnly;
+		markHomeworkButton = pressOnly;
+		watchResultButtonListener = pressOnly;
+		questionBaseChoiceListener = pressOnly;
+		sendQuestionButtonListener = pressOnly;
+		setQuestionAnswerButtonListener = pressOnly;
+		startGroupButtonListener = pressOnly;
+		startGroupDiscussButtonListener = pressOnly;
+		groupDiscuss = pressOnly;
+		groupDiscussResultButtonListener = pressOnly;
+		replyResultButtonListener = pressOnly;
+		uploadScreenShotAnswer = pressOnly;
+		uploadStudentGroupDiscussionPic = pressOnly;
+		myFavorite = pressOnly;
+		removeMyFavorite = pressOnly;
+		Exam = pressOnly;
+		examResult = pressOnly;
+		cancelExamButton = pressOnly;
+		noteManagement = pressOnly;
+		whiteBoardButton = pressOnly;
+		changeBookButton = pressOnly;
+		insertFileButton = pressOnly;
+		interactiveButton = pressOnly;
+		materialButton = pressOnly;
+		multimediaButton = pressOnly;
+		reEdit = pressOnly;
+		minusPage = pressOnly;
+		screenshotButton = pressOnly;
+
+		// pages
+		NextPage = v -> Main.controller.nextPage();
+		PrevPage = v -> Main.controller.prevPage();
+		// the page-jump panel: thumbnails, grid, bookmarks and chapters; the button stays pressed while
+		// it is open (in its chapter list too, which moves the toolbar, so a tap there finds it rebuilt)
+		jumpButtonClick = v -> {
+			GalleryContainerView panel = Main.controller.galleryContainer;
+			if (panel.getVisibility() == View.VISIBLE) {
+				panel.hide(true);
+				Main.controller.buttonController.jumpPageButton.changeToUnPressedImage();
+				return;
+			}
+			common(v);
+			if (!panel.isEverOpened) {
+				panel.setFirstOpen();
+			}
+			panel.show();
+		};
+		bookmarkButton = v -> {
+			int page = Main.controller.CurrentSlice;
+			if (Main.bookSettingController.isBookMarkPageExist(page)) {
+				Main.bookSettingController.removeBookMarkPage(page);
+				Main.controller.currentProcedureSlice().motherboard.removeBookMarkPage();
+			} else {
+				Main.bookSettingController.addBookMarkPage(page);
+				Main.controller.currentProcedureSlice().motherboard.addBookMarkPage();
+			}
+			pageMarksChanged(page);
+		};
+		hidePageButton = v -> {
+			int page = Main.controller.CurrentSlice;
+			if (Main.bookSettingController.isHiddenPage(page)) {
+				Main.bookSettingController.removeHiddenPage(page);
+				Main.controller.currentProcedureSlice().motherboard.removeHiddenPageMark();
+			} else {
+				Main.bookSettingController.addHiddenPage(page);
+				Main.controller.currentProcedureSlice().motherboard.addHiddenPageMark();
+			}
+			pageMarksChanged(page);
+		};
+		backToBookCase = v -> Main.main.pressBackKey();
+		backToMainPage = v -> Main.main.finish();
+		backToMyFavorite = backToMainPage;
+		backToMostOftenError = backToMainPage;
+		languageSwitch = v -> {
+			for (GeneralProcedureSlice slice : Main.controller.ProcedureSliceList) {
+				if (slice.isLoaded) {
+					slice.motherboard.switchLanguage();
+				}
+			}
+		};
+
+		// sound
+		Play = v -> {
+			Controller controller = Main.controller;
+			common(v);
+			if (controller.playState == PlayState.play) {
+				controller.playState = PlayState.stop;
+				for (GeneralProcedureSlice slice : controller.ProcedureSliceList) {
+					if (slice.isLoaded) {
+						slice.motherboard.stopAnimation();
+						slice.motherboard.stopMedia();
+					}
+				}
+				if (!controller.autoplaybgmusic && controller.backgroundMusicController.SoundPlayer != null
+						&& controller.backgroundMusicController.SoundPlayer.isPlaying()) {
+					controller.backgroundMusicController.SoundPlayer.pause();
+				}
+			} else {
+				controller.playState = PlayState.play;
+				controller.play();
+			}
+			controller.autoExam();
+			((TextImageButton) v).setText(controller.playState == PlayState.play ? Utility.getString("stop", "停止") : Utility.getString("play", "播放"));
+		};
+		// pressed: the background music is off (silent, so that turning a page does not bring it back)
+		BackgroundSoundEnable = v -> {
+			common(v);
+			Controller controller = Main.controller;
+			if (controller.backgroundMusicController.SoundPlayer == null) {
+				return;
+			}
+			if (((TextImageButton) v).getIsPressed()) {
+				controller.backgroundMusicController.turnOffSound();
+				controller.backgroundMusicController.setSoundVolume(0f);
+			} else {
+				controller.backgroundMusicController.setSoundVolume(Main.main.indexXmlPaser.getBackgroundMusicVolume());
+				controller.backgroundMusicController.turnOnSound();
+			}
+		};
+		record = v -> {
+			Main.controller.recordState = Main.controller.recordState == RecordState.on ? RecordState.off : RecordState.on;
+			common(v);
+		};
+		mediaRecordingButton = v -> {
+			common(v);
+			if (((TextImageButton) v).getIsPressed()) {
+				Main.controller.recordingVoiceController();
+			}
+		};
+
+		// notes
+		Draw = v -> {
+			Controller controller = Main.controller;
+			if (controller.drawColor != DrawColor.userDefined) {
+				ButtonController buttons = controller.buttonController;
+				controller.drawColor = v == buttons.drawButton_black ? DrawColor.black : v == buttons.drawButton_blue ? DrawColor.blue : DrawColor.red;
+			}
+			touchTool(v, CurrentTouchState.draw);
+		};
+		Erease = v -> touchTool(v, CurrentTouchState.erase);
+		maskButton = v -> {
+			touchTool(v, CurrentTouchState.mask);
+			if (Main.controller.currentTouchState == CurrentTouchState.mask) {
+				Main.controller.imageSection = (ImageSection) Main.controller.currentProcedureSlice().motherboard.section;
+				Main.controller.maskConfirmLayout = new MaskConfirmLayout(v.getContext());
+				RelativeLayout.LayoutParams place = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+				place.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+				place.addRule(RelativeLayout.CENTER_HORIZONTAL);
+				Main.mainLayout.addView(Main.controller.maskConfirmLayout, place);
+			}
+		};
+		Paste = v -> addSticky(v, StickyView.DRAW);
+		Textbox = v -> addSticky(v, StickyView.TEXT);
+		hideNoteButton = v -> {
+			Controller controller = Main.controller;
+			controller.isNoteHidden = !controller.isNoteHidden;
+			for (GeneralProcedureSlice slice : controller.ProcedureSliceList) {
+				if (slice.isLoaded && slice.motherboard.section instanceof ImageSection) {
+					for (Object object : ((ImageSection) slice.motherboard.section).userCreateObjectList) {
+						((View) object).setVisibility(controller.isNoteHidden ? View.INVISIBLE : View.VISIBLE);
+					}
+				}
+			}
+			common(v);
+		};
+		Save = v -> {
+			common(v);
+			if (GlobalSetting.isEditBook) {
+				if (Main.controller.saveView2 == null) {
+					Main.controller.saveView2 = new SaveView2(v.getContext());
+					Main.controller.saveView2.setScreenSize(Utility.getScreenSize(v.getContext()));
+					Main.controller.saveView2.build();
+				}
+				panel(Main.controller.saveView2).show();
+			} else {
+				Main.controller.saveUserCreateObject(true);
+				new ToastMsg(v.getContext(), Utility.getString("saveSuccess", "儲存成功"));
+			}
+		};
+		noteList = v -> {
+			common(v);
+			if (noteListView == null) {
+				noteListView = new LocalNoteListView(v.getContext());
+			}
+			panel(noteListView).show();
+		};
+		saveNewNote = v -> {
+			common(v);
+			if (saveNewNoteView == null) {
+				saveNewNoteView = new SaveNewNoteView(v.getContext());
+			}
+			panel(saveNewNoteView).show();
+		};
+		ChangeNoteSourceToGoogle = v -> {
+			common(v);
+			if (Main.controller.noteSelectListView == null) {
+				Main.controller.noteSelectListView = new NoteSelectListView(v.getContext());
+			}
+			Main.controller.noteSelectListView.isAutoLoadNoteFromNet = false;
+			Main.controller.noteSelectListView.startToGetNoteXmlList();
+		};
+		uploadToGoogle = v -> {
+			common(v);
+			v.getContext().startActivity(new Intent(v.getContext(), UploadNoteActivity.class));
+		};
+		paletteButton = v -> {
+			common(v);
+			if (Main.controller.paletteView == null) {
+				Main.controller.paletteView = new PaletteView(v.getContext());
+			}
+			panel(Main.controller.paletteView).setVisibility(View.VISIBLE);
+		};
+		multiDrawingButton = v -> {
+			common(v);
+			Main.controller.multiDrawingBoard.setVisibility(Main.controller.multiDrawingBoard.getVisibility() == View.VISIBLE ? View.GONE : View.VISIBLE);
+			Main.controller.multiDrawingBoard.bringToFront();
+			Main.controller.buttonController.multiDrawImageControl();
+		};
+
+		// pictures and media from the camera and the gallery (Main.onActivityResult takes them)
+		takenPictureButton = v -> {
+			common(v);
+			Main.controller.externalPicturePath = newResourceFile("jpg");
+			start(new Intent(MediaStore.ACTION_IMAGE_CAPTURE).putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(Main.controller.externalPicturePath))), 199);
+		};
+		importPictureButton = v -> pick(v, ".ACTION_PICK", 200);
+		erasingPictureButton = v -> pick(v, ".ACTION_PICK", 206);
+		addRotationObjectButton = v -> pick(v, ".ACTION_MULTIPLE_PICK", 201);
+		addPictureScrollObjectButton = v -> pick(v, ".ACTION_MULTIPLE_PICK", 202);
+		slideShowButton = v -> pick(v, ".ACTION_MULTIPLE_PICK", 204);
+		multiPictureButton = v -> pick(v, ".ACTION_MULTIPLE_PICK", 205);
+
+		// other screens of the reader
+		help = v -> {
+			common(v);
+			if (helpView == null) {
+				helpView = new HelpView(v.getContext(), Config.ScreenWidth, Config.ScreenHeight);
+			}
+			panel(helpView).setVisibility(View.VISIBLE);
+		};
+		taiwanAtoZQRCode = v -> {
+			common(v);
+			if (taiwanAtoZQRCodeView == null) {
+				taiwanAtoZQRCodeView = new TaiwanAtoZQRCodeView(v.getContext(), Config.ScreenWidth, Config.ScreenHeight);
+			}
+			panel(taiwanAtoZQRCodeView).setVisibility(View.VISIBLE);
+		};
+		// the search panel shows while the button is pressed (ButtonController takes it away)
+		searchEngine = v -> {
+			Controller controller = Main.controller;
+			common(v);
+			if (controller.searchEngine == null) {
+				controller.searchEngine = new SearchEngineView(v.getContext());
+				controller.searchEngine.initial(Config.ScreenWidth, Config.ScreenHeight);
+				controller.searchEngineContainer = new RelativeLayout(v.getContext());
+				Main.mainLayout.addView(controller.searchEngineContainer);
+			}
+			if (((TextImageButton) v).getIsPressed() && controller.searchEngine.getParent() == null) {
+				controller.searchEngineContainer.addView(controller.searchEngine);
+				controller.searchEngineContainer.bringToFront();
+			}
+		};
+		websearch = v -> {
+			common(v);
+			if (Main.controller.webSearchDialogView == null) {
+				Main.controller.webSearchDialogView = new WebSearchDialogView(v.getContext());
+			}
+			Main.controller.webSearchDialogView.setPage(Main.controller.CurrentSlice);
+			Main.controller.webSearchDialogView.setLocation(Main.controller.motherBoardContainer.getContainWidth() / 2,
+					Main.controller.motherBoardContainer.getContainHeight() / 2);
+			panel(Main.controller.webSearchDialogView).show();
+		};
+		shareScreenshotToSocialNetworkButtonListener = v -> {
+			Controller controller = Main.controller;
+			common(v);
+			if (controller.screenshotChoiceLayout == null) {
+				Context context = v.getContext();
+				controller.screenshotChoiceLayout = new ScreenshotChoiceLayout(context);
+				controller.subScreenshotConfirmLayout = new SubScreenshotConfirmLayout(context);
+				controller.inputSharedMessageLayout = new InputSharedMessageLayout(context);
+				controller.socialShareChoiceView = new SocialShareChoiceView(context);
+				for (View layout : new View[] { controller.screenshotChoiceLayout, controller.subScreenshotConfirmLayout, controller.inputSharedMessageLayout,
+						controller.socialShareChoiceView }) {
+					panel(layout).setVisibility(View.GONE);
+				}
+			}
+			if (((TextImageButton) v).getIsPressed()) {
+				panel(controller.screenshotChoiceLayout).setVisibility(View.VISIBLE);
+			}
+		};
+
+		// classroom sync
+		syncButtonListener = v -> {
+			common(v);
+			v.getContext().startActivity(new Intent(v.getContext(), LobbyActivity.class));
+		};
+		reSyncButtonListener = v -> {
+			common(v);
+			Main.controller.requestAllBookInfo();
+		};
+		videoSyncButtonListener = v -> Main.controller.buttonController.buttonImageControlWebCam(!((TextImageButton) v).getIsPressed());
+		syncWebBrowserButton = v -> {
+			common(v);
+			v.getContext().startActivity(new Intent(v.getContext(), SyncWebviewActivity.class));
+		};
+
+		// teaching cloud
+		questionToolsButton = v -> {
+			common(v);
+			if (questionTypesView == null) {
+				questionTypesView = new QuestionTypesView(v.getContext(), Config.ScreenWidth, Config.ScreenHeight);
+			}
+			panel(questionTypesView).show();
+		};
+		instantChoiceButtonListener = questionToolsButton;
+		answerToolsButton = v -> {
+			common(v);
+			if (Main.controller.lesssonAnswerView == null) {
+				Main.controller.lesssonAnswerView = new LesssonAnswerView(v.getContext());
+			}
+			panel(Main.controller.lesssonAnswerView).setVisibility(View.VISIBLE);
+		};
+		lessonAnswerListener = answerToolsButton;
+
+		// the book editor
+		plusPage = v -> {
+			common(v);
+			Main.controller.plusPage(true, true);
+		};
+		boardStyleManagementButton = v -> {
+			common(v);
+			if (Main.controller.goezbController.boardStyleManagementView == null) {
+				Main.controller.goezbController.boardStyleManagementView = new BoardStyleManagementView(v.getContext(), false);
+			}
+			panel(Main.controller.goezbController.boardStyleManagementView).show();
+		};
+		stampButton = v -> {
+			common(v);
+			if (Main.controller.goezbController.stampSelectionView == null) {
+				Main.controller.goezbController.stampSelectionView = new StampSelectionView(v.getContext());
+			}
+			panel(Main.controller.goezbController.stampSelectionView).show();
+		};
+		dialogFrameButton = v -> {
+			common(v);
+			if (Main.controller.goezbController.dialogFrameSelectionView == null) {
+				Main.controller.goezbController.dialogFrameSelectionView = new DialogFrameSelectionView(v.getContext());
+			}
+			panel(Main.controller.goezbController.dialogFrameSelectionView).show();
+		};
+		materialLibraryButton = v -> {
+			common(v);
+			if (Main.controller.goezbController.materialLibrarySelectionView == null) {
+				Main.controller.goezbController.materialLibrarySelectionView = new MaterialLibrarySelectionView(v.getContext());
+			}
+			panel(Main.controller.goezbController.materialLibrarySelectionView).show();
+		};
+		addHyperlinkButton = websearch;
+	}
+
+	/**
+	 * What every press does first: the pressed images (ButtonController.buttonImageControl), the
+	 * panels and the sub toolbar that follow them (setBookStateByToolBarButtonState); a button that
+	 * the button order gives buttons of its own opens their sub toolbar, and closing it leaves the
+	 * drawing tools of the sub toolbar.
+	 */
+	private void common(View view) {
+		TextImageButton button = (TextImageButton) view;
+		ButtonController buttons = Main.controller.buttonController;
+		buttons.buttonImageControl(button);
+		buttons.setBookStateByToolBarButtonState(button);
+		if (GlobalSetting.toolBarButtonArrays.containsKey(GlobalSetting.toolBarButtonId.get(button))) {
+			if (button.getIsPressed()) {
+				Main.controller.subToolBarView.show(button);
+			} else {
+				Main.controller.subToolBarView.hide();
+				Utility.clearBookTouchState();
+			}
+		}
+	}
+
+	/** A tool that takes the page's touches: on, or off when it is on already. */
+	private void touchTool(View view, CurrentTouchState state) {
+		Controller controller = Main.controller;
+		controller.currentTouchState = controller.currentTouchState == state ? CurrentTouchState.none : state;
+		controller.adjustTouchState();
+		common(view);
+	}
+
+	/** A sticky note of the kind (StickyView.DRAW or TEXT) in the middle of the current page. */
+	private void addSticky(View view, String kind) {
+		common(view);
+		ImageSection section = (ImageSection) Main.controller.currentProcedureSlice().motherboard.section;
+		RelativeLayout.LayoutParams size = (RelativeLayout.LayoutParams) section.getLayoutParams();
+		StickyView.newViewType = kind;
+		StickyObject sticky = new StickyObject(view.getContext());
+		sticky.setImageSection(section);
+		sticky.initial(size.width, size.height, size.width / 2, size.height / 2);
+		section.addView(sticky);
+		section.userCreateObjectList.add(sticky);
+	}
+
+	/** The page's thumbnail is made again with its marks, and the bookmark list follows. */
+	private static void pageMarksChanged(int page) {
+		Controller controller = Main.controller;
+		if (controller.singleRowMenuAdapter != null) {
+			if (controller.singleRowMenuAdapter.thumbnailView != null) {
+				controller.singleRowMenuAdapter.thumbnailView.remove(String.valueOf(page));
+			}
+			controller.singleRowMenuAdapter.notifyDataSetChanged();
+		}
+		if (controller.bookmarkMenuAdapter != null) {
+			controller.bookmarkMenuAdapter.notifyDataSetChanged();
+		}
+	}
+
+	/** The view on the main layout, on top of the others. */
+	private static <T extends View> T panel(T view) {
+		if (view.getParent() == null) {
+			Main.mainLayout.addView(view, new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+		}
+		view.bringToFront();
+		return view;
+	}
+
+	/** A new file in the book's resource folder for a picture or video to come. */
+	private static String newResourceFile(String extension) {
+		return new File(Config.getTargetDirectoryPath() + File.separator + Config.ResourceDirectoryPath, System.currentTimeMillis() + "." + extension).getPath();
+	}
+
+	/** The picture gallery (imagepicker): one picture (ACTION_PICK) or several (ACTION_MULTIPLE_PICK). */
+	private void pick(View view, String action, int requestCode) {
+		common(view);
+		Main.controller.externalPicturePath = newResourceFile("jpg");
+		start(new Intent(view.getContext().getPackageName() + action), requestCode);
+	}
+
+	private static void start(Intent intent, int requestCode) {
+		Main.main.startActivityForResult(intent, requestCode);
+	}
 }

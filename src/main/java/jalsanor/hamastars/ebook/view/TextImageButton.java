@@ -21,6 +21,7 @@ public class TextImageButton extends RelativeLayout {
 	private TextView textView;
 	private String unPressedImageFileName, pressedImageFileName;
 	private Bitmap unPressedImage, pressedImage;
+	private boolean isPressed;
 
 	/** The label shows under the image when Config.ButtonWithText is set. */
 	public TextImageButton(Context context, float textSize, View.OnClickListener listener, String text) {
@@ -52,30 +53,41 @@ public class TextImageButton extends RelativeLayout {
 		pressedImageFileName = fileName;
 	}
 
-	/** Loads the images; a button without a pressed image shows its unpressed one for both. */
+	/**
+	 * Loads the images and shows the one of the button's state; a button without a pressed image
+	 * shows its unpressed one for both.
+	 */
 	public void setButtonImage() {
 		unPressedImage = LoadAssetsImage.loadBitmap(unPressedImageFileName + ".png");
 		pressedImage = pressedImageFileName != null ? LoadAssetsImage.loadBitmap(pressedImageFileName + ".png") : unPressedImage;
+		imageView.setImageBitmap(isPressed ? pressedImage : unPressedImage);
 	}
 
+	/** Another unpressed image (asset path under drawable/, without ".png"), shown at once when unpressed. */
 	public void changeButtonImage(String fileName) {
-		throw new UnsupportedOperationException("not written yet");
+		unPressedImageFileName = fileName;
+		unPressedImage = LoadAssetsImage.loadBitmap(fileName + ".png");
+		if (!isPressed) {
+			imageView.setImageBitmap(unPressedImage);
+		}
 	}
 
 	public void changeToPressedImage() {
+		isPressed = true;
 		imageView.setImageBitmap(pressedImage);
 	}
 
 	public void changeToUnPressedImage() {
+		isPressed = false;
 		imageView.setImageBitmap(unPressedImage);
 	}
 
 	public boolean getIsPressed() {
-		throw new UnsupportedOperationException("not written yet");
+		return isPressed;
 	}
 
 	public void setText(String text) {
-		throw new UnsupportedOperationException("not written yet");
+		textView.setText(text);
 	}
 
 	public TextView getTextView() {

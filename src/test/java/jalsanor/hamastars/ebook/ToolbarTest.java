@@ -1,0 +1,371 @@
+package jalsanor.hamastars.ebook;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.DialogInterface;
+import android.media.MediaPlayer;
+import android.os.Bundle;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.Button;
+import android.widget.TextView;
+
+import java.io.File;
+import java.util.Map;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import jalsanor.hamastars.ebook.MotherBoard.MotherBoard;
+import jalsanor.hamastars.ebook.MotherBoard.Section.VideoSection;
+import jalsanor.hamastars.ebook.WhiteBoardObject.Notes;
+import jalsanor.hamastars.ebook.WhiteBoardObject.pictureScroll.PictureScrollPagingObject;
+import jalsanor.hamastars.ebook.bookcaseView.FliperBookCase;
+import jalsanor.hamastars.ebook.utility.GlobalSetting;
+import jalsanor.hamastars.ebook.utility.Utility;
+import jalsanor.hamastars.ebook.view.GalleryContainerView;
+import jalsanor.hamastars.ebook.view.TextImageButton;
+import jalsanor.hamastars.ebook.view.TimeoutDialogView;
+
+/**
+ * The paged reader's toolbar and input, in the sample book opened as the bookcase opens it (a
+ * landscape tablet), used as a reader taps and touches them.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w1024dp-h768dp-land-mdpi")
+public class ToolbarTest {
+
+	@Before
+	public void installBook() throws Exception {
+		SampleBook.install();
+	}
+
+	@After
+	public void reset() {
+		jalsanor.hamastars.ebook.Loader.Config.timeoutEnable = false;
+	}
+
+	/** The toolbar button of the id (ButtonController's numbering). */
+	private static TextImageButton button(int id) {
+		for (Map.Entry<TextImageButton, Integer> entry : GlobalSetting.toolBarButtonId.entrySet()) {
+			if (entry.getValue() == id) {
+				return entry.getKey();
+			}
+		}
+		throw new AssertionError("no button " + id);
+	}
+
+	/** A tap on a button the reader sees. */
+	private static void tap(int id) {
+		assertTrue(button(id).isShown());
+		button(id).performClick();
+		ShadowLooper.idleMainLooper();
+	}
+
+	private static void tap(View view) {
+		Notes.touch(view, MotionEvent.ACTION_DOWN, 5, 5);
+		Notes.touch(view, MotionEvent.ACTION_UP, 5, 5);
+	}
+
+	private static MotherBoard board(int page) {
+		return Main.controller.ProcedureSliceList.get(page).motherboard;
+	}
+
+	/** A pinch on the view from two fingers at (x0, x1) to (x2, x3), at height 300. */
+	private static void pinch(View view, float x0, float x1, float x2, float x3) {
+		int second = 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT;
+		Notes.touch(view, MotionEvent.ACTION_DOWN, x0, 300);
+		Notes.touch(view, MotionEvent.ACTION_POINTER_DOWN | second, x0, 300, x1, 300);
+		Notes.touch(view, MotionEvent.ACTION_MOVE, x2, 300, x3, 300);
+		Notes.touch(view, MotionEvent.ACTION_POINTER_UP | second, x2, 300, x3, 300);
+		Notes.touch(view, MotionEvent.ACTION_UP, x2, 300);
+	}
+
+	/** The page-jump panel's switch to one of its menus. */
+	private static void show(GalleryContainerView.Type menu) {
+		for (View view : Notes.find(Main.controller.galleryContainer, View.class)) {
+			if (view.getTag() == menu) {
+				view.performClick();
+				ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+				return;
+			}
+		}
+		throw new AssertionError("no menu " + menu);
+	}
+
+	/** A tap on an entry of a menu, scrolled to it. */
+	private static void choose(AdapterView<?> menu, int position) {
+		menu.setSelection(position);
+		ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+		View entry = menu.getChildAt(position - menu.getFirstVisiblePosition());
+		if (!entry.performClick()) {
+			menu.performItemClick(entry, position, position);
+		}
+		ShadowLooper.idleMainLooper();
+	}
+
+	/** Waits (for the reader's timer, which runs on a thread of its own) until the view shows. */
+	private static void waitFor(View view) throws InterruptedException {
+		for (int wait = 0; view.getVisibility() != View.VISIBLE && wait < 50; wait++) {
+			Thread.sleep(100);
+			ShadowLooper.idleMainLooper();
+		}
+		assertEquals(View.VISIBLE, view.getVisibility());
+	}
+
+	@Test
+	public void theToolbarIsBuiltFromTheButtonOrderAndOpensItsSubToolbar() throws Exception {
+		ActivityController<Main> main = SampleBook.start(null);
+		Controller controller = Main.controller;
+		// landscape: the side toolbar, two columns of the order's main buttons, the notes' sub buttons apart
+		assertEquals(9, controller.toolBar.getChildCount());
+		assertEquals(button(2).getLeft(), button(43).getLeft());
+		assertTrue(button(43).getTop() > button(2).getTop());
+		assertTrue(button(7).getLeft() > button(2).getLeft());
+		assertEquals(Utility.getString("nextPage", "下頁"), button(5).getTextView().getText().toString());
+		assertFalse(button(20).isShown());
+
+		tap(51);
+		assertSame(button(51), controller.subToolBarView.getParentButton());
+		assertEquals(5, controller.subToolBarView.getChildCount());
+		tap(20);
+		assertEquals(GlobalSetting.CurrentTouchState.draw, controller.currentTouchState);
+		assertTrue(button(20).getIsPressed());
+		// the eraser takes the pen's place in their group
+		tap(21);
+		assertEquals(GlobalSetting.CurrentTouchState.erase, controller.currentTouchState);
+		assertFalse(button(20).getIsPressed());
+		// closing the notes ends the erasing
+		tap(51);
+		assertEquals(View.GONE, controller.subToolBarView.getVisibility());
+		assertEquals(GlobalSetting.CurrentTouchState.none, controller.currentTouchState);
+
+		// the tab puts the toolbar away and back
+		tap(controller.toolBarDisplayButton);
+		assertFalse(controller.toolBarIsShowed);
+		tap(controller.toolBarDisplayButton);
+		assertTrue(controller.toolBarIsShowed);
+
+		// in portrait the toolbar runs along the top
+		RuntimeEnvironment.setQualifiers("+port");
+		main.configurationChange();
+		ShadowLooper.idleMainLooper();
+		assertEquals(9, controller.topToolBar.getChildCount());
+		assertTrue(button(3).getLeft() > button(2).getLeft());
+		tap(5);
+		// page 1 is hidden
+		assertEquals(2, Main.controller.CurrentSlice);
+	}
+
+	@Test
+	public void twoFingersZoomTheBookAndOneFingerPansItOrTurnsThePage() throws Exception {
+		SampleBook.start(null);
+		Controller controller = Main.controller;
+		View pages = (View) controller.motherBoardContainer;
+		int width = board(0).getLayoutParams().width;
+		// two fingers 100 apart go 200 apart about the same point: twice the size, the point staying
+		pinch(pages, 400, 500, 350, 550);
+		assertEquals(2, controller.motherBoardContainer.getScaleRatio(), 0.01);
+		assertEquals(2 * width, board(0).getLayoutParams().width);
+		assertEquals(450, Main.ScrollView.getScrollX(), 2);
+
+		// a finger drags the zoomed book 200 to the left
+		Notes.drag(Main.ScrollView, 600, 300, 550, 300, 500, 300, 400, 300);
+		assertEquals(600, Main.ScrollView.getScrollX(), 20);
+		assertEquals(0, controller.CurrentSlice);
+
+		// back to the normal size, where a swipe to the left turns the page (page 1 is hidden)
+		pinch(pages, 300, 700, 400, 600);
+		assertEquals(1, controller.motherBoardContainer.getScaleRatio(), 0.01);
+		Notes.drag(pages, 700, 300, 600, 300, 300, 300);
+		ShadowLooper.idleMainLooper();
+		assertEquals(2, controller.CurrentSlice);
+		// the drag-and-drop page shows
+		assertTrue(board(2).isShown());
+	}
+
+	@Test
+	public void bookmarksAndHiddenPagesAreKeptWithThePageReadForTheNextOpening() throws Exception {
+		// the sample book marks pages 0 and 2 and hides page 1
+		ActivityController<Main> main = SampleBook.start(SampleBook.at(3));
+		Controller controller = Main.controller;
+		tap(43);
+		tap(7);
+		assertTrue(Main.bookSettingController.isBookMarkPageExist(3));
+		assertTrue(Main.bookSettingController.isHiddenPage(3));
+		tap(5);
+		assertEquals(4, controller.CurrentSlice);
+		tap(43);
+		tap(3);
+		assertEquals(4, controller.bookmarkMenu.getAdapter().getCount());
+		tap(3);
+		// a second tap takes the bookmark away
+		tap(43);
+		assertFalse(Main.bookSettingController.isBookMarkPageExist(4));
+		assertEquals(3, controller.bookmarkMenu.getAdapter().getCount());
+
+		main.get().onBackPressed();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		ShadowLooper.idleMainLooper();
+		main.destroy();
+
+		SampleBook.start(null);
+		assertEquals(4, Main.controller.CurrentSlice);
+		assertTrue(Main.bookSettingController.isBookMarkPageExist(3));
+		assertFalse(Main.bookSettingController.isBookMarkPageExist(4));
+		// the turn back skips the hidden page 3
+		tap(6);
+		ShadowLooper.idleMainLooper();
+		assertEquals(2, Main.controller.CurrentSlice);
+	}
+
+	@Test
+	public void thePageJumpPanelJumpsFromItsBookmarksRowGridAndChapters() throws Exception {
+		SampleBook.start(null);
+		Controller controller = Main.controller;
+		tap(3);
+		GalleryContainerView panel = controller.galleryContainer;
+		assertTrue(panel.isShown());
+		// it opens on the bookmarks (pages 0 and 2)
+		assertSame(panel, controller.bookmarkMenu.getParent());
+		choose(controller.bookmarkMenu, 1);
+		assertEquals(2, controller.CurrentSlice);
+
+		show(GalleryContainerView.Type.singleRow);
+		choose(controller.singleRowMenu, 5);
+		assertEquals(5, controller.CurrentSlice);
+		show(GalleryContainerView.Type.grid);
+		choose(controller.gridMenu, 4);
+		assertEquals(4, controller.CurrentSlice);
+
+		// the chapters of the book's outline: Reading (Page 1, Page 2) and Exercise; the toolbar makes way
+		show(GalleryContainerView.Type.chapter);
+		assertEquals(4, controller.chapterMenu.getAdapter().getCount());
+		assertEquals(GlobalSetting.ButtonSide.right, jalsanor.hamastars.ebook.Loader.Config.buttonSide);
+		choose(controller.chapterMenu, 2);
+		assertEquals(1, controller.CurrentSlice);
+		choose(controller.chapterMenu, 3);
+		assertEquals(2, controller.CurrentSlice);
+		tap(controller.toolBarDisplayButton);
+		tap(3);
+		assertFalse(panel.isShown());
+		assertEquals(GlobalSetting.ButtonSide.left, jalsanor.hamastars.ebook.Loader.Config.buttonSide);
+	}
+
+	@Test
+	public void aBookThatPlaysAtItsStartPlaysItsMusicWhichPlayAndTheMusicButtonStop() throws Exception {
+		SampleBook.edit("BackgroundMusicVolume=\"0.5\"", "BackgroundMusicVolume=\"0.5\" BackgroundMusicFileName=\"movie.dat\" AutoPlayAtStar=\"1\"");
+		SampleBook.edit("SliceThumbnail=\"#Ref-thumb-1\" CorrectMode=\"Default\" ErrorMode=\"Default\" IntervalSeconds=\"0\" CustomNextProcedureSliceIndex=\"-1\" PlayBackgroundMusic=\"0\"",
+				"SliceThumbnail=\"#Ref-thumb-1\" CorrectMode=\"Default\" ErrorMode=\"Default\" IntervalSeconds=\"0\" CustomNextProcedureSliceIndex=\"-1\" PlayBackgroundMusic=\"1\"");
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(new File(jalsanor.hamastars.ebook.Loader.Config.getTargetDirectoryPath(), "Resource/movie.dat").getPath()),
+				new ShadowMediaPlayer.MediaInfo(60000, 0));
+		SampleBook.start(null);
+		MediaPlayer music = Main.controller.backgroundMusicController.SoundPlayer;
+		// the first page plays the music
+		assertTrue(music.isPlaying());
+		assertTrue(button(9).getIsPressed());
+		assertEquals(Utility.getString("stop", "停止"), button(9).getTextView().getText().toString());
+		tap(9);
+		assertFalse(music.isPlaying());
+		assertEquals(Utility.getString("play", "播放"), button(9).getTextView().getText().toString());
+		tap(9);
+		assertTrue(music.isPlaying());
+		// the music button silences it, and a page turned to plays on no sound
+		tap(12);
+		assertFalse(music.isPlaying());
+		tap(12);
+		assertTrue(music.isPlaying());
+		assertEquals(0.5f, shadowOf(music).getLeftVolume(), 0.01f);
+		// a page without music pauses it
+		tap(5);
+		ShadowLooper.idleMainLooper();
+		assertFalse(music.isPlaying());
+	}
+
+	@Test
+	public void aVideoPagePausesAndPlaysAtATapAndADoubleTapShowsItOnTheWholeScreen() throws Exception {
+		SampleBook.start(SampleBook.at(3));
+		VideoSection video = (VideoSection) board(3).section;
+		// it plays from the start
+		assertTrue(video.videoView.isPlaying());
+		tap(video);
+		ShadowLooper.idleMainLooper(400, TimeUnit.MILLISECONDS);
+		assertFalse(video.videoView.isPlaying());
+		tap(video);
+		ShadowLooper.idleMainLooper(400, TimeUnit.MILLISECONDS);
+		assertTrue(video.videoView.isPlaying());
+
+		tap(video);
+		tap(video);
+		assertSame(Main.controller.fullScreenView, video.getParent());
+		assertEquals(View.VISIBLE, Main.controller.fullScreenView.getVisibility());
+		assertEquals(jalsanor.hamastars.ebook.Loader.Config.ScreenWidth, video.getLayoutParams().width);
+		assertTrue(video.videoView.isPlaying());
+	}
+
+	@Test
+	public void aPictureStripShowsFullScreenAtADoubleTapAndFitsTheScreenWhenItTurns() throws Exception {
+		SampleBook.edit("Identifier=\"scroll-paging\"", "Identifier=\"scroll-paging\" PinchZoom=\"1\"");
+		ActivityController<Main> main = SampleBook.start(SampleBook.at(8));
+		PictureScrollPagingObject strip = Notes.find(board(8), PictureScrollPagingObject.class).get(0);
+		View pictures = strip.getChildAt(0);
+		tap(pictures);
+		tap(pictures);
+		assertSame(Main.controller.fullScreenView, pictures.getParent());
+		assertSame(strip, Main.controller.fullScreenView.childObject);
+		// 300 x 150 fills the screen's width
+		assertEquals(1024, pictures.getLayoutParams().width);
+		assertEquals(512, pictures.getLayoutParams().height);
+
+		RuntimeEnvironment.setQualifiers("+port");
+		main.configurationChange();
+		assertEquals(768, pictures.getLayoutParams().width);
+		assertEquals(384, pictures.getLayoutParams().height);
+
+		ShadowLooper.idleMainLooper(400, TimeUnit.MILLISECONDS);
+		tap(pictures);
+		tap(pictures);
+		assertSame(strip, pictures.getParent());
+		assertEquals(null, Main.controller.fullScreenView.childObject);
+		// the strips stop turning
+		main.destroy();
+	}
+
+	@Test
+	public void aBookLeftUntouchedCountsDownAndCloses() throws Exception {
+		jalsanor.hamastars.ebook.Loader.Config.timeoutEnable = true;
+		Bundle extras = new Bundle();
+		// a second
+		extras.putDouble("TimeOutMinute", 1.0 / 60);
+		ActivityController<Main> main = SampleBook.start(extras);
+		TimeoutDialogView dialog = Main.controller.timeoutDialogView;
+		waitFor(dialog);
+		assertTrue(Notes.find(dialog, TextView.class).get(0).getText().toString().contains("10"));
+		// carrying on gives the reader the time again
+		Notes.find(dialog, Button.class).get(0).performClick();
+		assertEquals(View.GONE, dialog.getVisibility());
+		waitFor(dialog);
+		ShadowLooper.idleMainLooper(9, TimeUnit.SECONDS);
+		assertFalse(main.get().isFinishing());
+		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+		assertTrue(main.get().isFinishing());
+		assertEquals(FliperBookCase.class.getName(), shadowOf(main.get()).getNextStartedActivity().getComponent().getClassName());
+		main.destroy();
+	}
+}
