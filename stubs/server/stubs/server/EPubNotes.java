@@ -107,12 +107,12 @@ final class EPubNotes {
         LibraryServer.send(exchange, 200, "text/plain", "1");
     }
 
-    private static String text(Map<String, byte[]> form, String name) {
+    static String text(Map<String, byte[]> form, String name) {
         return new String(form.getOrDefault(name, new byte[0]), StandardCharsets.UTF_8);
     }
 
     /** The parts of a multipart/form-data body by name. */
-    private static Map<String, byte[]> multipart(HttpExchange exchange) throws IOException {
+    static Map<String, byte[]> multipart(HttpExchange exchange) throws IOException {
         String type = exchange.getRequestHeaders().getFirst("Content-Type");
         String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.ISO_8859_1);
         Map<String, byte[]> parts = new HashMap<>();

@@ -53,6 +53,7 @@ public final class LibraryServer {
         LibraryServer server = new LibraryServer();
         Portal.register(server);
         EPubNotes.register(server);
+        BookUploads.register(server);
         Downloads.register(server);
         server.http.start();
         return server;

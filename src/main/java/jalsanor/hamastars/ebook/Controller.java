@@ -3,6 +3,7 @@ package jalsanor.hamastars.ebook;
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.view.View;
 import android.view.animation.Animation;
 import android.widget.Gallery;
@@ -35,6 +36,7 @@ import jalsanor.hamastars.ebook.EPubReader.Controller.EPubController;
 import jalsanor.hamastars.ebook.EventFunction.ClickFunction;
 import jalsanor.hamastars.ebook.EventFunction.RectAdjustmentPointEventFunction;
 import jalsanor.hamastars.ebook.GoEzB.Controller.GoEzBController;
+import jalsanor.hamastars.ebook.GoEzB.Controller.IndexCreator;
 import jalsanor.hamastars.ebook.GoEzB.View.LayerChangeView;
 import jalsanor.hamastars.ebook.GroupQuestion.ExamRevisedView;
 import jalsanor.hamastars.ebook.Loader.BookmarkMenuAdapter;
@@ -315,6 +317,10 @@ public class Controller {
 		interactiveTouchRectangleAlphaObjectList = new ArrayList<String>();
 		allStickyObjectSizeBeforeChangeOrient = new HashMap<String, Object>();
 		dialogView = new ArrayList<View>();
+		if (GlobalSetting.isEditBook) {
+			goezbController = new GoEzBController();
+			layerChangeView = new LayerChangeView(context);
+		}
 	}
 
 	// Set-up, called by Main in this order
@@ -728,8 +734,25 @@ public class Controller {
 		}
 	}
 
-	public void plusPage(boolean flag1, boolean flag2) {
-		throw new UnsupportedOperationException("not written yet");
+	/**
+	 * The editor adds a blank middle page (the book's inner page) after the current page: the
+	 * pages after it move one on; jumpToNewPage shows it, withThumbnail gives it the inner page's
+	 * thumbnail.
+	 */
+	public void plusPage(boolean jumpToNewPage, boolean withThumbnail) {
+		int index = CurrentSlice + 1;
+		GeneralProcedureSlice slice = IndexCreator.createProcedureSlice(context, index, Main.motherBoardWidth, Main.motherBoardHeight, 1);
+		ProcedureSliceList.add(index, slice);
+		SliceCount = ProcedureSliceList.size();
+		for (int i = index; i < SliceCount; i++) {
+			ProcedureSliceList.get(i).sliceIndex = i;
+		}
+		if (withThumbnail) {
+			IndexCreator.addToThumbnail(slice, BitmapFactory.decodeFile(Main.loader.getFilePath(slice.sectionDictionary.get("ImageFileName").toString())));
+		}
+		if (jumpToNewPage) {
+			jumpPage(index);
+		}
 	}
 
 	// Play and sound
@@ -829,8 +852,13 @@ public class Controller {
 		throw new UnsupportedOperationException("not written yet");
 	}
 
+	/** A video the editor inserts: copied to targetPath in the book (unless sourcePath is null: it is there), then put on the current page. */
 	public void addExternalVideo(String sourcePath, String targetPath) {
-		throw new UnsupportedOperationException("not written yet");
+		if (sourcePath != null) {
+			FileOperation.copyFile(sourcePath, targetPath);
+		}
+		unsavedExternalFileList.add(new File(targetPath));
+		currentProcedureSlice().motherboard.addExternalVideo(targetPath);
 	}
 
 	// User notes

@@ -2,6 +2,9 @@ package jalsanor.hamastars.ebook;
 
 import android.content.Context;
 import android.view.View;
+import android.widget.RelativeLayout;
+
+import jalsanor.hamastars.ebook.utility.CheckDeviceLayout;
 
 /**
  * Creates the reader's panels once the book is open.
@@ -21,8 +24,8 @@ public class InitialLayoutView {
 	}
 
 	/**
-	 * Puts the panels that Controller built over the pages: the page-jump gallery (hidden) and, for a
-	 * book with subtitles, the subtitles.
+	 * Puts the panels that Controller built over the pages: the page-jump gallery (hidden), for a
+	 * book with subtitles the subtitles, and in the editor the layer panel (hidden).
 	 */
 	public void initialAll() {
 		Main.mainLayout.addView(Main.controller.galleryContainer);
@@ -30,9 +33,20 @@ public class InitialLayoutView {
 		if (Main.hasSubtitle) {
 			Main.mainLayout.addView(Main.controller.subtitleView);
 		}
+		if (Main.controller.layerChangeView != null) {
+			Main.mainLayout.addView(Main.controller.layerChangeView, new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,
+					RelativeLayout.LayoutParams.MATCH_PARENT));
+			Main.controller.layerChangeView.setVisibility(View.GONE);
+		}
 	}
 
+	/** The edit panel of a video at the bottom middle of the screen, over everything. */
 	public void replaceVideoEditConfirmLayout() {
-		throw new UnsupportedOperationException("not written yet");
+		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+		params.addRule(RelativeLayout.CENTER_HORIZONTAL);
+		params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+		params.bottomMargin = (int) (10 * CheckDeviceLayout.scaledRatioByDpi());
+		Main.controller.videoEditConfirmLayout.setLayoutParams(params);
+		Main.controller.videoEditConfirmLayout.bringToFront();
 	}
 }

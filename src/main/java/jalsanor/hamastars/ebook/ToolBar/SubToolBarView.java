@@ -12,7 +12,6 @@ public class SubToolBarView extends RelativeLayout {
 
 	public SubToolBarView(Context context) {
 		super(context);
-		throw new UnsupportedOperationException("not written yet");
 	}
 
 	public TextImageButton getParentButton() {
@@ -20,6 +19,6 @@ public class SubToolBarView extends RelativeLayout {
 	}
 
 	public void hide() {
-		throw new UnsupportedOperationException("not written yet");
+		setVisibility(GONE);
 	}
 }

@@ -96,16 +96,22 @@ public class Utility {
 	}
 
 	/**
-	 * state 1 shows a spinner with the message (replacing one already shown), state 0 hides it.
+	 * state 1 shows a spinner with the message (replacing one already shown), state 0 hides it;
+	 * on the activity's UI thread, as worker threads call it too.
 	 */
-	public static void showWaitingMessage(Context context, int state, String message, boolean cancelable) {
-		if (waitingDialog != null) {
-			waitingDialog.dismiss();
-			waitingDialog = null;
-		}
-		if (state == 1) {
-			waitingDialog = ProgressDialog.show(context, "", message, true, cancelable);
-		}
+	public static void showWaitingMessage(final Context context, final int state, final String message, final boolean cancelable) {
+		((Activity) context).runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				if (waitingDialog != null) {
+					waitingDialog.dismiss();
+					waitingDialog = null;
+				}
+				if (state == 1) {
+					waitingDialog = ProgressDialog.show(context, "", message, true, cancelable);
+				}
+			}
+		});
 	}
 
 	public static void hideKeyboard(Context context) {

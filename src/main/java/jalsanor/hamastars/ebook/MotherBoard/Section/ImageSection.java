@@ -38,6 +38,9 @@ import java.util.Map;
 import java.util.UUID;
 
 import jalsanor.hamastars.ebook.EPubReader.Controller.EPubController;
+import jalsanor.hamastars.ebook.GoEzB.BoardStyle.EmbeddedObject.AddToAttriduteDictionary;
+import jalsanor.hamastars.ebook.GoEzB.BoardStyle.EmbeddedObject.EmbeddedObject;
+import jalsanor.hamastars.ebook.GoEzB.BoardStyle.InteractiveBoardStyle;
 import jalsanor.hamastars.ebook.InteractionObject.AnimationGroupPlayerObject;
 import jalsanor.hamastars.ebook.InteractionObject.ConnectorObject;
 import jalsanor.hamastars.ebook.InteractionObject.InteractiveTouchRectangleObject;
@@ -278,12 +281,24 @@ public class ImageSection extends Section {
 
 	// whiteboard objects
 
-	/** Makes the page's whiteboard objects, each at its place. */
+	/**
+	 * Makes the page's whiteboard objects, each at its place. In the editor a page of a board
+	 * style (its StyleID) also gets an embedded object over each place of the style.
+	 */
 	public void loadWhiteBoardObject() {
 		for (HashMap<String, Object> dictionary : whiteboardObjectDictionaryArray) {
 			View object = createWhiteboardObject(dictionary);
 			if (object != null) {
 				whiteboardObjects.put(object, dictionary);
+			}
+		}
+		if (GlobalSetting.isEditBook && sectionDictionary.containsKey("StyleID")) {
+			int places = InteractiveBoardStyle.getSelf().styleInfo.get(Integer.valueOf(text(sectionDictionary, "StyleID"))).rectList.size();
+			for (int i = 0; i < places; i++) {
+				EmbeddedObject place = new EmbeddedObject(context, this, i);
+				addView(place);
+				whiteboardObjects.put(place, AddToAttriduteDictionary.getSelf().place(i, sectionDictionary));
+				placedViews.put(place, whiteboardObjects.get(place));
 			}
 		}
 		reScaling(width, height);
@@ -807,11 +822,12 @@ public class ImageSection extends Section {
 	/**
 	 * The page in a book the editor lays out: page slice gets the interactive board style's
 	 * background picture, filePath in the book's resource folder ("" keeps its own), and the page
-	 * size its style places are laid out at. Its section dictionary is returned for the pictures
-	 * then put in those places.
+	 * size its style places are laid out at. Its section dictionary (now with the StyleID) is
+	 * returned for the pictures then put in those places.
 	 */
 	public HashMap<String, Object> addInteractiveBoardStyleObject(boolean isNewPage, int styleID, int slice, String filePath) {
 		HashMap<String, Object> section = Main.controller.ProcedureSliceList.get(slice).sectionDictionary;
+		section.put("StyleID", String.valueOf(styleID));
 		if (!filePath.equals("")) {
 			section.put("ImageFileName", new File(filePath).getName());
 		}
@@ -1190,7 +1206,7 @@ public class ImageSection extends Section {
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
 		if (!onInterceptTouchEvent(event)) {
-			return super.onTouchEvent(event);
+			return drawEnabled ? stamp(event) : super.onTouchEvent(event);
 		}
 		if (event.getActionMasked() == MotionEvent.ACTION_DOWN) {
 			Main.controller.imageSection = this;
@@ -1202,6 +1218,15 @@ public class ImageSection extends Section {
 			erase(event);
 		} else {
 			drawMask(event);
+		}
+		return true;
+	}
+
+	/** The stamp chosen in the editor (copied into the book first) goes where the page is tapped. */
+	private boolean stamp(MotionEvent event) {
+		if (event.getActionMasked() == MotionEvent.ACTION_UP) {
+			Main.controller.goezbController.savePicture();
+			addStampPicture(Main.controller.externalPicturePath);
 		}
 		return true;
 	}
@@ -1606,8 +1631,9 @@ public class ImageSection extends Section {
 
 	// the page as a whole
 
-	/** The page is built: it takes the reader's current tool at once. */
+	/** The page is built: it is the page the tools and the editor work on, and it takes the reader's current tool at once. */
 	public void loadAllFinish() {
+		Main.controller.imageSection = this;
 		if (Main.controller.currentTouchState != GlobalSetting.CurrentTouchState.none) {
 			enableDraw();
 		}
