@@ -5,6 +5,7 @@ import android.view.View;
 import android.widget.RelativeLayout;
 
 import jalsanor.hamastars.ebook.EventFunction.GestureEventFunction;
+import jalsanor.hamastars.ebook.utility.CheckDeviceLayout;
 
 /**
  * Creates the reader's panels once the book is open.
@@ -24,10 +25,10 @@ public class InitialLayoutView {
 	}
 
 	/**
-	 * Puts the panels that Controller built over the pages: the page-jump gallery (hidden) and, for a
-	 * book with subtitles, the subtitles; the toolbar's tab and sub toolbar come back over the pages
-	 * (the tab hides with the toolbar), and the pages' own touches (swipe, pinch) go to the page
-	 * container's GestureEventFunction.
+	 * Puts the panels that Controller built over the pages: the page-jump gallery (hidden), for a
+	 * book with subtitles the subtitles, and in the editor the layer panel (hidden); the toolbar's tab
+	 * and sub toolbar come back over the pages (the tab hides with the toolbar), and the pages' own
+	 * touches (swipe, pinch) go to the page container's GestureEventFunction.
 	 */
 	public void initialAll() {
 		Controller controller = Main.controller;
@@ -40,14 +41,20 @@ public class InitialLayoutView {
 		controller.toolBarDisplayButton.bringToFront();
 		controller.subToolBarView.bringToFront();
 		((View) controller.motherBoardContainer).setOnTouchListener(new GestureEventFunction());
+		if (Main.controller.layerChangeView != null) {
+			Main.mainLayout.addView(Main.controller.layerChangeView, new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,
+					RelativeLayout.LayoutParams.MATCH_PARENT));
+			Main.controller.layerChangeView.setVisibility(View.GONE);
+		}
 	}
 
-	/** The video's edit bar (VideoObjectV3), at the bottom of the screen over everything. */
+	/** The edit panel of a video at the bottom middle of the screen, over everything. */
 	public void replaceVideoEditConfirmLayout() {
-		RelativeLayout.LayoutParams place = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-		place.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
-		place.addRule(RelativeLayout.CENTER_HORIZONTAL);
-		Main.controller.videoEditConfirmLayout.setLayoutParams(place);
+		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+		params.addRule(RelativeLayout.CENTER_HORIZONTAL);
+		params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+		params.bottomMargin = (int) (10 * CheckDeviceLayout.scaledRatioByDpi());
+		Main.controller.videoEditConfirmLayout.setLayoutParams(params);
 		Main.controller.videoEditConfirmLayout.bringToFront();
 	}
 }
