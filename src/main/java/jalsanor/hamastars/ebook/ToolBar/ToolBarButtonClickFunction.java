@@ -33,6 +33,7 @@ import jalsanor.hamastars.ebook.WhiteBoardObject.Sticky.StickyObject;
 import jalsanor.hamastars.ebook.WhiteBoardObject.Sticky.StickyView;
 import jalsanor.hamastars.ebook.WhiteBoardObject.websearch.WebSearchDialogView;
 import jalsanor.hamastars.ebook.synchronism.SyncWebviewActivity;
+import jalsanor.hamastars.ebook.synchronism.WebCamController;
 import jalsanor.hamastars.ebook.synchronism.lobby.LobbyActivity;
 import jalsanor.hamastars.ebook.utility.GlobalSetting;
 import jalsanor.hamastars.ebook.utility.GlobalSetting.CurrentTouchState;
@@ -185,7 +186,6 @@ public class ToolBarButtonClickFunction {
 		materialButton = pressOnly;
 		reEdit = pressOnly;
 		minusPage = pressOnly;
-		screenshotButton = pressOnly;
 
 		// pages
 		NextPage = v -> Main.controller.nextPage();
@@ -452,7 +452,26 @@ public class ToolBarButtonClickFunction {
 			common(v);
 			Main.controller.requestAllBookInfo();
 		};
-		videoSyncButtonListener = v -> Main.controller.buttonController.buttonImageControlWebCam(!((TextImageButton) v).getIsPressed());
+		// the camera and microphone go to the others while the button is pressed
+		videoSyncButtonListener = v -> {
+			boolean on = !((TextImageButton) v).getIsPressed();
+			Main.controller.buttonController.buttonImageControlWebCam(on);
+			if (Main.webcamController == null) {
+				Main.webcamController = new WebCamController(v.getContext());
+			}
+			if (on) {
+				Main.webcamController.startStream();
+			} else {
+				Main.webcamController.stopStream();
+			}
+		};
+		// the sender's page as it shows now goes to the others, shown over that page
+		screenshotButton = v -> {
+			common(v);
+			if (GlobalSetting.screenSynState == GlobalSetting.ScreenSynState.screenSynStateSender) {
+				Main.controller.sendScreenshot();
+			}
+		};
 		syncWebBrowserButton = v -> {
 			common(v);
 			v.getContext().startActivity(new Intent(v.getContext(), SyncWebviewActivity.class));

@@ -47,10 +47,6 @@ public class WebCamController {
 		this.context = context;
 	}
 
-	public boolean isStreaming() {
-		return streaming;
-	}
-
 	/**
 	 * Starts the service's UDP, tells the others, and opens the camera at its smallest preview size
 	 * (so that a picture fits one UDP packet) and the microphone.
