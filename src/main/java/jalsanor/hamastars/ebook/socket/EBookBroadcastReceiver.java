@@ -37,7 +37,7 @@ import jalsanor.hamastars.ebook.utility.Utility;
  * reads; the lobby gets its rooms and users; the sync state and the service's dialogs are shown.
  * The reader also shows the leader's screenshot of a page, another user's camera and voice or
  * desktop while that user streams, and opens the synced browser at the leader's page, which the
- * browser (SyncWebviewActivity, with a receiver of its own) then follows.
+ * browser (SyncWebviewActivity) then follows.
  * Not handled yet: the notes (SyncBookNote, RequestBookNote) and RequestPlayedAnimations.
  */
 public class EBookBroadcastReceiver extends BroadcastReceiver {
@@ -216,14 +216,18 @@ public class EBookBroadcastReceiver extends BroadcastReceiver {
 	}
 
 	/**
-	 * The leader's browser: the synced browser follows its page and scroll (or, leading, answers who
-	 * asks for them); the reader on screen opens the synced browser at the leader's page.
+	 * The leader's browser: the synced browser on screen (over the reader) follows its page and
+	 * scroll (or, leading, answers who asks for them); the reader on screen opens the synced browser
+	 * at the leader's page.
 	 */
 	private void browse(ScreenSyncMessage message, Bundle extras) {
 		String url = extras.getString("BrowserURLString");
-		if (context instanceof SyncWebviewActivity) {
-			((SyncWebviewActivity) context).follow(message, url, extras.getString("BrowserScrollString"));
-		} else if (context instanceof Main && context == GlobalSetting.currentActivity && url != null) {
+		if (!(context instanceof Main)) {
+			return;
+		}
+		if (GlobalSetting.currentActivity instanceof SyncWebviewActivity) {
+			((SyncWebviewActivity) GlobalSetting.currentActivity).follow(message, url, extras.getString("BrowserScrollString"));
+		} else if (context == GlobalSetting.currentActivity && url != null) {
 			context.startActivity(new Intent(context, SyncWebviewActivity.class).putExtra("NAVIGATETO", url));
 		}
 	}

@@ -1,7 +1,6 @@
 package jalsanor.hamastars.ebook.synchronism;
 
 import android.app.Activity;
-import android.content.IntentFilter;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
@@ -19,7 +18,6 @@ import jalsanor.hamastars.ebook.MotherBoard.GeneralProcedureSlice;
 import jalsanor.hamastars.ebook.MotherBoard.Section.ImageSection;
 import jalsanor.hamastars.ebook.WhiteBoardObject.websearch.WebSearchDialogView;
 import jalsanor.hamastars.ebook.WhiteBoardObject.websearch.WebSearchObject;
-import jalsanor.hamastars.ebook.socket.EBookBroadcastReceiver;
 import jalsanor.hamastars.ebook.socket.MessagePackage;
 import jalsanor.hamastars.ebook.socket.MessagePackageController;
 import jalsanor.hamastars.ebook.utility.CheckDeviceLayout;
@@ -40,7 +38,6 @@ import jalsanor.hamastars.ebook.utility.Utility;
 public class SyncWebviewActivity extends Activity {
 
 	private WebView webView;
-	private EBookBroadcastReceiver receiver;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -96,21 +93,12 @@ public class SyncWebviewActivity extends Activity {
 		baseLayout.addView(webView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1));
 		String url = getIntent().getStringExtra("NAVIGATETO");
 		webView.loadUrl(url != null ? url : Config.HOST_URL);
-
-		receiver = new EBookBroadcastReceiver(this);
-		registerReceiver(receiver, new IntentFilter(Config.PackageName + "MAIN_RECEIVER"));
 	}
 
 	@Override
 	public void onResume() {
 		super.onResume();
 		GlobalSetting.currentActivity = this;
-	}
-
-	@Override
-	public void onDestroy() {
-		unregisterReceiver(receiver);
-		super.onDestroy();
 	}
 
 	/**

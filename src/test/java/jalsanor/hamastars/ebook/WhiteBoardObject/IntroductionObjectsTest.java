@@ -80,6 +80,8 @@ public class IntroductionObjectsTest {
 		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
 		activity = Robolectric.buildActivity(Activity.class).setup().get();
 		pages = SampleBook.open(activity);
+		// neither phone nor tablet, whatever a reader opened before in this sandbox left
+		jalsanor.hamastars.ebook.Loader.Config.platForm = null;
 		new CheckDeviceLayout(activity);
 		Main.controller.fullScreenView = new FullScreenView(activity);
 		Main.controller.fullScreenView.setVisibility(View.GONE);
