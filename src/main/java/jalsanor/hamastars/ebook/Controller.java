@@ -1073,12 +1073,35 @@ public class Controller {
 	}
 
 	// Search
+	/** Each place of the keyword in the pages' text positions (one character each), with the characters that make it up. */
 	public List<PDFTextDecoder.Result> startSearch(String keyword) {
-		throw new UnsupportedOperationException("not written yet");
+		List<PDFTextDecoder.Result> results = new ArrayList<PDFTextDecoder.Result>();
+		for (int slice = 0; slice < ProcedureSliceList.size() && keyword.length() > 0; slice++) {
+			List<HashMap<String, Object>> characters = ProcedureSliceList.get(slice).textPositionDictionaryArray;
+			if (characters == null) {
+				continue;
+			}
+			StringBuilder text = new StringBuilder();
+			for (HashMap<String, Object> character : characters) {
+				text.append(character.get("content"));
+			}
+			for (int at = text.indexOf(keyword); at >= 0; at = text.indexOf(keyword, at + keyword.length())) {
+				PDFTextDecoder.Result result = new PDFTextDecoder.Result();
+				result.slice = slice;
+				result.scopeDataList = characters.subList(at, at + keyword.length());
+				results.add(result);
+			}
+		}
+		return results;
 	}
 
+	/** The hand that points at a found text goes from every page. */
 	public void releaseSearchObject() {
-		throw new UnsupportedOperationException("not written yet");
+		for (GeneralProcedureSlice slice : ProcedureSliceList) {
+			if (slice.motherboard != null) {
+				slice.motherboard.releaseSearchObject();
+			}
+		}
 	}
 
 	// Screen synchronisation
