@@ -298,6 +298,7 @@ public class Controller {
 		drawPaint = new DrawPaint();
 		drawPaint.fontSize = -1;
 		imageCache = new ImageCache();
+		dualSyncController = new DualSyncController(context);
 
 		playMode = Config.initialPlayMode;
 		playState = GlobalSetting.PlayState.stop;

@@ -7,8 +7,4 @@ public class CustomGallery {
 
 	public String sdcardPath;
 	public boolean isSeleted;
-
-	public CustomGallery() {
-		throw new UnsupportedOperationException("not written yet");
-	}
 }

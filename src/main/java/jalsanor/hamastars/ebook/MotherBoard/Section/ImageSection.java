@@ -624,7 +624,7 @@ public class ImageSection extends Section {
 	}
 
 	/** The note of this dictionary, added to the page; null when its FormatterType makes none. */
-	private View addUserCreateObject(HashMap<String, Object> dictionary) {
+	public View addUserCreateObject(HashMap<String, Object> dictionary) {
 		String formatterType = text(dictionary, "FormatterType").replace(WHITEBOARD, "");
 		View object;
 		switch (formatterType) {
