@@ -3,15 +3,20 @@ package androidx.localbroadcastmanager.content;
 
 import android.content.BroadcastReceiver;
 import android.content.Context;
+import android.content.Intent;
 import android.content.IntentFilter;
 
+import java.util.ArrayList;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 
 public final class LocalBroadcastManager {
     private static LocalBroadcastManager instance;
 
     private final Map<BroadcastReceiver, IntentFilter> receivers = new LinkedHashMap<BroadcastReceiver, IntentFilter>();
+
+    private Context context;
 
     private LocalBroadcastManager() {
     }
@@ -20,6 +25,7 @@ public final class LocalBroadcastManager {
         if (instance == null) {
             instance = new LocalBroadcastManager();
         }
+        instance.context = context.getApplicationContext();
         return instance;
     }
 
@@ -29,5 +35,21 @@ public final class LocalBroadcastManager {
 
     public synchronized void unregisterReceiver(BroadcastReceiver receiver) {
         receivers.remove(receiver);
+    }
+
+    /** Hands the intent to the receivers whose filter takes its action, at once; false when none does. */
+    public boolean sendBroadcast(Intent intent) {
+        List<BroadcastReceiver> matching = new ArrayList<BroadcastReceiver>();
+        synchronized (this) {
+            for (Map.Entry<BroadcastReceiver, IntentFilter> receiver : receivers.entrySet()) {
+                if (receiver.getValue().hasAction(intent.getAction())) {
+                    matching.add(receiver.getKey());
+                }
+            }
+        }
+        for (BroadcastReceiver receiver : matching) {
+            receiver.onReceive(context, intent);
+        }
+        return !matching.isEmpty();
     }
 }

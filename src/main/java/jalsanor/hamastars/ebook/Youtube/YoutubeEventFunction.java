@@ -2,22 +2,23 @@ package jalsanor.hamastars.ebook.Youtube;
 
 import com.google.android.youtube.player.YouTubePlayer;
 
+import jalsanor.hamastars.ebook.Main;
+import jalsanor.hamastars.ebook.utility.DebugMessage;
+
 /**
- * Receives the YouTube player once Main's player fragment is initialised.
+ * Receives the YouTube player once Main's player fragment is initialised: links to YouTube videos
+ * then play in it (Main.youtubePlayer); without it they open outside the app.
  */
 public class YoutubeEventFunction implements YouTubePlayer.OnInitializedListener {
 
-	public YoutubeEventFunction() {
-		throw new UnsupportedOperationException("not written yet");
-	}
-
 	@Override
 	public void onInitializationSuccess(YouTubePlayer player, boolean wasRestored) {
-		throw new UnsupportedOperationException("not written yet");
+		Main.youtubePlayer = player;
 	}
 
 	@Override
 	public void onInitializationFailure(String reason) {
-		throw new UnsupportedOperationException("not written yet");
+		Main.youtubePlayer = null;
+		DebugMessage.errorLog("YoutubeEventFunction", "onInitializationFailure", reason);
 	}
 }

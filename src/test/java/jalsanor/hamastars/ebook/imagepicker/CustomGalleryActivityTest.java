@@ -1,5 +1,6 @@
 package jalsanor.hamastars.ebook.imagepicker;
 
+import static jalsanor.hamastars.ebook.socket.SyncRoom.await;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -100,7 +101,7 @@ public class CustomGalleryActivityTest {
 		assertEquals("the manifest names the picker for the action", CustomGalleryActivity.class.getName(),
 				RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0).activityInfo.name);
 		Activity picker = Robolectric.buildActivity(CustomGalleryActivity.class, intent).setup().get();
-		await(() -> grid(picker).getCount() == pictures.length);
+		await("the media store's pictures", () -> grid(picker).getCount() == pictures.length);
 		return picker;
 	}
 
@@ -133,11 +134,11 @@ public class CustomGalleryActivityTest {
 		// a fourth is one too many; a picture tapped again leaves the strip
 		tap(picker, 2);
 		assertEquals(3, strip.getChildCount());
-		await(() -> loaded(strip));
+		await("the thumbnails", () -> loaded(strip));
 		tap(picker, 0);
 		tap(picker, 0);
 		assertEquals(3, strip.getChildCount());
-		await(() -> loaded(strip));
+		await("the thumbnails", () -> loaded(strip));
 
 		// 2, 1, 0: the last moves one place to the left, then the first one place to the right
 		button((ViewGroup) strip.getChildAt(2), "←").performClick();
@@ -164,18 +165,5 @@ public class CustomGalleryActivityTest {
 			}
 		}
 		throw new AssertionError("no " + text);
-	}
-
-	/** Runs the main looper while the picker's threads work, for at most ten seconds. */
-	private static void await(java.util.function.BooleanSupplier condition) {
-		for (int wait = 0; !condition.getAsBoolean(); wait++) {
-			assertTrue("timed out", wait < 1000);
-			ShadowLooper.idleMainLooper();
-			try {
-				Thread.sleep(10);
-			} catch (InterruptedException e) {
-				Thread.currentThread().interrupt();
-			}
-		}
 	}
 }

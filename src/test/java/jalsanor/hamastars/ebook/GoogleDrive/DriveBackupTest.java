@@ -1,0 +1,139 @@
+package jalsanor.hamastars.ebook.GoogleDrive;
+
+import static jalsanor.hamastars.ebook.socket.SyncRoom.await;
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.accounts.Account;
+import android.accounts.AccountManager;
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import jalsanor.hamastars.ebook.Main;
+import jalsanor.hamastars.ebook.MotherBoard.GeneralProcedureSlice;
+import jalsanor.hamastars.ebook.SampleBook;
+import jalsanor.hamastars.ebook.WhiteBoardObject.Notes;
+import jalsanor.hamastars.ebook.Youtube.GoogleAccount;
+import stubs.google.GoogleApis;
+
+/**
+ * The reader's notes backed up to Google Drive and brought back (the Google services stand-in on
+ * loopback, which the google.apis setting names, keeping the account's Drive in a folder): the
+ * sample book's first page with a picture note, saved as the current note.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w1100dp-h900dp")
+public class DriveBackupTest {
+	private static final String ACCOUNT = "reader@example.com";
+
+	private GoogleApis google;
+	private File note;
+	private File picture;
+
+	@Before
+	public void saveANoteWithAPicture() throws Exception {
+		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+		List<GeneralProcedureSlice> pages = SampleBook.open(activity);
+		String book = jalsanor.hamastars.ebook.Loader.Config.getTargetDirectoryPath();
+		Notes.show(activity, pages.get(0)).addExternalPicture(new File(book, "Resource/page3.dat").getPath());
+		Main.currentNoteID = "";
+		Main.controller.saveUserCreateObject(true);
+		note = new File(book, "UserCreateObject/" + Main.currentNoteID + "/UserCreateObjectDictionary.xml");
+		picture = new File(book, "Resource/page3.dat");
+
+		google = new GoogleApis();
+		System.setProperty("google.apis", google.url());
+		new File(google.drive(ACCOUNT), "Lessons").mkdirs();
+		shadowOf(AccountManager.get(activity)).addAccount(new Account(ACCOUNT, "com.google"));
+	}
+
+	@After
+	public void stop() {
+		google.close();
+		System.clearProperty("google.apis");
+	}
+
+	@Test
+	public void theNotesGoIntoADriveFolderAndComeBackFromIt() throws Exception {
+		byte[] savedNote = Files.readAllBytes(note.toPath());
+		byte[] savedPicture = Files.readAllBytes(picture.toPath());
+
+		// backing up: the account chooser answers once, then the Drive's root shows
+		UploadNoteActivity upload = Robolectric.buildActivity(UploadNoteActivity.class).setup().get();
+		Intent chooser = shadowOf(upload).getNextStartedActivityForResult().intent;
+		shadowOf(upload).receiveResult(chooser, Activity.RESULT_OK, new Intent().putExtra(AccountManager.KEY_ACCOUNT_NAME, ACCOUNT));
+		open(upload, "Lessons");
+		await("the path", () -> shown(upload, "》Lessons") != null);
+		button(upload).performClick();
+		String zip = SampleBook.NAME + "_" + Main.currentNoteID + ".zip";
+		await("the backup listed", () -> shown(upload, zip) != null);
+		assertTrue(new File(google.drive(ACCOUNT), "Lessons/" + zip).isFile());
+
+		// restoring over changed notes: the account is known now
+		Files.write(note.toPath(), new byte[0]);
+		picture.delete();
+		Activity download = Robolectric.buildActivity(GoogleAccountBasedActivity.class).setup().get();
+		open(download, "Lessons");
+		await("the backup", () -> shown(download, zip) != null);
+		row(shown(download, zip)).performClick();
+		button(download).performClick();
+		AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
+		confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		// the activities started so far, the account chooser first, until the reader comes
+		Intent[] started = new Intent[1];
+		await("the notes reloaded", () -> (started[0] = shadowOf(download).getNextStartedActivity()) != null && started[0].getComponent() != null);
+		assertEquals(Main.class.getName(), started[0].getComponent().getClassName());
+		assertEquals("reloadNote", started[0].getStringExtra("command"));
+		assertArrayEquals(savedNote, Files.readAllBytes(note.toPath()));
+		assertArrayEquals(savedPicture, Files.readAllBytes(picture.toPath()));
+		assertFalse("the downloaded zip goes", new File(jalsanor.hamastars.ebook.Loader.Config.SDCardRoot,
+				jalsanor.hamastars.ebook.Loader.Config.ModifyRootDirectoryPath + "/Download/" + zip).exists());
+	}
+
+	/** Opens the folder of the list, once the list shows it. */
+	private static void open(Activity drive, String folder) {
+		await("the folder " + folder, () -> shown(drive, folder) != null);
+		row(shown(drive, folder)).performClick();
+	}
+
+	private static TextView shown(Activity activity, String text) {
+		for (TextView view : Notes.find(activity.getWindow().getDecorView(), TextView.class)) {
+			if (view.getText().toString().equals(text)) {
+				return view;
+			}
+		}
+		return null;
+	}
+
+	/** A list row: its name's view is in its content, in the row's layout. */
+	private static View row(TextView name) {
+		return (View) name.getParent().getParent().getParent();
+	}
+
+	/** The button bar's one button (upload or download). */
+	private static View button(Activity drive) {
+		ViewGroup list = (ViewGroup) ((ViewGroup) drive.findViewById(android.R.id.content)).getChildAt(0);
+		return ((ViewGroup) ((ViewGroup) list.getChildAt(0)).getChildAt(3)).getChildAt(0);
+	}
+}
