@@ -299,6 +299,7 @@ public class Controller {
 		drawPaint.fontSize = -1;
 		imageCache = new ImageCache();
 		dualSyncController = new DualSyncController(context);
+		youtubeUploadInputView = new YoutubeUploadInputView(context);
 
 		playMode = Config.initialPlayMode;
 		playState = GlobalSetting.PlayState.stop;

@@ -1,11 +1,31 @@
 package jalsanor.hamastars.ebook.EventFunction;
 
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Rect;
+import android.net.Uri;
 import android.view.View;
 import android.widget.AdapterView;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+
+import jalsanor.hamastars.ebook.Controller;
+import jalsanor.hamastars.ebook.Main;
+import jalsanor.hamastars.ebook.MotherBoard.Section.ImageSection;
+import jalsanor.hamastars.ebook.utility.DebugMessage;
+import jalsanor.hamastars.ebook.utility.GlobalSetting;
+import jalsanor.hamastars.ebook.utility.Utility;
 
 /**
  * The reader's shared click listeners: thumbnail gallery, video bar, wrong-question windows and
  * the screenshot sharing panels.
+ *
+ * Sharing: the screenshot choice takes the whole screen or a rectangle drawn on the page (with the
+ * mask tool's rectangle) into a picture file, then the share choice sends it with the message typed
+ * to Facebook or Line, or by e-mail.
  */
 public class ClickFunction {
 
@@ -27,4 +47,69 @@ public class ClickFunction {
 	public View.OnClickListener shareScreenshotViaEmailButtonListener;
 	public View.OnClickListener shareScreenshotViaLineButtonListener;
 	public View.OnClickListener closeInputSharedMessageWindowButtonListener;
+
+	/** The screenshot to share. */
+	private File screenshot;
+
+	public ClickFunction() {
+		shareFullScreenButtonListener = v -> {
+			Main.controller.screenshotChoiceLayout.setVisibility(View.GONE);
+			keep(Utility.getScreenshot(Main.mainLayout, null, Bitmap.Config.ARGB_8888), v.getContext());
+		};
+		shareSubScreenButtonListener = v -> {
+			Controller controller = Main.controller;
+			controller.screenshotChoiceLayout.setVisibility(View.GONE);
+			controller.imageSection = (ImageSection) controller.currentProcedureSlice().motherboard.section;
+			controller.currentTouchState = GlobalSetting.CurrentTouchState.mask;
+			controller.adjustTouchState();
+			controller.subScreenshotConfirmLayout.setVisibility(View.VISIBLE);
+			controller.subScreenshotConfirmLayout.bringToFront();
+		};
+		confirmShareSubScreenshotButtonListener = v -> {
+			Rect rect = Main.controller.imageSection.screenshotRect;
+			cancelShareSubScreenshotButtonListener.onClick(v);
+			if (rect != null && !rect.isEmpty()) {
+				keep(Utility.getScreenshot(Main.controller.imageSection, rect, Bitmap.Config.ARGB_8888), v.getContext());
+			}
+		};
+		cancelShareSubScreenshotButtonListener = v -> {
+			ImageSection section = Main.controller.imageSection;
+			section.drawEraseSection(null);
+			section.layoutForRectAdjustmentPoint.setVisibility(View.GONE);
+			section.screenshotRect = null;
+			Utility.clearBookTouchState();
+			Main.controller.subScreenshotConfirmLayout.setVisibility(View.GONE);
+		};
+		shareScreenshotViaFacebookButtonListener = v -> share(v.getContext(), "com.facebook.katana");
+		shareScreenshotViaLineButtonListener = v -> share(v.getContext(), "jp.naver.line.android");
+		shareScreenshotViaEmailButtonListener = v -> share(v.getContext(), null);
+		closeInputSharedMessageWindowButtonListener = v -> {
+			Main.controller.inputSharedMessageLayout.setVisibility(View.GONE);
+			Main.controller.socialShareChoiceView.setVisibility(View.GONE);
+		};
+	}
+
+	/** Keeps the screenshot in the app's cache and offers the ways to share it. */
+	private void keep(Bitmap picture, Context context) {
+		screenshot = new File(context.getCacheDir(), "screenshot.png");
+		try (FileOutputStream out = new FileOutputStream(screenshot)) {
+			picture.compress(Bitmap.CompressFormat.PNG, 100, out);
+		} catch (IOException e) {
+			DebugMessage.errorLog("ClickFunction", "keep", e.toString());
+			return;
+		}
+		Main.controller.socialShareChoiceView.setVisibility(View.VISIBLE);
+		Main.controller.socialShareChoiceView.bringToFront();
+	}
+
+	/** Sends the screenshot and the message typed to the app of the package, or to a mail app when none. */
+	private void share(Context context, String packageName) {
+		Intent intent = new Intent(Intent.ACTION_SEND).setType("image/png").putExtra(Intent.EXTRA_STREAM, Uri.fromFile(screenshot))
+				.putExtra(Intent.EXTRA_TEXT, Main.controller.inputSharedMessageLayout.shareMessageEditView.getText().toString());
+		if (packageName != null) {
+			intent.setPackage(packageName);
+		}
+		context.startActivity(packageName != null ? intent : Intent.createChooser(intent, null));
+		closeInputSharedMessageWindowButtonListener.onClick(null);
+	}
 }

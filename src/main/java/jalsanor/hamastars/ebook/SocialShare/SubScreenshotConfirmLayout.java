@@ -96,7 +96,7 @@ public class SubScreenshotConfirmLayout extends LinearLayout {
 		
 		
 		/** confirm button **/
-		confirmButton = new BlackTextButton(context, Utility.getString("shareFullScreenString", "確定"), GlobalSetting.toolBarButtonVersion);
+		confirmButton = new BlackTextButton(context, Utility.getString("okMsg", "確定"), GlobalSetting.toolBarButtonVersion);
 		confirmButton.setButtonWidth(buttonWidth);
 		confirmButton.setButtonHeight(buttonHeight);
 		confirmButton.setParentSize(totalWidth, buttonContainerHeight);
@@ -110,7 +110,7 @@ public class SubScreenshotConfirmLayout extends LinearLayout {
 		
 		
 		/** cancel button **/
-		cancelButton = new BlackTextButton(context, Utility.getString("shareSubScreenString", "取消"), GlobalSetting.toolBarButtonVersion);
+		cancelButton = new BlackTextButton(context, Utility.getString("cancelMsg", "取消"), GlobalSetting.toolBarButtonVersion);
 		cancelButton.setButtonWidth(buttonWidth);
 		cancelButton.setButtonHeight(buttonHeight);
 		cancelButton.setParentSize(totalWidth, buttonContainerHeight);

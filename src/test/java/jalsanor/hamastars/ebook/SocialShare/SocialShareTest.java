@@ -1,0 +1,122 @@
+package jalsanor.hamastars.ebook.SocialShare;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.net.Uri;
+import android.view.View;
+
+import java.nio.file.Files;
+import java.nio.file.Paths;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+import jalsanor.hamastars.ebook.Controller;
+import jalsanor.hamastars.ebook.Main;
+import jalsanor.hamastars.ebook.MotherBoard.Section.ImageSection;
+import jalsanor.hamastars.ebook.SampleBook;
+import jalsanor.hamastars.ebook.WhiteBoardObject.Notes;
+import jalsanor.hamastars.ebook.utility.Utility;
+import jalsanor.hamastars.ebook.view.BlackTextButton;
+
+/**
+ * Sharing a screenshot of the reader (the sample book's first page, 1024 x 768): the whole screen
+ * or a part drawn on the page, sent to Facebook, Line or a mail app with the message typed.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w1100dp-h900dp")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class SocialShareTest {
+	private Activity activity;
+	private ImageSection page;
+	private Controller controller;
+
+	/** The share panels over the page, hidden, then the way to take the screenshot shown, as the toolbar's share button does. */
+	@Before
+	public void pressTheShareButton() throws Exception {
+		activity = Robolectric.buildActivity(Activity.class).setup().get();
+		page = Notes.show(activity, SampleBook.open(activity).get(0));
+		controller = Main.controller;
+		controller.screenshotChoiceLayout = new ScreenshotChoiceLayout(activity);
+		controller.subScreenshotConfirmLayout = new SubScreenshotConfirmLayout(activity);
+		controller.inputSharedMessageLayout = new InputSharedMessageLayout(activity);
+		controller.socialShareChoiceView = new SocialShareChoiceView(activity);
+		for (View panel : new View[] { controller.screenshotChoiceLayout, controller.subScreenshotConfirmLayout, controller.inputSharedMessageLayout,
+				controller.socialShareChoiceView }) {
+			panel.setVisibility(View.GONE);
+			Main.mainLayout.addView(panel);
+		}
+		controller.screenshotChoiceLayout.setVisibility(View.VISIBLE);
+	}
+
+	/** Taps the button of the panel that reads the strings table's text of the key (or the panel's own text for it). */
+	private static void tap(View panel, String key, String panelText) {
+		String label = Utility.getString(key, panelText);
+		for (BlackTextButton button : Notes.find(panel, BlackTextButton.class)) {
+			if (button.getText().equals(label)) {
+				button.performClick();
+				return;
+			}
+		}
+		throw new AssertionError("no " + label);
+	}
+
+	private Intent sent() {
+		return shadowOf(activity).getNextStartedActivity();
+	}
+
+	private static Bitmap picture(Intent share) throws Exception {
+		byte[] png = Files.readAllBytes(Paths.get(((Uri) share.getParcelableExtra(Intent.EXTRA_STREAM)).getPath()));
+		return BitmapFactory.decodeByteArray(png, 0, png.length);
+	}
+
+	@Test
+	public void theWholeScreenGoesToFacebookWithTheMessageOrByMail() throws Exception {
+		tap(controller.screenshotChoiceLayout, "shareFullScreenString", "整頁分享");
+		assertEquals(View.VISIBLE, controller.socialShareChoiceView.getVisibility());
+		tap(controller.socialShareChoiceView, "facebook", "Facebook");
+		controller.inputSharedMessageLayout.shareMessageEditView.setText("A good page");
+		tap(controller.inputSharedMessageLayout, "okMsg", "確定");
+		Intent facebook = sent();
+		assertEquals(Intent.ACTION_SEND, facebook.getAction());
+		assertEquals("com.facebook.katana", facebook.getPackage());
+		assertEquals("A good page", facebook.getStringExtra(Intent.EXTRA_TEXT));
+		assertEquals(Main.mainLayout.getWidth(), picture(facebook).getWidth());
+		assertEquals(View.GONE, controller.inputSharedMessageLayout.getVisibility());
+		assertEquals(View.GONE, controller.socialShareChoiceView.getVisibility());
+
+		// by mail: the user picks the mail app
+		controller.socialShareChoiceView.setVisibility(View.VISIBLE);
+		tap(controller.socialShareChoiceView, "email", "Email");
+		tap(controller.inputSharedMessageLayout, "okMsg", "確定");
+		Intent chooser = sent();
+		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+		Intent mail = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+		assertEquals(Intent.ACTION_SEND, mail.getAction());
+		assertEquals(null, mail.getPackage());
+	}
+
+	@Test
+	public void aPartDrawnOnThePageGoesToLine() throws Exception {
+		tap(controller.screenshotChoiceLayout, "shareSubScreenString", "擷取分享");
+		assertEquals(View.VISIBLE, controller.subScreenshotConfirmLayout.getVisibility());
+		Notes.drag(page, 100, 100, 300, 250);
+		tap(controller.subScreenshotConfirmLayout, "okMsg", "確定");
+		assertEquals(View.GONE, controller.subScreenshotConfirmLayout.getVisibility());
+		tap(controller.socialShareChoiceView, "Line", "Line");
+		Intent line = sent();
+		assertEquals("jp.naver.line.android", line.getPackage());
+		assertEquals(200, picture(line).getWidth());
+		assertEquals(150, picture(line).getHeight());
+	}
+}
