@@ -93,6 +93,13 @@ public final class SampleBook {
 		return pages;
 	}
 
+	/** Extras that open the book at the page (from 0), for start. */
+	public static Bundle at(int page) {
+		Bundle extras = new Bundle();
+		extras.putInt("JumpPage", page);
+		return extras;
+	}
+
 	/** Replaces text in the installed book's index.dat (install() first). */
 	public static void edit(String text, String replacement) throws Exception {
 		Path index = Paths.get(Config.getTargetDirectoryPath(), "index.dat");
@@ -119,6 +126,11 @@ public final class SampleBook {
 		if (extras != null) {
 			intent.putExtras(extras);
 		}
+		return show(intent);
+	}
+
+	/** Builds Main with the intent (one the app started) and waits until it has started showing its book. */
+	public static ActivityController<Main> show(Intent intent) throws Exception {
 		Main.controller = null;
 		ActivityController<Main> main = Robolectric.buildActivity(Main.class, intent).setup();
 		for (int wait = 0; Main.controller == null && wait < 500; wait++) {

@@ -15,6 +15,7 @@ import java.io.IOException;
 import jalsanor.hamastars.ebook.Controller;
 import jalsanor.hamastars.ebook.Main;
 import jalsanor.hamastars.ebook.MotherBoard.Section.ImageSection;
+import jalsanor.hamastars.ebook.MotherBoard.Section.VideoSection;
 import jalsanor.hamastars.ebook.utility.DebugMessage;
 import jalsanor.hamastars.ebook.utility.GlobalSetting;
 import jalsanor.hamastars.ebook.utility.Utility;
@@ -52,6 +53,23 @@ public class ClickFunction {
 	private File screenshot;
 
 	public ClickFunction() {
+		// a cell of the thumbnail row or grid: its page
+		GalleryClick = (parent, view, position, id) -> Main.controller.jumpPage(position);
+
+		// the video page's bar: the buttons sit in the bar, the bar in the page's video section
+		VideoBarPlay = v -> videoSection(v).startMedia();
+		VideoBarPause = v -> videoSection(v).pauseVideo();
+		VideoBarStop = v -> {
+			videoSection(v).stopMedia();
+			videoSection(v).videoView.seekTo(0);
+		};
+
+		// the window of the button goes
+		View.OnClickListener closeWindow = v -> ((View) v.getParent()).setVisibility(View.GONE);
+		examWrongQuestionMinButton = closeWindow;
+		wrongQuestionMinButton = closeWindow;
+		wrongQuestionCloseButton = closeWindow;
+
 		shareFullScreenButtonListener = v -> {
 			Main.controller.screenshotChoiceLayout.setVisibility(View.GONE);
 			keep(Utility.getScreenshot(Main.mainLayout, null, Bitmap.Config.ARGB_8888), v.getContext());
@@ -87,6 +105,10 @@ public class ClickFunction {
 			Main.controller.inputSharedMessageLayout.setVisibility(View.GONE);
 			Main.controller.socialShareChoiceView.setVisibility(View.GONE);
 		};
+	}
+
+	private static VideoSection videoSection(View barButton) {
+		return (VideoSection) barButton.getParent().getParent();
 	}
 
 	/** Keeps the screenshot in the app's cache and offers the ways to share it. */

@@ -9,6 +9,7 @@ import android.graphics.Color;
 import java.io.File;
 import java.io.InputStreamReader;
 import java.io.Reader;
+import java.net.URI;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -82,6 +83,8 @@ public class Config {
 	public static int bookcaseTitleTextColor;
 	public static int buttonColumnNum;
 	public static int buttonNum;
+	/** The paged reader's toolbar, in the form of Utility.setToolBarButtonArrays. */
+	public static String buttonOrder;
 	public static String buttonOrderForEPub;
 	public static GlobalSetting.ButtonSide buttonSide;
 	public static int buttonSize;
@@ -311,7 +314,8 @@ public class Config {
 
 	/**
 	 * The product's switches and names. Every server address comes from the system property
-	 * clibrary.server (a base URL ending with "/"), which defaults to this machine.
+	 * clibrary.server (a base URL ending with "/"), which defaults to this machine, but the sync
+	 * server's, from clibrary.sync.
 	 */
 	public static void setVersion(String packageName, Context context) {
 		HOST_URL = System.getProperty("clibrary.server", "http://127.0.0.1:8080/");
@@ -324,6 +328,13 @@ public class Config {
 		BookDownloadCountServiceMethod = "BookDownloadCount";
 		BookMetaDataServiceMethod = "GetBookMetaData";
 		GetDownloadXMLMethod = "GetDownloadXML";
+		// the classroom sync server: the system property clibrary.sync ("host:port"), by default port
+		// 4530 of the library server's host; its room list may name other sync servers
+		String sync = System.getProperty("clibrary.sync", URI.create(HOST_URL).getHost() + ":4530");
+		screenSyncHostIP = sync.substring(0, sync.lastIndexOf(':'));
+		screenSyncHostPort = Integer.parseInt(sync.substring(sync.lastIndexOf(':') + 1));
+		screenSynchronousEnable = true;
+		isGetRoomListFromSyncServerEnabled = true;
 
 		IsGoEzB_BookCase = packageName.equals("hamastars.ezbook");
 		dbName = "CLibrary.db";
@@ -357,8 +368,17 @@ public class Config {
 		buttonColumnNum = 2;
 		toolBarButtonGroup = new String[] { "20-21-18" };
 		invisibleToolBarButtonList = new ArrayList<>();
+		// back, page jump, previous, next, bookmark, hide page, play, background music and notes, whose
+		// sub-toolbar holds the pen, the eraser, the sticky note, the text note and save
+		buttonOrder = "-1:2,3,6,5,43,7,9,12,51;51:20,21,18,19,22";
 		buttonOrderForEPub = "-1:2,3,6,5,43,19,20,21,22,26,27,52,53";
 		a4bookDefaultScaleSize = 1;
+		// the page-jump panel's grid and chapter list, its thumbnails with their marks, and the book
+		// zoomed by two fingers
+		multiJumpPageScrollEnable = true;
+		notesGalleryHintEnable = true;
+		isJumpPageChapterModeEnabled = true;
+		twoDScrollViewEnable = true;
 
 		isNewCategorySource = true;
 		isOnlyOneSection = true;
@@ -367,6 +387,8 @@ public class Config {
 		eBookHubSynDownload = true;
 		enableBookDownloadCountService = true;
 		openBookOnUnzipped = true;
+		// a book folder holding QuestionBase.dat is a question bank (RandomQuestionMain, quizzes in Main)
+		randomQuestion = true;
 		bookCaseNormalViewEnable = true;
 		addDeleteCategoryEnable = true;
 		duplicateDownloadAlertMessageEnable = true;
