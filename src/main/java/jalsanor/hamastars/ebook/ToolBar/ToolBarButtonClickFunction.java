@@ -377,6 +377,10 @@ public class ToolBarButtonClickFunction {
 			Main.controller.multiDrawingBoard.setVisibility(Main.controller.multiDrawingBoard.getVisibility() == View.VISIBLE ? View.GONE : View.VISIBLE);
 			Main.controller.multiDrawingBoard.bringToFront();
 			Main.controller.buttonController.multiDrawImageControl();
+			if (Main.controller.multiDrawingBoard.getVisibility() == View.VISIBLE) {
+				// the sync-note board: the sender starts drawing together with the others (dual sync)
+				Main.controller.dualSyncController.sendOpenDualSync();
+			}
 		};
 
 		// pictures and media from the camera and the gallery (Main.onActivityResult takes them)
