@@ -26,12 +26,15 @@ import java.net.URLConnection;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.Arrays;
+import java.util.Comparator;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+import java.util.stream.Stream;
 import java.util.zip.GZIPInputStream;
 
 public final class GoogleApis implements Closeable {
@@ -71,9 +74,13 @@ public final class GoogleApis implements Closeable {
         return new File(root, account + "/drive");
     }
 
+    /** Stops, and the accounts' folders go. */
     @Override
-    public void close() {
+    public void close() throws IOException {
         http.stop(0);
+        try (Stream<Path> files = Files.walk(root.toPath())) {
+            files.sorted(Comparator.reverseOrder()).forEach(file -> file.toFile().delete());
+        }
     }
 
     private void handle(HttpExchange exchange) throws IOException {

@@ -69,7 +69,7 @@ public class DriveBackupTest {
 	}
 
 	@After
-	public void stop() {
+	public void stop() throws Exception {
 		google.close();
 		System.clearProperty("google.apis");
 	}

@@ -13,11 +13,12 @@ import android.view.View;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -26,37 +27,42 @@ import jalsanor.hamastars.ebook.Main;
 import jalsanor.hamastars.ebook.MotherBoard.Section.ImageSection;
 import jalsanor.hamastars.ebook.SampleBook;
 import jalsanor.hamastars.ebook.WhiteBoardObject.Notes;
+import jalsanor.hamastars.ebook.utility.GlobalSetting;
 import jalsanor.hamastars.ebook.utility.Utility;
 import jalsanor.hamastars.ebook.view.BlackTextButton;
 
 /**
- * Sharing a screenshot of the reader (the sample book's first page, 1024 x 768): the whole screen
+ * Sharing a screenshot of the reader (the sample book open in Main): the whole screen
  * or a part drawn on the page, sent to Facebook, Line or a mail app with the message typed.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1100dp-h900dp")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SocialShareTest {
+	private ActivityController<Main> main;
 	private Activity activity;
+	/** The reader sets it for this screen: the other tests find it as it was. */
+	private final GlobalSetting.PlatForm platForm = jalsanor.hamastars.ebook.Loader.Config.platForm;
 	private ImageSection page;
 	private Controller controller;
 
-	/** The share panels over the page, hidden, then the way to take the screenshot shown, as the toolbar's share button does. */
+	/** The book open, the toolbar's share button (49 in a button order that has it) pressed: the way to take the screenshot shows. */
 	@Before
 	public void pressTheShareButton() throws Exception {
-		activity = Robolectric.buildActivity(Activity.class).setup().get();
-		page = Notes.show(activity, SampleBook.open(activity).get(0));
+		SampleBook.install();
+		main = SampleBook.start(null);
+		activity = main.get();
 		controller = Main.controller;
-		controller.screenshotChoiceLayout = new ScreenshotChoiceLayout(activity);
-		controller.subScreenshotConfirmLayout = new SubScreenshotConfirmLayout(activity);
-		controller.inputSharedMessageLayout = new InputSharedMessageLayout(activity);
-		controller.socialShareChoiceView = new SocialShareChoiceView(activity);
-		for (View panel : new View[] { controller.screenshotChoiceLayout, controller.subScreenshotConfirmLayout, controller.inputSharedMessageLayout,
-				controller.socialShareChoiceView }) {
-			panel.setVisibility(View.GONE);
-			Main.mainLayout.addView(panel);
-		}
-		controller.screenshotChoiceLayout.setVisibility(View.VISIBLE);
+		page = (ImageSection) controller.currentProcedureSlice().motherboard.section;
+		controller.buttonController.shareScreenshotToSocialNetworkButton(49, 20, controller.toolBarButtonClickFunction);
+		controller.buttonController.shareScreenshotToSocialNetworkButton.performClick();
+		assertEquals(View.VISIBLE, controller.screenshotChoiceLayout.getVisibility());
+	}
+
+	@After
+	public void closeTheBook() {
+		main.destroy();
+		jalsanor.hamastars.ebook.Loader.Config.platForm = platForm;
 	}
 
 	/** Taps the button of the panel that reads the strings table's text of the key (or the panel's own text for it). */
