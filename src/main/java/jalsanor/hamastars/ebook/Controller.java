@@ -307,6 +307,8 @@ public class Controller {
 		drawPaint = new DrawPaint();
 		drawPaint.fontSize = -1;
 		imageCache = new ImageCache();
+		dualSyncController = new DualSyncController(context);
+		youtubeUploadInputView = new YoutubeUploadInputView(context);
 
 		playMode = Config.initialPlayMode;
 		playState = GlobalSetting.PlayState.stop;
