@@ -10,6 +10,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.List;
+import java.util.Map;
 
 import javax.xml.parsers.SAXParserFactory;
 
@@ -29,6 +30,7 @@ import jalsanor.hamastars.ebook.database.SellingDataOperator;
 import jalsanor.hamastars.ebook.utility.FileOperation;
 import jalsanor.hamastars.ebook.utility.GlobalSetting;
 import jalsanor.hamastars.ebook.utility.Utility;
+import jalsanor.hamastars.ebook.view.TextImageButton;
 
 /**
  * Shared by the reader tests (Robolectric): puts the sample book of src/test/resources/book/SampleBook
@@ -139,6 +141,31 @@ public final class SampleBook {
 		}
 		ShadowLooper.idleMainLooper();
 		return main;
+	}
+
+	/** The open book's toolbar built again from a button order of these ids (ButtonController's numbering), e.g. "4,11". */
+	public static void toolbar(String ids) {
+		Config.buttonOrder = "-1:" + ids;
+		Main.controller.toolBarController.initialToolBar();
+	}
+
+	/** The toolbar button of the id. */
+	public static TextImageButton button(int id) {
+		for (Map.Entry<TextImageButton, Integer> entry : GlobalSetting.toolBarButtonId.entrySet()) {
+			if (entry.getValue() == id) {
+				return entry.getKey();
+			}
+		}
+		throw new AssertionError("no button " + id);
+	}
+
+	/** A tap on a toolbar button the reader sees. */
+	public static void tap(int id) {
+		if (!button(id).isShown()) {
+			throw new AssertionError("button " + id + " not shown");
+		}
+		button(id).performClick();
+		ShadowLooper.idleMainLooper();
 	}
 
 	private static void copy(File from, File to) {

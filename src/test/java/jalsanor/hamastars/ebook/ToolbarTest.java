@@ -16,7 +16,6 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import java.io.File;
-import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
@@ -32,6 +31,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
+import jalsanor.hamastars.ebook.InteractionObject.InteractiveTouchRectangleObject;
 import jalsanor.hamastars.ebook.MotherBoard.MotherBoard;
 import jalsanor.hamastars.ebook.MotherBoard.Section.VideoSection;
 import jalsanor.hamastars.ebook.WhiteBoardObject.Notes;
@@ -61,21 +61,12 @@ public class ToolbarTest {
 		jalsanor.hamastars.ebook.Loader.Config.timeoutEnable = false;
 	}
 
-	/** The toolbar button of the id (ButtonController's numbering). */
 	private static TextImageButton button(int id) {
-		for (Map.Entry<TextImageButton, Integer> entry : GlobalSetting.toolBarButtonId.entrySet()) {
-			if (entry.getValue() == id) {
-				return entry.getKey();
-			}
-		}
-		throw new AssertionError("no button " + id);
+		return SampleBook.button(id);
 	}
 
-	/** A tap on a button the reader sees. */
 	private static void tap(int id) {
-		assertTrue(button(id).isShown());
-		button(id).performClick();
-		ShadowLooper.idleMainLooper();
+		SampleBook.tap(id);
 	}
 
 	private static void tap(View view) {
@@ -171,6 +162,20 @@ public class ToolbarTest {
 		tap(5);
 		// page 1 is hidden
 		assertEquals(2, Main.controller.CurrentSlice);
+	}
+
+	/** The exam button: the pages in exam mode, the answers' colours hidden, while it is pressed. */
+	@Test
+	public void theExamButtonHidesTheAnswersColoursWhilePressed() throws Exception {
+		SampleBook.start(SampleBook.at(10));
+		SampleBook.toolbar("2,10");
+		InteractiveTouchRectangleObject cat = (InteractiveTouchRectangleObject) Main.controller.ProcedureSliceList.get(10).getInteractionObject("cat");
+		tap(10);
+		assertEquals(GlobalSetting.PlayMode.exam, Main.controller.playMode);
+		assertFalse(cat.showColor);
+		tap(10);
+		assertEquals(GlobalSetting.PlayMode.singlePage, Main.controller.playMode);
+		assertTrue(cat.showColor);
 	}
 
 	@Test

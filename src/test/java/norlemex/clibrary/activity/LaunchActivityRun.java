@@ -19,11 +19,13 @@ import jalsanor.hamastars.ebook.Web.WebPage;
 import jalsanor.hamastars.ebook.utility.GlobalSetting;
 import norlemex.clibrary.LaunchFixture;
 import norlemex.clibrary.Screens;
+import stubs.sync.SyncServer;
 import stubs.vr.GameServer;
 
 /**
  * The start: starts the library service stand-in on loopback and points the clibrary.server setting
- * at it, starts the VR game server stand-in (its ports are printed, for the VR room's form), builds the launcher on a common phone screen (720 x 1280 pixels), saves
+ * at it, starts the VR game server stand-in (its ports are printed, for the VR room's form) and the
+ * classroom sync server stand-in (the clibrary.sync setting names it, for a book's sync button), builds the launcher on a common phone screen (720 x 1280 pixels), saves
  * target/screens/launch.png and prints the texts on screen. Run it with:
  * mvn -q test -Dtest=LaunchActivityRun
  * (the name keeps it out of the plain "mvn test" run). Add -Dsteps="..." to take steps as a user on
@@ -44,6 +46,9 @@ public class LaunchActivityRun {
                 + LaunchFixture.ACCOUNT + ", password " + LaunchFixture.PASSWORD + ")");
         GameServer gameServer = GameServer.start();
         System.out.println("VR game server stand-in: IP 127.0.0.1, TCP port " + gameServer.tcpPort() + ", UDP port " + gameServer.udpPort());
+        SyncServer syncServer = new SyncServer(30, "1;Math;2025/03/01 08:00;2025/03/01 09:00");
+        System.setProperty("clibrary.sync", "127.0.0.1:" + syncServer.port);
+        System.out.println("Classroom sync server stand-in: " + System.getProperty("clibrary.sync"));
         LaunchActivity activity = LaunchFixture.start();
         show(activity, "launch");
         String[] steps = System.getProperty("steps", "").split(",");

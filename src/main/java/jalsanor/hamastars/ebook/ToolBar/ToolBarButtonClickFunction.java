@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
 import java.io.File;
+import java.util.HashMap;
 
 import jalsanor.hamastars.ebook.Controller;
 import jalsanor.hamastars.ebook.GoEzB.BoardStyle.View.BoardStyleManagementView;
@@ -16,6 +17,7 @@ import jalsanor.hamastars.ebook.GoEzB.View.DialogFrameSelectionView;
 import jalsanor.hamastars.ebook.GoEzB.View.MaterialLibrarySelectionView;
 import jalsanor.hamastars.ebook.GoEzB.View.StampSelectionView;
 import jalsanor.hamastars.ebook.GoogleDrive.UploadNoteActivity;
+import jalsanor.hamastars.ebook.GroupQuestion.GroupExamHandle;
 import jalsanor.hamastars.ebook.Loader.Config;
 import jalsanor.hamastars.ebook.Main;
 import jalsanor.hamastars.ebook.MotherBoard.GeneralProcedureSlice;
@@ -23,6 +25,7 @@ import jalsanor.hamastars.ebook.MotherBoard.Section.ImageSection;
 import jalsanor.hamastars.ebook.NoteManagement.LocalNoteListView;
 import jalsanor.hamastars.ebook.NoteManagement.NoteSelectListView;
 import jalsanor.hamastars.ebook.NoteManagement.SaveNewNoteView;
+import jalsanor.hamastars.ebook.RandomQuestion.LocalRecordOperation;
 import jalsanor.hamastars.ebook.SocialShare.ScreenshotChoiceLayout;
 import jalsanor.hamastars.ebook.SocialShare.InputSharedMessageLayout;
 import jalsanor.hamastars.ebook.SocialShare.SocialShareChoiceView;
@@ -34,11 +37,14 @@ import jalsanor.hamastars.ebook.WhiteBoardObject.Sticky.StickyView;
 import jalsanor.hamastars.ebook.WhiteBoardObject.websearch.WebSearchDialogView;
 import jalsanor.hamastars.ebook.synchronism.SyncWebviewActivity;
 import jalsanor.hamastars.ebook.synchronism.lobby.LobbyActivity;
+import jalsanor.hamastars.ebook.synchronism.lobby.LobbyEventFunction;
 import jalsanor.hamastars.ebook.utility.GlobalSetting;
 import jalsanor.hamastars.ebook.utility.GlobalSetting.CurrentTouchState;
 import jalsanor.hamastars.ebook.utility.GlobalSetting.DrawColor;
+import jalsanor.hamastars.ebook.utility.GlobalSetting.PlayMode;
 import jalsanor.hamastars.ebook.utility.GlobalSetting.PlayState;
 import jalsanor.hamastars.ebook.utility.GlobalSetting.RecordState;
+import jalsanor.hamastars.ebook.utility.GlobalSetting.ScreenSynState;
 import jalsanor.hamastars.ebook.utility.ToastMsg;
 import jalsanor.hamastars.ebook.utility.Utility;
 import jalsanor.hamastars.ebook.view.GalleryContainerView;
@@ -56,8 +62,7 @@ import jalsanor.hamastars.ebook.view.TextImageButton;
  * button's pressed image, its radio group, the panels of released buttons, the sub toolbar of a
  * parent button), then does the button's work on Main.controller or opens the button's screen.
  * Buttons whose screen the reader does not have (QR code scan, export, questionnaire, the teaching
- * cloud's marking and group discussion, the question bank's favourites and exam) only take their
- * pressed state.
+ * cloud's marking and group discussion, the cancelling of an exam) only take their pressed state.
  */
 public class ToolBarButtonClickFunction {
 
@@ -173,10 +178,6 @@ public class ToolBarButtonClickFunction {
 		replyResultButtonListener = pressOnly;
 		uploadScreenShotAnswer = pressOnly;
 		uploadStudentGroupDiscussionPic = pressOnly;
-		myFavorite = pressOnly;
-		removeMyFavorite = pressOnly;
-		Exam = pressOnly;
-		examResult = pressOnly;
 		cancelExamButton = pressOnly;
 		noteManagement = pressOnly;
 		whiteBoardButton = pressOnly;
@@ -279,15 +280,47 @@ public class ToolBarButtonClickFunction {
 				controller.backgroundMusicController.turnOnSound();
 			}
 		};
+		// in a question bank's leader exam the button finishes the test
 		record = v -> {
 			Main.controller.recordState = Main.controller.recordState == RecordState.on ? RecordState.off : RecordState.on;
 			common(v);
+			if (GlobalSetting.isRandomQuestion && Config.isLeaderExam) {
+				Main.controller.recordOperation.sendRandomQuestion();
+			}
 		};
+		// the recording panel, whose buttons record (ButtonController hides it when released)
 		mediaRecordingButton = v -> {
 			common(v);
 			if (((TextImageButton) v).getIsPressed()) {
-				Main.controller.recordingVoiceController();
+				Main.controller.showMusicRecordingLayout();
 			}
+		};
+
+		// exams: the pages in exam mode while the button is pressed; a group exam's result
+		Exam = v -> {
+			Controller controller = Main.controller;
+			common(v);
+			boolean twoPages = controller.playMode == PlayMode.doublePage || controller.playMode == PlayMode.doublePageExam;
+			if (((TextImageButton) v).getIsPressed()) {
+				controller.playMode = twoPages ? PlayMode.doublePageExam : PlayMode.exam;
+			} else {
+				controller.playMode = twoPages ? PlayMode.doublePage : PlayMode.singlePage;
+			}
+			controller.autoExam();
+		};
+		examResult = v -> {
+			common(v);
+			GroupExamHandle.sendExam();
+		};
+
+		// the question bank's favourites: the question shown
+		myFavorite = v -> {
+			common(v);
+			new LocalRecordOperation(v.getContext()).saveMyFavoriteQuestionByID(shownQuestion());
+		};
+		removeMyFavorite = v -> {
+			common(v);
+			new LocalRecordOperation(v.getContext()).removeMyFavoriteQuestionByID(shownQuestion());
 		};
 
 		// notes
@@ -451,10 +484,14 @@ public class ToolBarButtonClickFunction {
 			}
 		};
 
-		// classroom sync
+		// classroom sync: the lobby, or while synchronised the question whether to leave
 		syncButtonListener = v -> {
 			common(v);
-			v.getContext().startActivity(new Intent(v.getContext(), LobbyActivity.class));
+			if (GlobalSetting.screenSynState == ScreenSynState.screenSynStateNone) {
+				v.getContext().startActivity(new Intent(v.getContext(), LobbyActivity.class));
+			} else {
+				new LobbyEventFunction(v.getContext()).disconnectAlertMessage.onClick(v);
+			}
 		};
 		reSyncButtonListener = v -> {
 			common(v);
@@ -560,6 +597,12 @@ public class ToolBarButtonClickFunction {
 		sticky.initial(size.width, size.height, size.width / 2, size.height / 2);
 		section.addView(sticky);
 		section.userCreateObjectList.add(sticky);
+	}
+
+	/** The Identifier of the first question on the current page (a leader exam shows one a page). */
+	@SuppressWarnings("unchecked")
+	private static String shownQuestion() {
+		return ((HashMap<String, Object>) Main.controller.currentProcedureSlice().interactionObjectGroupList.get(0)).get("Identifier").toString();
 	}
 
 	/** The page's thumbnail is made again with its marks, and the bookmark list follows. */

@@ -115,7 +115,9 @@ public class GroupExamTest {
 		connect("cat", "meow");
 		connect("dog", "woof");
 		connect("red", "woof");
-		GroupExamHandle.sendExam();
+		// the toolbar's exam-result button sends it
+		SampleBook.toolbar("47");
+		SampleBook.tap(47);
 
 		BookcaseTest.await(() -> server.elements("ExamResult").size() > results);
 		Element result = result();

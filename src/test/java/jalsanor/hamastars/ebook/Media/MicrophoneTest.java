@@ -95,7 +95,9 @@ public class MicrophoneTest {
 	@Test
 	public void theRecordingPanelRecordsTheVoiceIntoTheBook() throws Exception {
 		main = SampleBook.start(null);
-		Main.controller.showMusicRecordingLayout();
+		// the toolbar's recording button shows the panel
+		SampleBook.toolbar("2,17");
+		SampleBook.tap(17);
 		LaunchFixture.tap(main.get().getWindow().getDecorView(), "Start");
 		MediaRecorderClass recording = Main.controller.mediaRecorder;
 		ShadowMediaRecorder recorder = shadowOf(recording.mediaRecorder);
@@ -110,7 +112,7 @@ public class MicrophoneTest {
 		// the toolbar's button released while recording: the recording ends with the panel
 		LaunchFixture.tap(main.get().getWindow().getDecorView(), "Start");
 		recorder = shadowOf(Main.controller.mediaRecorder.mediaRecorder);
-		Main.controller.hideMusicRecordingLayout();
+		SampleBook.tap(17);
 		assertEquals(ShadowMediaRecorder.STATE_RELEASED, recorder.getState());
 		assertNull(Main.controller.mediaRecorder);
 		assertTrue(LaunchFixture.find(main.get().getWindow().getDecorView(), "Start", 0) == null);

@@ -85,6 +85,7 @@ public class QuestionBankTest {
 		Config.isMultiLanguageEnable = false;
 		Config.opRecordShowWrongQuestion = false;
 		Config.examinesRecord = false;
+		Config.isLeaderExam = false;
 		GlobalSetting.isRandomQuestion = false;
 		GlobalSetting.defaultLanguage = GlobalSetting.DefaultLanguage.tw;
 		LocalRecordOperation.QuestionBaseDictionary = null;
@@ -276,6 +277,56 @@ public class QuestionBankTest {
 		int pages = SampleBook.open(menu).size();
 		SampleBook.start(null);
 		assertEquals(pages, Main.controller.ProcedureSliceList.size());
+	}
+
+	/** The toolbar's favourite button keeps the question shown (the first of its page) a favourite. */
+	@Test
+	public void theFavouriteButtonKeepsTheQuestionShownAFavourite() throws Exception {
+		learningTest(openBank());
+		assertEquals("1", favourite(tapFavourite()));
+	}
+
+	/** In a quiz of the favourites the same button takes the question shown out of them. */
+	@Test
+	public void inAQuizOfTheFavouritesTheButtonTakesTheQuestionShownOutOfThem() throws Exception {
+		RandomQuestionMain menu = openBank();
+		for (int question = 1; question <= 5; question++) {
+			menu.localRecordOperation.saveMyFavoriteQuestionByID(String.valueOf(question));
+		}
+		tap(decor(menu), "My favourites");
+		tap(decor(menu), QUESTIONS[3]);
+		quiz(menu);
+		assertEquals("0", favourite(tapFavourite()));
+	}
+
+	/** With the leader-exam flag the record button is "Finish test": it sends the quiz. */
+	@Test
+	public void aLeaderExamsFinishButtonSendsTheQuiz() throws Exception {
+		learningTest(openBank());
+		Config.isLeaderExam = true;
+		SampleBook.toolbar("11");
+		SampleBook.tap(11);
+		assertTrue(read("History.xml").contains("Score=\"0.0\""));
+		assertTrue(Main.controller.wrongQuestionView.isShown());
+	}
+
+	/** A tap on the toolbar's favourite button; the question shown then (the first of its page). */
+	private static String tapFavourite() {
+		SampleBook.toolbar("4");
+		String shown = questions().get(Main.controller.CurrentSlice).get(0);
+		SampleBook.tap(4);
+		return shown;
+	}
+
+	/** The Favorite of the question in the bank's records (its order among the favourites, 0 when none). */
+	@SuppressWarnings("unchecked")
+	private static String favourite(String question) {
+		for (Object record : LocalRecordOperation.questionList) {
+			if (((HashMap<String, Object>) record).get("Identifier").equals(question)) {
+				return ((HashMap<String, Object>) record).get("Favorite").toString();
+			}
+		}
+		throw new AssertionError(question);
 	}
 
 	@Test

@@ -3,10 +3,11 @@ package jalsanor.hamastars.ebook.synchronism.lobby;
 import static jalsanor.hamastars.ebook.socket.SyncRoom.await;
 import static norlemex.clibrary.LaunchFixture.tap;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
+import android.content.DialogInterface;
 import android.view.View;
 
 import java.util.Arrays;
@@ -20,9 +21,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import jalsanor.hamastars.ebook.Main;
 import jalsanor.hamastars.ebook.SampleBook;
+import jalsanor.hamastars.ebook.socket.ServiceManager;
 import jalsanor.hamastars.ebook.socket.SyncRoom;
 import jalsanor.hamastars.ebook.utility.GlobalSetting;
 import jalsanor.hamastars.ebook.utility.GlobalSetting.ScreenSynState;
@@ -49,7 +52,10 @@ public class LobbyTest {
 		GlobalSetting.Account = "s01";
 		SampleBook.install();
 		main = SampleBook.start(null);
-		lobby = Robolectric.buildActivity(LobbyActivity.class, new Intent(main.get(), LobbyActivity.class)).setup().get();
+		// the book's sync button
+		SampleBook.toolbar("2,31");
+		SampleBook.tap(31);
+		lobby = Robolectric.buildActivity(LobbyActivity.class, shadowOf(main.get()).getNextStartedActivity()).setup().get();
 		room.start(shadowOf(lobby).getNextStartedService());
 		await("the rooms", () -> texts().contains("Art"));
 	}
@@ -99,6 +105,19 @@ public class LobbyTest {
 			await("the host sending again", () -> GlobalSetting.screenSynState == ScreenSynState.screenSynStateSender);
 			assertEquals(2, room.server.user("p01").state);
 		}
+	}
+
+	@Test
+	public void theBooksSyncButtonAsksWhetherToLeaveTheSync() throws Exception {
+		tap(screen(), "Art");
+		await("in the room", () -> GlobalSetting.screenSynState == ScreenSynState.screenSynStateReceiver);
+		SampleBook.tap(31);
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		SyncRoom.idle(10);
+		assertEquals(ScreenSynState.screenSynStateNone, GlobalSetting.screenSynState);
+		assertEquals(ServiceManager.class.getName(), shadowOf(main.get()).getNextStoppedService().getComponent().getClassName());
+		// no lobby this time
+		assertNull(shadowOf(main.get()).getNextStartedActivity());
 	}
 
 	/** The label of the authority button on the user's row. */
