@@ -13,6 +13,8 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import java.io.File;
@@ -33,15 +35,18 @@ import org.robolectric.shadows.util.DataSource;
 
 import jalsanor.hamastars.ebook.InteractionObject.InteractiveTouchRectangleObject;
 import jalsanor.hamastars.ebook.MotherBoard.MotherBoard;
+import jalsanor.hamastars.ebook.MotherBoard.Section.ImageSection;
 import jalsanor.hamastars.ebook.MotherBoard.Section.VideoSection;
 import jalsanor.hamastars.ebook.WhiteBoardObject.Notes;
 import jalsanor.hamastars.ebook.WhiteBoardObject.pictureScroll.PictureScrollPagingObject;
+import jalsanor.hamastars.ebook.bookcaseView.BookcaseTest;
 import jalsanor.hamastars.ebook.bookcaseView.FliperBookCase;
 import jalsanor.hamastars.ebook.utility.GlobalSetting;
 import jalsanor.hamastars.ebook.utility.Utility;
 import jalsanor.hamastars.ebook.view.GalleryContainerView;
 import jalsanor.hamastars.ebook.view.TextImageButton;
 import jalsanor.hamastars.ebook.view.TimeoutDialogView;
+import norlemex.clibrary.LaunchFixture;
 
 /**
  * The paged reader's toolbar and input, in the sample book opened as the bookcase opens it (a
@@ -59,6 +64,7 @@ public class ToolbarTest {
 	@After
 	public void reset() {
 		jalsanor.hamastars.ebook.Loader.Config.timeoutEnable = false;
+		jalsanor.hamastars.ebook.Loader.Config.isSearchEngineBtnEnabled = false;
 	}
 
 	private static TextImageButton button(int id) {
@@ -176,6 +182,29 @@ public class ToolbarTest {
 		tap(10);
 		assertEquals(GlobalSetting.PlayMode.singlePage, Main.controller.playMode);
 		assertTrue(cat.showColor);
+	}
+
+	/** The search panel finds a text in the pages' text positions; a tap on the result turns to its page, a hand pointing at it. */
+	@Test
+	public void theSearchPanelFindsATextAndTurnsToItsPage() throws Exception {
+		jalsanor.hamastars.ebook.Loader.Config.isSearchEngineBtnEnabled = true;
+		SampleBook.start(null);
+		SampleBook.toolbar("27");
+		tap(27);
+		View search = Main.controller.searchEngine;
+		BookcaseTest.first(search, EditText.class).setText("cat");
+		LaunchFixture.find(search, "cat", 1).performClick();
+		LaunchFixture.find(search, "11", 0).performClick();
+		ShadowLooper.idleMainLooper();
+		assertEquals(10, Main.controller.CurrentSlice);
+		ImageSection page = (ImageSection) Main.controller.ProcedureSliceList.get(10).motherboard.section;
+		int shown = page.getChildCount();
+		View hand = page.getChildAt(shown - 1);
+		assertTrue(hand instanceof ImageView);
+		assertEquals(110 * page.getWidth() / 1024, ((android.widget.RelativeLayout.LayoutParams) hand.getLayoutParams()).leftMargin);
+		// a tap on a result first takes the hand of the one before away
+		Main.controller.releaseSearchObject();
+		assertEquals(shown - 1, page.getChildCount());
 	}
 
 	@Test
