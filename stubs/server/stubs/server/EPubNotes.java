@@ -1,6 +1,7 @@
-// Part of the stand-in for the library's web service (see LibraryServer): the notes that the EPUB reader keeps on the
-// net. Their list for an account and a book, their upload, and each note file to download, made from the stand-in's
-// own note store (epubnotes.xml beside this class on the test class path, kept in memory with what is uploaded).
+// Part of the stand-in for the library's web service (see LibraryServer): the notes that the EPUB reader and the paged
+// reader keep on the net. Their list for an account and a book, their upload, and each note file to download, made from
+// the stand-in's own note store (epubnotes.xml beside this class on the test class path, kept in memory with what is
+// uploaded).
 package stubs.server;
 
 import static stubs.server.LibraryServer.escape;

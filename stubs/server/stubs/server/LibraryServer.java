@@ -55,6 +55,7 @@ public final class LibraryServer {
         EPubNotes.register(server);
         Downloads.register(server);
         Records.register(server);
+        TeachingCloud.register(server);
         server.http.start();
         return server;
     }

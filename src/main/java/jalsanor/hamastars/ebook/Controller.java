@@ -253,7 +253,7 @@ public class Controller {
 	public DualSyncController dualSyncController;
 	public TinCanUpLoader tinCanUpLoader;
 	public GoEzBController goezbController;
-	public TeachingCloudController teachingCloudController;
+	public TeachingCloudController teachingCloudController = new TeachingCloudController();
 
 	/** Minutes between two automatic saves of the notes. */
 	private static final int AUTO_SAVE_MINUTES = 5;
@@ -420,8 +420,18 @@ public class Controller {
 		}, period, period);
 	}
 
+	/**
+	 * On opening, a signed-in reader chooses the notes to show: those on the device or one of the
+	 * account's notes of the book on the net (NoteSelectListView, Main.netNoteListView).
+	 */
 	public void autoDownloadNote() {
-		throw new UnsupportedOperationException("not written yet");
+		if (GlobalSetting.isLogIn) {
+			if (noteSelectListView == null) {
+				noteSelectListView = new NoteSelectListView(context);
+			}
+			noteSelectListView.isAutoLoadNoteFromNet = false;
+			noteSelectListView.startToGetNoteXmlList();
+		}
 	}
 
 	/** The shown pages take the layout of the play mode: exam modes hide the answers' colours. */
@@ -1077,11 +1087,15 @@ public class Controller {
 	}
 
 	// Teaching cloud
+	/**
+	 * The answer sheet of the teaching cloud's question: the teacher's for its correct answer, a
+	 * student's for the question asked (a short-text question gets its own view instead).
+	 */
 	public void showMultiSelectionAnswerView(boolean isTeacher) {
-		throw new UnsupportedOperationException("not written yet");
+		teachingCloudController.showAnswerView(isTeacher);
 	}
 
+	/** The group discussion button was released: the reader opens no group discussion, so none closes. */
 	public void closeGroupDiscuss() {
-		throw new UnsupportedOperationException("not written yet");
 	}
 }

@@ -113,6 +113,11 @@ public final class SampleBook {
 	 * until Main has started showing it.
 	 */
 	public static ActivityController<Main> start(Bundle extras) throws Exception {
+		return start(extras, "");
+	}
+
+	/** As start(extras), for the book of the library service's net id (the id of its notes on the net). */
+	public static ActivityController<Main> start(Bundle extras, String netID) throws Exception {
 		Context context = RuntimeEnvironment.getApplication();
 		Utility.initSQLite(context, false, Config.dbName);
 		String path = Config.getTargetDirectoryPath();
@@ -120,7 +125,7 @@ public final class SampleBook {
 		for (SellingBookData row : SellingDataOperator.Books.lookupData(GlobalSetting.dataOpenHelper)) {
 			bookID = Math.max(bookID, row.getBookID() + 1);
 		}
-		SellingDataOperator.Books.insert(GlobalSetting.dataOpenHelper, new SellingBookData(bookID, "", 0, NAME, "", path, "", 0, "", "", "", "",
+		SellingDataOperator.Books.insert(GlobalSetting.dataOpenHelper, new SellingBookData(bookID, netID, 0, NAME, "", path, "", 0, "", "", "", "",
 				"0", "", "", "", false, "Y", "N", "0", "", ""));
 		Intent intent = new Intent(context, Main.class).putExtra("bookID", bookID);
 		if (extras != null) {

@@ -27,7 +27,9 @@ import jalsanor.hamastars.ebook.SocialShare.ScreenshotChoiceLayout;
 import jalsanor.hamastars.ebook.SocialShare.InputSharedMessageLayout;
 import jalsanor.hamastars.ebook.SocialShare.SocialShareChoiceView;
 import jalsanor.hamastars.ebook.SocialShare.SubScreenshotConfirmLayout;
+import jalsanor.hamastars.ebook.TeachingCloud.Controller.TeachingCloudController;
 import jalsanor.hamastars.ebook.TeachingCloud.View.LesssonAnswerView;
+import jalsanor.hamastars.ebook.TeachingCloud.View.QuestionBaseChoiceView;
 import jalsanor.hamastars.ebook.TeachingCloud.View.QuestionTypesView;
 import jalsanor.hamastars.ebook.WhiteBoardObject.Sticky.StickyObject;
 import jalsanor.hamastars.ebook.WhiteBoardObject.Sticky.StickyView;
@@ -152,7 +154,6 @@ public class ToolBarButtonClickFunction {
 	private SaveNewNoteView saveNewNoteView;
 	private HelpView helpView;
 	private TaiwanAtoZQRCodeView taiwanAtoZQRCodeView;
-	private QuestionTypesView questionTypesView;
 
 	public ToolBarButtonClickFunction() {
 		View.OnClickListener pressOnly = v -> common(v);
@@ -163,7 +164,6 @@ public class ToolBarButtonClickFunction {
 		questionNote = pressOnly;
 		markHomeworkButton = pressOnly;
 		watchResultButtonListener = pressOnly;
-		questionBaseChoiceListener = pressOnly;
 		sendQuestionButtonListener = pressOnly;
 		setQuestionAnswerButtonListener = pressOnly;
 		startGroupButtonListener = pressOnly;
@@ -466,21 +466,32 @@ public class ToolBarButtonClickFunction {
 			v.getContext().startActivity(new Intent(v.getContext(), SyncWebviewActivity.class));
 		};
 
-		// teaching cloud
+		// teaching cloud: the teacher asks a question (of a type, or from the question bank), the student
+		// fetches the question asked and answers it
 		questionToolsButton = v -> {
 			common(v);
-			if (questionTypesView == null) {
-				questionTypesView = new QuestionTypesView(v.getContext(), Config.ScreenWidth, Config.ScreenHeight);
+			TeachingCloudController cloud = Main.controller.teachingCloudController;
+			if (cloud.questionTypesView == null) {
+				cloud.questionTypesView = new QuestionTypesView(v.getContext(), Config.ScreenWidth, Config.ScreenHeight);
 			}
-			panel(questionTypesView).show();
+			panel(cloud.questionTypesView).show();
 		};
 		instantChoiceButtonListener = questionToolsButton;
+		questionBaseChoiceListener = v -> {
+			common(v);
+			TeachingCloudController cloud = Main.controller.teachingCloudController;
+			if (cloud.questionBaseChoiceView == null) {
+				cloud.questionBaseChoiceView = new QuestionBaseChoiceView(v.getContext());
+			}
+			panel(cloud.questionBaseChoiceView).show();
+		};
 		answerToolsButton = v -> {
 			common(v);
 			if (Main.controller.lesssonAnswerView == null) {
 				Main.controller.lesssonAnswerView = new LesssonAnswerView(v.getContext());
 			}
 			panel(Main.controller.lesssonAnswerView).setVisibility(View.VISIBLE);
+			Main.controller.lesssonAnswerView.updateQuestion();
 		};
 		lessonAnswerListener = answerToolsButton;
 

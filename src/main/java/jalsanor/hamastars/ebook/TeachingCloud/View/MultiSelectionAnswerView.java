@@ -108,8 +108,9 @@ public class MultiSelectionAnswerView extends RelativeLayout
 				Bitmap answerSelectBitmapTemp = LoadAssetsImage.loadBitmap("examSelectedState.png", Bitmap.Config.ARGB_8888);
 				final Bitmap answerSelectBitmap = Bitmap.createScaledBitmap(answerSelectBitmapTemp, (int)(answerSelectBitmapTemp.getWidth()*scaleFactor), (int)(answerSelectBitmapTemp.getHeight()*scaleFactor), true);
 				// The unscaled copy is only needed to build the scaled one, so it is released
-				// right away; the scaled bitmap is kept because the click handlers reuse it.
-				answerSelectBitmapTemp.recycle();
+				// right away; the scaled bitmap is kept because the click handlers reuse it. At
+				// scale 1 createScaledBitmap returns the copy itself, which must then stay.
+				if(answerSelectBitmapTemp != answerSelectBitmap) answerSelectBitmapTemp.recycle();
 				// Button size and every margin below are measured in the unscaled option image's
 				// pixels and multiplied by the same factor, so the transparent buttons stay over
 				// their drawn options at any screen size.
