@@ -47,7 +47,6 @@ import jalsanor.hamastars.ebook.view.GalleryContainerView;
 import jalsanor.hamastars.ebook.view.HelpView;
 import jalsanor.hamastars.ebook.view.MaskConfirmLayout;
 import jalsanor.hamastars.ebook.view.PaletteView;
-import jalsanor.hamastars.ebook.view.SaveView2;
 import jalsanor.hamastars.ebook.view.SearchEngineView;
 import jalsanor.hamastars.ebook.view.TaiwanAtoZQRCodeView;
 import jalsanor.hamastars.ebook.view.TextImageButton;
@@ -184,7 +183,6 @@ public class ToolBarButtonClickFunction {
 		insertFileButton = pressOnly;
 		interactiveButton = pressOnly;
 		materialButton = pressOnly;
-		multimediaButton = pressOnly;
 		reEdit = pressOnly;
 		minusPage = pressOnly;
 		screenshotButton = pressOnly;
@@ -328,12 +326,7 @@ public class ToolBarButtonClickFunction {
 		Save = v -> {
 			common(v);
 			if (GlobalSetting.isEditBook) {
-				if (Main.controller.saveView2 == null) {
-					Main.controller.saveView2 = new SaveView2(v.getContext());
-					Main.controller.saveView2.setScreenSize(Utility.getScreenSize(v.getContext()));
-					Main.controller.saveView2.build();
-				}
-				panel(Main.controller.saveView2).show();
+				Main.controller.goezbController.showSaveView();
 			} else {
 				Main.controller.saveUserCreateObject(true);
 				new ToastMsg(v.getContext(), Utility.getString("saveSuccess", "儲存成功"));
@@ -390,7 +383,6 @@ public class ToolBarButtonClickFunction {
 		addRotationObjectButton = v -> pick(v, ".ACTION_MULTIPLE_PICK", 201);
 		addPictureScrollObjectButton = v -> pick(v, ".ACTION_MULTIPLE_PICK", 202);
 		slideShowButton = v -> pick(v, ".ACTION_MULTIPLE_PICK", 204);
-		multiPictureButton = v -> pick(v, ".ACTION_MULTIPLE_PICK", 205);
 
 		// other screens of the reader
 		help = v -> {
@@ -500,12 +492,20 @@ public class ToolBarButtonClickFunction {
 			common(v);
 			Main.controller.plusPage(true, true);
 		};
+		// board styles for new pages, or for collage pages of pictures (picked with request 205)
 		boardStyleManagementButton = v -> {
 			common(v);
-			if (Main.controller.goezbController.boardStyleManagementView == null) {
-				Main.controller.goezbController.boardStyleManagementView = new BoardStyleManagementView(v.getContext(), false);
-			}
-			panel(Main.controller.goezbController.boardStyleManagementView).show();
+			panel(Main.controller.goezbController.boardStyleManagementView = new BoardStyleManagementView(v.getContext(), false)).show();
+		};
+		multiPictureButton = v -> {
+			common(v);
+			panel(Main.controller.goezbController.boardStyleManagementView = new BoardStyleManagementView(v.getContext(), true)).show();
+		};
+		// a video picked from the device goes into the book and on the page (Main, request 203)
+		multimediaButton = v -> {
+			common(v);
+			Main.controller.externalPicturePath = newResourceFile("dat");
+			start(new Intent(Intent.ACTION_PICK, MediaStore.Video.Media.EXTERNAL_CONTENT_URI), 203);
 		};
 		stampButton = v -> {
 			common(v);
