@@ -11,7 +11,6 @@ import android.widget.Button;
 
 import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -38,7 +37,6 @@ import jalsanor.hamastars.ebook.utility.GlobalSetting.TeachingCloudLoginType;
 import jalsanor.hamastars.ebook.utility.Utility;
 import jalsanor.hamastars.ebook.utility.WebService;
 import jalsanor.hamastars.ebook.view.CustomEditText;
-import jalsanor.hamastars.ebook.view.TextImageButton;
 import jalsanor.hamastars.ebook.view.WhiteButton;
 import norlemex.clibrary.LaunchFixture;
 import stubs.server.LibraryServer;
@@ -80,19 +78,7 @@ public class TeachingCloudTest {
 		GlobalSetting.PassWord = password;
 		GlobalSetting.teachingCloudLoginType = loginType;
 		SampleBook.start(null);
-		jalsanor.hamastars.ebook.Loader.Config.buttonOrder = "-1:2,38,39,57";
-		Main.controller.toolBarController.initialToolBar();
-	}
-
-	private static void tapButton(int id) {
-		for (Map.Entry<TextImageButton, Integer> entry : GlobalSetting.toolBarButtonId.entrySet()) {
-			if (entry.getValue() == id) {
-				entry.getKey().performClick();
-				ShadowLooper.idleMainLooper();
-				return;
-			}
-		}
-		throw new AssertionError("no button " + id);
+		SampleBook.toolbar("2,38,39,57");
 	}
 
 	private static void tap(View root, String text) {
@@ -144,7 +130,7 @@ public class TeachingCloudTest {
 	/** The student opens the question asked and starts answering it. */
 	private static void startAnswering() throws Exception {
 		open(LaunchFixture.ACCOUNT, LaunchFixture.PASSWORD, TeachingCloudLoginType.Student);
-		tapButton(39);
+		SampleBook.tap(39);
 		await(() -> showsText(Main.controller.lesssonAnswerView, "開始作答"));
 		tap(Main.controller.lesssonAnswerView, "開始作答");
 	}
@@ -161,7 +147,7 @@ public class TeachingCloudTest {
 	public void aTeacherAsksAQuestionOfTheTypeChosenAboutThePageShownAndPublishesItsAnswer() throws Exception {
 		open(TEACHER, TEACHER_PASSWORD, TeachingCloudLoginType.Teacher);
 		int before = server.elements("Asked").size();
-		tapButton(38);
+		SampleBook.tap(38);
 		TeachingCloudController cloud = Main.controller.teachingCloudController;
 		tap(cloud.questionTypesView, Utility.getString("multipleChoices", "複選題"));
 		await(() -> server.elements("Asked").size() > before && states() != null && states().isShown());
@@ -209,7 +195,7 @@ public class TeachingCloudTest {
 	@Test
 	public void theTeacherAsksFromTheQuestionBankAndSeesTheAnswerStatesFollowTheStudents() throws Exception {
 		open(TEACHER, TEACHER_PASSWORD, TeachingCloudLoginType.Teacher);
-		tapButton(57);
+		SampleBook.tap(57);
 		TeachingCloudController cloud = Main.controller.teachingCloudController;
 		String question = "Name a star. (" + Utility.getString("shortAnswer", "問答題") + ")";
 		await(() -> showsText(cloud.questionBaseChoiceView, question));
