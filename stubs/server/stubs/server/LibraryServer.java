@@ -56,6 +56,7 @@ public final class LibraryServer {
         BookUploads.register(server);
         Downloads.register(server);
         Records.register(server);
+        TeachingCloud.register(server);
         server.http.start();
         return server;
     }

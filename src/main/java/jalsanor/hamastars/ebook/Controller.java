@@ -257,7 +257,7 @@ public class Controller {
 	public DualSyncController dualSyncController;
 	public TinCanUpLoader tinCanUpLoader;
 	public GoEzBController goezbController;
-	public TeachingCloudController teachingCloudController;
+	public TeachingCloudController teachingCloudController = new TeachingCloudController();
 
 	/** Minutes between two automatic saves of the notes. */
 	private static final int AUTO_SAVE_MINUTES = 5;
@@ -309,6 +309,8 @@ public class Controller {
 		drawPaint = new DrawPaint();
 		drawPaint.fontSize = -1;
 		imageCache = new ImageCache();
+		dualSyncController = new DualSyncController(context);
+		youtubeUploadInputView = new YoutubeUploadInputView(context);
 
 		playMode = Config.initialPlayMode;
 		playState = GlobalSetting.PlayState.stop;
@@ -428,8 +430,18 @@ public class Controller {
 		}, period, period);
 	}
 
+	/**
+	 * On opening, a signed-in reader chooses the notes to show: those on the device or one of the
+	 * account's notes of the book on the net (NoteSelectListView, Main.netNoteListView).
+	 */
 	public void autoDownloadNote() {
-		throw new UnsupportedOperationException("not written yet");
+		if (GlobalSetting.isLogIn) {
+			if (noteSelectListView == null) {
+				noteSelectListView = new NoteSelectListView(context);
+			}
+			noteSelectListView.isAutoLoadNoteFromNet = false;
+			noteSelectListView.startToGetNoteXmlList();
+		}
 	}
 
 	/** The shown pages take the layout of the play mode: exam modes hide the answers' colours. */
@@ -1077,12 +1089,35 @@ public class Controller {
 	}
 
 	// Search
+	/** Each place of the keyword in the pages' text positions (one character each), with the characters that make it up. */
 	public List<PDFTextDecoder.Result> startSearch(String keyword) {
-		throw new UnsupportedOperationException("not written yet");
+		List<PDFTextDecoder.Result> results = new ArrayList<PDFTextDecoder.Result>();
+		for (int slice = 0; slice < ProcedureSliceList.size() && keyword.length() > 0; slice++) {
+			List<HashMap<String, Object>> characters = ProcedureSliceList.get(slice).textPositionDictionaryArray;
+			if (characters == null) {
+				continue;
+			}
+			StringBuilder text = new StringBuilder();
+			for (HashMap<String, Object> character : characters) {
+				text.append(character.get("content"));
+			}
+			for (int at = text.indexOf(keyword); at >= 0; at = text.indexOf(keyword, at + keyword.length())) {
+				PDFTextDecoder.Result result = new PDFTextDecoder.Result();
+				result.slice = slice;
+				result.scopeDataList = characters.subList(at, at + keyword.length());
+				results.add(result);
+			}
+		}
+		return results;
 	}
 
+	/** The hand that points at a found text goes from every page. */
 	public void releaseSearchObject() {
-		throw new UnsupportedOperationException("not written yet");
+		for (GeneralProcedureSlice slice : ProcedureSliceList) {
+			if (slice.motherboard != null) {
+				slice.motherboard.releaseSearchObject();
+			}
+		}
 	}
 
 	// Screen synchronisation
@@ -1127,11 +1162,15 @@ public class Controller {
 	}
 
 	// Teaching cloud
+	/**
+	 * The answer sheet of the teaching cloud's question: the teacher's for its correct answer, a
+	 * student's for the question asked (a short-text question gets its own view instead).
+	 */
 	public void showMultiSelectionAnswerView(boolean isTeacher) {
-		throw new UnsupportedOperationException("not written yet");
+		teachingCloudController.showAnswerView(isTeacher);
 	}
 
+	/** The group discussion button was released: the reader opens no group discussion, so none closes. */
 	public void closeGroupDiscuss() {
-		throw new UnsupportedOperationException("not written yet");
 	}
 }

@@ -13,10 +13,11 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import java.io.File;
-import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
@@ -32,16 +33,20 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
+import jalsanor.hamastars.ebook.InteractionObject.InteractiveTouchRectangleObject;
 import jalsanor.hamastars.ebook.MotherBoard.MotherBoard;
+import jalsanor.hamastars.ebook.MotherBoard.Section.ImageSection;
 import jalsanor.hamastars.ebook.MotherBoard.Section.VideoSection;
 import jalsanor.hamastars.ebook.WhiteBoardObject.Notes;
 import jalsanor.hamastars.ebook.WhiteBoardObject.pictureScroll.PictureScrollPagingObject;
+import jalsanor.hamastars.ebook.bookcaseView.BookcaseTest;
 import jalsanor.hamastars.ebook.bookcaseView.FliperBookCase;
 import jalsanor.hamastars.ebook.utility.GlobalSetting;
 import jalsanor.hamastars.ebook.utility.Utility;
 import jalsanor.hamastars.ebook.view.GalleryContainerView;
 import jalsanor.hamastars.ebook.view.TextImageButton;
 import jalsanor.hamastars.ebook.view.TimeoutDialogView;
+import norlemex.clibrary.LaunchFixture;
 
 /**
  * The paged reader's toolbar and input, in the sample book opened as the bookcase opens it (a
@@ -59,23 +64,15 @@ public class ToolbarTest {
 	@After
 	public void reset() {
 		jalsanor.hamastars.ebook.Loader.Config.timeoutEnable = false;
+		jalsanor.hamastars.ebook.Loader.Config.isSearchEngineBtnEnabled = false;
 	}
 
-	/** The toolbar button of the id (ButtonController's numbering). */
 	private static TextImageButton button(int id) {
-		for (Map.Entry<TextImageButton, Integer> entry : GlobalSetting.toolBarButtonId.entrySet()) {
-			if (entry.getValue() == id) {
-				return entry.getKey();
-			}
-		}
-		throw new AssertionError("no button " + id);
+		return SampleBook.button(id);
 	}
 
-	/** A tap on a button the reader sees. */
 	private static void tap(int id) {
-		assertTrue(button(id).isShown());
-		button(id).performClick();
-		ShadowLooper.idleMainLooper();
+		SampleBook.tap(id);
 	}
 
 	private static void tap(View view) {
@@ -171,6 +168,43 @@ public class ToolbarTest {
 		tap(5);
 		// page 1 is hidden
 		assertEquals(2, Main.controller.CurrentSlice);
+	}
+
+	/** The exam button: the pages in exam mode, the answers' colours hidden, while it is pressed. */
+	@Test
+	public void theExamButtonHidesTheAnswersColoursWhilePressed() throws Exception {
+		SampleBook.start(SampleBook.at(10));
+		SampleBook.toolbar("2,10");
+		InteractiveTouchRectangleObject cat = (InteractiveTouchRectangleObject) Main.controller.ProcedureSliceList.get(10).getInteractionObject("cat");
+		tap(10);
+		assertEquals(GlobalSetting.PlayMode.exam, Main.controller.playMode);
+		assertFalse(cat.showColor);
+		tap(10);
+		assertEquals(GlobalSetting.PlayMode.singlePage, Main.controller.playMode);
+		assertTrue(cat.showColor);
+	}
+
+	/** The search panel finds a text in the pages' text positions; a tap on the result turns to its page, a hand pointing at it. */
+	@Test
+	public void theSearchPanelFindsATextAndTurnsToItsPage() throws Exception {
+		jalsanor.hamastars.ebook.Loader.Config.isSearchEngineBtnEnabled = true;
+		SampleBook.start(null);
+		SampleBook.toolbar("27");
+		tap(27);
+		View search = Main.controller.searchEngine;
+		BookcaseTest.first(search, EditText.class).setText("cat");
+		LaunchFixture.find(search, "cat", 1).performClick();
+		LaunchFixture.find(search, "11", 0).performClick();
+		ShadowLooper.idleMainLooper();
+		assertEquals(10, Main.controller.CurrentSlice);
+		ImageSection page = (ImageSection) Main.controller.ProcedureSliceList.get(10).motherboard.section;
+		int shown = page.getChildCount();
+		View hand = page.getChildAt(shown - 1);
+		assertTrue(hand instanceof ImageView);
+		assertEquals(110 * page.getWidth() / 1024, ((android.widget.RelativeLayout.LayoutParams) hand.getLayoutParams()).leftMargin);
+		// a tap on a result first takes the hand of the one before away
+		Main.controller.releaseSearchObject();
+		assertEquals(shown - 1, page.getChildCount());
 	}
 
 	@Test
