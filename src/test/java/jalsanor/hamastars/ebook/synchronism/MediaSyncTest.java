@@ -91,8 +91,7 @@ public class MediaSyncTest {
 		SampleBook.install();
 		main = SampleBook.start(null);
 		// the toolbar with the video sync and screenshot buttons
-		jalsanor.hamastars.ebook.Loader.Config.buttonOrder = "-1:32,41";
-		Main.controller.toolBarController.initialToolBar();
+		SampleBook.toolbar("32,41");
 		room.start(new Intent(main.get(), ServiceManager.class));
 		teacher.next(ScreenSyncMessage.screenSyncMessageRequestPageIndex);
 	}
@@ -207,7 +206,7 @@ public class MediaSyncTest {
 			}
 		});
 		WebCamController webcam = Main.webcamController;
-		Main.controller.buttonController.videoSynButton.performClick();
+		SampleBook.tap(32);
 		assertEquals(GlobalSetting.UID, teacher.next(ScreenSyncMessage.streamSyncMessageStartStream).text());
 		Camera.Size size = webcam.camera.getParameters().getPreviewSize();
 		// NV21: a plane of luma, then interleaved V and U at half the resolution; red is Y 81, U 90, V 240
@@ -227,7 +226,7 @@ public class MediaSyncTest {
 		assertEquals(7, sound.getByteArrayExtra("AudioStream")[0]);
 		assertEquals(room.server.port, sound.getIntExtra("port", 0));
 
-		Main.controller.buttonController.videoSynButton.performClick();
+		SampleBook.tap(32);
 		assertEquals(GlobalSetting.UID, teacher.next(ScreenSyncMessage.streamSyncMessageStopStream).text());
 		assertTrue(shadowOf(webcam.camera).isReleased());
 	}
@@ -286,7 +285,7 @@ public class MediaSyncTest {
 
 		// the student leads: a picture of its page goes to the others
 		studentLeads();
-		Main.controller.buttonController.screenshotImageButton.performClick();
+		SampleBook.tap(41);
 		byte[] shot = teacher.next(MessageDataType.messageDataTypeScreenshotImage).payload;
 		Bitmap picture = BitmapFactory.decodeByteArray(shot, 0, shot.length);
 		View pages = (View) Main.controller.motherBoardContainer;
