@@ -1,7 +1,7 @@
 // Part of the stand-in for the library's web service (see LibraryServer): the teaching cloud's classroom questions, the
 // SOAP methods of the reader's Qaservice. The classes (a teacher and students) and the books' question banks come from
 // teachingcloud.xml beside this class on the test class path, added to the data; what happens is kept there too: each
-// question a teacher asks (an Asked element, its picture served at /TeachingCloud/...), each answer given (its Answer
+// question a teacher asks (an Asked element, its picture served at /teachingcloud/...), each answer given (its Answer
 // elements) and so the students who have not answered. A class's question now is the last one asked in the book (by
 // its QA file name).
 package stubs.server;
