@@ -26,6 +26,7 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
+import java.util.Map;
 import java.util.Timer;
 import java.util.TimerTask;
 
@@ -988,15 +989,7 @@ public class Controller {
 	 * there is none yet; the pictures added meanwhile are then the note's (no longer unsaved).
 	 */
 	public void saveUserCreateObject(boolean writeFile) {
-		HashMap<String, List<HashMap<String, Object>>> notes = new HashMap<String, List<HashMap<String, Object>>>();
-		for (GeneralProcedureSlice slice : ProcedureSliceList) {
-			if (slice.isLoaded) {
-				slice.save();
-			}
-			if (slice.getUserCreateObjectDictionaryArray() != null && !slice.getUserCreateObjectDictionaryArray().isEmpty()) {
-				notes.put(String.valueOf(slice.sliceIndex), slice.getUserCreateObjectDictionaryArray());
-			}
-		}
+		HashMap<String, List<HashMap<String, Object>>> notes = pageNotes();
 		localSaveHashtable = notes;
 		if (!writeFile || (notes.isEmpty() && Main.currentNoteID.equals(""))) {
 			return;
@@ -1018,6 +1011,45 @@ public class Controller {
 			DebugMessage.errorLog("Controller", "saveUserCreateObject", e.toString());
 		}
 		unsavedExternalUserCreateObjectList.clear();
+	}
+
+	/** Page number -> the notes of each page that has some (those on the built pages kept first). */
+	public HashMap<String, List<HashMap<String, Object>>> pageNotes() {
+		HashMap<String, List<HashMap<String, Object>>> notes = new HashMap<String, List<HashMap<String, Object>>>();
+		for (GeneralProcedureSlice slice : ProcedureSliceList) {
+			if (slice.isLoaded) {
+				slice.save();
+			}
+			if (slice.getUserCreateObjectDictionaryArray() != null && !slice.getUserCreateObjectDictionaryArray().isEmpty()) {
+				notes.put(String.valueOf(slice.sliceIndex), slice.getUserCreateObjectDictionaryArray());
+			}
+		}
+		return notes;
+	}
+
+	/** These notes (page number -> notes) go to the others as the text of a note file. */
+	public void sendNotes(HashMap<String, List<HashMap<String, Object>>> notes) {
+		String path = Config.getTargetDirectoryPath() + File.separator + "screenSyncPageNote.xml";
+		try {
+			EPubController.writeFixedLayoutNote(notes, path);
+			sendBroadcast(GlobalSetting.ScreenSyncMessage.screenSyncMessageSyncBookNote, FileOperation.readDataFromFile(path));
+		} catch (IOException e) {
+			DebugMessage.errorLog("Controller", "sendNotes", e.toString());
+		}
+	}
+
+	/**
+	 * A follower gets the leader's notes (the text of a note file): the pages it names show those in
+	 * place of their own, the pages on screen at once.
+	 */
+	public void syncBookNote(String noteFile) {
+		File file = new File(Config.getTargetDirectoryPath(), "screenSyncPageNote.xml");
+		FileOperation.writeStringToFile(file.getPath(), noteFile);
+		releasePagesOtherThan(new ArrayList<Integer>());
+		for (Map.Entry<String, List<HashMap<String, Object>>> page : readNotes(file).entrySet()) {
+			ProcedureSliceList.get(Integer.parseInt(page.getKey())).userCreateObjectDictionaryArray = page.getValue();
+		}
+		showAgain();
 	}
 
 	/**

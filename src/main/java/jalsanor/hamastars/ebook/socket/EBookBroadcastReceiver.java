@@ -37,8 +37,10 @@ import jalsanor.hamastars.ebook.utility.Utility;
  * reads; the lobby gets its rooms and users; the sync state and the service's dialogs are shown.
  * The reader also shows the leader's screenshot of a page, another user's camera and voice or
  * desktop while that user streams, and opens the synced browser at the leader's page, which the
- * browser (SyncWebviewActivity) then follows.
- * Not handled yet: the notes (SyncBookNote, RequestBookNote) and RequestPlayedAnimations.
+ * browser (SyncWebviewActivity) then follows. The reader shows the leader's notes (SyncBookNote, a
+ * note file's text) on their pages; while it leads, it answers a RequestBookNote with the notes of
+ * all its pages. RequestPlayedAnimations goes unanswered: nothing in the app keeps which animations
+ * played, nor reads an answer's AnimationsString.
  */
 public class EBookBroadcastReceiver extends BroadcastReceiver {
 
@@ -142,8 +144,8 @@ public class EBookBroadcastReceiver extends BroadcastReceiver {
 	}
 
 	/**
-	 * The reader follows the leader's page, zoom, drawing (dual sync) and return to the bookcase;
-	 * while it leads, it tells the others its page (with the book's name) and its zoom when they ask.
+	 * The reader follows the leader's page, zoom, notes, drawing (dual sync) and return to the bookcase;
+	 * while it leads, it tells the others its page (with the book's name), notes and zoom when they ask.
 	 */
 	private void follow(ScreenSyncMessage message, String option, Bundle extras) {
 		Controller controller = Main.controller;
@@ -185,6 +187,14 @@ public class EBookBroadcastReceiver extends BroadcastReceiver {
 				if (FullScreenActivity.fullScreenController != null) {
 					FullScreenActivity.fullScreenController.stop();
 				}
+			}
+			break;
+		case screenSyncMessageSyncBookNote:
+			controller.syncBookNote(option);
+			break;
+		case screenSyncMessageRequestBookNote:
+			if (leads) {
+				controller.sendNotes(controller.pageNotes());
 			}
 			break;
 		case screenSyncMessageRequestBookName:

@@ -30,6 +30,7 @@ import jalsanor.hamastars.ebook.InteractionObject.InteractiveTouchRectangleObjec
 import jalsanor.hamastars.ebook.Interface.SyncAbleObject;
 import jalsanor.hamastars.ebook.MotherBoardContainer.MotherBoardContainer;
 import jalsanor.hamastars.ebook.WhiteBoardObject.ErasingPictureObject;
+import jalsanor.hamastars.ebook.WhiteBoardObject.MaskObject;
 import jalsanor.hamastars.ebook.WhiteBoardObject.VideoObject.VideoObjectV2;
 import jalsanor.hamastars.ebook.bookcaseView.FliperBookCase;
 import jalsanor.hamastars.ebook.utility.GlobalSetting;
@@ -112,6 +113,35 @@ public class ScreenSyncTest {
 			}
 		}
 		return null;
+	}
+
+	/** The teacher's notes of page 5 (a blue mask), as its reader sends them: a note file's text. */
+	private void teachersNote() throws Exception {
+		teacher.send(ScreenSyncMessage.screenSyncMessageSyncBookNote, "<ProcedureSliceList><ProcedureSlice page=\"5\"><UserCreateObjectList>"
+				+ "<UserCreateObject FormatterType=\"Hamastar.AddIns.Whiteboard.MaskingRectangleObjectFormatter\" Identifier=\"mask-t\" FillColor=\"-16776961\" "
+				+ "BoundaryPoint.Bounds.Location.X=\"10\" BoundaryPoint.Bounds.Location.Y=\"20\" BoundaryPoint.Bounds.Size.Width=\"100\" "
+				+ "BoundaryPoint.Bounds.Size.Height=\"50\" InitialTargetSize.Width=\"1024\" InitialTargetSize.Height=\"768\"/>"
+				+ "</UserCreateObjectList></ProcedureSlice></ProcedureSliceList>");
+	}
+
+	@Test
+	public void theStudentShowsTheTeachersNotes() throws Exception {
+		turn(5);
+		teachersNote();
+		await("the teacher's note", () -> Main.controller.getIndexProcedureSlice(5).isLoaded
+				&& first(Main.controller.getIndexProcedureSlice(5).motherboard.section, MaskObject.class) != null);
+		assertEquals(Color.BLUE, first(Main.controller.getIndexProcedureSlice(5).motherboard.section, MaskObject.class).fillColor);
+	}
+
+	@Test
+	public void aJoiningReaderGetsTheLeadersNotesByAsking() throws Exception {
+		teachersNote();
+		await("the note kept", () -> Main.controller.getIndexProcedureSlice(5).getUserCreateObjectDictionaryArray() != null);
+		// the student leads; the teacher, now following, asks as a reader joining does
+		teacher.passAuthority();
+		teacher.send(ScreenSyncMessage.screenSyncMessageRequestBookNote, "");
+		String notes = teacher.next(ScreenSyncMessage.screenSyncMessageSyncBookNote).text();
+		assertTrue(notes, notes.contains("<ProcedureSlice page=\"5\">") && notes.contains("Identifier=\"mask-t\""));
 	}
 
 	@Test

@@ -118,6 +118,13 @@ public final class SyncRoom implements AutoCloseable {
 					SyncServer.complex(MessageDataType.messageDataTypeScreenSyncMessage, message, option.getBytes()));
 		}
 
+		/** The host hands its sender's authority to the app, which then leads. */
+		public void passAuthority() throws Exception {
+			send(SyncServer.complex(MessageDataType.messageDataTypeConnectionMessage, ScreenSyncMessage.connectionMessagePassAuthority,
+					GlobalSetting.UID.getBytes()));
+			await("the app leading", () -> GlobalSetting.screenSynState == GlobalSetting.ScreenSynState.screenSynStateSender);
+		}
+
 		/** The first packet of that kind in the frames that follow (the main looper runs while none has come). */
 		public SyncServer.Inner next(Object kind) throws Exception {
 			while (true) {

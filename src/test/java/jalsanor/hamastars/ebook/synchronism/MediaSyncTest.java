@@ -125,13 +125,6 @@ public class MediaSyncTest {
 		teacher.send(SyncServer.complex(MessageDataType.messageDataTypeMediaStreamMessage, startOrStop, teacher.uid.getBytes()));
 	}
 
-	/** The teacher hands its sender's authority to the student. */
-	private void studentLeads() throws Exception {
-		teacher.send(SyncServer.complex(MessageDataType.messageDataTypeConnectionMessage, ScreenSyncMessage.connectionMessagePassAuthority,
-				GlobalSetting.UID.getBytes()));
-		await("the student leading", () -> GlobalSetting.screenSynState == GlobalSetting.ScreenSynState.screenSynStateSender);
-	}
-
 	private void turn(int page) throws Exception {
 		teacher.send(ScreenSyncMessage.screenSyncMessageJumpPage, String.valueOf(page));
 		await("page " + page, () -> Main.controller.CurrentSlice == page && Main.controller.getIndexProcedureSlice(page).isLoaded);
@@ -284,7 +277,7 @@ public class MediaSyncTest {
 		assertTrue(shows(overlay.getBackground(), Color.RED));
 
 		// the student leads: a picture of its page goes to the others
-		studentLeads();
+		teacher.passAuthority();
 		SampleBook.tap(41);
 		byte[] shot = teacher.next(MessageDataType.messageDataTypeScreenshotImage).payload;
 		Bitmap picture = BitmapFactory.decodeByteArray(shot, 0, shot.length);
@@ -308,7 +301,7 @@ public class MediaSyncTest {
 		await("the teacher's scroll", () -> page.getScrollY() == 300);
 
 		// leading, the student's browser takes the others along
-		studentLeads();
+		teacher.passAuthority();
 		shadowOf(page).performSuccessfulPageLoadClientCallbacks();
 		page.loadUrl(lesson + "#part2");
 		assertEquals(lesson + "#part2", teacher.next(MessageDataType.messageDataTypeBrowserURL).text());

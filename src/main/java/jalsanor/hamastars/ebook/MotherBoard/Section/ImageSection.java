@@ -28,7 +28,6 @@ import android.widget.TextView;
 import com.ant.liao.GifView;
 
 import java.io.File;
-import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
@@ -38,7 +37,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 
-import jalsanor.hamastars.ebook.EPubReader.Controller.EPubController;
 import jalsanor.hamastars.ebook.GoEzB.BoardStyle.EmbeddedObject.AddToAttriduteDictionary;
 import jalsanor.hamastars.ebook.GoEzB.BoardStyle.EmbeddedObject.EmbeddedObject;
 import jalsanor.hamastars.ebook.GoEzB.BoardStyle.InteractiveBoardStyle;
@@ -87,8 +85,6 @@ import jalsanor.hamastars.ebook.WhiteBoardObject.pictureScroll.PictureScrollObje
 import jalsanor.hamastars.ebook.WhiteBoardObject.pictureScroll.PictureScrollPagingObject;
 import jalsanor.hamastars.ebook.WhiteBoardObject.websearch.WebSearchObject;
 import jalsanor.hamastars.ebook.utility.CheckDeviceLayout;
-import jalsanor.hamastars.ebook.utility.DebugMessage;
-import jalsanor.hamastars.ebook.utility.FileOperation;
 import jalsanor.hamastars.ebook.utility.GlobalSetting;
 import jalsanor.hamastars.ebook.utility.LoadAssetsImage;
 import jalsanor.hamastars.ebook.utility.Utility;
@@ -123,7 +119,6 @@ import jalsanor.hamastars.ebook.utility.Utility;
  */
 public class ImageSection extends Section {
 
-	final String DEV = "ImageSection";
 	private static final String WHITEBOARD = "Hamastar.AddIns.Whiteboard.";
 	/** The colour of a new mask, as MaskConfirmLayout starts it. */
 	private static final int MASK_COLOR = 0xFFFFFF00;
@@ -889,13 +884,7 @@ public class ImageSection extends Section {
 				|| GlobalSetting.screenSynObserveState == GlobalSetting.ScreenSynObserveState.screenSyncStateObservable)) {
 			HashMap<String, List<HashMap<String, Object>>> note = new HashMap<String, List<HashMap<String, Object>>>();
 			note.put(String.valueOf(page), save());
-			String path = Config.getTargetDirectoryPath() + File.separator + "screenSyncPageNote.xml";
-			try {
-				EPubController.writeFixedLayoutNote(note, path);
-				Main.controller.sendBroadcast(GlobalSetting.ScreenSyncMessage.screenSyncMessageSyncBookNote, FileOperation.readDataFromFile(path));
-			} catch (IOException e) {
-				DebugMessage.errorLog(DEV, "sendSinglePageNote", e.toString());
-			}
+			Main.controller.sendNotes(note);
 		}
 	}
 
