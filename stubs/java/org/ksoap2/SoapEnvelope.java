@@ -4,14 +4,12 @@ package org.ksoap2;
 public class SoapEnvelope {
     public static final int VER11 = 110;
 
-    public final int version;
     /** The request body, a SoapObject. */
     public Object bodyOut;
     /** The parsed reply: a SoapPrimitive, or null when the reply held no value. */
     public Object bodyIn;
 
     public SoapEnvelope(int version) {
-        this.version = version;
     }
 
     public void setOutputSoapObject(Object soapObject) {
