@@ -11,7 +11,6 @@ import com.sun.net.httpserver.HttpExchange;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
-import java.io.StringWriter;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -22,10 +21,6 @@ import java.util.stream.Collectors;
 import java.util.stream.Stream;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
-
-import javax.xml.transform.TransformerFactory;
-import javax.xml.transform.dom.DOMSource;
-import javax.xml.transform.stream.StreamResult;
 
 import org.w3c.dom.Element;
 
@@ -114,14 +109,7 @@ public final class Downloads {
         synchronized (server.data) {
             for (Element note : server.elements("Note")) {
                 if (note.getAttribute("Course").equals(path[2]) && note.getAttribute("File").equals(path[path.length - 1])) {
-                    StringWriter xml = new StringWriter();
-                    try {
-                        TransformerFactory.newInstance().newTransformer()
-                                .transform(new DOMSource(LibraryServer.children(note).get(0)), new StreamResult(xml));
-                    } catch (Exception e) {
-                        throw new IOException(e);
-                    }
-                    LibraryServer.send(exchange, 200, "text/xml", xml.toString());
+                    LibraryServer.send(exchange, 200, "text/xml", LibraryServer.xml(LibraryServer.children(note).get(0)));
                     return;
                 }
             }

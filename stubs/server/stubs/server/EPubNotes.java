@@ -11,7 +11,6 @@ import com.sun.net.httpserver.HttpExchange;
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.StringWriter;
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.Comparator;
@@ -21,10 +20,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
-
-import javax.xml.transform.TransformerFactory;
-import javax.xml.transform.dom.DOMSource;
-import javax.xml.transform.stream.StreamResult;
 
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
@@ -48,10 +43,7 @@ final class EPubNotes {
 
     /** Serves the note's file at /EPubNotes/FILE. */
     private static void serve(LibraryServer server, Element note) throws Exception {
-        StringWriter xml = new StringWriter();
-        TransformerFactory.newInstance().newTransformer()
-                .transform(new DOMSource(LibraryServer.children(note).get(0)), new StreamResult(xml));
-        String file = xml.toString();
+        String file = LibraryServer.xml(LibraryServer.children(note).get(0));
         server.page("/EPubNotes/" + note.getAttribute("File"), exchange -> LibraryServer.send(exchange, 200, "text/xml", file));
     }
 

@@ -41,15 +41,7 @@ final class Portal {
         portal(server, "/phoneweb/bookbox.aspx", "Subjects", (account, query) -> subjects(server, query.get("subject")));
         portal(server, "/phoneweb/search.aspx", "Search", (account, query) -> search(server, query.get("q")));
         portal(server, "/phoneweb/favorites.aspx", "Favourites", (account, query) -> favourites(server, account, query));
-        portal(server, "/phoneweb/assignread.aspx", "Assigned reading", (account, query) -> {
-            List<Element> books = new ArrayList<>();
-            for (Element assigned : server.elements("Assigned")) {
-                if (assigned.getAttribute("LoginID").equals(account)) {
-                    books.add(server.find("Book", "ID", assigned.getAttribute("BookID")));
-                }
-            }
-            return books(books, "add");
-        });
+        portal(server, "/phoneweb/assignread.aspx", "Assigned reading", (account, query) -> books(booksOf(server, "Assigned", account), "add"));
     }
 
     /** MobileLoginByString: doc is <UserData><LoginID/><PassWord/></UserData>; "1" for an account's pair, else "0". */
@@ -150,13 +142,18 @@ final class Portal {
         if (removed != null) {
             removed.getParentNode().removeChild(removed);
         }
+        return books(booksOf(server, "Favorite", account), "remove");
+    }
+
+    /** The books that the account's elements TAG name by BookID. */
+    private static List<Element> booksOf(LibraryServer server, String tag, String account) {
         List<Element> books = new ArrayList<>();
-        for (Element favourite : server.elements("Favorite")) {
-            if (favourite.getAttribute("LoginID").equals(account)) {
-                books.add(server.find("Book", "ID", favourite.getAttribute("BookID")));
+        for (Element element : server.elements(tag)) {
+            if (element.getAttribute("LoginID").equals(account)) {
+                books.add(server.find("Book", "ID", element.getAttribute("BookID")));
             }
         }
-        return books(books, "remove");
+        return books;
     }
 
     private static Element favourite(LibraryServer server, String account, String bookId) {
