@@ -38,10 +38,6 @@ public class EPubBookProperty
 	private List<String> pageUrlList = new ArrayList<String>();
 	private List<String> allPageUrlList = new ArrayList<String>();
 	
-	public EPubBookProperty()
-	{
-	}
-	
 	/** The book folder; kept with a trailing "/", since EPubUtility joins file names to it. */
 	public void setBookFolderPath(String bookFolderPath)
 	{

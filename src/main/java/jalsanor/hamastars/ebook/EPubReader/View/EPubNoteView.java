@@ -28,7 +28,6 @@ import jalsanor.hamastars.ebook.utility.CheckDeviceLayout;
 public class EPubNoteView extends FrameLayout
 {
 	public boolean isBookmarked;
-	public String bookmarkTitle = "";
 	/** Red ribbon at the top right corner of a bookmarked page. */
 	private View bookmarkRibbon;
 	private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
@@ -73,13 +72,12 @@ public class EPubNoteView extends FrameLayout
 			bookmark.put("Position", (loader.currentColumn - 0.5f) / LoadedPageController.pageCount(loader.currentPage));
 			records.add(bookmark);
 		}
-		showBookmark(isBookmarked, title);
+		showBookmark(isBookmarked);
 	}
 	
-	private void showBookmark(boolean isBookmarked, String title)
+	private void showBookmark(boolean isBookmarked)
 	{
 		this.isBookmarked = isBookmarked;
-		bookmarkTitle = title;
 		bookmarkRibbon.setVisibility(isBookmarked ? VISIBLE : GONE);
 	}
 	
@@ -120,8 +118,7 @@ public class EPubNoteView extends FrameLayout
 	public void refresh()
 	{
 		EPubContentLoader loader = (EPubContentLoader) getParent();
-		HashMap<String, Object> bookmark = bookmark(loader);
-		showBookmark(bookmark != null, bookmark != null ? bookmark.get("Title").toString() : "");
+		showBookmark(bookmark(loader) != null);
 		removeViews(1, getChildCount() - 1);
 		if (EPubGlobalValue.fullScreenType != 0)
 		{
