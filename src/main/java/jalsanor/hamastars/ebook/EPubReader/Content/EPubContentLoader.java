@@ -42,7 +42,6 @@ public class EPubContentLoader extends FrameLayout
 	/** Keyword to mark once the page has loaded (jumpPageType search), and the number (from 0) of its place to show. */
 	public String searchKeyword;
 	public int searchMatchNumber;
-	public final JavascriptBridge bridge = new JavascriptBridge(this);
 	
 	private final WebViewClient webViewClient = new WebViewClient()
 	{
@@ -63,6 +62,7 @@ public class EPubContentLoader extends FrameLayout
 	public EPubContentLoader(Context context)
 	{
 		super(context);
+		JavascriptBridge bridge = new JavascriptBridge(this);
 		contentContainer = new FrameLayout(context);
 		addView(contentContainer);
 		backwardContent = new PageWebView(context, webViewClient, bridge);
@@ -143,83 +143,41 @@ public class EPubContentLoader extends FrameLayout
 		
 		/** The page at pageIndex has count columns. */
 		@JavascriptInterface
-		public void onPageCount(final int pageIndex, final int count)
+		public void onPageCount(int pageIndex, int count)
 		{
-			handler.post(new Runnable()
-			{
-				@Override
-				public void run()
-				{
-					EPubReader.ePubPageList.setPageCount(pageIndex, count, true);
-				}
-			});
+			handler.post(() -> EPubReader.ePubPageList.setPageCount(pageIndex, count, true));
 		}
 		
 		/** The anchor or search mark asked for lies in column (from 1) of the page at pageIndex. */
 		@JavascriptInterface
-		public void onAnchorColumn(final int pageIndex, final int column)
+		public void onAnchorColumn(int pageIndex, int column)
 		{
-			handler.post(new Runnable()
-			{
-				@Override
-				public void run()
-				{
-					EPubReader.loadedPageController.showColumn(loader, pageIndex, column);
-				}
-			});
+			handler.post(() -> EPubReader.loadedPageController.showColumn(loader, pageIndex, column));
 		}
 		
 		@JavascriptInterface
-		public void onHighlightCreated(final int pageIndex, final String id, final int segmentCount, final String text, final int start, final int end)
+		public void onHighlightCreated(int pageIndex, String id, int segmentCount, String text, int start, int end)
 		{
-			handler.post(new Runnable()
-			{
-				@Override
-				public void run()
-				{
-					EPubReader.javascriptController.addHighlight(pageIndex, id, segmentCount, text, start, end);
-				}
-			});
+			handler.post(() -> EPubReader.javascriptController.addHighlight(pageIndex, id, segmentCount, text, start, end));
 		}
 		
 		@JavascriptInterface
-		public void onHighlightClicked(final String id, final String segmentNumber)
+		public void onHighlightClicked(String id, String segmentNumber)
 		{
-			handler.post(new Runnable()
-			{
-				@Override
-				public void run()
-				{
-					EPubReader.javascriptController.showHighlightNote(loader, id, segmentNumber);
-				}
-			});
+			handler.post(() -> EPubReader.javascriptController.showHighlightNote(loader, id, segmentNumber));
 		}
 		
 		@JavascriptInterface
-		public void onCopy(final String text)
+		public void onCopy(String text)
 		{
-			handler.post(new Runnable()
-			{
-				@Override
-				public void run()
-				{
-					EPubReader.javascriptController.copyToClipboard(text);
-				}
-			});
+			handler.post(() -> EPubReader.javascriptController.copyToClipboard(text));
 		}
 		
 		/** A link was tapped; url is absolute. */
 		@JavascriptInterface
-		public void onLink(final String url)
+		public void onLink(String url)
 		{
-			handler.post(new Runnable()
-			{
-				@Override
-				public void run()
-				{
-					EPubReader.loadingPageController.openLink(loader, url);
-				}
-			});
+			handler.post(() -> EPubReader.loadingPageController.openLink(loader, url));
 		}
 	}
 }

@@ -36,135 +36,53 @@ public class EPubToolBarButtonClickFunction
 	
 	public EPubToolBarButtonClickFunction(final Context context)
 	{
-		backButtonClick = new View.OnClickListener()
-		{
-			@Override
-			public void onClick(View view)
-			{
-				EPubReader.ePubController.exitBook();
-			}
-		};
-		nextPageButtonClick = new View.OnClickListener()
-		{
-			@Override
-			public void onClick(View view)
-			{
-				EPubReader.loadingPageController.turnPage(true);
-			}
-		};
-		prevPageButtonClick = new View.OnClickListener()
-		{
-			@Override
-			public void onClick(View view)
-			{
-				EPubReader.loadingPageController.turnPage(false);
-			}
-		};
-		jumpPageButtonClick = new View.OnClickListener()
-		{
-			@Override
-			public void onClick(View view)
-			{
-				tableOfContent(context).show(EPubTableOfContent.CONTENTS);
-			}
-		};
-		searchEngineClick = new View.OnClickListener()
-		{
-			@Override
-			public void onClick(View view)
-			{
-				tableOfContent(context).show(EPubTableOfContent.SEARCH);
-			}
-		};
+		backButtonClick = view -> EPubReader.ePubController.exitBook();
+		nextPageButtonClick = view -> EPubReader.loadingPageController.turnPage(true);
+		prevPageButtonClick = view -> EPubReader.loadingPageController.turnPage(false);
+		jumpPageButtonClick = view -> tableOfContent(context).show(EPubTableOfContent.CONTENTS);
+		searchEngineClick = view -> tableOfContent(context).show(EPubTableOfContent.SEARCH);
 		// A second press on a bookmarked page takes its bookmark away.
-		bookMarkButtonButtonClick = new View.OnClickListener()
+		bookMarkButtonButtonClick = view ->
 		{
-			@Override
-			public void onClick(View view)
+			EPubContentLoader loader = EPubGlobalValue.currentTouchedContentLoader;
+			if (loader.noteView.isBookmarked)
 			{
-				EPubContentLoader loader = EPubGlobalValue.currentTouchedContentLoader;
-				if (loader.noteView.isBookmarked)
-				{
-					loader.noteView.changeBookmarkState(false, "");
-					return;
-				}
-				if (EPubReader.ePubBookContent.bookmarkTitleView == null)
-				{
-					EPubReader.ePubBookContent.bookmarkTitleView = new BookmarkTitleView(context);
-					EPubReader.baseLayout.addView(EPubReader.ePubBookContent.bookmarkTitleView);
-				}
-				EPubReader.ePubBookContent.bookmarkTitleView.show(chapterTitle(loader.currentPage));
+				loader.noteView.changeBookmarkState(false, "");
+				return;
 			}
+			if (EPubReader.ePubBookContent.bookmarkTitleView == null)
+			{
+				EPubReader.ePubBookContent.bookmarkTitleView = new BookmarkTitleView(context);
+				EPubReader.baseLayout.addView(EPubReader.ePubBookContent.bookmarkTitleView);
+			}
+			EPubReader.ePubBookContent.bookmarkTitleView.show(chapterTitle(loader.currentPage));
 		};
-		saveButtonClick = new View.OnClickListener()
+		saveButtonClick = view ->
 		{
-			@Override
-			public void onClick(View view)
+			if (EPubReader.ePubBookContent.saveView == null)
 			{
-				if (EPubReader.ePubBookContent.saveView == null)
-				{
-					EPubReader.ePubBookContent.saveView = new SaveView(context);
-					EPubReader.baseLayout.addView(EPubReader.ePubBookContent.saveView);
-				}
-				EPubReader.ePubBookContent.saveView.show();
+				EPubReader.ePubBookContent.saveView = new SaveView(context);
+				EPubReader.baseLayout.addView(EPubReader.ePubBookContent.saveView);
 			}
+			EPubReader.ePubBookContent.saveView.show();
 		};
-		changeNoteSourceClick = new View.OnClickListener()
-		{
-			@Override
-			public void onClick(View view)
-			{
-				EPubReader.netNoteController.changeNoteSource();
-			}
-		};
+		changeNoteSourceClick = view -> EPubReader.netNoteController.changeNoteSource();
 		// In fixed layout text is a sticky note; in a reflowable page it highlights the selected text.
-		textboxButtonClick = new View.OnClickListener()
+		textboxButtonClick = view ->
 		{
-			@Override
-			public void onClick(View view)
+			if (EPubGlobalValue.fullScreenType == 0)
 			{
-				if (EPubGlobalValue.fullScreenType == 0)
-				{
-					EPubReader.javascriptController.highlightSelectionText();
-				}
-				else
-				{
-					switchTouchState(EPubReader.TouchState.stickyText, (TextImageButton) view);
-				}
+				EPubReader.javascriptController.highlightSelectionText();
+			}
+			else
+			{
+				switchTouchState(EPubReader.TouchState.stickyText, (TextImageButton) view);
 			}
 		};
-		drawButtonClick = new View.OnClickListener()
-		{
-			@Override
-			public void onClick(View view)
-			{
-				switchTouchState(EPubReader.TouchState.draw, (TextImageButton) view);
-			}
-		};
-		eraseButtonClick = new View.OnClickListener()
-		{
-			@Override
-			public void onClick(View view)
-			{
-				switchTouchState(EPubReader.TouchState.erase, (TextImageButton) view);
-			}
-		};
-		textDecreaseButtonClick = new View.OnClickListener()
-		{
-			@Override
-			public void onClick(View view)
-			{
-				changeTextSize(-EPubSetting.TEXT_SIZE_SCALE_DIFF, EPubReader.TextSizeChangedMode.zoomOut);
-			}
-		};
-		textIncreaseButtonClick = new View.OnClickListener()
-		{
-			@Override
-			public void onClick(View view)
-			{
-				changeTextSize(EPubSetting.TEXT_SIZE_SCALE_DIFF, EPubReader.TextSizeChangedMode.zoomIn);
-			}
-		};
+		drawButtonClick = view -> switchTouchState(EPubReader.TouchState.draw, (TextImageButton) view);
+		eraseButtonClick = view -> switchTouchState(EPubReader.TouchState.erase, (TextImageButton) view);
+		textDecreaseButtonClick = view -> changeTextSize(-EPubSetting.TEXT_SIZE_SCALE_DIFF, EPubReader.TextSizeChangedMode.zoomOut);
+		textIncreaseButtonClick = view -> changeTextSize(EPubSetting.TEXT_SIZE_SCALE_DIFF, EPubReader.TextSizeChangedMode.zoomIn);
 	}
 	
 	/** One step of text size, kept between EPubSetting's smallest and largest sizes. */
