@@ -44,7 +44,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import jalsanor.hamastars.ebook.EPubReader.Content.EPubContentLoader;
 import jalsanor.hamastars.ebook.EPubReader.Controller.ContentController;
-import jalsanor.hamastars.ebook.EPubReader.Controller.EPubController;
 import jalsanor.hamastars.ebook.EPubReader.View.EPubTableOfContent;
 import jalsanor.hamastars.ebook.EnAndDecryption.CipherUtility;
 import jalsanor.hamastars.ebook.utility.GlobalSetting;
@@ -268,12 +267,7 @@ public class EPubNotesTest {
 	@Test
 	public void theNewestNotesOnTheNetLoadOnOpeningAndTheSourceSwitches() throws Exception {
 		book.place("epub2");
-		HashMap<String, Object> highlight = new HashMap<String, Object>();
-		highlight.put("Identifier", "hl_local");
-		highlight.put("NoteText", "");
-		HashMap<String, List<HashMap<String, Object>>> notes = new HashMap<String, List<HashMap<String, Object>>>();
-		notes.put("OEBPS/ch1.xhtml", Arrays.asList(highlight));
-		EPubController.writeReFlowableNote(notes, new File(book.folder, ContentController.LOCAL_NOTE_FILE_NAME).getPath());
+		book.saveLocalHighlight("hl_local");
 		GlobalSetting.isLogIn = true;
 		GlobalSetting.Account = LaunchFixture.ACCOUNT;
 		GlobalSetting.PassWord = LaunchFixture.PASSWORD;

@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import java.io.File;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -23,6 +24,8 @@ import org.robolectric.android.controller.ActivityController;
 
 import jalsanor.hamastars.ebook.EPubReader.Content.EPubContentLoader;
 import jalsanor.hamastars.ebook.EPubReader.Content.EPubContentLoader.PageWebView;
+import jalsanor.hamastars.ebook.EPubReader.Controller.ContentController;
+import jalsanor.hamastars.ebook.EPubReader.Controller.EPubController;
 import jalsanor.hamastars.ebook.EPubReader.Database.EPubDatabaseOperation;
 import jalsanor.hamastars.ebook.EPubReader.ToolBar.EPubToolBarButton;
 import jalsanor.hamastars.ebook.database.SellingBookData;
@@ -63,6 +66,16 @@ public class EPubReaderFixture extends ExternalResource {
 		SellingDataOperator.Books.insert(GlobalSetting.dataOpenHelper, new SellingBookData(7, BOOK_NET_ID, 1, book, "", "Default/" + book, "",
 				0, "", "", "", "", "0", "", "", "", false, "Y", "N", "0", "", ""));
 		return folder = EPubBooks.place(book, new File(temp.getRoot(), "Default/" + book));
+	}
+
+	/** The notes saved on the device hold one highlight, with this identifier, in the first chapter of epub2. */
+	public void saveLocalHighlight(String identifier) throws Exception {
+		HashMap<String, Object> highlight = new HashMap<String, Object>();
+		highlight.put("Identifier", identifier);
+		highlight.put("NoteText", "");
+		HashMap<String, List<HashMap<String, Object>>> notes = new HashMap<String, List<HashMap<String, Object>>>();
+		notes.put("OEBPS/ch1.xhtml", Arrays.asList(highlight));
+		EPubController.writeReFlowableNote(notes, new File(folder, ContentController.LOCAL_NOTE_FILE_NAME).getPath());
 	}
 
 	/** Starts EPubReader as the bookcase does: extras "filePath" (the book folder) and "bookID" (int). */

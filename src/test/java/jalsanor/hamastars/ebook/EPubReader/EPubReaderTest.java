@@ -18,10 +18,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
 
-import java.io.File;
 import java.util.Arrays;
-import java.util.HashMap;
-import java.util.List;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -33,8 +30,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import jalsanor.hamastars.ebook.EPubReader.Content.EPubContentLoader;
 import jalsanor.hamastars.ebook.EPubReader.Content.EPubContentLoader.PageWebView;
-import jalsanor.hamastars.ebook.EPubReader.Controller.ContentController;
-import jalsanor.hamastars.ebook.EPubReader.Controller.EPubController;
 import jalsanor.hamastars.ebook.bookcaseView.FliperBookCase;
 
 /**
@@ -50,14 +45,7 @@ public class EPubReaderTest {
 	@Test
 	public void theBookOpensAtItsFirstPageWithItsSavedHighlights() throws Exception {
 		book.place("epub2");
-		HashMap<String, List<HashMap<String, Object>>> notes = new HashMap<String, List<HashMap<String, Object>>>();
-		HashMap<String, Object> highlight = new HashMap<String, Object>();
-		highlight.put("Identifier", "hl_1");
-		highlight.put("NoteText", "");
-		highlight.put("Start", "5");
-		highlight.put("End", "12");
-		notes.put("OEBPS/ch1.xhtml", Arrays.asList(highlight));
-		EPubController.writeReFlowableNote(notes, new File(book.folder, ContentController.LOCAL_NOTE_FILE_NAME).getPath());
+		book.saveLocalHighlight("hl_1");
 
 		book.start();
 		assertEquals(View.VISIBLE, EPubReader.progressCircleLayout.getVisibility());
