@@ -7,6 +7,7 @@ import static jalsanor.hamastars.ebook.EPubReader.EPubReaderFixture.finishLoadin
 import static jalsanor.hamastars.ebook.EPubReader.EPubReaderFixture.idle;
 import static jalsanor.hamastars.ebook.EPubReader.EPubReaderFixture.loaders;
 import static jalsanor.hamastars.ebook.EPubReader.EPubReaderFixture.seekLabel;
+import static jalsanor.hamastars.ebook.EPubReader.EPubReaderFixture.script;
 import static jalsanor.hamastars.ebook.EPubReader.EPubReaderFixture.settle;
 import static jalsanor.hamastars.ebook.EPubReader.EPubReaderFixture.shown;
 import static org.junit.Assert.assertEquals;
@@ -57,8 +58,8 @@ public class EPubReaderTest {
 		assertEquals(View.VISIBLE, first.currentContent.getVisibility());
 		assertEquals(book.url("OEBPS/chapter 2.xhtml"), shadowOf(first.forwardContent).getLastLoadedUrl());
 		assertEquals(View.GONE, EPubGlobalValue.secondWebView.getVisibility());
-		assertTrue(shadowOf(first.currentContent).getLastEvaluatedJavascript().contains("EPub.setup(0, "));
-		assertTrue(shadowOf(first.currentContent).getLastEvaluatedJavascript().contains("\"Identifier\":\"hl_1\""));
+		assertTrue(script(first).contains("EPub.setup(0, "));
+		assertTrue(script(first).contains("\"Identifier\":\"hl_1\""));
 		assertEquals("1 / 3", seekLabel());
 		assertTrue(EPubReader.ePubToolBar.getY() < 0);
 		assertEquals(View.VISIBLE, buttons().nextPageButton.getVisibility());
@@ -212,7 +213,7 @@ public class EPubReaderTest {
 		assertEquals(EPubReader.JumpPageType.differentPageFootnote, first.jumpPageType);
 		assertEquals("notes.xhtml @0", shown(first));
 		finishLoading();
-		assertTrue(shadowOf(first.currentContent).getLastEvaluatedJavascript().contains("EPub.goToAnchor(\"n1\")"));
+		assertTrue(script(first).contains("EPub.goToAnchor(\"n1\")"));
 		count(2, 3);
 		bridge(first.currentContent).onAnchorColumn(2, 3);
 		idle();
@@ -229,7 +230,7 @@ public class EPubReaderTest {
 		idle();
 		finishLoading();
 		assertEquals("ch1.xhtml @0", shown(first));
-		assertTrue(shadowOf(first.currentContent).getLastEvaluatedJavascript().contains("EPub.goToAnchor(\"second\")"));
+		assertTrue(script(first).contains("EPub.goToAnchor(\"second\")"));
 	}
 
 	@Test
