@@ -7,6 +7,7 @@ import static jalsanor.hamastars.ebook.EPubReader.EPubReaderFixture.finishLoadin
 import static jalsanor.hamastars.ebook.EPubReader.EPubReaderFixture.idle;
 import static jalsanor.hamastars.ebook.EPubReader.EPubReaderFixture.loaders;
 import static jalsanor.hamastars.ebook.EPubReader.EPubReaderFixture.seekLabel;
+import static jalsanor.hamastars.ebook.EPubReader.EPubReaderFixture.script;
 import static jalsanor.hamastars.ebook.EPubReader.EPubReaderFixture.settle;
 import static jalsanor.hamastars.ebook.EPubReader.EPubReaderFixture.shown;
 import static org.junit.Assert.assertEquals;
@@ -18,10 +19,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
 
-import java.io.File;
 import java.util.Arrays;
-import java.util.HashMap;
-import java.util.List;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -33,8 +31,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import jalsanor.hamastars.ebook.EPubReader.Content.EPubContentLoader;
 import jalsanor.hamastars.ebook.EPubReader.Content.EPubContentLoader.PageWebView;
-import jalsanor.hamastars.ebook.EPubReader.Controller.ContentController;
-import jalsanor.hamastars.ebook.EPubReader.Controller.EPubController;
 import jalsanor.hamastars.ebook.bookcaseView.FliperBookCase;
 
 /**
@@ -50,14 +46,7 @@ public class EPubReaderTest {
 	@Test
 	public void theBookOpensAtItsFirstPageWithItsSavedHighlights() throws Exception {
 		book.place("epub2");
-		HashMap<String, List<HashMap<String, Object>>> notes = new HashMap<String, List<HashMap<String, Object>>>();
-		HashMap<String, Object> highlight = new HashMap<String, Object>();
-		highlight.put("Identifier", "hl_1");
-		highlight.put("NoteText", "");
-		highlight.put("Start", "5");
-		highlight.put("End", "12");
-		notes.put("OEBPS/ch1.xhtml", Arrays.asList(highlight));
-		EPubController.writeReFlowableNote(notes, new File(book.folder, ContentController.LOCAL_NOTE_FILE_NAME).getPath());
+		book.saveLocalHighlight("hl_1");
 
 		book.start();
 		assertEquals(View.VISIBLE, EPubReader.progressCircleLayout.getVisibility());
@@ -69,8 +58,8 @@ public class EPubReaderTest {
 		assertEquals(View.VISIBLE, first.currentContent.getVisibility());
 		assertEquals(book.url("OEBPS/chapter 2.xhtml"), shadowOf(first.forwardContent).getLastLoadedUrl());
 		assertEquals(View.GONE, EPubGlobalValue.secondWebView.getVisibility());
-		assertTrue(shadowOf(first.currentContent).getLastEvaluatedJavascript().contains("EPub.setup(0, "));
-		assertTrue(shadowOf(first.currentContent).getLastEvaluatedJavascript().contains("\"Identifier\":\"hl_1\""));
+		assertTrue(script(first).contains("EPub.setup(0, "));
+		assertTrue(script(first).contains("\"Identifier\":\"hl_1\""));
 		assertEquals("1 / 3", seekLabel());
 		assertTrue(EPubReader.ePubToolBar.getY() < 0);
 		assertEquals(View.VISIBLE, buttons().nextPageButton.getVisibility());
@@ -224,7 +213,7 @@ public class EPubReaderTest {
 		assertEquals(EPubReader.JumpPageType.differentPageFootnote, first.jumpPageType);
 		assertEquals("notes.xhtml @0", shown(first));
 		finishLoading();
-		assertTrue(shadowOf(first.currentContent).getLastEvaluatedJavascript().contains("EPub.goToAnchor(\"n1\")"));
+		assertTrue(script(first).contains("EPub.goToAnchor(\"n1\")"));
 		count(2, 3);
 		bridge(first.currentContent).onAnchorColumn(2, 3);
 		idle();
@@ -241,7 +230,7 @@ public class EPubReaderTest {
 		idle();
 		finishLoading();
 		assertEquals("ch1.xhtml @0", shown(first));
-		assertTrue(shadowOf(first.currentContent).getLastEvaluatedJavascript().contains("EPub.goToAnchor(\"second\")"));
+		assertTrue(script(first).contains("EPub.goToAnchor(\"second\")"));
 	}
 
 	@Test
