@@ -26,7 +26,6 @@ import java.util.HashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Set;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -124,14 +123,6 @@ public class EditorTest {
 		return Main.controller.imageSection;
 	}
 
-	private static void waitFor(BooleanSupplier done) throws InterruptedException {
-		for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
-			Thread.sleep(10);
-			ShadowLooper.idleMainLooper();
-		}
-		assertTrue(done.getAsBoolean());
-	}
-
 	/** The panel's view with this tag (or the first text view whose text ends with it). */
 	private static View find(View panel, Object tag) {
 		for (View view : Notes.find(panel, View.class)) {
@@ -167,7 +158,7 @@ public class EditorTest {
 
 	/** The panel's pictures have come (they load on a thread of their own). */
 	private static void loaded(final View panel) throws InterruptedException {
-		waitFor(() -> {
+		Notes.await(() -> {
 			for (ProgressBar waiting : Notes.find(panel, ProgressBar.class)) {
 				if (waiting.getVisibility() == View.VISIBLE) {
 					return false;
@@ -199,14 +190,14 @@ public class EditorTest {
 
 		toolbar.boardStyleManagementButton.performClick();
 		final BoardStyleManagementView styles = editor().boardStyleManagementView;
-		waitFor(() -> styles.styleChoiceViewLists.size() == 2);
+		Notes.await(() -> styles.styleChoiceViewLists.size() == 2);
 		// a static style (the first folder of emptybook) and the interactive style of two places
 		styles.styleChoiceViewLists.get(0).get(0).performClick();
 		find(styles, BoardStyleManagementView.StyleChoiceType.interactiveStyle).performClick();
 		styles.styleChoiceViewLists.get(1).get(0).performClick();
 		assertEquals(2, styles.selectedStyleViewList.size());
 		nextStep(styles);
-		waitFor(() -> editor().boardStyleManagementView == null);
+		Notes.await(() -> editor().boardStyleManagementView == null);
 
 		assertEquals(5, Main.controller.SliceCount);
 		assertEquals(1, Main.controller.CurrentSlice);
@@ -231,7 +222,7 @@ public class EditorTest {
 		styles.styleChoiceViewLists.get(2).get(0).performClick();
 		nextStep(styles);
 		picked(205, new Intent().putExtra("all_path", new String[] { picture(1), picture(2), picture(3) }));
-		waitFor(() -> editor().boardStyleManagementView == null);
+		Notes.await(() -> editor().boardStyleManagementView == null);
 
 		assertEquals(5, Main.controller.SliceCount);
 		assertEquals(2, objects(1).size());
@@ -278,7 +269,7 @@ public class EditorTest {
 	public void aDialogFrameKeepsTheTextTypedInIt() throws Exception {
 		toolbar.dialogFrameButton.performClick();
 		final View frames = editor().dialogFrameSelectionView;
-		waitFor(() -> Notes.find(frames, GridLayout.class).get(0).getChildCount() == 2);
+		Notes.await(() -> Notes.find(frames, GridLayout.class).get(0).getChildCount() == 2);
 		find(frames, "GoEzB/dialogFrame/say.png").performClick();
 		nextStep(frames);
 		assertTrue(new File(book, "Resource/say.dat").exists());
@@ -444,7 +435,7 @@ public class EditorTest {
 		Config.goEzBookPublishToServer = true;
 		try {
 			save("Cloud book", "Publish to the cloud");
-			waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+			Notes.await(() -> ShadowToast.getTextOfLatestToast() != null);
 			assertEquals("Uploaded", ShadowToast.getTextOfLatestToast());
 		} finally {
 			GlobalSetting.Account = "";

@@ -12,8 +12,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -27,7 +25,6 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -124,42 +121,9 @@ public class IntroductionObjectsTest {
 		return null;
 	}
 
-	private static <T extends View> List<T> all(View view, Class<T> type) {
-		List<T> found = new ArrayList<T>();
-		if (type.isInstance(view)) {
-			found.add(type.cast(view));
-		}
-		if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				found.addAll(all(((ViewGroup) view).getChildAt(i), type));
-			}
-		}
-		return found;
-	}
-
-	private static void touch(View view, int action, int x, int y) {
-		MotionEvent event = MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), action, x, y, 0);
-		view.dispatchTouchEvent(event);
-		event.recycle();
-		ShadowLooper.idleMainLooper();
-	}
-
 	/** A finger put down on the shown page at the first point, moved through the others and lifted at the last. */
-	private void drag(int... points) {
-		View page = activity.findViewById(android.R.id.content);
-		for (int i = 0; i < points.length; i += 2) {
-			touch(page, i == 0 ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_MOVE, points[i], points[i + 1]);
-		}
-		touch(page, MotionEvent.ACTION_UP, points[points.length - 2], points[points.length - 1]);
-	}
-
-	/** Lets the worker threads and the main looper run until the condition holds. */
-	private static void await(BooleanSupplier condition) throws InterruptedException {
-		for (int wait = 0; !condition.getAsBoolean() && wait < 300; wait++) {
-			Thread.sleep(10);
-			ShadowLooper.idleMainLooper();
-		}
-		assertTrue(condition.getAsBoolean());
+	private void drag(float... points) {
+		Notes.drag(activity.findViewById(android.R.id.content), points);
 	}
 
 	private static int colour(ImageView view) {
@@ -172,7 +136,7 @@ public class IntroductionObjectsTest {
 
 	private static String textOf(View view) {
 		StringBuilder text = new StringBuilder();
-		for (TextView shown : all(view, TextView.class)) {
+		for (TextView shown : Notes.find(view, TextView.class)) {
 			text.append(shown.getText()).append('\n');
 		}
 		return text.toString();
@@ -185,20 +149,20 @@ public class IntroductionObjectsTest {
 
 		drag(60, 60);
 		assertTrue(intro.visible);
-		IntroductionViewVer3 window = all(section, IntroductionViewVer3.class).get(0);
+		IntroductionViewVer3 window = Notes.find(section, IntroductionViewVer3.class).get(0);
 		assertEquals(200, window.backgroundView.getLeft());
 		assertEquals(600, window.backgroundView.getWidth());
 		assertTrue(textOf(window).contains("A sample window"));
 
 		// the strip (pages of 560 x 300 at (220, 180) on the page) goes one page on
-		HorizontalScrollView strip = all(window, HorizontalScrollView.class).get(0);
+		HorizontalScrollView strip = Notes.find(window, HorizontalScrollView.class).get(0);
 		drag(750, 330, 600, 330, 400, 330);
 		assertEquals(560, strip.getScrollX());
 
 		// the close button at (760, 110)
 		drag(775, 125);
 		assertFalse(intro.visible);
-		assertTrue(all(section, IntroductionViewVer3.class).isEmpty());
+		assertTrue(Notes.find(section, IntroductionViewVer3.class).isEmpty());
 	}
 
 	@Test
@@ -206,21 +170,21 @@ public class IntroductionObjectsTest {
 		ImageSection section = show(WINDOWS);
 
 		section.openIntroductionObject("intro-old", false);
-		IntroductionView window = all(section, IntroductionView.class).get(0);
+		IntroductionView window = Notes.find(section, IntroductionView.class).get(0);
 		assertTrue(textOf(window).contains("Older window"));
 		assertTrue(((IntroductionObject) object(section, "intro-old")).visible);
 
 		window.removeIntroductionView.onClick(null);
-		assertTrue(all(section, IntroductionView.class).isEmpty());
+		assertTrue(Notes.find(section, IntroductionView.class).isEmpty());
 		assertFalse(((IntroductionObject) object(section, "intro-old")).visible);
 	}
 
 	@Test
 	public void pictureScrollStripsSnapToPagesLoopAndScrollFreely() throws Exception {
 		ImageSection section = show(STRIPS);
-		HorizontalScrollView paging = all(object(section, "scroll-paging"), HorizontalScrollView.class).get(0);
-		HorizontalScrollView looping = all(object(section, "scroll-looping"), HorizontalScrollView.class).get(0);
-		HorizontalScrollView normal = all(object(section, "scroll-normal"), HorizontalScrollView.class).get(0);
+		HorizontalScrollView paging = Notes.find(object(section, "scroll-paging"), HorizontalScrollView.class).get(0);
+		HorizontalScrollView looping = Notes.find(object(section, "scroll-looping"), HorizontalScrollView.class).get(0);
+		HorizontalScrollView normal = Notes.find(object(section, "scroll-normal"), HorizontalScrollView.class).get(0);
 
 		// pages of 300 at (50, 50): a drag of 120 stays, one of 200 goes on
 		drag(300, 125, 240, 125, 180, 125);
@@ -232,7 +196,7 @@ public class IntroductionObjectsTest {
 		assertTrue(normal.getScrollX() > 50 && normal.getScrollX() < 150);
 
 		int start = looping.getScrollX();
-		await(() -> looping.getScrollX() > start + 5);
+		Notes.await(() -> looping.getScrollX() > start + 5);
 		// leaving the page stops it (after the step on its way)
 		shown.release();
 		Thread.sleep(100);
@@ -249,7 +213,7 @@ public class IntroductionObjectsTest {
 		assertEquals(colour("page2.png"), colour(((PictureObject) object(section, "picture-1")).pictureImage));
 
 		// three frames across 300: one frame every 100 to the right, the first after the last
-		ImageView frame = all(object(section, "rotation-1"), ImageView.class).get(0);
+		ImageView frame = Notes.find(object(section, "rotation-1"), ImageView.class).get(0);
 		assertEquals(colour("page1.png"), colour(frame));
 		drag(520, 300, 630, 300);
 		assertEquals(colour("page2.png"), colour(frame));
@@ -269,7 +233,7 @@ public class IntroductionObjectsTest {
 		assertEquals(Uri.parse("https://example.org/page"), started.getData());
 
 		View html = object(section, "html-1");
-		assertEquals("<p>Hello</p>", shadowOf(all(html, WebView.class).get(0)).getLastLoadDataWithBaseURL().data);
+		assertEquals("<p>Hello</p>", shadowOf(Notes.find(html, WebView.class).get(0)).getLastLoadDataWithBaseURL().data);
 		assertEquals(300, html.getWidth());
 	}
 
@@ -389,7 +353,7 @@ public class IntroductionObjectsTest {
 		GlobalSetting.isCipherEnable = true;
 		VideoObjectV2 video = video();
 
-		await(() -> shadowOf(video.videoView).getVideoURIString() != null);
+		Notes.await(() -> shadowOf(video.videoView).getVideoURIString() != null);
 		File copy = new File(Uri.parse(shadowOf(video.videoView).getVideoURIString()).getPath());
 		assertFalse(copy.equals(movie));
 		assertArrayEquals(plain, Files.readAllBytes(copy.toPath()));

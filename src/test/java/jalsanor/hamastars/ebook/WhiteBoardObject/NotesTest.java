@@ -18,7 +18,6 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
-import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -79,17 +78,12 @@ public class NotesTest {
 		pages = SampleBook.open(activity);
 	}
 
-	private static Rect place(View view) {
-		RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) view.getLayoutParams();
-		return new Rect(params.leftMargin, params.topMargin, params.leftMargin + params.width, params.topMargin + params.height);
-	}
-
 	@Test
 	public void stickyNotesAreWrittenOrDrawnMovedMinimisedAndDeleted() {
 		ImageSection section = Notes.show(activity, pages.get(0));
 		StickyObject text = Notes.addSticky(section, StickyView.TEXT, 300, 300);
 		// 400 x 300, centred on (300, 300)
-		assertEquals(new Rect(100, 150, 500, 450), place(text));
+		assertEquals(new Rect(100, 150, 500, 450), Notes.place(text));
 		EditText typed = Notes.find(text, EditText.class).get(0);
 		typed.setText("Buy milk\nand eggs");
 		assertEquals("Buy milk<br/>and eggs", text.getAttribute().get("Contents"));
@@ -108,7 +102,7 @@ public class NotesTest {
 
 		// dragged by its top band
 		Notes.drag(page, 150, 160, 250, 210);
-		assertEquals(new Rect(200, 200, 600, 500), place(text));
+		assertEquals(new Rect(200, 200, 600, 500), Notes.place(text));
 
 		// minimised to its little button, and opened again by a tap on it
 		drawn.getChildAt(2).performClick();
@@ -119,7 +113,7 @@ public class NotesTest {
 		Notes.touch(page, MotionEvent.ACTION_DOWN, 510, 260);
 		Notes.touch(page, MotionEvent.ACTION_UP, 510, 260);
 		assertEquals(View.VISIBLE, drawn.getChildAt(0).getVisibility());
-		assertEquals(new Rect(500, 250, 900, 550), place(drawn));
+		assertEquals(new Rect(500, 250, 900, 550), Notes.place(drawn));
 
 		// closing a sticky with content asks first
 		text.getChildAt(1).performClick();
@@ -149,7 +143,7 @@ public class NotesTest {
 		PhotoObject photo = Notes.find(section, PhotoObject.class).get(0);
 		assertEquals("photo-1.dat", photo.getXFileName());
 		// in the middle of the page
-		assertEquals(new Rect(480, 360, 544, 408), place(photo));
+		assertEquals(new Rect(480, 360, 544, 408), Notes.place(photo));
 
 		// the camera writes its picture where it is asked to
 		Main.controller.externalPicturePath = new File(resource, "photo-2.dat").getPath();
@@ -160,15 +154,15 @@ public class NotesTest {
 		assertEquals(2, Notes.find(section, PhotoObject.class).size());
 
 		Notes.drag(photo, 10, 10, 110, 60);
-		assertEquals(new Rect(580, 410, 644, 458), place(photo));
+		assertEquals(new Rect(580, 410, 644, 458), Notes.place(photo));
 		// two fingers 40 pixels apart move to 80 apart: twice the size
 		Notes.touch(photo, MotionEvent.ACTION_DOWN, 10, 10);
 		Notes.touch(photo, MotionEvent.ACTION_POINTER_DOWN | 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT, 10, 10, 50, 10);
 		Notes.touch(photo, MotionEvent.ACTION_MOVE, 10, 10, 90, 10);
 		Notes.touch(photo, MotionEvent.ACTION_POINTER_UP | 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT, 10, 10, 90, 10);
 		Notes.touch(photo, MotionEvent.ACTION_UP, 10, 10);
-		assertEquals(128, place(photo).width());
-		assertEquals(96, place(photo).height());
+		assertEquals(128, Notes.place(photo).width());
+		assertEquals(96, Notes.place(photo).height());
 		// the second finger goes round the first by a quarter turn, the same distance away
 		Notes.touch(photo, MotionEvent.ACTION_DOWN, 10, 10);
 		Notes.touch(photo, MotionEvent.ACTION_POINTER_DOWN | 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT, 10, 10, 40, 40);
@@ -263,7 +257,7 @@ public class NotesTest {
 		pickWhite();
 		buttons.get(2).performClick();
 		MaskObject mask = only(section, MaskObject.class);
-		assertEquals(new Rect(100, 100, 300, 250), place(mask));
+		assertEquals(new Rect(100, 100, 300, 250), Notes.place(mask));
 		assertEquals(Color.WHITE, mask.fillColor);
 		assertEquals(CurrentTouchState.none, Main.controller.currentTouchState);
 		assertNull(Main.controller.maskConfirmLayout);
@@ -278,13 +272,13 @@ public class NotesTest {
 		Notes.drag(page, 400, 300, 600, 500);
 		Notes.find(Main.controller.maskConfirmLayout, BlackTextButton.class).get(2).performClick();
 		assertEquals(View.VISIBLE, mask.getVisibility());
-		assertEquals(new Rect(400, 300, 600, 500), place(mask));
+		assertEquals(new Rect(400, 300, 600, 500), Notes.place(mask));
 		// the bar started from the mask's own colour
 		assertEquals(Color.WHITE, mask.fillColor);
 		assertEquals(400, mask.getAttribute().get("BoundaryPoint.Bounds.Location.X"));
 		// it follows the page's size
 		pages.get(0).motherboard.reScaling(512, 384);
-		assertEquals(new Rect(200, 150, 300, 250), place(mask));
+		assertEquals(new Rect(200, 150, 300, 250), Notes.place(mask));
 	}
 
 	@Test

@@ -12,15 +12,12 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
-import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
@@ -91,38 +88,9 @@ public class WhiteboardObjectsTest {
 		return null;
 	}
 
-	/** The n-th view of the type in the tree, depth first. */
-	private static <T extends View> T find(View view, Class<T> type, int n) {
-		List<View> found = new ArrayList<View>();
-		collect(view, type, found);
-		return type.cast(found.get(n));
-	}
-
-	private static void collect(View view, Class<? extends View> type, List<View> found) {
-		if (type.isInstance(view)) {
-			found.add(view);
-		}
-		if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				collect(((ViewGroup) view).getChildAt(i), type, found);
-			}
-		}
-	}
-
-	private static void touch(View view, int action, int x, int y) {
-		MotionEvent event = MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), action, x, y, 0);
-		view.dispatchTouchEvent(event);
-		event.recycle();
-		ShadowLooper.idleMainLooper();
-	}
-
 	/** A finger put down on the shown page at the first point, moved through the others and lifted at the last. */
-	private void drag(int... points) {
-		View page = activity.findViewById(android.R.id.content);
-		for (int i = 0; i < points.length; i += 2) {
-			touch(page, i == 0 ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_MOVE, points[i], points[i + 1]);
-		}
-		touch(page, MotionEvent.ACTION_UP, points[points.length - 2], points[points.length - 1]);
+	private void drag(float... points) {
+		Notes.drag(activity.findViewById(android.R.id.content), points);
 	}
 
 	private static String shownMessage() {
@@ -132,18 +100,13 @@ public class WhiteboardObjectsTest {
 		return title;
 	}
 
-	private static Rect place(View view) {
-		RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) view.getLayoutParams();
-		return new Rect(params.leftMargin, params.topMargin, params.leftMargin + params.width, params.topMargin + params.height);
-	}
-
 	@Test
 	public void aRectangleFollowsThePageSizeAndOneWithoutBoundsFillsItsRow() {
 		ImageSection section = show(1);
 		RectangleObject rect = object(section, "rect-1");
-		assertEquals(new Rect(100, 100, 300, 250), place(rect));
+		assertEquals(new Rect(100, 100, 300, 250), Notes.place(rect));
 		pages.get(1).motherboard.reScaling(512, 384);
-		assertEquals(new Rect(50, 50, 150, 125), place(rect));
+		assertEquals(new Rect(50, 50, 150, 125), Notes.place(rect));
 
 		// a question-bank row: no bounds
 		RectangleObject row = new RectangleObject(activity);
@@ -214,7 +177,7 @@ public class WhiteboardObjectsTest {
 	public void aConnectionDraggedOnAnExamPageIsScoredAgainstItsConnectors() {
 		ImageSection section = show(4);
 		InteractiveConnector connector = ((ExamProcedureSlice) pages.get(4)).interactiveConnector;
-		ConnectorObject link = find(section, ConnectorObject.class, 0);
+		ConnectorObject link = Notes.find(section, ConnectorObject.class).get(0);
 
 		// from-1 to to-2: no connector joins them
 		drag(175, 350, 500, 420, 775, 500);
@@ -234,17 +197,17 @@ public class WhiteboardObjectsTest {
 	@Test
 	public void theScratchOffPictureClearsUnderTheFinger() {
 		ImageSection section = show(5);
-		ErasingPictureObject scratch = find(section, ErasingPictureObject.class, 0);
+		ErasingPictureObject scratch = Notes.find(section, ErasingPictureObject.class).get(0);
 		View page = activity.findViewById(android.R.id.content);
 		Bitmap frame = Bitmap.createBitmap(200, 150, Bitmap.Config.ARGB_8888);
 		Canvas canvas = new Canvas(frame);
 		// across the picture at (100, 100), 200 x 150, drawn between the moves as the screen is
-		touch(page, MotionEvent.ACTION_DOWN, 110, 175);
-		touch(page, MotionEvent.ACTION_MOVE, 200, 175);
+		Notes.touch(page, MotionEvent.ACTION_DOWN, 110, 175);
+		Notes.touch(page, MotionEvent.ACTION_MOVE, 200, 175);
 		scratch.draw(canvas);
-		touch(page, MotionEvent.ACTION_MOVE, 290, 175);
+		Notes.touch(page, MotionEvent.ACTION_MOVE, 290, 175);
 		scratch.draw(canvas);
-		touch(page, MotionEvent.ACTION_UP, 290, 175);
+		Notes.touch(page, MotionEvent.ACTION_UP, 290, 175);
 
 		frame.eraseColor(Color.TRANSPARENT);
 		scratch.draw(canvas);
@@ -286,17 +249,17 @@ public class WhiteboardObjectsTest {
 		Main.controller.paletteView = palette;
 
 		// the colour field's top left corner is white
-		touch(find(palette, ColorPickerView.class, 0), MotionEvent.ACTION_DOWN, 0, 0);
-		find(palette, SeekBar.class, 0).setProgress(20);
-		find(palette, SeekBar.class, 1).setProgress(128);
-		find(palette, BlackTextButton.class, 0).performClick();
+		Notes.touch(Notes.find(palette, ColorPickerView.class).get(0), MotionEvent.ACTION_DOWN, 0, 0);
+		Notes.find(palette, SeekBar.class).get(0).setProgress(20);
+		Notes.find(palette, SeekBar.class).get(1).setProgress(128);
+		Notes.find(palette, BlackTextButton.class).get(0).performClick();
 		assertEquals(Color.argb(128, 255, 255, 255), pen.color);
 		assertEquals(20, pen.fontSize);
 		assertEquals(GlobalSetting.DrawColor.userDefined, Main.controller.drawColor);
 		assertEquals(View.GONE, palette.getVisibility());
 
 		drag(100, 100, 200, 150);
-		BrushObject stroke = find(pages.get(0).motherboard, BrushObject.class, 0);
+		BrushObject stroke = Notes.find(pages.get(0).motherboard, BrushObject.class).get(0);
 		assertEquals(String.valueOf(Color.argb(128, 255, 255, 255)), stroke.getAttribute().get("BorderColor"));
 		assertEquals("20", stroke.getAttribute().get("BorderThickness"));
 	}
@@ -311,14 +274,14 @@ public class WhiteboardObjectsTest {
 
 		// the bottom right corner, then the left side past the right one
 		View corner = section.rectAdjustmentPoints[4];
-		touch(corner, MotionEvent.ACTION_DOWN, 300, 200);
-		touch(corner, MotionEvent.ACTION_MOVE, 350, 260);
-		touch(corner, MotionEvent.ACTION_UP, 350, 260);
+		Notes.touch(corner, MotionEvent.ACTION_DOWN, 300, 200);
+		Notes.touch(corner, MotionEvent.ACTION_MOVE, 350, 260);
+		Notes.touch(corner, MotionEvent.ACTION_UP, 350, 260);
 		assertEquals(new Rect(100, 100, 350, 260), section.screenshotRect);
 		assertEquals(section.screenshotRect, section.imageSectionDrawView.rect);
 		View left = section.rectAdjustmentPoints[7];
-		touch(left, MotionEvent.ACTION_DOWN, 100, 180);
-		touch(left, MotionEvent.ACTION_UP, 600, 180);
+		Notes.touch(left, MotionEvent.ACTION_DOWN, 100, 180);
+		Notes.touch(left, MotionEvent.ACTION_UP, 600, 180);
 		assertEquals(new Rect(300, 100, 350, 260), section.screenshotRect);
 	}
 }
