@@ -92,7 +92,7 @@ public class SelectedStyleView extends FrameLayout {
 	/** A collage style: its places drawn white and gray at width x height, also as the thumbnail. */
 	public void changeCollageStyle(int styleID, int width, int height) {
 		this.styleID = styleID;
-		showPlaces(width, height);
+		showStyleSample(width, height);
 		collageStyleBoard.setBackgroundColor(Color.WHITE);
 		collageStyleBoard.measure(MeasureSpec.makeMeasureSpec(width, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(height, MeasureSpec.EXACTLY));
 		collageStyleBoard.layout(0, 0, width, height);
@@ -102,10 +102,6 @@ public class SelectedStyleView extends FrameLayout {
 
 	/** An interactive style as a sample: its background with its places numbered over it. */
 	public void showStyleSample(int width, int height) {
-		showPlaces(width, height);
-	}
-
-	private void showPlaces(int width, int height) {
 		collageStyleBoard = new CollageStyleBoard(getContext());
 		collageStyleBoard.changeStyle(styleID);
 		collageStyleBoard.setSize(width, height);
