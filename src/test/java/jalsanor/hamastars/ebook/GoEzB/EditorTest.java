@@ -58,6 +58,7 @@ import jalsanor.hamastars.ebook.WhiteBoardObject.PictureObject.PictureObject;
 import jalsanor.hamastars.ebook.WhiteBoardObject.VideoObject.VideoObjectV3;
 import jalsanor.hamastars.ebook.WhiteBoardObject.photo.PhotoObject;
 import jalsanor.hamastars.ebook.WhiteBoardObject.pictureScroll.PictureScrollPagingObject;
+import jalsanor.hamastars.ebook.bookcaseView.BookcaseTest;
 import jalsanor.hamastars.ebook.bookcaseView.FliperBookCase;
 import jalsanor.hamastars.ebook.utility.FileOperation;
 import jalsanor.hamastars.ebook.utility.GlobalSetting;
@@ -157,8 +158,8 @@ public class EditorTest {
 	}
 
 	/** The panel's pictures have come (they load on a thread of their own). */
-	private static void loaded(final View panel) throws InterruptedException {
-		Notes.await(() -> {
+	private static void loaded(final View panel) throws Exception {
+		BookcaseTest.await(() -> {
 			for (ProgressBar waiting : Notes.find(panel, ProgressBar.class)) {
 				if (waiting.getVisibility() == View.VISIBLE) {
 					return false;
@@ -190,14 +191,14 @@ public class EditorTest {
 
 		toolbar.boardStyleManagementButton.performClick();
 		final BoardStyleManagementView styles = editor().boardStyleManagementView;
-		Notes.await(() -> styles.styleChoiceViewLists.size() == 2);
+		BookcaseTest.await(() -> styles.styleChoiceViewLists.size() == 2);
 		// a static style (the first folder of emptybook) and the interactive style of two places
 		styles.styleChoiceViewLists.get(0).get(0).performClick();
 		find(styles, BoardStyleManagementView.StyleChoiceType.interactiveStyle).performClick();
 		styles.styleChoiceViewLists.get(1).get(0).performClick();
 		assertEquals(2, styles.selectedStyleViewList.size());
 		nextStep(styles);
-		Notes.await(() -> editor().boardStyleManagementView == null);
+		BookcaseTest.await(() -> editor().boardStyleManagementView == null);
 
 		assertEquals(5, Main.controller.SliceCount);
 		assertEquals(1, Main.controller.CurrentSlice);
@@ -222,7 +223,7 @@ public class EditorTest {
 		styles.styleChoiceViewLists.get(2).get(0).performClick();
 		nextStep(styles);
 		picked(205, new Intent().putExtra("all_path", new String[] { picture(1), picture(2), picture(3) }));
-		Notes.await(() -> editor().boardStyleManagementView == null);
+		BookcaseTest.await(() -> editor().boardStyleManagementView == null);
 
 		assertEquals(5, Main.controller.SliceCount);
 		assertEquals(2, objects(1).size());
@@ -269,7 +270,7 @@ public class EditorTest {
 	public void aDialogFrameKeepsTheTextTypedInIt() throws Exception {
 		toolbar.dialogFrameButton.performClick();
 		final View frames = editor().dialogFrameSelectionView;
-		Notes.await(() -> Notes.find(frames, GridLayout.class).get(0).getChildCount() == 2);
+		BookcaseTest.await(() -> Notes.find(frames, GridLayout.class).get(0).getChildCount() == 2);
 		find(frames, "GoEzB/dialogFrame/say.png").performClick();
 		nextStep(frames);
 		assertTrue(new File(book, "Resource/say.dat").exists());
@@ -435,7 +436,7 @@ public class EditorTest {
 		Config.goEzBookPublishToServer = true;
 		try {
 			save("Cloud book", "Publish to the cloud");
-			Notes.await(() -> ShadowToast.getTextOfLatestToast() != null);
+			BookcaseTest.await(() -> ShadowToast.getTextOfLatestToast() != null);
 			assertEquals("Uploaded", ShadowToast.getTextOfLatestToast());
 		} finally {
 			GlobalSetting.Account = "";

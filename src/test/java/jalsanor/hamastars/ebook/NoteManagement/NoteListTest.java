@@ -38,7 +38,6 @@ import jalsanor.hamastars.ebook.SampleBook;
 import jalsanor.hamastars.ebook.WhiteBoardObject.Notes;
 import jalsanor.hamastars.ebook.WhiteBoardObject.Sticky.StickyObject;
 import jalsanor.hamastars.ebook.WhiteBoardObject.Sticky.StickyView;
-import jalsanor.hamastars.ebook.database.NoteData;
 import jalsanor.hamastars.ebook.database.NoteDataOperator;
 import jalsanor.hamastars.ebook.database.SellingBookData;
 import jalsanor.hamastars.ebook.utility.FileOperation;

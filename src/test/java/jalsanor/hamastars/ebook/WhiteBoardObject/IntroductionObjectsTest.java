@@ -50,6 +50,7 @@ import jalsanor.hamastars.ebook.WhiteBoardObject.Introduction.IntroductionView;
 import jalsanor.hamastars.ebook.WhiteBoardObject.Introduction.IntroductionViewVer3;
 import jalsanor.hamastars.ebook.WhiteBoardObject.PictureObject.PictureObject;
 import jalsanor.hamastars.ebook.WhiteBoardObject.VideoObject.VideoObjectV2;
+import jalsanor.hamastars.ebook.bookcaseView.BookcaseTest;
 import jalsanor.hamastars.ebook.utility.CheckDeviceLayout;
 import jalsanor.hamastars.ebook.utility.GlobalSetting;
 import jalsanor.hamastars.ebook.view.FullScreenView;
@@ -196,7 +197,7 @@ public class IntroductionObjectsTest {
 		assertTrue(normal.getScrollX() > 50 && normal.getScrollX() < 150);
 
 		int start = looping.getScrollX();
-		Notes.await(() -> looping.getScrollX() > start + 5);
+		BookcaseTest.await(() -> looping.getScrollX() > start + 5);
 		// leaving the page stops it (after the step on its way)
 		shown.release();
 		Thread.sleep(100);
@@ -353,7 +354,7 @@ public class IntroductionObjectsTest {
 		GlobalSetting.isCipherEnable = true;
 		VideoObjectV2 video = video();
 
-		Notes.await(() -> shadowOf(video.videoView).getVideoURIString() != null);
+		BookcaseTest.await(() -> shadowOf(video.videoView).getVideoURIString() != null);
 		File copy = new File(Uri.parse(shadowOf(video.videoView).getVideoURIString()).getPath());
 		assertFalse(copy.equals(movie));
 		assertArrayEquals(plain, Files.readAllBytes(copy.toPath()));

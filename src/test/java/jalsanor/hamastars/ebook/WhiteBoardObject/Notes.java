@@ -1,7 +1,5 @@
 package jalsanor.hamastars.ebook.WhiteBoardObject;
 
-import static org.junit.Assert.assertTrue;
-
 import android.app.Activity;
 import android.graphics.Rect;
 import android.os.SystemClock;
@@ -13,7 +11,6 @@ import android.widget.RelativeLayout;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
 
 import org.robolectric.shadows.ShadowLooper;
 
@@ -28,7 +25,7 @@ import jalsanor.hamastars.ebook.utility.GlobalSetting;
 /**
  * Shared by the notes tests: shows a page of the open sample book in the reader's main layout (as
  * Main shows it, at 1024 x 768 on the tests' screen), adds sticky notes as the toolbar's text and
- * sticky buttons do, touches views with one or two fingers, and waits for worker threads.
+ * sticky buttons do, and touches views with one or two fingers.
  */
 public final class Notes {
 	private Notes() {
@@ -119,14 +116,5 @@ public final class Notes {
 	public static Rect place(View view) {
 		RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) view.getLayoutParams();
 		return new Rect(params.leftMargin, params.topMargin, params.leftMargin + params.width, params.topMargin + params.height);
-	}
-
-	/** Lets the worker threads and the main looper run until the condition holds. */
-	public static void await(BooleanSupplier condition) throws InterruptedException {
-		for (int wait = 0; !condition.getAsBoolean() && wait < 500; wait++) {
-			Thread.sleep(10);
-			ShadowLooper.idleMainLooper();
-		}
-		assertTrue(condition.getAsBoolean());
 	}
 }
