@@ -179,11 +179,9 @@ public class GoEzBController {
 		}
 		new File(book, Config.EmptyBook).delete();
 		Main.controller.unsavedExternalFileList.clear();
-		if (saveView.saveLocalRadioButton.isChecked()) {
-			new ToastMsg(Main.main, Utility.getString("saveSuccess", "儲存成功"));
-			return;
+		if (!saveView.saveLocalRadioButton.isChecked()) {
+			new File(book, Config.isEditBook).delete();
 		}
-		new File(book, Config.isEditBook).delete();
 		if (!saveView.uploadRadioButton.isChecked()) {
 			new ToastMsg(Main.main, Utility.getString("saveSuccess", "儲存成功"));
 			return;
