@@ -26,7 +26,6 @@ import java.util.HashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Set;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -59,6 +58,7 @@ import jalsanor.hamastars.ebook.WhiteBoardObject.PictureObject.PictureObject;
 import jalsanor.hamastars.ebook.WhiteBoardObject.VideoObject.VideoObjectV3;
 import jalsanor.hamastars.ebook.WhiteBoardObject.photo.PhotoObject;
 import jalsanor.hamastars.ebook.WhiteBoardObject.pictureScroll.PictureScrollPagingObject;
+import jalsanor.hamastars.ebook.bookcaseView.BookcaseTest;
 import jalsanor.hamastars.ebook.bookcaseView.FliperBookCase;
 import jalsanor.hamastars.ebook.utility.FileOperation;
 import jalsanor.hamastars.ebook.utility.GlobalSetting;
@@ -124,14 +124,6 @@ public class EditorTest {
 		return Main.controller.imageSection;
 	}
 
-	private static void waitFor(BooleanSupplier done) throws InterruptedException {
-		for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
-			Thread.sleep(10);
-			ShadowLooper.idleMainLooper();
-		}
-		assertTrue(done.getAsBoolean());
-	}
-
 	/** The panel's view with this tag (or the first text view whose text ends with it). */
 	private static View find(View panel, Object tag) {
 		for (View view : Notes.find(panel, View.class)) {
@@ -166,8 +158,8 @@ public class EditorTest {
 	}
 
 	/** The panel's pictures have come (they load on a thread of their own). */
-	private static void loaded(final View panel) throws InterruptedException {
-		waitFor(() -> {
+	private static void loaded(final View panel) throws Exception {
+		BookcaseTest.await(() -> {
 			for (ProgressBar waiting : Notes.find(panel, ProgressBar.class)) {
 				if (waiting.getVisibility() == View.VISIBLE) {
 					return false;
@@ -199,14 +191,14 @@ public class EditorTest {
 
 		toolbar.boardStyleManagementButton.performClick();
 		final BoardStyleManagementView styles = editor().boardStyleManagementView;
-		waitFor(() -> styles.styleChoiceViewLists.size() == 2);
+		BookcaseTest.await(() -> styles.styleChoiceViewLists.size() == 2);
 		// a static style (the first folder of emptybook) and the interactive style of two places
 		styles.styleChoiceViewLists.get(0).get(0).performClick();
 		find(styles, BoardStyleManagementView.StyleChoiceType.interactiveStyle).performClick();
 		styles.styleChoiceViewLists.get(1).get(0).performClick();
 		assertEquals(2, styles.selectedStyleViewList.size());
 		nextStep(styles);
-		waitFor(() -> editor().boardStyleManagementView == null);
+		BookcaseTest.await(() -> editor().boardStyleManagementView == null);
 
 		assertEquals(5, Main.controller.SliceCount);
 		assertEquals(1, Main.controller.CurrentSlice);
@@ -231,7 +223,7 @@ public class EditorTest {
 		styles.styleChoiceViewLists.get(2).get(0).performClick();
 		nextStep(styles);
 		picked(205, new Intent().putExtra("all_path", new String[] { picture(1), picture(2), picture(3) }));
-		waitFor(() -> editor().boardStyleManagementView == null);
+		BookcaseTest.await(() -> editor().boardStyleManagementView == null);
 
 		assertEquals(5, Main.controller.SliceCount);
 		assertEquals(2, objects(1).size());
@@ -278,7 +270,7 @@ public class EditorTest {
 	public void aDialogFrameKeepsTheTextTypedInIt() throws Exception {
 		toolbar.dialogFrameButton.performClick();
 		final View frames = editor().dialogFrameSelectionView;
-		waitFor(() -> Notes.find(frames, GridLayout.class).get(0).getChildCount() == 2);
+		BookcaseTest.await(() -> Notes.find(frames, GridLayout.class).get(0).getChildCount() == 2);
 		find(frames, "GoEzB/dialogFrame/say.png").performClick();
 		nextStep(frames);
 		assertTrue(new File(book, "Resource/say.dat").exists());
@@ -444,7 +436,7 @@ public class EditorTest {
 		Config.goEzBookPublishToServer = true;
 		try {
 			save("Cloud book", "Publish to the cloud");
-			waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+			BookcaseTest.await(() -> ShadowToast.getTextOfLatestToast() != null);
 			assertEquals("Uploaded", ShadowToast.getTextOfLatestToast());
 		} finally {
 			GlobalSetting.Account = "";

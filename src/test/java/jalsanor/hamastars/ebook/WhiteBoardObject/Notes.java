@@ -1,6 +1,7 @@
 package jalsanor.hamastars.ebook.WhiteBoardObject;
 
 import android.app.Activity;
+import android.graphics.Rect;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -109,5 +110,11 @@ public final class Notes {
 			}
 		}
 		return found;
+	}
+
+	/** The view's place in its parent, from its layout parameters. */
+	public static Rect place(View view) {
+		RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) view.getLayoutParams();
+		return new Rect(params.leftMargin, params.topMargin, params.leftMargin + params.width, params.topMargin + params.height);
 	}
 }
