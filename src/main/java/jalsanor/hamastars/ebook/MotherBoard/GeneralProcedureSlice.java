@@ -6,6 +6,7 @@ import android.content.DialogInterface;
 import android.os.Handler;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 
@@ -202,11 +203,9 @@ public class GeneralProcedureSlice {
 	 * whiteboard objects get it through the MotherBoard (syncWhiteBoradObject).
 	 */
 	public void startSync(String targetIdentifier, String syncMessage) {
-		if (interactionObjectList != null) {
-			for (InteractionObject object : interactionObjectList) {
-				if (object instanceof SyncAbleObject && object.getIdentifier().equals(targetIdentifier)) {
-					((SyncAbleObject) object).startSync(syncMessage);
-				}
+		for (InteractionObject object : objects()) {
+			if (object instanceof SyncAbleObject && object.getIdentifier().equals(targetIdentifier)) {
+				((SyncAbleObject) object).startSync(syncMessage);
 			}
 		}
 	}
@@ -227,13 +226,16 @@ public class GeneralProcedureSlice {
 		}
 	}
 
+	/** The page's interaction objects; none while it is not built. */
+	protected List<InteractionObject> objects() {
+		return interactionObjectList == null ? Collections.<InteractionObject>emptyList() : interactionObjectList;
+	}
+
 	/** Sets up each interaction object and turns on its own touch handling. */
 	public void setInteractionObjectInteraction() {
-		if (interactionObjectList != null) {
-			for (InteractionObject object : interactionObjectList) {
-				object.initialInteraction();
-				object.enableInteraction();
-			}
+		for (InteractionObject object : objects()) {
+			object.initialInteraction();
+			object.enableInteraction();
 		}
 	}
 
@@ -254,11 +256,9 @@ public class GeneralProcedureSlice {
 
 	/** The interaction object with this Identifier; null when the page has none (or is not built). */
 	public InteractionObject getInteractionObject(String identifier) {
-		if (interactionObjectList != null) {
-			for (InteractionObject object : interactionObjectList) {
-				if (object.getIdentifier().equals(identifier)) {
-					return object;
-				}
+		for (InteractionObject object : objects()) {
+			if (object.getIdentifier().equals(identifier)) {
+				return object;
 			}
 		}
 		return null;
@@ -266,11 +266,9 @@ public class GeneralProcedureSlice {
 
 	/** The object to answer at 0-based place order: the one whose order index is order + 1. */
 	public InteractionObject getObjectAtOrder(int order) {
-		if (interactionObjectList != null) {
-			for (InteractionObject object : interactionObjectList) {
-				if (object.getOrderIndex() == order + 1) {
-					return object;
-				}
+		for (InteractionObject object : objects()) {
+			if (object.getOrderIndex() == order + 1) {
+				return object;
 			}
 		}
 		return null;
@@ -316,11 +314,9 @@ public class GeneralProcedureSlice {
 
 	/** True when every touch rectangle of the page has been found. */
 	public boolean isAllCorrect() {
-		if (interactionObjectList != null) {
-			for (InteractionObject object : interactionObjectList) {
-				if (object instanceof InteractiveTouchRectangleObject && !object.getCorrect()) {
-					return false;
-				}
+		for (InteractionObject object : objects()) {
+			if (object instanceof InteractiveTouchRectangleObject && !object.getCorrect()) {
+				return false;
 			}
 		}
 		return true;
@@ -446,53 +442,41 @@ public class GeneralProcedureSlice {
 	 * is null); the limited ranges, being wrong choices, get none.
 	 */
 	public void showHint(String identifier) {
-		if (interactionObjectList != null) {
-			for (InteractionObject object : interactionObjectList) {
-				if ((identifier == null || identifier.equals(object.getIdentifier())) && !object.getCorrect() && !(object instanceof LimitedRangeObject)) {
-					object.showHint();
-				}
+		for (InteractionObject object : objects()) {
+			if ((identifier == null || identifier.equals(object.getIdentifier())) && !object.getCorrect() && !(object instanceof LimitedRangeObject)) {
+				object.showHint();
 			}
 		}
 	}
 
 	public void hideHint() {
-		if (interactionObjectList != null) {
-			for (InteractionObject object : interactionObjectList) {
-				object.hideHint();
-			}
+		for (InteractionObject object : objects()) {
+			object.hideHint();
 		}
 	}
 
 	public void showColor() {
-		if (interactionObjectList != null) {
-			for (InteractionObject object : interactionObjectList) {
-				object.showColor();
-			}
+		for (InteractionObject object : objects()) {
+			object.showColor();
 		}
 	}
 
 	public void hideColor() {
-		if (interactionObjectList != null) {
-			for (InteractionObject object : interactionObjectList) {
-				object.hideColor();
-			}
+		for (InteractionObject object : objects()) {
+			object.hideColor();
 		}
 	}
 
 	public void hideHand() {
-		if (interactionObjectList != null) {
-			for (InteractionObject object : interactionObjectList) {
-				object.hideHand();
-			}
+		for (InteractionObject object : objects()) {
+			object.hideHand();
 		}
 	}
 
 	/** Locks the page: its objects and its MotherBoard take no more answers. */
 	public void disableInteraction() {
-		if (interactionObjectList != null) {
-			for (InteractionObject object : interactionObjectList) {
-				object.disableInteraction();
-			}
+		for (InteractionObject object : objects()) {
+			object.disableInteraction();
 		}
 		motherboard.disableInteraction();
 	}

@@ -44,10 +44,8 @@ public class ExamProcedureSlice extends GeneralProcedureSlice {
 		interactiveConnector.interactionObjectList = interactionObjectList;
 		interactiveConnector.correctCount = 0;
 		interactiveConnector.setInteractionObjectInteraction();
-		if (interactionObjectList != null) {
-			for (InteractionObject object : interactionObjectList) {
-				object.enableInteraction();
-			}
+		for (InteractionObject object : objects()) {
+			object.enableInteraction();
 		}
 	}
 

@@ -458,6 +458,17 @@ public class ImageSection extends Section {
 		return null;
 	}
 
+	/** The page's whiteboard objects of the type. */
+	private <T> List<T> objects(Class<T> type) {
+		List<T> objects = new ArrayList<T>();
+		for (View object : whiteboardObjects.keySet()) {
+			if (type.isInstance(object)) {
+				objects.add(type.cast(object));
+			}
+		}
+		return objects;
+	}
+
 	/**
 	 * A text of a question-bank page (TextViewObjectFormatter, or 2 for a row): Text (Text2 in the
 	 * second language) at FontSize, with Gravity, Color, OffsetX (left padding) and XFileName (a
@@ -528,10 +539,8 @@ public class ImageSection extends Section {
 
 	/** The whiteboard objects the editor changes write their places back into the page's dictionaries. */
 	public void saveWB() {
-		for (View object : whiteboardObjects.keySet()) {
-			if (object instanceof UserCreateObject) {
-				((UserCreateObject) object).getAttribute();
-			}
+		for (UserCreateObject object : objects(UserCreateObject.class)) {
+			object.getAttribute();
 		}
 	}
 
@@ -1380,16 +1389,6 @@ public class ImageSection extends Section {
 
 	// affect objects
 
-	private List<AffectObject> affectObjects() {
-		List<AffectObject> affectObjects = new ArrayList<AffectObject>();
-		for (View object : whiteboardObjects.keySet()) {
-			if (object instanceof AffectObject) {
-				affectObjects.add((AffectObject) object);
-			}
-		}
-		return affectObjects;
-	}
-
 	/** A newly chosen affect object starts the animation set its AffectValue names. */
 	public void affectAction(AffectObject affectObject) {
 		playAnimationSet(affectObject.AffectValue);
@@ -1397,7 +1396,7 @@ public class ImageSection extends Section {
 
 	/** Every affect object of the page is chosen no more, in the affect table too. */
 	public void clearAffectedObjectState() {
-		for (AffectObject affectObject : affectObjects()) {
+		for (AffectObject affectObject : objects(AffectObject.class)) {
 			if (affectObject.isSelected) {
 				Main.controller.affectTable.removeFromClickAffectList(String.valueOf(page), affectObject.identifier);
 			}
@@ -1406,12 +1405,12 @@ public class ImageSection extends Section {
 	}
 
 	public int getPageAffectCount() {
-		return affectObjects().size();
+		return objects(AffectObject.class).size();
 	}
 
 	public int getCurrentSelectedAffectObjectCount() {
 		int count = 0;
-		for (AffectObject affectObject : affectObjects()) {
+		for (AffectObject affectObject : objects(AffectObject.class)) {
 			if (affectObject.isSelected) {
 				count++;
 			}
@@ -1444,9 +1443,9 @@ public class ImageSection extends Section {
 	}
 
 	public void closeAdditionalFileObject() {
-		for (View object : whiteboardObjects.keySet()) {
-			if (object instanceof AdditionalFileObject && ((AdditionalFileObject) object).isOpening) {
-				((AdditionalFileObject) object).closeAdditionalFile(true);
+		for (AdditionalFileObject additionalFile : objects(AdditionalFileObject.class)) {
+			if (additionalFile.isOpening) {
+				additionalFile.closeAdditionalFile(true);
 			}
 		}
 	}
@@ -1468,9 +1467,9 @@ public class ImageSection extends Section {
 
 	@Override
 	public void releaseAdditionalObject() {
-		for (View object : whiteboardObjects.keySet()) {
-			if (object instanceof AdditionalFileObject && ((AdditionalFileObject) object).isOpening) {
-				((AdditionalFileObject) object).closeAdditionalFile(false);
+		for (AdditionalFileObject additionalFile : objects(AdditionalFileObject.class)) {
+			if (additionalFile.isOpening) {
+				additionalFile.closeAdditionalFile(false);
 			}
 		}
 		isPlayingAdditionalFileObject = false;
@@ -1486,26 +1485,16 @@ public class ImageSection extends Section {
 
 	@Override
 	public void releaseIntroductionView() {
-		for (View object : whiteboardObjects.keySet()) {
-			if (object instanceof IntroductionObject && ((IntroductionObject) object).visible) {
-				((IntroductionObject) object).closeIntroductionViewVer3(false);
+		for (IntroductionObject introduction : objects(IntroductionObject.class)) {
+			if (introduction.visible) {
+				introduction.closeIntroductionViewVer3(false);
 			}
 		}
-	}
-
-	private List<VideoObjectV2> videos() {
-		List<VideoObjectV2> videos = new ArrayList<VideoObjectV2>();
-		for (View object : whiteboardObjects.keySet()) {
-			if (object instanceof VideoObjectV2) {
-				videos.add((VideoObjectV2) object);
-			}
-		}
-		return videos;
 	}
 
 	/** While a video is shown full screen the other playing videos of the page pause. */
 	public void keepOtherVideoObject(VideoObjectV2 videoObject) {
-		for (VideoObjectV2 video : videos()) {
+		for (VideoObjectV2 video : objects(VideoObjectV2.class)) {
 			if (video != videoObject && video.isPlaying) {
 				video.pauseVideo();
 				keptVideos.add(video);
@@ -1522,7 +1511,7 @@ public class ImageSection extends Section {
 
 	/** A video's START, PAUSE or JUMP is repeated by the page's PowerCam videos. */
 	public void syncPowerCamVideo(String syncMessage) {
-		for (VideoObjectV2 video : videos()) {
+		for (VideoObjectV2 video : objects(VideoObjectV2.class)) {
 			if (video.isPowerCam()) {
 				video.startSync(syncMessage);
 			}
@@ -1532,7 +1521,7 @@ public class ImageSection extends Section {
 	@Override
 	public List<RelativeLayout.LayoutParams> getVideoPosition() {
 		List<RelativeLayout.LayoutParams> positions = new ArrayList<RelativeLayout.LayoutParams>();
-		for (VideoObjectV2 video : videos()) {
+		for (VideoObjectV2 video : objects(VideoObjectV2.class)) {
 			positions.add(video.layoutParams);
 		}
 		return positions;
@@ -1540,21 +1529,21 @@ public class ImageSection extends Section {
 
 	@Override
 	public void autoPlayMedia() {
-		for (VideoObjectV2 video : videos()) {
+		for (VideoObjectV2 video : objects(VideoObjectV2.class)) {
 			video.AutoPlay();
 		}
 	}
 
 	@Override
 	public void stopMedia() {
-		for (VideoObjectV2 video : videos()) {
+		for (VideoObjectV2 video : objects(VideoObjectV2.class)) {
 			video.stopVideo();
 		}
 	}
 
 	@Override
 	public void releaseVideo() {
-		for (VideoObjectV2 video : videos()) {
+		for (VideoObjectV2 video : objects(VideoObjectV2.class)) {
 			video.release();
 		}
 	}
@@ -1579,10 +1568,8 @@ public class ImageSection extends Section {
 	/** Erasing pictures are covered again. */
 	@Override
 	public void reStoreObject() {
-		for (View object : whiteboardObjects.keySet()) {
-			if (object instanceof ErasingPictureObject) {
-				((ErasingPictureObject) object).restore();
-			}
+		for (ErasingPictureObject erasingPicture : objects(ErasingPictureObject.class)) {
+			erasingPicture.restore();
 		}
 	}
 
