@@ -1,5 +1,6 @@
 package jalsanor.hamastars.ebook;
 
+import static jalsanor.hamastars.ebook.SampleBook.at;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -10,7 +11,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
-import android.os.Bundle;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -59,12 +59,6 @@ public class ReaderTest {
 	public void reset() {
 		GlobalSetting.Lang = "CHT";
 		jalsanor.hamastars.ebook.Loader.Config.useeBookDoorLock = false;
-	}
-
-	private static Bundle at(int page) {
-		Bundle extras = new Bundle();
-		extras.putInt("JumpPage", page);
-		return extras;
 	}
 
 	private static MotherBoard board(int page) {

@@ -1,5 +1,6 @@
 package jalsanor.hamastars.ebook;
 
+import static jalsanor.hamastars.ebook.SampleBook.button;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
@@ -44,7 +45,6 @@ import jalsanor.hamastars.ebook.bookcaseView.FliperBookCase;
 import jalsanor.hamastars.ebook.utility.GlobalSetting;
 import jalsanor.hamastars.ebook.utility.Utility;
 import jalsanor.hamastars.ebook.view.GalleryContainerView;
-import jalsanor.hamastars.ebook.view.TextImageButton;
 import jalsanor.hamastars.ebook.view.TimeoutDialogView;
 import norlemex.clibrary.LaunchFixture;
 
@@ -65,10 +65,6 @@ public class ToolbarTest {
 	public void reset() {
 		jalsanor.hamastars.ebook.Loader.Config.timeoutEnable = false;
 		jalsanor.hamastars.ebook.Loader.Config.isSearchEngineBtnEnabled = false;
-	}
-
-	private static TextImageButton button(int id) {
-		return SampleBook.button(id);
 	}
 
 	private static void tap(int id) {
