@@ -17,8 +17,6 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.RelativeLayout;
 
-import java.io.File;
-
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
