@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.media.MediaRecorder;
-import android.os.Bundle;
 import android.view.View;
 
 import java.io.File;
@@ -70,9 +69,7 @@ public class MicrophoneTest {
 		});
 		// slice-6 moves scratch-1 when blown at
 		SampleBook.edit("<AnimationSet Name=\"move-scratch\">", "<AnimationSet Name=\"move-scratch\" Trigger=\"Blow\">");
-		Bundle extras = new Bundle();
-		extras.putInt("JumpPage", 5);
-		main = SampleBook.start(extras);
+		main = SampleBook.start(SampleBook.at(5));
 		View scratch = BookcaseTest.first(Main.controller.ProcedureSliceList.get(5).motherboard, ErasingPictureObject.class);
 		MicroPhoneController microphone = Main.controller.audioObject;
 		assertNotNull(microphone);

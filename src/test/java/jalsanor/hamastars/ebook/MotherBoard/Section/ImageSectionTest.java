@@ -14,7 +14,6 @@ import android.graphics.Rect;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.RelativeLayout;
 
 import java.io.File;
 import java.util.HashMap;
@@ -35,6 +34,7 @@ import jalsanor.hamastars.ebook.MotherBoard.GeneralProcedureSlice;
 import jalsanor.hamastars.ebook.MotherBoard.MotherBoard;
 import jalsanor.hamastars.ebook.SampleBook;
 import jalsanor.hamastars.ebook.WhiteBoardObject.ErasingPictureObject;
+import jalsanor.hamastars.ebook.WhiteBoardObject.Notes;
 import jalsanor.hamastars.ebook.WhiteBoardObject.photo.PhotoObject;
 import jalsanor.hamastars.ebook.utility.GlobalSetting.CurrentTouchState;
 
@@ -91,10 +91,10 @@ public class ImageSectionTest {
 		// the thumbnail: the 64 x 48 page image at half the page size
 		assertEquals(512, section.getImage().getWidth());
 		ErasingPictureObject scratch = child(section, ErasingPictureObject.class);
-		assertEquals(new Rect(100, 100, 300, 250), place(scratch));
+		assertEquals(new Rect(100, 100, 300, 250), Notes.place(scratch));
 
 		pages.get(5).motherboard.reScaling(512, 384);
-		assertEquals(new Rect(50, 50, 150, 125), place(scratch));
+		assertEquals(new Rect(50, 50, 150, 125), Notes.place(scratch));
 
 		section.loadOriginImage();
 		for (int wait = 0; section.getImage().getWidth() != 64 && wait < 500; wait++) {
@@ -104,11 +104,6 @@ public class ImageSectionTest {
 		assertEquals(64, section.getImage().getWidth());
 		section.releaseOriginImage();
 		assertEquals(512, section.getImage().getWidth());
-	}
-
-	private static Rect place(View view) {
-		RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) view.getLayoutParams();
-		return new Rect(params.leftMargin, params.topMargin, params.leftMargin + params.width, params.topMargin + params.height);
 	}
 
 	@Test
@@ -166,7 +161,7 @@ public class ImageSectionTest {
 		section = build(0);
 		PhotoObject photo = child(section, PhotoObject.class);
 		// the 64 x 48 picture in the middle of the page
-		assertEquals(new Rect(480, 360, 544, 408), place(photo));
+		assertEquals(new Rect(480, 360, 544, 408), Notes.place(photo));
 		assertEquals("page3.dat", photo.getXFileName());
 		BrushObject stroke = child(section, BrushObject.class);
 		assertArrayEquals(new int[] { 10, 20, 30, 40 }, (int[]) stroke.getAttribute().get("Points"));
@@ -206,7 +201,7 @@ public class ImageSectionTest {
 	}
 
 	private static Rect centre(View point) {
-		Rect place = place(point);
+		Rect place = Notes.place(point);
 		return new Rect(place.centerX(), place.centerY(), place.centerX(), place.centerY());
 	}
 
