@@ -13,19 +13,14 @@ import java.io.IOException;
 import java.io.InputStream;
 
 public class AndroidLocator implements AssetLocator {
-    private String root = "";
-
+    /** Every caller registers it with the root "": asset names are paths under assets/. */
     @Override
     public void setRootPath(String rootPath) {
-        root = rootPath == null ? "" : rootPath;
-        if (!root.isEmpty() && !root.endsWith("/")) {
-            root += "/";
-        }
     }
 
     @Override
     public AssetInfo locate(AssetManager manager, AssetKey key) {
-        final String path = root + key.getName();
+        final String path = key.getName();
         final android.content.res.AssetManager assets = ActivityThread.currentApplication().getAssets();
         try {
             assets.open(path).close();

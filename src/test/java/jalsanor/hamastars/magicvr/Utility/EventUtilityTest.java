@@ -1,5 +1,6 @@
 package jalsanor.hamastars.magicvr.Utility;
 
+import static jalsanor.hamastars.magicvr.VrFixture.action;
 import static jalsanor.hamastars.magicvr.VrFixture.list;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -18,12 +19,6 @@ import jalsanor.hamastars.magicvr.XmlParser.Event.IfObject;
 
 /** Only the If action and action types with no handler run here: the other handlers are not in this issue. */
 public class EventUtilityTest {
-
-    private static ActionObject action(String type) {
-        ActionObject action = new ActionObject();
-        action.setType(type);
-        return action;
-    }
 
     private static EventsObject event(String triggerType, ActionObject... actions) {
         EventsObject event = new EventsObject();
