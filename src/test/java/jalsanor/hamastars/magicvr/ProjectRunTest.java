@@ -29,15 +29,10 @@ import org.robolectric.shadows.ShadowChoreographer;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.net.Socket;
-import java.nio.file.Files;
-import java.nio.file.Path;
-import java.nio.file.Paths;
-import java.nio.file.StandardCopyOption;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
-import java.util.stream.Stream;
 
 import javax.imageio.ImageIO;
 
@@ -69,18 +64,8 @@ public class ProjectRunTest {
         FileOperation.delFolder(library.getPath());
         GlobalSetting.latestSelectedBookCaseCategoryID = 0;
         File book = new File(library, Config.defaultBookFolderName + "/Course");
-        for (String sample : new String[] {"project", "course"}) {
-            Path folder = Paths.get(ProjectRunTest.class.getResource("/vr/" + sample).toURI());
-            try (Stream<Path> files = Files.walk(folder)) {
-                for (Path file : (Iterable<Path>) files::iterator) {
-                    Path copy = book.toPath().resolve(folder.relativize(file).toString());
-                    Files.createDirectories(copy.getParent());
-                    if (!Files.isDirectory(file)) {
-                        Files.copy(file, copy, StandardCopyOption.REPLACE_EXISTING);
-                    }
-                }
-            }
-        }
+        VrFixture.copySample("project", book);
+        VrFixture.copySample("course", book);
         File timer = new File(book, "Resources/Timer");
         timer.mkdirs();
         ImageIO.write(new BufferedImage(50, 16, BufferedImage.TYPE_INT_ARGB), "png", new File(timer, "bg.png"));

@@ -40,6 +40,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.nio.file.StandardCopyOption;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -198,18 +199,24 @@ public class VrFixture {
      */
     public static ActivityController<VRActivity> openProject(String name, File projectFolder) throws Exception {
         JME_LOG.setLevel(Level.SEVERE);
-        Path sample = Paths.get(VrFixture.class.getResource("/vr/" + name).toURI());
-        try (Stream<Path> files = Files.walk(sample)) {
-            for (Path file : (Iterable<Path>) files::iterator) {
-                Path copy = projectFolder.toPath().resolve(sample.relativize(file).toString());
-                if (!Files.isDirectory(copy)) {
-                    Files.copy(file, copy);
-                }
-            }
-        }
+        copySample(name, projectFolder);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), VRActivity.class)
                 .putExtra("projectPath", projectFolder.getAbsolutePath());
         return Robolectric.buildActivity(VRActivity.class, intent).setup();
+    }
+
+    /** Copies the sample project src/test/resources/vr/NAME into folder, over the files already there. */
+    public static void copySample(String name, File folder) throws Exception {
+        Path sample = Paths.get(VrFixture.class.getResource("/vr/" + name).toURI());
+        try (Stream<Path> files = Files.walk(sample)) {
+            for (Path file : (Iterable<Path>) files::iterator) {
+                Path copy = folder.toPath().resolve(sample.relativize(file).toString());
+                Files.createDirectories(copy.getParent());
+                if (!Files.isDirectory(file)) {
+                    Files.copy(file, copy, StandardCopyOption.REPLACE_EXISTING);
+                }
+            }
+        }
     }
 
     /**

@@ -1,7 +1,6 @@
 package jalsanor.hamastars.magicvr.Utility;
 
-import static jalsanor.hamastars.magicvr.VrFixture.list;
-import static jalsanor.hamastars.magicvr.VrFixture.number;
+import static jalsanor.hamastars.magicvr.VrFixture.action;
 import static jalsanor.hamastars.magicvr.VrFixture.variable;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -17,7 +16,6 @@ import org.junit.rules.TemporaryFolder;
 
 import jalsanor.hamastars.magicvr.VrFixture;
 import jalsanor.hamastars.magicvr.Event.Action.ActionEventBased;
-import jalsanor.hamastars.magicvr.XmlParser.Event.ActionObject;
 
 /** The project folder is a temporary folder, not the working directory. */
 public class StatisticUtilityTest {
@@ -30,9 +28,7 @@ public class StatisticUtilityTest {
     }
 
     private static void setHits(float value) {
-        ActionObject action = new ActionObject();
-        action.setNumberList(list(number(value)));
-        ActionEventBased.setVariableValue(variable("hits"), action, null);
+        ActionEventBased.setVariableValue(variable("hits"), action("Event.Action.Variable.SetValue", value), null);
     }
 
     @Test
