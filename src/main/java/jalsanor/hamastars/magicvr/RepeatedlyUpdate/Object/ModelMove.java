@@ -13,13 +13,8 @@ public class ModelMove extends MoveBasedObject {
     private Vector3f originalLocation = null;
     private Vector3f targetLocation = null;
     private float duration = 0;
-    private long startTime = 0;
-
-    /** The clock starts here. */
-    public ModelMove() {
-        super();
-        startTime = GlobalData.elapsedTime;
-    }
+    /** The clock starts when the helper is made. */
+    private final long startTime = GlobalData.elapsedTime;
 
     @Override
     public void act() {

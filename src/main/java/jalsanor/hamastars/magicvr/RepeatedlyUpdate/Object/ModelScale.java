@@ -16,13 +16,8 @@ public class ModelScale extends RepeatedlyUpdateBasedObject {
     private Vector3f originalScale = null;
     private Vector3f targetScale = null;
     private float duration = 0;
-    private long startTime = 0;
-
-    /** The clock starts here. */
-    public ModelScale() {
-        super();
-        startTime = GlobalData.elapsedTime;
-    }
+    /** The clock starts when the helper is made. */
+    private final long startTime = GlobalData.elapsedTime;
 
     @Override
     public void act() {

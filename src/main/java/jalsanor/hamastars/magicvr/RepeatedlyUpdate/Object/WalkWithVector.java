@@ -14,13 +14,8 @@ public class WalkWithVector extends MoveBasedObject {
     private float speed = 0;
     /** Seconds of walking; -1 walks until the helper is removed. */
     private float duration = -1;
-    private long startTime = 0;
-
-    /** The clock starts here. */
-    public WalkWithVector() {
-        super();
-        startTime = GlobalData.elapsedTime;
-    }
+    /** The clock starts when the helper is made. */
+    private final long startTime = GlobalData.elapsedTime;
 
     @Override
     public void act() {

@@ -27,8 +27,7 @@ public class ActionChangeColor {
             return false;
         }
         List<NumberObject> numberList = actionObject.getNumberList();
-        ColorRGBA color = new ColorRGBA(numberList.get(0).getNumberValue(), numberList.get(1).getNumberValue(),
-                numberList.get(2).getNumberValue(), numberList.get(3).getNumberValue());
+        ColorRGBA color = jalsanor.hamastars.magicvr.Event.Action.Group.ActionChangeColor.color(numberList, 0);
         if (node instanceof CounterNode) {
             ((CounterNode) node).changeColor(color);
             return false;
