@@ -1,9 +1,9 @@
 package jalsanor.hamastars.magicvr.Object;
 
+import static jalsanor.hamastars.magicvr.VrFixture.at;
 import static jalsanor.hamastars.magicvr.VrFixture.await;
+import static jalsanor.hamastars.magicvr.VrFixture.box;
 import static jalsanor.hamastars.magicvr.VrFixture.frame;
-import static jalsanor.hamastars.magicvr.VrFixture.list;
-import static jalsanor.hamastars.magicvr.VrFixture.number;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -42,7 +42,6 @@ import jalsanor.hamastars.magicvr.RepeatedlyUpdate.Light.LightChangeColor;
 import jalsanor.hamastars.magicvr.Utility.GlobalData;
 import jalsanor.hamastars.magicvr.Utility.Utility;
 import jalsanor.hamastars.magicvr.VrFixture;
-import jalsanor.hamastars.magicvr.XmlParser.Event.LocationObject;
 import jalsanor.hamastars.magicvr.XmlParser.Object.MaterialObject;
 
 /** Sounds, effects, lights, lines, walls, the camera screen and the spawner in a running scene. */
@@ -129,18 +128,11 @@ public class SceneObjectTest extends VrFixture.SceneTest {
         assertFalse(Utility.requireUpdateObjectList.contains(lamp));
     }
 
-    private static LocationObject coordinates(float x, float y, float z) {
-        LocationObject location = new LocationObject();
-        location.setType("coordinates");
-        location.setNumberList(list(number(x), number(y), number(z)));
-        return location;
-    }
-
     @Test
     public void lineWallAndCameraScreen() {
         LineNode line = new LineNode(200, ColorRGBA.Blue);
-        line.setFromLocationObject(coordinates(0, 0, 0), null);
-        line.setToLocationObject(coordinates(4, 0, 0), null);
+        line.setFromLocationObject(at(0, 0, 0), null);
+        line.setToLocationObject(at(4, 0, 0), null);
         frame(0.1f);
         assertEquals(new Vector3f(2, 0, 0), line.getLocalTranslation());
         assertEquals(new Vector3f(1, 1, 4), line.getScale());
@@ -155,11 +147,7 @@ public class SceneObjectTest extends VrFixture.SceneTest {
         assertSame(wallBody, wall.getModel().getChild("model"));
         assertEquals(Texture.WrapMode.Repeat, wallMaterial.getTextureParam("ColorMap").getTextureValue().getWrap(Texture.WrapAxis.S));
 
-        ModelNode ball = new ModelNode(new Node());
-        ball.setIdentifier("ball");
-        ball.setLocation(1, 2, 3);
-        GlobalData.physicalNode.attachChild(ball);
-        GlobalData.objectList.add(ball);
+        box("ball", 1, 2, 3);
         EnvironmentCreation.isResourcesLoaded = true;
         new CameraViewNode(material("CameraBodyID", "ball"));
         frame(0.1f);
