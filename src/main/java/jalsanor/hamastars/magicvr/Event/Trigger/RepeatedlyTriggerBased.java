@@ -6,9 +6,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import jalsanor.hamastars.magicvr.Event.Action.ActionEventBased;
 import jalsanor.hamastars.magicvr.Event.Attributes.ObjectAttr;
-import jalsanor.hamastars.magicvr.Event.Condition.ConditionEventBased;
 import jalsanor.hamastars.magicvr.Object.ModelNode;
 import jalsanor.hamastars.magicvr.Utility.GlobalData;
 import jalsanor.hamastars.magicvr.Utility.ModelUtility;
@@ -51,9 +49,7 @@ public abstract class RepeatedlyTriggerBased {
                     List<ModelNode> previousObjects = heldObjectMap.put(event, heldObjects);
                     for (ModelNode node : heldObjects) {
                         if (previousObjects == null || !previousObjects.contains(node)) {
-                            if (ConditionEventBased.checkCondition(event, node)) {
-                                ActionEventBased.act(event, node);
-                            }
+                            OneShotTriggerBased.run(event, node);
                             if (event.getTriggerType().equals("single")) {
                                 eventObjectList.remove(event);
                                 break;

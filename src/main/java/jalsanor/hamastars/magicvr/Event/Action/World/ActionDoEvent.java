@@ -1,7 +1,6 @@
 package jalsanor.hamastars.magicvr.Event.Action.World;
 
-import jalsanor.hamastars.magicvr.Event.Action.ActionEventBased;
-import jalsanor.hamastars.magicvr.Event.Condition.ConditionEventBased;
+import jalsanor.hamastars.magicvr.Event.Trigger.OneShotTriggerBased;
 import jalsanor.hamastars.magicvr.XmlParser.Event.ActionObject;
 import jalsanor.hamastars.magicvr.XmlParser.Event.EventsObject;
 
@@ -17,8 +16,8 @@ public class ActionDoEvent {
 
     /** Runs the event (none: nothing) if its conditions hold. */
     static void run(EventsObject eventsObject) {
-        if (eventsObject != null && ConditionEventBased.checkCondition(eventsObject, null)) {
-            ActionEventBased.act(eventsObject, null);
+        if (eventsObject != null) {
+            OneShotTriggerBased.run(eventsObject, null);
         }
     }
 }
