@@ -29,10 +29,7 @@ public class BookMarkXmlParser extends DefaultHandler {
 		if (!qName.equals("Bookmark")) {
 			return;
 		}
-		HashMap<String, Object> entry = new HashMap<String, Object>();
-		for (int i = 0; i < attributes.getLength(); i++) {
-			entry.put(attributes.getQName(i), attributes.getValue(i));
-		}
+		HashMap<String, Object> entry = LocalRQRecordPaser.attributeToHashMap(attributes);
 		entry.put("SubChapterkList", new ArrayList<HashMap<String, Object>>());
 		if (openEntries.isEmpty()) {
 			BookmarkList.add(entry);

@@ -80,11 +80,7 @@ public class SellingDataOperator {
 					new Object[] { category.getCategoryID(), category.getName(), category.getCateType(), category.getFoldName() });
 		}
 
-		/**
-		 * Deletes every category row of this folder; the folder and its books stay. The only caller,
-		 * the repair of a doubled default category in BookCategoryMain, passes true and inserts the
-		 * row once again at once.
-		 */
+		/** Deletes every category row of this folder; the folder and its books stay. */
 		public static void deleteCategory(SQLiteOpenHelper helper, String foldName, boolean all) {
 			helper.getWritableDatabase().execSQL("DELETE FROM Category WHERE foldName = ?", new Object[] { foldName });
 		}

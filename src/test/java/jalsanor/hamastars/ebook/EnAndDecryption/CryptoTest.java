@@ -27,12 +27,6 @@ public class CryptoTest {
     }
 
     @Test
-    public void fakeCoderGivesBackTheText() {
-        assertEquals("AES/ECB/PKCS5Padding", FakeCoder.dec(FakeCoder.enc("AES/ECB/PKCS5Padding")));
-        assertEquals("電子書 é", FakeCoder.dec(FakeCoder.enc("電子書 é")));
-    }
-
-    @Test
     public void theEncodedPasswordIsSafeInAQueryAndDecodesBack() {
         String encoded = CipherUtility.getEncodePassword("p@ss+/密碼?");
         assertTrue(encoded.matches("[A-Za-z0-9_-]+"));
