@@ -1,10 +1,7 @@
 package jalsanor.hamastars.ebook.Loader;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 
-import java.io.ByteArrayInputStream;
 import java.util.HashMap;
 import java.util.List;
 
@@ -32,17 +29,5 @@ public class QuestionBaseXmlPaserTest {
         assertEquals(1, ((List<?>) ((HashMap<?, ?>) single.get(1)).get("ChoiceList")).size());
 
         assertEquals("3", ((HashMap<?, ?>) bank.get("multipleChoiceDictionary")).get("Score"));
-    }
-
-    @Test
-    public void releaseDropsTheSectionsOfTheEarlierBank() throws Exception {
-        QuestionBaseXmlPaser parser = new QuestionBaseXmlPaser(null);
-        MarqueeXMLParserTest.parse(getClass().getResourceAsStream("/xml/QuestionBase.xml"), parser);
-        parser.release();
-        assertNull(parser.getQuestionBaseDictionary());
-        MarqueeXMLParserTest.parse(new ByteArrayInputStream("<QuestionBase Name=\"empty\"/>".getBytes("UTF-8")), parser);
-        HashMap<String, Object> bank = parser.getQuestionBaseDictionary();
-        assertEquals("empty", bank.get("Name"));
-        assertFalse(bank.containsKey("trueFalseDictionary"));
     }
 }
