@@ -16,8 +16,6 @@ public class MessagePackageController {
 	}
 
 	public static void sendMessageToServer(Context context, MessagePackage mp) {
-		Intent intent = new Intent(Config.PackageName + "SERVICE_RECEIVER");
-		intent.putExtra("MessagePackgaeByte", mp.ToBytes());
-		context.sendBroadcast(intent);
+		context.sendBroadcast(serviceIntent().putExtra("MessagePackgaeByte", mp.ToBytes()));
 	}
 }

@@ -12,9 +12,6 @@ public class PackageData {
 	public int type;
 	public Object contain;
 
-	public PackageData() {
-	}
-
 	/**
 	 * The length and type, big-endian, then the contents; the length is written as set by the caller.
 	 */
