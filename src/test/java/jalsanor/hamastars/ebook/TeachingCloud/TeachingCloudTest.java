@@ -1,5 +1,6 @@
 package jalsanor.hamastars.ebook.TeachingCloud;
 
+import static jalsanor.hamastars.ebook.bookcaseView.BookcaseTest.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -11,7 +12,6 @@ import android.widget.Button;
 
 import java.util.HashMap;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -31,7 +31,6 @@ import jalsanor.hamastars.ebook.MotherBoard.Section.ImageSection;
 import jalsanor.hamastars.ebook.TeachingCloud.Controller.TeachingCloudController;
 import jalsanor.hamastars.ebook.TeachingCloud.View.StudentAnswerStateView;
 import jalsanor.hamastars.ebook.WhiteBoardObject.Notes;
-import jalsanor.hamastars.ebook.bookcaseView.BookcaseTest;
 import jalsanor.hamastars.ebook.utility.GlobalSetting;
 import jalsanor.hamastars.ebook.utility.GlobalSetting.TeachingCloudLoginType;
 import jalsanor.hamastars.ebook.utility.Utility;
@@ -84,10 +83,6 @@ public class TeachingCloudTest {
 	private static void tap(View root, String text) {
 		LaunchFixture.tap(root, text);
 		ShadowLooper.idleMainLooper();
-	}
-
-	private static void await(BooleanSupplier condition) throws Exception {
-		BookcaseTest.await(condition);
 	}
 
 	/** A SOAP call of the service as the app makes it, by an account of class 7: the reply. */

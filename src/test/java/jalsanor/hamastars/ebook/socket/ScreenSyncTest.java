@@ -1,5 +1,6 @@
 package jalsanor.hamastars.ebook.socket;
 
+import static jalsanor.hamastars.ebook.bookcaseView.BookcaseTest.first;
 import static jalsanor.hamastars.ebook.socket.SyncRoom.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -100,19 +101,6 @@ public class ScreenSyncTest {
 			}
 		}
 		throw new AssertionError(identifier);
-	}
-
-	private static <T extends View> T first(View view, Class<T> type) {
-		if (type.isInstance(view)) {
-			return type.cast(view);
-		}
-		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-			T found = first(((ViewGroup) view).getChildAt(i), type);
-			if (found != null) {
-				return found;
-			}
-		}
-		return null;
 	}
 
 	/** The teacher's notes of page 5 (a blue mask), as its reader sends them: a note file's text. */

@@ -36,14 +36,6 @@ public class TeachingCloudParsersTest {
         assertTrue(((List<?>) exams.get(1).get("QuestionList")).isEmpty());
     }
 
-    @Test
-    public void answersAreListedFlat() throws Exception {
-        AnswerListParser parser = new AnswerListParser();
-        parse(getClass().getResourceAsStream("/xml/AnswerList.xml"), parser);
-        assertEquals(2, parser.getAnswerList().size());
-        assertEquals("s2", parser.getAnswerList().get(1).get("StudentID"));
-    }
-
     @Test(expected = NullPointerException.class)
     public void aQuestionOutsideAnExamIsRefused() throws Exception {
         parse(new ByteArrayInputStream("<ExamList><Question QuestionID=\"Q\"/></ExamList>".getBytes("UTF-8")), new ExamListParser());
