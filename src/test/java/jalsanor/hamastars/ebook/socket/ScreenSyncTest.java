@@ -79,13 +79,6 @@ public class ScreenSyncTest {
 		jalsanor.hamastars.ebook.Loader.Config.platForm = platForm;
 	}
 
-	/** The teacher turns to the page; the student's page on screen. */
-	private ViewGroup turn(int page) throws Exception {
-		teacher.send(ScreenSyncMessage.screenSyncMessageJumpPage, String.valueOf(page));
-		await("page " + page, () -> Main.controller.CurrentSlice == page && Main.controller.getIndexProcedureSlice(page).isLoaded);
-		return Main.controller.getIndexProcedureSlice(page).motherboard.section;
-	}
-
 	/** What an object of the teacher's did ("page,identifier,message"), as the teacher's reader sends it. */
 	private void objectDid(String message) throws Exception {
 		teacher.send(SyncServer.simple(MessageDataType.messageDataTypeBookName, SampleBook.NAME),
@@ -114,7 +107,7 @@ public class ScreenSyncTest {
 
 	@Test
 	public void theStudentShowsTheTeachersNotes() throws Exception {
-		turn(5);
+		teacher.turn(5);
 		teachersNote();
 		await("the teacher's note", () -> Main.controller.getIndexProcedureSlice(5).isLoaded
 				&& first(Main.controller.getIndexProcedureSlice(5).motherboard.section, MaskObject.class) != null);
@@ -134,7 +127,7 @@ public class ScreenSyncTest {
 
 	@Test
 	public void theStudentFollowsTheTeachersPageZoomBookcaseAndBook() throws Exception {
-		turn(5);
+		teacher.turn(5);
 
 		MotherBoardContainer container = Main.controller.motherBoardContainer;
 		teacher.send(SyncServer.complex(MessageDataType.messageDataTypeScreenSyncMessage, ScreenSyncMessage.screenSyncMessageRequestScaleAndScrollMotherBoard,
@@ -155,7 +148,7 @@ public class ScreenSyncTest {
 		await("the book", () -> shadowOf(shelf).peekNextStartedActivity() != null);
 		main = SampleBook.show(shadowOf(shelf).getNextStartedActivity());
 		teacher.next(ScreenSyncMessage.screenSyncMessageRequestPageIndex);
-		turn(6);
+		teacher.turn(6);
 	}
 
 	@Test
@@ -163,7 +156,7 @@ public class ScreenSyncTest {
 		// the video's controller bar, for a seek
 		jalsanor.hamastars.ebook.Loader.Config.useVideoController = true;
 		jalsanor.hamastars.ebook.Loader.Config.newVideoController = true;
-		VideoObjectV2 video = object(turn(9), "video-1");
+		VideoObjectV2 video = object(teacher.turn(9), "video-1");
 		shadowOf(video.videoView).setDuration(2000);
 		objectDid("9,video-1,START");
 		await("the video playing", () -> video.videoView.isPlaying());
@@ -172,12 +165,12 @@ public class ScreenSyncTest {
 		objectDid("9,video-1,PAUSE");
 		await("the video paused", () -> !video.videoView.isPlaying());
 
-		InteractiveTouchRectangleObject answer = object(turn(1), "touch-2");
+		InteractiveTouchRectangleObject answer = object(teacher.turn(1), "touch-2");
 		objectDid("1,touch-2,TAP");
 		await("the tapped answer", () -> answer.getCorrect());
 
 		// a stroke across the middle of the 200 x 150 scratch-off picture
-		ErasingPictureObject scratch = object(turn(5), "scratch-1");
+		ErasingPictureObject scratch = object(teacher.turn(5), "scratch-1");
 		objectDid("5,scratch-1,0:75;100:75;200:75;200:150");
 		Bitmap frame = Bitmap.createBitmap(scratch.getLayoutParams().width, scratch.getLayoutParams().height, Bitmap.Config.ARGB_8888);
 		await("the erased stroke", () -> {
@@ -187,12 +180,12 @@ public class ScreenSyncTest {
 		});
 		assertEquals(255, Color.alpha(frame.getPixel(frame.getWidth() / 2, 2)));
 
-		HorizontalScrollView strip = first(object(turn(8), "scroll-paging"), HorizontalScrollView.class);
+		HorizontalScrollView strip = first(object(teacher.turn(8), "scroll-paging"), HorizontalScrollView.class);
 		objectDid("8,scroll-paging,SCROLLTO:150;0");
 		await("the strip scrolled", () -> strip.getScrollX() == 150);
 
 		// a connection made on the exam page: from-1 to to-1
-		ConnectorObject link = first(turn(4), ConnectorObject.class);
+		ConnectorObject link = first(teacher.turn(4), ConnectorObject.class);
 		objectDid("4,slice-5,VERIFY:from-1;to-1");
 		await("the connection", () -> link.getCorrect());
 		assertTrue(((InteractiveTouchRectangleObject) object(Main.controller.getIndexProcedureSlice(4).motherboard.section, "to-1")).getCorrect());

@@ -8,17 +8,12 @@ import static jalsanor.hamastars.ebook.socket.SyncRoom.await;
 import static jalsanor.hamastars.ebook.socket.SyncRoom.idle;
 
 import android.app.Activity;
-import android.content.BroadcastReceiver;
-import android.content.Context;
 import android.content.Intent;
-import android.content.IntentFilter;
 
 import java.net.DatagramPacket;
 import java.net.DatagramSocket;
 import java.net.InetAddress;
 import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.function.Predicate;
 
 import org.junit.After;
 import org.junit.Before;
@@ -46,7 +41,7 @@ public class ServiceManagerTest {
 	private SyncServer server;
 	private Activity activity;
 	/** What the service passed to the reader (MAIN_RECEIVER broadcasts). */
-	private final List<Intent> toUi = new CopyOnWriteArrayList<>();
+	private List<Intent> toUi;
 
 	@Before
 	public void setUp() {
@@ -61,12 +56,7 @@ public class ServiceManagerTest {
 		Config.platForm = GlobalSetting.PlatForm.Tablet;
 		Config.setTargetDirectoryPath("/books/none");
 		Config.isGetRoomListFromSyncServerEnabled = false;
-		activity.registerReceiver(new BroadcastReceiver() {
-			@Override
-			public void onReceive(Context context, Intent intent) {
-				toUi.add(intent);
-			}
-		}, new IntentFilter(Config.PackageName + "MAIN_RECEIVER"));
+		toUi = SyncRoom.broadcasts(activity, "MAIN_RECEIVER");
 	}
 
 	@After
@@ -140,7 +130,7 @@ public class ServiceManagerTest {
 		GlobalSetting.UIDValidTime = System.currentTimeMillis() + 60000;
 		startService();
 
-		Intent error = awaitIntent("the error", i -> i.hasExtra("ErrorMessage"));
+		Intent error = await("the error", toUi, i -> i.hasExtra("ErrorMessage"));
 		assertEquals(String.valueOf(ErrorCode.reconnectionRequestUIDNotFound.code), error.getStringExtra("ErrorMessage"));
 		await("the new login", () -> server.user("s01") != null && server.user("s01").room == server.room("1"));
 		await("the new id", () -> server.user("s01").uid.equals(GlobalSetting.UID));
@@ -160,9 +150,9 @@ public class ServiceManagerTest {
 			send.putExtra("VideoStream", new byte[] { 4, 5 });
 			await("the own video", () -> {
 				activity.sendBroadcast(send); // until the UDP socket is open
-				return find(i -> i.hasExtra("VideoStream")) != null;
+				return toUi.stream().anyMatch(i -> i.hasExtra("VideoStream"));
 			});
-			Intent video = find(i -> i.hasExtra("VideoStream"));
+			Intent video = await("the own video", toUi, i -> i.hasExtra("VideoStream"));
 			assertEquals(String.valueOf(1002), video.getStringExtra("VideoStream"));
 			assertArrayEquals(new byte[] { 4, 5 }, video.getByteArrayExtra("ByteArray"));
 
@@ -172,7 +162,7 @@ public class ServiceManagerTest {
 			byte[] frame = SyncServer.frame(SyncServer.simple(MessageDataType.messageDataTypeVideo, new byte[] { 1, 2, 3 }),
 					SyncServer.simple(MessageDataType.messageDataTypeUID, teacherUid));
 			camera.send(new DatagramPacket(frame, frame.length, InetAddress.getLoopbackAddress(), server.udpPort));
-			video = awaitIntent("the relayed video", i -> i.hasExtra("VideoStream") && i.getByteArrayExtra("ByteArray").length == 3);
+			video = await("the relayed video", toUi, i -> i.hasExtra("VideoStream") && i.getByteArrayExtra("ByteArray").length == 3);
 			assertArrayEquals(new byte[] { 1, 2, 3 }, video.getByteArrayExtra("ByteArray"));
 		}
 	}
@@ -198,20 +188,6 @@ public class ServiceManagerTest {
 
 	private Intent awaitMessage(String what, ScreenSyncMessage message) throws Exception {
 		String code = ScreenSyncMessage.fromMessage(message);
-		return awaitIntent(what, i -> code.equals(i.getStringExtra("Message")));
-	}
-
-	private Intent awaitIntent(String what, Predicate<Intent> test) throws Exception {
-		await(what, () -> find(test) != null);
-		return find(test);
-	}
-
-	private Intent find(Predicate<Intent> test) {
-		for (Intent intent : toUi) {
-			if (test.test(intent)) {
-				return intent;
-			}
-		}
-		return null;
+		return await(what, toUi, i -> code.equals(i.getStringExtra("Message")));
 	}
 }

@@ -3,8 +3,12 @@ package jalsanor.hamastars.ebook.socket;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Looper;
+import android.view.ViewGroup;
 
 import java.io.DataInputStream;
 import java.io.IOException;
@@ -13,11 +17,15 @@ import java.net.InetAddress;
 import java.net.Socket;
 import java.nio.ByteBuffer;
 import java.time.Duration;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
+import java.util.function.Predicate;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ServiceController;
 
+import jalsanor.hamastars.ebook.Main;
 import jalsanor.hamastars.ebook.Loader.Config;
 import jalsanor.hamastars.ebook.SampleBook;
 import jalsanor.hamastars.ebook.utility.GlobalSetting;
@@ -79,6 +87,24 @@ public final class SyncRoom implements AutoCloseable {
 		}
 	}
 
+	/** The broadcasts of the action (after the package name) that the context gets from now on. */
+	public static List<Intent> broadcasts(Context context, String action) {
+		List<Intent> got = new CopyOnWriteArrayList<>();
+		context.registerReceiver(new BroadcastReceiver() {
+			@Override
+			public void onReceive(Context c, Intent intent) {
+				got.add(intent);
+			}
+		}, new IntentFilter(Config.PackageName + action));
+		return got;
+	}
+
+	/** The first of the intents that passes the test, once one has come. */
+	public static Intent await(String what, List<Intent> intents, Predicate<Intent> test) {
+		await(what, () -> intents.stream().anyMatch(test));
+		return intents.stream().filter(test).findFirst().get();
+	}
+
 	public static void idle(long millis) {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
 		try {
@@ -116,6 +142,13 @@ public final class SyncRoom implements AutoCloseable {
 		public void send(ScreenSyncMessage message, String option) throws Exception {
 			send(SyncServer.simple(MessageDataType.messageDataTypeBookName, SampleBook.NAME),
 					SyncServer.complex(MessageDataType.messageDataTypeScreenSyncMessage, message, option.getBytes()));
+		}
+
+		/** The member turns to the page; the app's page on screen, loaded. */
+		public ViewGroup turn(int page) throws Exception {
+			send(ScreenSyncMessage.screenSyncMessageJumpPage, String.valueOf(page));
+			await("page " + page, () -> Main.controller.CurrentSlice == page && Main.controller.getIndexProcedureSlice(page).isLoaded);
+			return Main.controller.getIndexProcedureSlice(page).motherboard.section;
 		}
 
 		/** The host hands its sender's authority to the app, which then leads. */

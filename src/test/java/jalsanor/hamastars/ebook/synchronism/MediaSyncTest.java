@@ -8,10 +8,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.BroadcastReceiver;
-import android.content.Context;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
@@ -35,7 +32,6 @@ import java.util.Arrays;
 import java.util.Base64;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.function.Predicate;
 
 import org.junit.After;
 import org.junit.Before;
@@ -125,11 +121,6 @@ public class MediaSyncTest {
 		teacher.send(SyncServer.complex(MessageDataType.messageDataTypeMediaStreamMessage, startOrStop, teacher.uid.getBytes()));
 	}
 
-	private void turn(int page) throws Exception {
-		teacher.send(ScreenSyncMessage.screenSyncMessageJumpPage, String.valueOf(page));
-		await("page " + page, () -> Main.controller.CurrentSlice == page && Main.controller.getIndexProcedureSlice(page).isLoaded);
-	}
-
 	private static byte[] jpeg(int color, int width, int height) {
 		Bitmap picture = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
 		picture.eraseColor(color);
@@ -147,23 +138,6 @@ public class MediaSyncTest {
 
 	private static boolean shows(Drawable drawable, int color) {
 		return drawable instanceof BitmapDrawable && shows(((BitmapDrawable) drawable).getBitmap(), color);
-	}
-
-	/** What the app orders its sync service (SERVICE_RECEIVER broadcasts) from now on. */
-	private List<Intent> ordersToTheService() {
-		List<Intent> orders = new CopyOnWriteArrayList<>();
-		main.get().registerReceiver(new BroadcastReceiver() {
-			@Override
-			public void onReceive(Context context, Intent intent) {
-				orders.add(intent);
-			}
-		}, new IntentFilter(jalsanor.hamastars.ebook.Loader.Config.PackageName + "SERVICE_RECEIVER"));
-		return orders;
-	}
-
-	private static Intent order(List<Intent> orders, String what, Predicate<Intent> test) {
-		await(what, () -> orders.stream().anyMatch(test));
-		return orders.stream().filter(test).findFirst().get();
 	}
 
 	@Test
@@ -185,7 +159,8 @@ public class MediaSyncTest {
 		await("the end of the stream", () -> !Main.webcamController.window.isShown());
 
 		// the student's camera and microphone
-		List<Intent> orders = ordersToTheService();
+		// what the app orders its sync service from now on
+		List<Intent> orders = SyncRoom.broadcasts(main.get(), "SERVICE_RECEIVER");
 		ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
 			@Override
 			public int readInByteArray(byte[] audioData, int offset, int size, boolean isBlocking) {
@@ -210,12 +185,12 @@ public class MediaSyncTest {
 			red[i + 1] = (byte) 90;
 		}
 		shadowOf(webcam.camera).invokePreviewCallback(red);
-		byte[] sent = order(orders, "the picture", i -> i.hasExtra("VideoStream")).getByteArrayExtra("VideoStream");
+		byte[] sent = await("the picture", orders, i -> i.hasExtra("VideoStream")).getByteArrayExtra("VideoStream");
 		Bitmap picture = BitmapFactory.decodeByteArray(sent, 0, sent.length);
 		assertEquals(size.width, picture.getWidth());
 		assertTrue(shows(picture, Color.RED));
 		assertTrue(shows(webcam.window.getDrawable(), Color.RED));
-		Intent sound = order(orders, "the voice", i -> i.hasExtra("AudioStream"));
+		Intent sound = await("the voice", orders, i -> i.hasExtra("AudioStream"));
 		assertEquals(7, sound.getByteArrayExtra("AudioStream")[0]);
 		assertEquals(room.server.port, sound.getIntExtra("port", 0));
 
@@ -265,15 +240,15 @@ public class MediaSyncTest {
 
 	@Test
 	public void theTeachersScreenshotShowsOverItsPageAndTheStudentsGoesToTheRoom() throws Exception {
-		turn(3);
+		teacher.turn(3);
 		teacher.send(SyncServer.complex(MessageDataType.messageDataTypeScreenSyncMessage, ScreenSyncMessage.screenSyncMessageRequestScreenshot,
 				"3".getBytes()), SyncServer.simple(MessageDataType.messageDataTypeScreenshotImage, jpeg(Color.RED, 80, 60)));
 		ScreenshotView overlay = Main.controller.screenshotView;
 		await("the screenshot", () -> shows(overlay.getBackground(), Color.RED));
 		assertEquals(GlobalSetting.ScreenButtonState.on, Main.controller.getScreenButtonState());
-		turn(4);
+		teacher.turn(4);
 		assertFalse(overlay.getBackground() instanceof BitmapDrawable);
-		turn(3);
+		teacher.turn(3);
 		assertTrue(shows(overlay.getBackground(), Color.RED));
 
 		// the student leads: a picture of its page goes to the others
