@@ -34,7 +34,7 @@ import jalsanor.hamastars.ebook.Main;
 import jalsanor.hamastars.ebook.MotherBoard.GeneralProcedureSlice;
 import jalsanor.hamastars.ebook.SampleBook;
 import jalsanor.hamastars.ebook.WhiteBoardObject.Notes;
-import jalsanor.hamastars.ebook.Youtube.GoogleAccount;
+import norlemex.clibrary.LaunchFixture;
 import stubs.google.GoogleApis;
 
 /**
@@ -118,12 +118,7 @@ public class DriveBackupTest {
 	}
 
 	private static TextView shown(Activity activity, String text) {
-		for (TextView view : Notes.find(activity.getWindow().getDecorView(), TextView.class)) {
-			if (view.getText().toString().equals(text)) {
-				return view;
-			}
-		}
-		return null;
+		return (TextView) LaunchFixture.find(activity.getWindow().getDecorView(), text, 0);
 	}
 
 	/** A list row: its name's view is in its content, in the row's layout. */
