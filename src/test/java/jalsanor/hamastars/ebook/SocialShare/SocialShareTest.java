@@ -29,7 +29,7 @@ import jalsanor.hamastars.ebook.SampleBook;
 import jalsanor.hamastars.ebook.WhiteBoardObject.Notes;
 import jalsanor.hamastars.ebook.utility.GlobalSetting;
 import jalsanor.hamastars.ebook.utility.Utility;
-import jalsanor.hamastars.ebook.view.BlackTextButton;
+import norlemex.clibrary.LaunchFixture;
 
 /**
  * Sharing a screenshot of the reader (the sample book open in Main): the whole screen
@@ -67,14 +67,7 @@ public class SocialShareTest {
 
 	/** Taps the button of the panel that reads the strings table's text of the key (or the panel's own text for it). */
 	private static void tap(View panel, String key, String panelText) {
-		String label = Utility.getString(key, panelText);
-		for (BlackTextButton button : Notes.find(panel, BlackTextButton.class)) {
-			if (button.getText().equals(label)) {
-				button.performClick();
-				return;
-			}
-		}
-		throw new AssertionError("no " + label);
+		LaunchFixture.tap(panel, Utility.getString(key, panelText));
 	}
 
 	private Intent sent() {
