@@ -19,7 +19,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridLayout;
 import android.widget.GridView;
-import android.widget.TextView;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -34,6 +33,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import jalsanor.hamastars.R;
 import jalsanor.hamastars.ebook.Loader.Config;
+import norlemex.clibrary.LaunchFixture;
 
 /**
  * The picture picker as the reader and the editor start it, on the pictures of the device's media
@@ -141,8 +141,8 @@ public class CustomGalleryActivityTest {
 		await("the thumbnails", () -> loaded(strip));
 
 		// 2, 1, 0: the last moves one place to the left, then the first one place to the right
-		button((ViewGroup) strip.getChildAt(2), "←").performClick();
-		button((ViewGroup) strip.getChildAt(0), "→").performClick();
+		LaunchFixture.find(strip.getChildAt(2), "←", 0).performClick();
+		LaunchFixture.find(strip.getChildAt(0), "→", 0).performClick();
 		picker.findViewById(R.id.btnGalleryOk).performClick();
 		assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
 		assertArrayEquals(new String[] { pictures[0], pictures[2], pictures[1] }, shadowOf(picker).getResultIntent().getStringArrayExtra("all_path"));
@@ -156,14 +156,5 @@ public class CustomGalleryActivityTest {
 			}
 		}
 		return true;
-	}
-
-	private static View button(ViewGroup strip, String text) {
-		for (int i = 0; i < strip.getChildCount(); i++) {
-			if (strip.getChildAt(i) instanceof TextView && text.equals(((TextView) strip.getChildAt(i)).getText().toString())) {
-				return strip.getChildAt(i);
-			}
-		}
-		throw new AssertionError("no " + text);
 	}
 }
