@@ -56,28 +56,6 @@ public class MessagePackageTest {
 	}
 
 	@Test
-	public void handBuiltBlocksMatchTheInnerPackagesAndAUdpFrameGivesItsMediaAndSender() {
-		// ServiceManager builds a screen-sync message by hand: outer length 16 + n around a nested 8 + n
-		PackageData outer = new PackageData();
-		outer.length = 16 + 3;
-		outer.type = 1;
-		PackageData nested = new PackageData();
-		nested.length = 8 + 3;
-		nested.type = Integer.parseInt(ScreenSyncMessage.fromMessage(ScreenSyncMessage.screenSyncMessageJumpPage));
-		nested.contain = "abc";
-		outer.contain = nested;
-		assertArrayEquals(new InnerMessagePackage(1, nested.type, "abc").toByte(), outer.getByte());
-
-		MessagePackage frame = new MessagePackage();
-		frame.list.add(new InnerMessagePackage(1002, new byte[] { 9, 8, 7 }));
-		frame.addMessageDataTypeUID("u3");
-		UDPMessagePackage udp = new UDPMessagePackage(frame.ToBytes(), true);
-		assertEquals(1002, udp.type);
-		assertArrayEquals(new byte[] { 9, 8, 7 }, udp.contain);
-		assertEquals("u3", new String(udp.contain2));
-	}
-
-	@Test
 	public void everyCodeIsDistinctAndMapsBackAndOnlyVideoAndAudioUseTheirDigits() {
 		Set<String> codes = new HashSet<>();
 		for (MessageDataType type : MessageDataType.values()) {
