@@ -42,11 +42,7 @@ public class TeachingCloudController {
 
 	/** The QA file name that names the open book to the service: its folder's name with ".apa". */
 	public static String qaFileName() {
-		String path = Config.getTargetDirectoryPath();
-		while (path.endsWith("/")) {
-			path = path.substring(0, path.length() - 1);
-		}
-		return path.substring(path.lastIndexOf("/") + 1) + ".apa";
+		return Config.getCurrentBookName() + ".apa";
 	}
 
 	/** The name of the question type the teacher sees. */
