@@ -36,8 +36,9 @@ import stubs.sync.SyncServer;
 /**
  * Shared by the sync tests (Robolectric): the sync server stand-in on loopback, which the app's
  * setting (clibrary.sync) names, the app's sync service run with the intent it was started with,
- * members of a room speaking the protocol by hand (Peer), and waits that run the main looper while
- * the sockets work. Closing it stops the service and the server and forgets the app's sync state.
+ * members of a room speaking the protocol by hand (Peer), the app's broadcasts, and waits that run
+ * the main looper while the sockets work. Closing it stops the service and the server and forgets
+ * the app's sync state.
  */
 public final class SyncRoom implements AutoCloseable {
 
