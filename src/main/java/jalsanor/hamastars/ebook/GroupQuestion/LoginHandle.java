@@ -55,11 +55,15 @@ public class LoginHandle {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                String reply = new WebService(Config.loginURL, "MobileLoginByString").getWebServiceReportString("doc",
-                        "<UserData><LoginID>" + TextUtils.htmlEncode(account) + "</LoginID><PassWord>"
-                                + CipherUtility.getEncodePassword(password) + "</PassWord></UserData>");
-                loginHandler.sendEmptyMessage("1".equals(reply) ? SIGNED_IN : NOT_SIGNED_IN);
+                loginHandler.sendEmptyMessage(accepts(account, password) ? SIGNED_IN : NOT_SIGNED_IN);
             }
         }).start();
+    }
+
+    /** Whether the library's service takes the account and password (asked on the calling thread). */
+    public static boolean accepts(String account, String password) {
+        return "1".equals(new WebService(Config.loginURL, "MobileLoginByString").getWebServiceReportString("doc",
+                "<UserData><LoginID>" + TextUtils.htmlEncode(account) + "</LoginID><PassWord>"
+                        + CipherUtility.getEncodePassword(password) + "</PassWord></UserData>"));
     }
 }

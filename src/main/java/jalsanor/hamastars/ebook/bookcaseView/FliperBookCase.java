@@ -33,8 +33,8 @@ import java.util.HashMap;
 import java.util.List;
 
 import jalsanor.hamastars.ebook.BookCache;
-import jalsanor.hamastars.ebook.EnAndDecryption.CipherUtility;
 import jalsanor.hamastars.ebook.EventFunction.BookEventFunction;
+import jalsanor.hamastars.ebook.GroupQuestion.LoginHandle;
 import jalsanor.hamastars.ebook.Loader.BookListXml;
 import jalsanor.hamastars.ebook.Loader.CommonThread;
 import jalsanor.hamastars.ebook.Loader.Config;
@@ -53,7 +53,6 @@ import jalsanor.hamastars.ebook.utility.ImportingBookOperation;
 import jalsanor.hamastars.ebook.utility.LoadAssetsImage;
 import jalsanor.hamastars.ebook.utility.ToastMsg;
 import jalsanor.hamastars.ebook.utility.Utility;
-import jalsanor.hamastars.ebook.utility.WebService;
 import jalsanor.hamastars.ebook.view.LoginView;
 
 /**
@@ -598,11 +597,7 @@ public class FliperBookCase extends Activity {
 			new Thread() {
 				@Override
 				public void run() {
-					String reply = new WebService(Config.loginURL, "MobileLoginByString").getWebServiceReportString("doc",
-							"<UserData><LoginID>" + TextUtils.htmlEncode(GlobalSetting.Account) + "</LoginID><PassWord>"
-									+ CipherUtility.getEncodePassword(GlobalSetting.PassWord)
-									+ "</PassWord></UserData>");
-					final boolean success = reply.equals("1");
+					final boolean success = LoginHandle.accepts(GlobalSetting.Account, GlobalSetting.PassWord);
 					runOnUiThread(new Runnable() {
 						@Override
 						public void run() {
