@@ -78,7 +78,7 @@ public final class Downloads {
     }
 
     /** The test resource folder SOURCE zipped as zip tools do it (a folder's entry before its files), the same bytes each time. */
-    private static byte[] zip(String source) throws IOException {
+    public static byte[] zip(String source) throws IOException {
         try {
             Path folder = Paths.get(Downloads.class.getResource("/" + source).toURI());
             List<Path> files;

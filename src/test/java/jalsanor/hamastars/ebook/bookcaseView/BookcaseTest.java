@@ -21,10 +21,8 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.ImageView;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.nio.file.Path;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -34,9 +32,6 @@ import java.util.Set;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
-import java.util.stream.Stream;
-import java.util.zip.ZipEntry;
-import java.util.zip.ZipOutputStream;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -65,6 +60,7 @@ import jalsanor.hamastars.ebook.view.CustomEditText;
 import norlemex.clibrary.LaunchFixture;
 import norlemex.clibrary.Screens;
 import norlemex.clibrary.activity.LaunchActivity;
+import stubs.server.Downloads;
 
 /**
  * "My bookcase" as the user reaches it: the launcher against the library service stand-in, an
@@ -389,7 +385,9 @@ public class BookcaseTest {
 
 	@Test
 	public void anImportedArchiveBecomesABookOnTheShelf() throws Exception {
-		File archive = zip("/book/SampleBook", new File(shelf.getParentFile(), "Download/Animals.apa"));
+		File archive = new File(shelf.getParentFile(), "Download/Animals.apa");
+		archive.getParentFile().mkdirs();
+		Files.write(archive.toPath(), Downloads.zip("book/SampleBook"));
 		FliperBookCase bookcase = openBookcase();
 		tap(decor(bookcase), "Import");
 		Intent choose = shadowOf(bookcase).getNextStartedActivity();
@@ -411,21 +409,5 @@ public class BookcaseTest {
 		CommonThread.ChildHandler.sendMessage(CommonThread.ChildHandler.obtainMessage(18, new BookCache.BookXmlData()));
 		settle();
 		assertEquals(Arrays.asList("Animals", "Birds"), shown(decor(reopened)));
-	}
-
-	/** A test resource folder zipped into ARCHIVE, each folder's entry before its files, as zip tools write them. */
-	private static File zip(String resource, File archive) throws Exception {
-		Path source = new File(BookcaseTest.class.getResource(resource).toURI()).toPath();
-		archive.getParentFile().mkdirs();
-		try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(archive)); Stream<Path> files = Files.walk(source)) {
-			for (Path file : (Iterable<Path>) files.skip(1)::iterator) {
-				boolean folder = Files.isDirectory(file);
-				out.putNextEntry(new ZipEntry(source.relativize(file) + (folder ? "/" : "")));
-				if (!folder) {
-					Files.copy(file, out);
-				}
-			}
-		}
-		return archive;
 	}
 }
