@@ -50,14 +50,19 @@ public final class SampleBook {
 	 * Change Config switches after this call.
 	 */
 	public static File install() throws Exception {
+		return install(NAME);
+	}
+
+	/** install() for the test book src/test/resources/book/NAME (its QuestionBase.xml becoming QuestionBase.dat too). */
+	public static File install(String name) throws Exception {
 		Context context = RuntimeEnvironment.getApplication();
 		String packageName = context.getPackageName();
 		Config.setVersion(packageName, context);
 		Config.setDirectoryPath(packageName, context);
 		Config.SDCardRoot = new File("/data/data/" + packageName);
-		File book = new File(Config.SDCardRoot, Config.ModifyRootDirectoryPath + "/" + Config.defaultBookFolderName + "/" + NAME);
+		File book = new File(Config.SDCardRoot, Config.ModifyRootDirectoryPath + "/" + Config.defaultBookFolderName + "/" + name);
 		FileOperation.delFolder(book.getPath());
-		copy(new File(SampleBook.class.getResource("/book/" + NAME).toURI()), book);
+		copy(new File(SampleBook.class.getResource("/book/" + name).toURI()), book);
 		Config.setTargetDirectoryPath(book.getPath());
 		return book;
 	}
@@ -177,7 +182,7 @@ public final class SampleBook {
 		if (from.isDirectory()) {
 			to.mkdirs();
 			for (String name : from.list()) {
-				copy(new File(from, name), new File(to, name.equals("index.xml") ? "index.dat" : name));
+				copy(new File(from, name), new File(to, name.replace("index.xml", "index.dat").replace("QuestionBase.xml", "QuestionBase.dat")));
 			}
 		} else {
 			FileOperation.copyFile(from.getPath(), to.getPath());

@@ -17,12 +17,10 @@ import android.view.ViewGroup;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
-import java.util.stream.Stream;
 
 import org.junit.After;
 import org.junit.Before;
@@ -42,7 +40,6 @@ import jalsanor.hamastars.ebook.MotherBoard.GeneralProcedureSlice;
 import jalsanor.hamastars.ebook.Record.RecordData;
 import jalsanor.hamastars.ebook.Record.RecordOperation;
 import jalsanor.hamastars.ebook.bookcaseView.OpenBookOperation;
-import jalsanor.hamastars.ebook.utility.FileOperation;
 import jalsanor.hamastars.ebook.utility.GlobalSetting;
 
 /**
@@ -61,21 +58,7 @@ public class QuestionBankTest {
 	@Before
 	public void install() throws Exception {
 		GlobalSetting.Lang = "ENG";
-		Context context = RuntimeEnvironment.getApplication();
-		String packageName = context.getPackageName();
-		Config.setVersion(packageName, context);
-		Config.setDirectoryPath(packageName, context);
-		Config.SDCardRoot = new File("/data/data/" + packageName);
-		book = new File(Config.SDCardRoot, Config.ModifyRootDirectoryPath + "/" + Config.defaultBookFolderName + "/QuestionBank");
-		FileOperation.delFolder(book.getPath());
-		Path from = new File(getClass().getResource("/book/QuestionBank").toURI()).toPath();
-		try (Stream<Path> files = Files.walk(from)) {
-			for (Path file : (Iterable<Path>) files.filter(Files::isRegularFile)::iterator) {
-				File to = new File(book, from.relativize(file).toString().replace("index.xml", "index.dat").replace("QuestionBase.xml", "QuestionBase.dat"));
-				to.getParentFile().mkdirs();
-				Files.copy(file, to.toPath());
-			}
-		}
+		book = SampleBook.install("QuestionBank");
 	}
 
 	/** The bank's records and a quiz's switches are statics: none is left for the next test. */
