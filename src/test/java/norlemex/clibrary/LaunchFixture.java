@@ -58,6 +58,8 @@ public final class LaunchFixture {
         GlobalSetting.isLogIn = false;
         GlobalSetting.Account = "";
         GlobalSetting.PassWord = "";
+        // as in a new process: no settings file left from an earlier test's data directory
+        jalsanor.hamastars.ebook.bookcaseView.SettingView.setup = null;
         return Robolectric.buildActivity(LaunchActivity.class).setup();
     }
 

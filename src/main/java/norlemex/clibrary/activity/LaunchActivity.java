@@ -202,7 +202,7 @@ public class LaunchActivity extends Activity {
 	 * Checks the status conditions of the directory and creates directories that do not exist.
 	 */
 	private void initPath(){
-		Config.SDCardRoot = new File(File.separator + "data" + File.separator + "data" + File.separator + getPackageName());
+		Config.SDCardRoot = new File(getApplicationInfo().dataDir);
 		// directory path
 		File fileA = new File(Config.SDCardRoot + "/" + Config.ModifyRootDirectoryPath);
 		File fileB = new File(Config.SDCardRoot + "/" + Config.ModifyRootDirectoryPath + "/" + Config.defaultBookFolderName);

@@ -44,7 +44,7 @@ public final class SampleBook {
 	}
 
 	/**
-	 * Sets Config up as LaunchActivity does (defaults, library root under /data/data/<package>),
+	 * Sets Config up as LaunchActivity does (defaults, library root in the app's data directory),
 	 * copies the book afresh into <SDCardRoot>/<package>/Default/SampleBook, index.xml becoming
 	 * index.dat as the unzipper names it, makes that folder Config's target directory and returns it.
 	 * Change Config switches after this call.
@@ -59,7 +59,7 @@ public final class SampleBook {
 		String packageName = context.getPackageName();
 		Config.setVersion(packageName, context);
 		Config.setDirectoryPath(packageName, context);
-		Config.SDCardRoot = new File("/data/data/" + packageName);
+		Config.SDCardRoot = new File(context.getApplicationInfo().dataDir);
 		File book = new File(Config.SDCardRoot, Config.ModifyRootDirectoryPath + "/" + Config.defaultBookFolderName + "/" + name);
 		FileOperation.delFolder(book.getPath());
 		copy(new File(SampleBook.class.getResource("/book/" + name).toURI()), book);

@@ -29,12 +29,12 @@ public class ConfigTest {
     public void directoryPathsPutCategoriesBesideTheDefaultFolderAndDownloadsUnderTheRoot() {
         Config.setVersion("pkg.example", context);
         Config.setDirectoryPath("pkg.example", context);
-        Config.SDCardRoot = new File("/data/data/pkg.example");
+        Config.SDCardRoot = new File(context.getApplicationInfo().dataDir);
         Config.resetDirectoryPath();
         String root = Config.ModifyRootDirectoryPath;
         String rootDirectory = root + "/" + Config.defaultBookFolderName;
 
-        assertEquals("/data/data/pkg.example/" + root + "/Download", Config.ZipRootDirectoryPath);
+        assertEquals(context.getApplicationInfo().dataDir + "/" + root + "/Download", Config.ZipRootDirectoryPath);
         // DownLoader cuts RootDirectoryPath where NewRootDirectoryPath has its last '/'.
         assertEquals(root, rootDirectory.substring(0,
                 Config.NewRootDirectoryPath.lastIndexOf("/")));
