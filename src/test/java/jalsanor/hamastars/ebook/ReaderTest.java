@@ -56,7 +56,6 @@ public class ReaderTest {
 	@After
 	public void reset() {
 		GlobalSetting.Lang = "CHT";
-		jalsanor.hamastars.ebook.Loader.Config.useeBookDoorLock = false;
 	}
 
 	private static MotherBoard board(int page) {
@@ -199,7 +198,6 @@ public class ReaderTest {
 
 	@Test
 	public void aDoorLockedBookAsksItsPasswordAndAWrongOneClosesIt() throws Exception {
-		jalsanor.hamastars.ebook.Loader.Config.useeBookDoorLock = true;
 		SampleBook.edit("Version=\"1.6\"", "Version=\"1.7\" eBookDoorLock=\"bm90LWEtbG9jaw\"");
 		ActivityController<Main> main = SampleBook.start(null);
 		AlertDialog password = ShadowAlertDialog.getLatestAlertDialog();

@@ -1,5 +1,6 @@
 package jalsanor.hamastars.ebook;
 
+import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -17,6 +18,7 @@ import javax.xml.parsers.SAXParserFactory;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import jalsanor.hamastars.ebook.Loader.Config;
@@ -30,6 +32,7 @@ import jalsanor.hamastars.ebook.database.SellingDataOperator;
 import jalsanor.hamastars.ebook.utility.FileOperation;
 import jalsanor.hamastars.ebook.utility.GlobalSetting;
 import jalsanor.hamastars.ebook.utility.Utility;
+import jalsanor.hamastars.ebook.bookcaseView.BookcaseTest;
 import jalsanor.hamastars.ebook.view.TextImageButton;
 
 /**
@@ -60,6 +63,8 @@ public final class SampleBook {
 		Config.setVersion(packageName, context);
 		Config.setDirectoryPath(packageName, context);
 		Config.SDCardRoot = new File(context.getApplicationInfo().dataDir);
+		// nobody signed in yet (a test signs in after this), so no net notes are asked for
+		GlobalSetting.isLogIn = false;
 		File book = new File(Config.SDCardRoot, Config.ModifyRootDirectoryPath + "/" + Config.defaultBookFolderName + "/" + name);
 		FileOperation.delFolder(book.getPath());
 		copy(new File(SampleBook.class.getResource("/book/" + name).toURI()), book);
@@ -151,6 +156,14 @@ public final class SampleBook {
 		}
 		ShadowLooper.idleMainLooper();
 		return main;
+	}
+
+	/** The dialog of choices (such as the note sources Main offers on opening a book), once one shows. */
+	public static AlertDialog choices() throws Exception {
+		AlertDialog[] shown = new AlertDialog[1];
+		BookcaseTest.await(() -> ShadowDialog.getShownDialogs().stream()
+				.anyMatch(dialog -> dialog instanceof AlertDialog && (shown[0] = (AlertDialog) dialog).getListView() != null));
+		return shown[0];
 	}
 
 	/** The open book's toolbar built again from a button order of these ids (ButtonController's numbering), e.g. "4,11". */

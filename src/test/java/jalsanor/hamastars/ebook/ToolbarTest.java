@@ -34,11 +34,15 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
+import jalsanor.hamastars.ebook.GoogleDrive.GoogleAccountBasedActivity;
+import jalsanor.hamastars.ebook.GoogleDrive.UploadNoteActivity;
 import jalsanor.hamastars.ebook.InteractionObject.InteractiveTouchRectangleObject;
 import jalsanor.hamastars.ebook.MotherBoard.MotherBoard;
 import jalsanor.hamastars.ebook.MotherBoard.Section.ImageSection;
 import jalsanor.hamastars.ebook.MotherBoard.Section.VideoSection;
 import jalsanor.hamastars.ebook.WhiteBoardObject.Notes;
+import jalsanor.hamastars.ebook.WhiteBoardObject.websearch.WebSearchDialogView;
+import jalsanor.hamastars.ebook.WhiteBoardObject.websearch.WebSearchObject;
 import jalsanor.hamastars.ebook.WhiteBoardObject.pictureScroll.PictureScrollPagingObject;
 import jalsanor.hamastars.ebook.bookcaseView.BookcaseTest;
 import jalsanor.hamastars.ebook.bookcaseView.FliperBookCase;
@@ -64,7 +68,6 @@ public class ToolbarTest {
 	@After
 	public void reset() {
 		jalsanor.hamastars.ebook.Loader.Config.timeoutEnable = false;
-		jalsanor.hamastars.ebook.Loader.Config.isSearchEngineBtnEnabled = false;
 	}
 
 	private static void tap(int id) {
@@ -127,16 +130,16 @@ public class ToolbarTest {
 		ActivityController<Main> main = SampleBook.start(null);
 		Controller controller = Main.controller;
 		// landscape: the side toolbar, two columns of the order's main buttons, the notes' sub buttons apart
-		assertEquals(9, controller.toolBar.getChildCount());
+		assertEquals(18, controller.toolBar.getChildCount());
 		assertEquals(button(2).getLeft(), button(43).getLeft());
 		assertTrue(button(43).getTop() > button(2).getTop());
-		assertTrue(button(7).getLeft() > button(2).getLeft());
+		assertTrue(button(4).getLeft() > button(2).getLeft());
 		assertEquals(Utility.getString("nextPage", "下頁"), button(5).getTextView().getText().toString());
 		assertFalse(button(20).isShown());
 
 		tap(51);
 		assertSame(button(51), controller.subToolBarView.getParentButton());
-		assertEquals(5, controller.subToolBarView.getChildCount());
+		assertEquals(9, controller.subToolBarView.getChildCount());
 		tap(20);
 		assertEquals(GlobalSetting.CurrentTouchState.draw, controller.currentTouchState);
 		assertTrue(button(20).getIsPressed());
@@ -159,7 +162,7 @@ public class ToolbarTest {
 		RuntimeEnvironment.setQualifiers("+port");
 		main.configurationChange();
 		ShadowLooper.idleMainLooper();
-		assertEquals(9, controller.topToolBar.getChildCount());
+		assertEquals(18, controller.topToolBar.getChildCount());
 		assertTrue(button(3).getLeft() > button(2).getLeft());
 		tap(5);
 		// page 1 is hidden
@@ -180,12 +183,39 @@ public class ToolbarTest {
 		assertTrue(cat.showColor);
 	}
 
+	/** Web search, in the notes' sub toolbar, opens its dialog; a long press on the web-search note it keeps opens the note's key dialog. */
+	@Test
+	public void webSearchOpensItsDialogAndALongPressOnItsNoteTheKeyDialog() throws Exception {
+		SampleBook.start(null);
+		tap(51);
+		tap(30);
+		WebSearchDialogView search = Main.controller.webSearchDialogView;
+		assertTrue(search.isShown());
+		search.addWebSearchObject("https://www.google.com.tw/search?hl=zh-TW&q=cat", "cat");
+		ImageSection page = (ImageSection) Main.controller.currentProcedureSlice().motherboard.section;
+		WebSearchObject note = Notes.find(page, WebSearchObject.class).get(0);
+		Notes.touch(note, MotionEvent.ACTION_DOWN, 10, 10);
+		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+		assertTrue(Main.controller.webSearchChangeKeyDialogView.isShown());
+		assertEquals("cat", BookcaseTest.first(Main.controller.webSearchChangeKeyDialogView, EditText.class).getText().toString());
+		assertFalse(search.isShown());
+	}
+
+	/** The notes' sub toolbar backs the notes up to Google Drive and opens the Drive's backups to restore one. */
+	@Test
+	public void theNotesBackupAndRestoreButtonsOpenTheDrive() throws Exception {
+		ActivityController<Main> main = SampleBook.start(null);
+		tap(51);
+		tap(25);
+		assertEquals(UploadNoteActivity.class.getName(), shadowOf(main.get()).getNextStartedActivity().getComponent().getClassName());
+		tap(26);
+		assertEquals(GoogleAccountBasedActivity.class.getName(), shadowOf(main.get()).getNextStartedActivity().getComponent().getClassName());
+	}
+
 	/** The search panel finds a text in the pages' text positions; a tap on the result turns to its page, a hand pointing at it. */
 	@Test
 	public void theSearchPanelFindsATextAndTurnsToItsPage() throws Exception {
-		jalsanor.hamastars.ebook.Loader.Config.isSearchEngineBtnEnabled = true;
 		SampleBook.start(null);
-		SampleBook.toolbar("27");
 		tap(27);
 		View search = Main.controller.searchEngine;
 		BookcaseTest.first(search, EditText.class).setText("cat");

@@ -369,9 +369,12 @@ public class Config {
 		buttonColumnNum = 2;
 		toolBarButtonGroup = new String[] { "20-21-18" };
 		invisibleToolBarButtonList = new ArrayList<>();
-		// back, page jump, previous, next, bookmark, hide page, play, background music and notes, whose
-		// sub-toolbar holds the pen, the eraser, the sticky note, the text note and save
-		buttonOrder = "-1:2,3,6,5,43,7,9,12,51;51:20,21,18,19,22";
+		// back, page jump, previous, next, bookmark, hide page, play, background music, search, a
+		// question bank's favourite, a group exam's send, share, classroom sync, video sync, the synced
+		// web browser, screenshot sync, the sync-note board and notes, whose sub-toolbar holds the pen,
+		// the eraser, the sticky note, the text note, save, a picture, web search and the notes' backup
+		// to Google Drive and restore from it
+		buttonOrder = "-1:2,3,6,5,43,7,9,12,27,4,47,49,31,32,35,41,42,51;51:20,21,18,19,22,14,30,25,26";
 		buttonOrderForEPub = "-1:2,3,6,5,43,19,20,21,22,26,27,52,53";
 		a4bookDefaultScaleSize = 1;
 		// the page-jump panel's grid and chapter list, its thumbnails with their marks, and the book
@@ -401,5 +404,14 @@ public class Config {
 		PageTurnEffectSmooth = !showPageTurnEffect;
 		singlePageProportional = true;
 		doublePageProportional = true;
+		isSearchEngineBtnEnabled = true;
+		isEnableOffsetDownload = true;
+		TinCanRecode = true;
+		autoDownloadNote = true;
+		isAutoLoadNoteFromNetEnabled = true;
+		getMetaDataByWebService = true;
+		isMultiLanguageEnable = true;
+		useVideoController = true;
+		useeBookDoorLock = true;
 	}
 }

@@ -482,7 +482,9 @@ public class Unzipper {
 			//準備把資料丟到後台
 				
 				if (Config.TinCanRecode) {
-					if (Main.controller.tinCanUpLoader == null)
+					// Without a reader controller (an import from the bookcase) a throwaway uploader
+					// sends the record, as on SynUnzipping complete.
+					if (Main.controller != null && Main.controller.tinCanUpLoader == null)
 						Main.controller.tinCanUpLoader = new TinCanUpLoader(
 								context);
 					// The TinCan record is uploaded only when index.dat was parsed, because the
@@ -492,7 +494,7 @@ public class Unzipper {
 						BooksJsonObject BooksObj = new BooksJsonObject(
 								loadedData.ProcedureSliceList.size(),
 								loadedData.Identifier);
-						Main.controller.tinCanUpLoader.upLoadRecode(
+						(Main.controller != null ? Main.controller.tinCanUpLoader : new TinCanUpLoader(context)).upLoadRecode(
 								"BooksDownload", BooksObj);
 					}
 				}

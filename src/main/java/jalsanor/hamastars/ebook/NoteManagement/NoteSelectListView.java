@@ -37,10 +37,11 @@ public class NoteSelectListView extends FrameLayout {
 	/** Asks the service for the list on a thread of its own, then loads or offers the notes. */
 	public void startToGetNoteXmlList() {
 		final Activity activity = (Activity) getContext();
+		final boolean autoLoad = isAutoLoadNoteFromNet;
 		new Thread(() -> {
 			final List<Object> noteList = getNoteList();
 			activity.runOnUiThread(() -> {
-				if (!isAutoLoadNoteFromNet) {
+				if (!autoLoad) {
 					Main.main.netNoteListView(noteList);
 				} else if (noteList != null && !noteList.isEmpty()) {
 					new DownLoader(activity, ((HashMap<?, ?>) noteList.get(0)).get("path").toString()).downloadSaveFileToSDCardByBook();

@@ -16,6 +16,7 @@ import jalsanor.hamastars.ebook.GoEzB.BoardStyle.View.BoardStyleManagementView;
 import jalsanor.hamastars.ebook.GoEzB.View.DialogFrameSelectionView;
 import jalsanor.hamastars.ebook.GoEzB.View.MaterialLibrarySelectionView;
 import jalsanor.hamastars.ebook.GoEzB.View.StampSelectionView;
+import jalsanor.hamastars.ebook.GoogleDrive.GoogleAccountBasedActivity;
 import jalsanor.hamastars.ebook.GoogleDrive.UploadNoteActivity;
 import jalsanor.hamastars.ebook.GroupQuestion.GroupExamHandle;
 import jalsanor.hamastars.ebook.Loader.Config;
@@ -23,7 +24,6 @@ import jalsanor.hamastars.ebook.Main;
 import jalsanor.hamastars.ebook.MotherBoard.GeneralProcedureSlice;
 import jalsanor.hamastars.ebook.MotherBoard.Section.ImageSection;
 import jalsanor.hamastars.ebook.NoteManagement.LocalNoteListView;
-import jalsanor.hamastars.ebook.NoteManagement.NoteSelectListView;
 import jalsanor.hamastars.ebook.NoteManagement.SaveNewNoteView;
 import jalsanor.hamastars.ebook.RandomQuestion.LocalRecordOperation;
 import jalsanor.hamastars.ebook.SocialShare.ScreenshotChoiceLayout;
@@ -36,6 +36,7 @@ import jalsanor.hamastars.ebook.TeachingCloud.View.QuestionBaseChoiceView;
 import jalsanor.hamastars.ebook.TeachingCloud.View.QuestionTypesView;
 import jalsanor.hamastars.ebook.WhiteBoardObject.Sticky.StickyObject;
 import jalsanor.hamastars.ebook.WhiteBoardObject.Sticky.StickyView;
+import jalsanor.hamastars.ebook.WhiteBoardObject.websearch.WebSearchChangeKeyDialogView;
 import jalsanor.hamastars.ebook.WhiteBoardObject.websearch.WebSearchDialogView;
 import jalsanor.hamastars.ebook.synchronism.SyncWebviewActivity;
 import jalsanor.hamastars.ebook.synchronism.WebCamController;
@@ -311,14 +312,18 @@ public class ToolBarButtonClickFunction {
 			GroupExamHandle.sendExam();
 		};
 
-		// the question bank's favourites: the question shown
+		// the question bank's favourites: the question shown (a book that is no quiz has none)
 		myFavorite = v -> {
 			common(v);
-			new LocalRecordOperation(v.getContext()).saveMyFavoriteQuestionByID(shownQuestion());
+			if (GlobalSetting.isRandomQuestion) {
+				new LocalRecordOperation(v.getContext()).saveMyFavoriteQuestionByID(shownQuestion());
+			}
 		};
 		removeMyFavorite = v -> {
 			common(v);
-			new LocalRecordOperation(v.getContext()).removeMyFavoriteQuestionByID(shownQuestion());
+			if (GlobalSetting.isRandomQuestion) {
+				new LocalRecordOperation(v.getContext()).removeMyFavoriteQuestionByID(shownQuestion());
+			}
 		};
 
 		// notes
@@ -379,13 +384,10 @@ public class ToolBarButtonClickFunction {
 			}
 			panel(saveNewNoteView).show();
 		};
+		// the Drive's backups of the notes, one of which downloads and is restored
 		ChangeNoteSourceToGoogle = v -> {
 			common(v);
-			if (Main.controller.noteSelectListView == null) {
-				Main.controller.noteSelectListView = new NoteSelectListView(v.getContext());
-			}
-			Main.controller.noteSelectListView.isAutoLoadNoteFromNet = false;
-			Main.controller.noteSelectListView.startToGetNoteXmlList();
+			v.getContext().startActivity(new Intent(v.getContext(), GoogleAccountBasedActivity.class));
 		};
 		uploadToGoogle = v -> {
 			common(v);
@@ -455,6 +457,9 @@ public class ToolBarButtonClickFunction {
 			common(v);
 			if (Main.controller.webSearchDialogView == null) {
 				Main.controller.webSearchDialogView = new WebSearchDialogView(v.getContext());
+				// the key dialog of a web-search note's long press
+				Main.controller.webSearchChangeKeyDialogView = panel(new WebSearchChangeKeyDialogView(v.getContext()));
+				Main.controller.webSearchChangeKeyDialogView.close();
 			}
 			Main.controller.webSearchDialogView.setPage(Main.controller.CurrentSlice);
 			Main.controller.webSearchDialogView.setLocation(Main.controller.motherBoardContainer.getContainWidth() / 2,

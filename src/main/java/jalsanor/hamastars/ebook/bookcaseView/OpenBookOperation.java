@@ -12,6 +12,7 @@ import java.util.ArrayList;
 import jalsanor.hamastars.ebook.BookCache;
 import jalsanor.hamastars.ebook.Main;
 import jalsanor.hamastars.ebook.EPubReader.EPubReader;
+import jalsanor.hamastars.ebook.Loader.BookListXml;
 import jalsanor.hamastars.ebook.Loader.Config;
 import jalsanor.hamastars.ebook.RandomQuestion.RandomQuestionMain;
 import jalsanor.hamastars.ebook.Web.WebPage;
@@ -94,7 +95,7 @@ public class OpenBookOperation {
 
 	/**
 	 * The book's row in the book table (the readers keep its notes and search index under its ID),
-	 * added for a book that has none yet.
+	 * added for a book that has none yet, with the net id (BookID) of its category's book list.
 	 */
 	private static int bookID(File folder) {
 		ArrayList<SellingBookData> books = SellingDataOperator.Books.lookupData(GlobalSetting.dataOpenHelper);
@@ -105,7 +106,15 @@ public class OpenBookOperation {
 			}
 			id = Math.max(id, book.getBookID() + 1);
 		}
-		SellingDataOperator.Books.insert(GlobalSetting.dataOpenHelper, new SellingBookData(id, "",
+		BookListXml bookList = new BookListXml(folder.getParent() + File.separator + "booklist.dat");
+		bookList.DecodeAllBook();
+		String netID = "";
+		for (int i = 0; i < bookList.size(); i++) {
+			if (bookList.getBookByPos(i).FilePath.equals(folder.getPath())) {
+				netID = bookList.getBookByPos(i).BookID;
+			}
+		}
+		SellingDataOperator.Books.insert(GlobalSetting.dataOpenHelper, new SellingBookData(id, netID,
 				GlobalSetting.latestSelectedBookCaseCategoryID, folder.getName(), "", folder.getPath(), "", 0, "", "", "", "",
 				"0", "", "", "", false, "Y", "N", "0", "", ""));
 		return id;

@@ -271,12 +271,7 @@ public class EPubNotesTest {
 		GlobalSetting.isLogIn = true;
 		GlobalSetting.Account = LaunchFixture.ACCOUNT;
 		GlobalSetting.PassWord = LaunchFixture.PASSWORD;
-		jalsanor.hamastars.ebook.Loader.Config.isAutoLoadNoteFromNetEnabled = true;
-		try {
-			book.start();
-		} finally {
-			jalsanor.hamastars.ebook.Loader.Config.isAutoLoadNoteFromNetEnabled = false;
-		}
+		book.start();
 		finishLoading();
 		EPubContentLoader first = EPubGlobalValue.firstWebView;
 		assertTrue(new File(book.folder, "downloadSaveFile.xml").exists());

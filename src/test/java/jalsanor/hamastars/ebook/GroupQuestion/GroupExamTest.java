@@ -116,7 +116,6 @@ public class GroupExamTest {
 		connect("dog", "woof");
 		connect("red", "woof");
 		// the toolbar's exam-result button sends it
-		SampleBook.toolbar("47");
 		SampleBook.tap(47);
 
 		BookcaseTest.await(() -> server.elements("ExamResult").size() > results);

@@ -65,7 +65,6 @@ public class QuestionBankTest {
 	@After
 	public void reset() {
 		GlobalSetting.Lang = "CHT";
-		Config.isMultiLanguageEnable = false;
 		Config.opRecordShowWrongQuestion = false;
 		Config.examinesRecord = false;
 		Config.isLeaderExam = false;
@@ -76,11 +75,18 @@ public class QuestionBankTest {
 		LocalRecordOperation.questionList = null;
 	}
 
-	/** The question bank's menu, opened from the bookcase. */
-	private RandomQuestionMain openBank() throws Exception {
+	/** The question bank opened from the bookcase, on its language page. */
+	private RandomQuestionMain openBankPage() throws Exception {
 		Context context = RuntimeEnvironment.getApplication();
 		OpenBookOperation.getSelf().startBook(context, book.getPath(), null);
 		return Robolectric.buildActivity(RandomQuestionMain.class, started(context, RandomQuestionMain.class)).setup().get();
+	}
+
+	/** The question bank's menu, in the question base's own language (Chinese) chosen on the language page. */
+	private RandomQuestionMain openBank() throws Exception {
+		RandomQuestionMain menu = openBankPage();
+		((ViewGroup) menu.switchLanguagePagebuttonLinear).getChildAt(0).performClick();
+		return menu;
 	}
 
 	private static Intent started(Context context, Class<?> activity) {
@@ -141,10 +147,9 @@ public class QuestionBankTest {
 
 	@Test
 	public void theMenuOpensItsPagesInTheLanguageChosen() throws Exception {
-		Config.isMultiLanguageEnable = true;
 		Files.write(new File(book, "History.xml").toPath(), ("<QuizHistory><Quiz Date=\"2024/03/05\" Type=\"\u7df4\u7fd2\" Time=\"05:12\" Score=\"80\"/>"
 				+ "<Quiz Date=\"2024/03/06\" Type=\"\u6a21\u64ec\" Time=\"09:40\" Score=\"65\"/></QuizHistory>").getBytes(StandardCharsets.UTF_8));
-		RandomQuestionMain menu = openBank();
+		RandomQuestionMain menu = openBankPage();
 		// the first opening writes a record for every question
 		assertTrue(read("LocalRQRecord.xml").contains("<Question Identifier=\"5\" Favorite=\"0\" WrongCount=\"0\" />"));
 		// with several languages the bank opens on the language page: English
@@ -295,7 +300,6 @@ public class QuestionBankTest {
 
 	/** A tap on the toolbar's favourite button; the question shown then (the first of its page). */
 	private static String tapFavourite() {
-		SampleBook.toolbar("4");
 		String shown = questions().get(Main.controller.CurrentSlice).get(0);
 		SampleBook.tap(4);
 		return shown;
@@ -353,7 +357,8 @@ public class QuestionBankTest {
 		Main.controller.jumpPage(0);
 		// nothing answered: all five are wrong, each row its number and question
 		String question = pages.get(last).get(0);
-		List<String> rows = texts(main).subList(texts(main).indexOf("Wrong answers") + 2, texts(main).size());
+		// under the list's titles in the language chosen
+		List<String> rows = texts(main).subList(texts(main).indexOf(Config.StringsDic.get("QuizTW")) + 1, texts(main).size());
 		assertEquals(5, rows.size());
 		String row = Main.controller.serialNumList.get(question) + ". " + QUESTIONS[Integer.parseInt(question) - 1];
 		assertTrue(rows.contains(row));

@@ -66,7 +66,6 @@ public class TeachingCloudTest {
 		if (Main.controller != null && states() != null) {
 			states().stopGetNonAnswerStudentListThread();
 		}
-		jalsanor.hamastars.ebook.Loader.Config.autoDownloadNote = false;
 		GlobalSetting.teachingCloudLoginType = TeachingCloudLoginType.None;
 		GlobalSetting.isLogIn = false;
 	}
@@ -217,10 +216,8 @@ public class TeachingCloudTest {
 		GlobalSetting.isLogIn = true;
 		GlobalSetting.Account = LaunchFixture.ACCOUNT;
 		GlobalSetting.PassWord = LaunchFixture.PASSWORD;
-		jalsanor.hamastars.ebook.Loader.Config.autoDownloadNote = true;
 		SampleBook.start(null, "101");
-		await(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing());
-		AlertDialog sources = ShadowAlertDialog.getLatestAlertDialog();
+		AlertDialog sources = SampleBook.choices();
 		assertEquals("2024-03-12 14:00:00 - reader - Ann Reader (Tablet)", shadowOf(sources).getItems()[1].toString());
 		shadowOf(sources).clickOnItem(1);
 		await(() -> Main.controller.noteSource == GlobalSetting.NoteSource.download);

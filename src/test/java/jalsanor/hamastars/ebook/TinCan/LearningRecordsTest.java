@@ -43,8 +43,7 @@ import stubs.server.LibraryServer;
 public class LearningRecordsTest {
 
 	@After
-	public void recordingOff() {
-		jalsanor.hamastars.ebook.Loader.Config.TinCanRecode = false;
+	public void reset() {
 		GlobalSetting.Lang = "CHT";
 	}
 
@@ -71,7 +70,6 @@ public class LearningRecordsTest {
 		GlobalSetting.Lang = "ENG";
 		GlobalSetting.Account = LaunchFixture.ACCOUNT;
 		SampleBook.install();
-		jalsanor.hamastars.ebook.Loader.Config.TinCanRecode = true;
 		ActivityController<Main> main = SampleBook.start(null);
 
 		// an empty sticky note closed

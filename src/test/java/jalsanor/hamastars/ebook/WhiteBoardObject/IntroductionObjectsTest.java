@@ -89,7 +89,6 @@ public class IntroductionObjectsTest {
 	public void closePage() {
 		jalsanor.hamastars.ebook.Loader.Config.additionalFileNotUseIntent = false;
 		jalsanor.hamastars.ebook.Loader.Config.usingYoutubeAPI = false;
-		jalsanor.hamastars.ebook.Loader.Config.useVideoController = false;
 		jalsanor.hamastars.ebook.Loader.Config.newVideoController = false;
 		jalsanor.hamastars.ebook.Loader.Config.cipherEnable = false;
 		GlobalSetting.isCipherEnable = false;
@@ -294,7 +293,6 @@ public class IntroductionObjectsTest {
 
 	/** The page's video with the reader's controller bar (the product's switches for it on). */
 	private VideoObjectV2 video() {
-		jalsanor.hamastars.ebook.Loader.Config.useVideoController = true;
 		jalsanor.hamastars.ebook.Loader.Config.newVideoController = true;
 		return object(show(LINKS), "video-1");
 	}

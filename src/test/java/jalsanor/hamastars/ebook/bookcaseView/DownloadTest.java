@@ -83,12 +83,8 @@ public class DownloadTest {
 		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1000, 1000, 1000);
 	}
 
-	/** The switches that the launcher's settings leave alone, back as the product has them. */
 	@After
-	public void restoreSwitches() {
-		Config.isEnableOffsetDownload = false;
-		Config.getMetaDataByWebService = false;
-		Config.TinCanRecode = false;
+	public void restoreSpeed() {
 		Downloads.bytesPerSecond = 64 * 1024;
 	}
 
@@ -159,7 +155,6 @@ public class DownloadTest {
 		WebPage portal = newBooks();
 		String count = downloads("StarsAndPlanets.apa");
 		int statements = server.elements("Statement").size();
-		Config.TinCanRecode = true;
 		Downloads.bytesPerSecond = 2048;
 		tapLink(portal, "Stars and Planets");
 		assertEquals("StarsAndPlanets", DownloadQueue.downloadURLQueue.get(0).getBookFileName());
@@ -179,13 +174,10 @@ public class DownloadTest {
 		assertTrue(DownloadQueue.downloadURLQueue.isEmpty());
 		settle();
 		assertTrue(shown(decor(bookcase)).contains("StarsAndPlanets"));
-		BookCache.BookXmlData listed = listed("StarsAndPlanets");
-		assertEquals("Sample book", listed.BookName);
-		assertEquals("Reader tests", listed.Author);
 		// the library counted the download
 		await(() -> !downloads("StarsAndPlanets.apa").equals(count));
 		assertEquals(count.isEmpty() ? 1 : Integer.parseInt(count) + 1, Integer.parseInt(downloads("StarsAndPlanets.apa")));
-		// and, with TinCan recording on, was told of it (the book's index Identifier, its page count)
+		// and was told of it (the book's index Identifier, its page count)
 		await(() -> server.elements("Statement").size() > statements);
 		org.w3c.dom.Element statement = server.elements("Statement").get(statements);
 		assertEquals("BooksDownload", statement.getAttribute("Verb"));
@@ -195,7 +187,6 @@ public class DownloadTest {
 
 	@Test
 	public void anOffsetDownloadPausesAndResumesFromWhereItStopped() throws Exception {
-		Config.isEnableOffsetDownload = true;
 		Downloads.bytesPerSecond = 1024;
 		WebPage portal = newBooks();
 		tapLink(portal, "Stars and Planets");
@@ -221,7 +212,6 @@ public class DownloadTest {
 
 	@Test
 	public void aCancelledOffsetDownloadLeavesTheShelfAndItsPartOfTheArchiveGoes() throws Exception {
-		Config.isEnableOffsetDownload = true;
 		Downloads.bytesPerSecond = 1024;
 		WebPage portal = newBooks();
 		tapLink(portal, "Counting with Cats");
@@ -299,18 +289,22 @@ public class DownloadTest {
 		assertEquals(book.getPath(), Config.getTargetDirectoryPath());
 	}
 
+	/** The book's details come from the library's service; its notes on the net (by its net id) are offered on opening it. */
 	@Test
-	public void theLibrarysServiceGivesADownloadedBooksDetails() throws Exception {
+	public void theLibrarysServiceGivesADownloadedBooksDetailsAndItsNotesOnTheNet() throws Exception {
 		WebPage portal = newBooks();
-		Config.getMetaDataByWebService = true;
-		tapLink(portal, "Counting with Cats");
-		started(next(portal), Main.class);
+		tapLink(portal, "Stars and Planets");
+		Intent reader = started(next(portal), Main.class);
 
-		BookCache.BookXmlData listed = listed("CountingWithCats");
-		assertEquals("103", listed.BookID);
-		assertEquals("Counting with Cats", listed.BookName);
-		assertEquals("Ada Fox", listed.Author);
-		assertEquals("Mathematics", listed.Outline);
+		BookCache.BookXmlData listed = listed("StarsAndPlanets");
+		assertEquals("101", listed.BookID);
+		assertEquals("Stars and Planets", listed.BookName);
+		assertEquals("Mei Lin", listed.Author);
+		assertEquals("Science", listed.Outline);
+		SampleBook.show(reader);
+		CharSequence[] sources = shadowOf(SampleBook.choices()).getItems();
+		assertEquals(2, sources.length);
+		assertTrue(sources[1].toString(), sources[1].toString().startsWith("2024-03-12 14:00:00"));
 	}
 
 	@Test

@@ -74,7 +74,6 @@ public class ScreenSyncTest {
 		room.close();
 		main.destroy();
 		GlobalSetting.Account = "";
-		jalsanor.hamastars.ebook.Loader.Config.useVideoController = false;
 		jalsanor.hamastars.ebook.Loader.Config.newVideoController = false;
 		jalsanor.hamastars.ebook.Loader.Config.platForm = platForm;
 	}
@@ -154,7 +153,6 @@ public class ScreenSyncTest {
 	@Test
 	public void theTeachersObjectsActOnTheStudentsScreen() throws Exception {
 		// the video's controller bar, for a seek
-		jalsanor.hamastars.ebook.Loader.Config.useVideoController = true;
 		jalsanor.hamastars.ebook.Loader.Config.newVideoController = true;
 		VideoObjectV2 video = object(teacher.turn(9), "video-1");
 		shadowOf(video.videoView).setDuration(2000);

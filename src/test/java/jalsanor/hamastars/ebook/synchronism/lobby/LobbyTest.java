@@ -53,7 +53,6 @@ public class LobbyTest {
 		SampleBook.install();
 		main = SampleBook.start(null);
 		// the book's sync button
-		SampleBook.toolbar("2,31");
 		SampleBook.tap(31);
 		lobby = Robolectric.buildActivity(LobbyActivity.class, shadowOf(main.get()).getNextStartedActivity()).setup().get();
 		room.start(shadowOf(lobby).getNextStartedService());
