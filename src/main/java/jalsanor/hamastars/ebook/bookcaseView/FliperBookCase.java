@@ -551,7 +551,7 @@ public class FliperBookCase extends Activity {
 
 	/**
 	 * The chosen file: NewBook's picture, or an archive imported through the Unzipper into the
-	 * default category's folder (Config.RootDirectoryPath), after which the bookcase opens again.
+	 * folder of the category on screen (Config.RootDirectoryPath), after which the bookcase opens again.
 	 */
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -565,6 +565,7 @@ public class FliperBookCase extends Activity {
 			newBook.setPicture(path);
 		} else if (path != null && ImportingBookOperation.checkPermission(ImportingBookOperation.getExtension(path))
 				.equals(GlobalSetting.EBookFileExtensionType.supportedEBook)) {
+			Config.RootDirectoryPath = Config.ModifyRootDirectoryPath + File.separator + category.getFoldName();
 			Unzipper unzipper = new Unzipper(this);
 			unzipper.setImport();
 			unzipper.setPath(path);

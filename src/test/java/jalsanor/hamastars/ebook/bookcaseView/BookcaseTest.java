@@ -384,11 +384,20 @@ public class BookcaseTest {
 	}
 
 	@Test
-	public void anImportedArchiveBecomesABookOnTheShelf() throws Exception {
+	public void anArchiveImportedIntoTheOpenCategoryBecomesABookOnItsShelf() throws Exception {
 		File archive = new File(shelf.getParentFile(), "Download/Animals.apa");
 		archive.getParentFile().mkdirs();
 		Files.write(archive.toPath(), Downloads.zip("book/SampleBook"));
-		FliperBookCase bookcase = openBookcase();
+		FliperBookCase home = openBookcase();
+		tap(decor(home), "Category");
+		BookCategoryMain categories = (BookCategoryMain) next(home);
+		tap(decor(categories), "Add category");
+		CustomEditText name = first(decor(categories), CustomEditText.class);
+		name.setText("Sea charts");
+		name.onEditorAction(EditorInfo.IME_ACTION_DONE);
+		File charts = new File(shelf.getParentFile(), Integer.toString(GlobalSetting.latestSelectedBookCaseCategoryID));
+		tap(decor(categories), "Sea charts (0)");
+		FliperBookCase bookcase = (FliperBookCase) next(categories);
 		tap(decor(bookcase), "Import");
 		Intent choose = shadowOf(bookcase).getNextStartedActivity();
 		assertEquals(Intent.ACTION_GET_CONTENT, choose.getAction());
@@ -401,11 +410,12 @@ public class BookcaseTest {
 		settle();
 
 		assertEquals(Arrays.asList("Animals"), shown(decor(reopened)));
-		assertTrue(new File(shelf, "Animals/index.dat").exists());
-		assertTrue(new File(shelf, "Animals/Resource/page1.dat").exists());
+		assertTrue(new File(charts, "Animals/index.dat").exists());
+		assertTrue(new File(charts, "Animals/Resource/page1.dat").exists());
+		assertFalse(new File(shelf, "Animals").exists());
 
 		// a download unzipped in the background tells the shared thread that a book was added (message 18)
-		write(new File(shelf, "Birds/handout.pdf"), "%PDF-1.4\n");
+		write(new File(charts, "Birds/handout.pdf"), "%PDF-1.4\n");
 		CommonThread.ChildHandler.sendMessage(CommonThread.ChildHandler.obtainMessage(18, new BookCache.BookXmlData()));
 		settle();
 		assertEquals(Arrays.asList("Animals", "Birds"), shown(decor(reopened)));
