@@ -207,7 +207,7 @@ public class FliperBookCase extends Activity {
 		return new File(Config.SDCardRoot + File.separator + Config.ModifyRootDirectoryPath, category.getFoldName());
 	}
 
-	/** The title of the bookcase across the bar; back and categories at its left, import and settings at its right. */
+	/** The title of the bookcase across the bar; back and categories at its left, add, import and settings at its right. */
 	private void buildTopBar() {
 		topBarLayout = new RelativeLayout(this);
 		contentLayout.addView(topBarLayout, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, logoBarHeight));
@@ -233,6 +233,14 @@ public class FliperBookCase extends Activity {
 				finish();
 			}
 		}, left);
+		Utility.createBarButton(this, topBarLayout, Utility.getString("add", "新增"), new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				Config.SelectPicture = false;
+				editBook(new BookCache.BookXmlData());
+				chooseFile.onClick(v);
+			}
+		}, right);
 		Utility.createBarButton(this, topBarLayout, Utility.getString("importMsg", "匯入"), new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -477,7 +485,10 @@ public class FliperBookCase extends Activity {
 		}
 	};
 
-	/** NewBook, in a window over the bookcase, edits the book; its Save writes the book list and rebuilds the shelf. */
+	/**
+	 * NewBook, in a window over the bookcase, edits a book of the list (its Save writes the book list
+	 * and rebuilds the shelf) or adds another (its Save appends it to the list).
+	 */
 	private void editBook(BookCache.BookXmlData book) {
 		if (newBookWindow == null) {
 			int width = screenWidth * 9 / 10, height = screenHeight * 8 / 10, frame = (int) (16 * ratio);
@@ -493,7 +504,6 @@ public class FliperBookCase extends Activity {
 			newBookWindow.setLeftBottomBackGround(LoadAssetsImage.loadBitmap("popWindow/pop07.png"));
 			newBookWindow.setBottomBackGround(LoadAssetsImage.loadBitmap("popWindow/pop08.png"));
 			newBookWindow.setRightBottomBackGround(LoadAssetsImage.loadBitmap("popWindow/pop09.png"));
-			newBookWindow.setTitle(Utility.getString("edit", "編輯"), 20f);
 			newBook = new NewBook(this, chooseFile);
 			RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(width - frame * 2, height - frame * 4);
 			params.leftMargin = frame;
@@ -503,7 +513,8 @@ public class FliperBookCase extends Activity {
 			newBookWindow.param.addRule(RelativeLayout.CENTER_IN_PARENT);
 			baseLayout.addView(newBookWindow);
 		}
-		Config.BookEdit = 1;
+		Config.BookEdit = bookList.isInBookCase(book.FilePath) ? 1 : 0;
+		newBookWindow.setTitle(Config.BookEdit == 1 ? Utility.getString("edit", "編輯") : Utility.getString("add", "新增"), 20f);
 		Config.CurrentBookPosition = book.Position + 1;
 		newBook.clearData();
 		newBook.setNewBook(book);
@@ -541,7 +552,7 @@ public class FliperBookCase extends Activity {
 		newBookV2.bringToFront();
 	}
 
-	/** Lets the user pick a file: a picture for NewBook (Config.SelectPicture) or an archive to import. */
+	/** Lets the user pick a file: a picture for NewBook (Config.SelectPicture), a book to add, or an archive to import. */
 	private View.OnClickListener chooseFile = new View.OnClickListener() {
 		@Override
 		public void onClick(View v) {
@@ -550,8 +561,9 @@ public class FliperBookCase extends Activity {
 	};
 
 	/**
-	 * The chosen file: NewBook's picture, or an archive imported through the Unzipper into the
-	 * folder of the category on screen (Config.RootDirectoryPath), after which the bookcase opens again.
+	 * The chosen file: NewBook's picture; while NewBook adds a book, the book folder that holds the
+	 * file; or an archive imported through the Unzipper into the folder of the category on screen
+	 * (Config.RootDirectoryPath), after which the bookcase opens again.
 	 */
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -563,6 +575,8 @@ public class FliperBookCase extends Activity {
 		if (Config.SelectPicture) {
 			Config.SelectPicture = false;
 			newBook.setPicture(path);
+		} else if (Config.BookEdit == 0 && newBookWindow != null && newBookWindow.getVisibility() == View.VISIBLE) {
+			newBook.setPath(new File(path).getParent());
 		} else if (path != null && ImportingBookOperation.checkPermission(ImportingBookOperation.getExtension(path))
 				.equals(GlobalSetting.EBookFileExtensionType.supportedEBook)) {
 			Config.RootDirectoryPath = Config.ModifyRootDirectoryPath + File.separator + category.getFoldName();

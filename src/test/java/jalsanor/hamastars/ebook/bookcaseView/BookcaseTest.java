@@ -376,6 +376,26 @@ public class BookcaseTest {
 		assertEquals("Ann Reader", books.getBookByPos(0).Author);
 	}
 
+	@Test
+	public void aBookIsAddedFromTheBarAsTheFolderOfTheChosenFile() throws Exception {
+		File atlas = new File(shelf.getParentFile(), "Download/Atlas/handout.pdf");
+		write(atlas, "%PDF-1.4\n");
+		FliperBookCase bookcase = openBookcase();
+		tap(decor(bookcase), "Add");
+		NewBook newBook = first(decor(bookcase), NewBook.class);
+		shadowOf(bookcase).receiveResult(shadowOf(bookcase).getNextStartedActivity(), Activity.RESULT_OK,
+				new Intent().setData(Uri.fromFile(atlas)));
+		newBook.bookNameInput.setText("Atlas of the seas");
+		newBook.SaveButton.performClick();
+
+		assertEquals("新增完成!", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+		BookListXml books = new BookListXml(new File(shelf, "booklist.dat").getPath());
+		books.DecodeAllBook();
+		assertEquals(atlas.getParent(), books.getBookByPos(0).FilePath);
+		assertEquals("Atlas of the seas", books.getBookByPos(0).BookName);
+		assertEquals(Arrays.asList("Atlas"), shown(decor(openBookcase())));
+	}
+
 	/** Long-presses the book's cover and picks item ITEM of its menu. */
 	private static void menu(String name, int item) throws Exception {
 		settle();
