@@ -10,6 +10,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.view.MotionEvent;
 
+import com.jme3.light.DirectionalLight;
+import com.jme3.math.ColorRGBA;
 import com.jme3.math.FastMath;
 import com.jme3.math.Quaternion;
 import com.jme3.math.Vector3f;
@@ -27,6 +29,7 @@ import java.util.Arrays;
 
 import jalsanor.hamastars.magicvr.ModelCreation.EnvironmentCreation;
 import jalsanor.hamastars.magicvr.Object.ModelNode;
+import jalsanor.hamastars.magicvr.Object.WallNode;
 import jalsanor.hamastars.magicvr.Player.PlayerObject;
 import jalsanor.hamastars.magicvr.Utility.GlobalData;
 import jalsanor.hamastars.magicvr.XmlParser.Event.ActionObject;
@@ -67,13 +70,22 @@ public class VRActivityTest {
         onJme(() -> {
             assertEquals("sb1", GlobalData.currentScenes.storyboardObj.getIdentifier());
             assertTrue(EnvironmentCreation.isResourcesLoaded);
-            assertEquals(1, GlobalData.objectList.size());
+            assertEquals(3, GlobalData.objectList.size());
             ModelNode box = object(0);
             assertEquals(Arrays.asList("box", "Model", "g1"), Arrays.asList(box.getIdentifier(), box.getObjectType(), box.getGroupID()));
             assertSame(GlobalData.physicalNode, box.getParent());
             assertEquals(new Vector3f(0, 1.6f, 3), box.getLocalTranslation());
             assertEquals(new Vector3f(0.5f, 0.5f, 0.5f), box.getScale());
             assertTrue(box.getRotation().isSimilar(new Quaternion().fromAngles(0, FastMath.HALF_PI, 0), 1e-5f));
+            // The sun lights the scene along its direction; the wall stands where it is put, as large as it is scaled.
+            assertEquals("sun", object(1).getIdentifier());
+            DirectionalLight sun = (DirectionalLight) GlobalData.normalViewNode.getLocalLightList().get(0);
+            assertEquals(new Vector3f(0, -1, 1).normalizeLocal(), sun.getDirection());
+            assertEquals(new ColorRGBA(0.5f, 0.5f, 0.4f, 0.5f), sun.getColor());
+            WallNode wall = (WallNode) object(2);
+            assertSame(GlobalData.physicalNode, wall.getParent());
+            assertEquals(new Vector3f(-3, 1.5f, 0), wall.getLocalTranslation());
+            assertEquals(new Vector3f(4, 3, 1), wall.getScale());
 
             assertSame(GlobalData.playerObjectNode, self.getPlayerNode().getParent());
             assertEquals(new Vector3f(0, 1.6f, 0), self.getPlayerNode().getLocalTranslation());
@@ -103,6 +115,7 @@ public class VRActivityTest {
             assertEquals(new Vector3f(2, 1.6f, 0), GlobalData.cam.getLocation());
             assertEquals("5", variable("hits").getValue());
             assertEquals("N", GlobalData.eventObjList.get(0).getIsActive());
+            assertEquals(0, GlobalData.normalViewNode.getLocalLightList().size());
             return object(0);
         });
         assertEquals("crate", crate.getIdentifier());

@@ -2,10 +2,11 @@ package jalsanor.hamastars.magicvr.ModelCreation;
 
 import com.jme3.math.FastMath;
 import com.jme3.math.Quaternion;
-import com.jme3.scene.Node;
+import com.jme3.math.Vector3f;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.HashMap;
 
 import javax.xml.parsers.SAXParserFactory;
 
@@ -15,12 +16,14 @@ import jalsanor.hamastars.magicvr.Event.Trigger.TriggerEventBased;
 import jalsanor.hamastars.magicvr.Object.Combination.Camera.CameraViewNode;
 import jalsanor.hamastars.magicvr.Object.Exam.ExamChoiceObject;
 import jalsanor.hamastars.magicvr.Object.Exam.ExamConnectObject;
+import jalsanor.hamastars.magicvr.Object.LightNode;
 import jalsanor.hamastars.magicvr.Object.ModelNode;
 import jalsanor.hamastars.magicvr.Object.Player.PlayerNode;
 import jalsanor.hamastars.magicvr.Object.Resource.SoundResource;
 import jalsanor.hamastars.magicvr.Object.Trigger.ObjectCreator;
 import jalsanor.hamastars.magicvr.Object.UI.TimerNode;
 import jalsanor.hamastars.magicvr.Object.Variable.CounterNode;
+import jalsanor.hamastars.magicvr.Object.WallNode;
 import jalsanor.hamastars.magicvr.Player.PlayerObject;
 import jalsanor.hamastars.magicvr.Utility.GlobalData;
 import jalsanor.hamastars.magicvr.Utility.ModelUtility;
@@ -149,7 +152,8 @@ public class EnvironmentCreation {
 
     /**
      * The object of a material, by its type: an exam, a timer, a counter, an object creator, a
-     * camera view, a sound, or else the model of its file. It takes the material's identifier,
+     * camera view, a sound, a light, a wall (the model of its file, its texture tiled as it is
+     * scaled), or else the model of its file. It takes the material's identifier,
      * type, file, group and transform, and joins the scene and the object lists (a timer joins
      * the list only: it goes on the screen when it starts).
      */
@@ -177,10 +181,17 @@ public class EnvironmentCreation {
             case "Resource.Sound":
                 modelNode = new SoundResource();
                 break;
+            case "Light.Ambient":
+            case "Light.Directional":
+            case "Light.Spot":
+            case "Light.Point":
+                modelNode = createLight(material);
+                break;
+            case "Wall":
+                modelNode = new WallNode(Model.loadModel(material.getFilePath()), new HashMap<String, Object>());
+                break;
             default:
-                Node model = new Node();
-                model.attachChild(GlobalData.assetManager.loadModel(material.getFilePath().replace("\\", "/")));
-                modelNode = new ModelNode(model);
+                modelNode = new ModelNode(Model.loadModel(material.getFilePath()));
                 break;
         }
         modelNode.setIdentifier(material.getIdentifier());
@@ -199,6 +210,32 @@ public class EnvironmentCreation {
         modelNode.setScale(material.getScaleX(), material.getScaleY(), material.getScaleZ());
         GlobalData.physicalNode.attachChild(modelNode);
         GlobalData.nonPhysicalObjectList.add(modelNode);
+    }
+
+    /**
+     * A light of the material's colour times its strength: an ambient one over the scene, a
+     * directional one along its direction, a spot one at its location along its direction (range,
+     * inner and outer angles in degrees), or a point one at its location (radius).
+     */
+    private static LightNode createLight(MaterialObject material) {
+        LightNode light = new LightNode(material.getIdentifier());
+        Vector3f location = new Vector3f(material.getLocationX(), material.getLocationY(), material.getLocationZ());
+        switch (material.getType()) {
+            case "Light.Ambient":
+                light.ambientLight(material.getColor(), material.getStrength(), GlobalData.normalViewNode);
+                break;
+            case "Light.Directional":
+                light.directionalLight(material.getColor(), material.getStrength(), location, location.add(material.getDirection()));
+                break;
+            case "Light.Spot":
+                light.spotLight(material.getColor(), material.getStrength(), material.getRange(), location, material.getDirection(),
+                        material.getInnerAngle(), material.getOuterAngle());
+                break;
+            default:
+                light.pointLight(material.getColor(), material.getStrength(), material.getRadius(), location);
+                break;
+        }
+        return light;
     }
 
     private static void parse(DefaultHandler handler) throws Exception {

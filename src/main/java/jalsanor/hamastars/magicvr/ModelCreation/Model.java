@@ -96,6 +96,16 @@ public class Model {
     }
 
     /**
+     * The model file filePath (backslashes allowed) from the asset manager's locators, in a node
+     * of its own: a model of one mesh loads as a lone geometry.
+     */
+    public static Node loadModel(String filePath) {
+        Node model = new Node();
+        model.attachChild(GlobalData.assetManager.loadModel(filePath.replace("\\", "/")));
+        return model;
+    }
+
+    /**
      * An app asset, or an image file (absolute, or under the project folder), read at once. Null
      * when the file cannot be read.
      */

@@ -1,5 +1,8 @@
 package jalsanor.hamastars.magicvr.XmlParser.Object;
 
+import com.jme3.math.ColorRGBA;
+import com.jme3.math.Vector3f;
+
 import java.util.HashMap;
 import java.util.List;
 
@@ -233,5 +236,39 @@ public class MaterialObject {
 
 	public String getCounterVariableID() {
 		return getString("CounterVariableID");
+	}
+
+	/** A light's colour, "r,g,b,a" from 0 to 1. */
+	public ColorRGBA getColor() {
+		String[] color = getString("Color").split(",");
+		return new ColorRGBA(Float.parseFloat(color[0]), Float.parseFloat(color[1]), Float.parseFloat(color[2]),
+				Float.parseFloat(color[3]));
+	}
+
+	/** What a light's colour is multiplied by. */
+	public float getStrength() {
+		return getFloat("Strength");
+	}
+
+	/** Where a directional or spot light shines. */
+	public Vector3f getDirection() {
+		return new Vector3f(getFloat("DirectionX"), getFloat("DirectionY"), getFloat("DirectionZ"));
+	}
+
+	public float getRange() {
+		return getFloat("Range");
+	}
+
+	/** A spot light's inner and outer cones, in degrees. */
+	public float getInnerAngle() {
+		return getFloat("InnerAngle");
+	}
+
+	public float getOuterAngle() {
+		return getFloat("OuterAngle");
+	}
+
+	public float getRadius() {
+		return getFloat("Radius");
 	}
 }
