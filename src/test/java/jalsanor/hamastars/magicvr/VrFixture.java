@@ -345,15 +345,6 @@ public class VrFixture {
         ImageIO.write(new BufferedImage(width, height, BufferedImage.TYPE_INT_ARGB), "png", file);
     }
 
-    /** Copies an app asset to path under the project folder. */
-    public static void copyAsset(String asset, String path) throws Exception {
-        File file = new File(GlobalData.projectPath, path);
-        file.getParentFile().mkdirs();
-        try (InputStream in = RuntimeEnvironment.getApplication().getAssets().open(asset)) {
-            Files.copy(in, file.toPath());
-        }
-    }
-
     /**
      * An active single event of one trigger of triggerType, with an action of no effect: it is
      * turned off once it has run.

@@ -73,7 +73,7 @@ public class Model {
     public static void createModel(String scenesID, String objectType, String filePath, String identifier, Vector3f location,
                                    Handler handler) {
         GlobalData.assetManager.registerLocator(GlobalData.projectPath, FileLocator.class);
-        final ModelNode modelNode = new ModelNode((Node) GlobalData.assetManager.loadModel(filePath.replace("\\", "/")));
+        final ModelNode modelNode = new ModelNode(loadModel(filePath));
         modelNode.setIdentifier(identifier);
         modelNode.setScenesID(scenesID);
         modelNode.setObjectType(objectType);

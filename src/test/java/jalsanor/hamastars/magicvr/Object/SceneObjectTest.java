@@ -154,10 +154,11 @@ public class SceneObjectTest extends VrFixture.SceneTest {
         assertEquals(new Vector3f(1, 2, 3), GlobalData.renderManager.getPreView("OffscreenView").getCamera().getLocation());
     }
 
+    /** The spawned model is the sample's box, of one mesh. */
     @Test
     public void spawnerCreatesWalkingObjectsThatDie() throws Exception {
-        VrFixture.copyAsset("VR/Models/DaydreamController/DaydreamController.j3o", "Models/box.j3o");
-        ObjectCreator creator = new ObjectCreator(material("CreateObjectType", "Model", "CreateObjectFilePath", "Models\\box.j3o",
+        VrFixture.copySample("project", folder.getRoot());
+        ObjectCreator creator = new ObjectCreator(material("CreateObjectType", "Model", "CreateObjectFilePath", "Models\\box.obj",
                 "Quantity", "1", "RepeatedRandom", "N", "RepeatedTime", "0.1", "Life", "Y", "MinLifeTime", "1", "MaxLifeTime", "1",
                 "MinScale", "0.5", "MaxScale", "0.5", "DisappearEffect", "Explosion", "IsGravitational", "N", "Speed", "2",
                 "TriggerIsEnabled", "Y"));
