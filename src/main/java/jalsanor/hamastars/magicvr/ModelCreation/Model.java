@@ -27,6 +27,7 @@ import java.util.HashMap;
 import jalsanor.hamastars.magicvr.Object.ModelNode;
 import jalsanor.hamastars.magicvr.Utility.GlobalData;
 import jalsanor.hamastars.magicvr.Utility.LogUtility;
+import jalsanor.hamastars.magicvr.XmlParser.Object.CurrentScenesObject;
 
 /**
  * Builds models, pictures and primitives in world units. Each comes as a node holding one
@@ -68,7 +69,8 @@ public class Model {
     /**
      * Loads the model file filePath of the project (backslashes allowed) as a scene object of
      * objectType at location, and keeps it in GlobalData.createdModelNodeList under identifier for
-     * the handler, which is then told. The object joins the scene on the jME thread.
+     * the handler, which is then told. The object joins the scene on the jME thread, unless the
+     * storyboard shown when it was made has gone by then.
      */
     public static void createModel(String scenesID, String objectType, String filePath, String identifier, Vector3f location,
                                    Handler handler) {
@@ -84,9 +86,13 @@ public class Model {
         }
         GlobalData.createdModelNodeList.put(identifier, modelNode);
         GlobalData.latestCreatedObject = modelNode;
+        final CurrentScenesObject storyboard = GlobalData.currentScenes;
         GlobalData.jmonkeyApp.enqueue(new Runnable() {
             @Override
             public void run() {
+                if (GlobalData.currentScenes != storyboard) {
+                    return;
+                }
                 GlobalData.physicalNode.attachChild(modelNode);
                 GlobalData.objectList.add(modelNode);
                 GlobalData.nonPhysicalObjectList.add(modelNode);

@@ -11,6 +11,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Handler;
 import android.os.Looper;
 
 import com.jme3.effect.ParticleEmitter;
@@ -33,6 +34,7 @@ import java.time.Duration;
 import java.util.HashMap;
 
 import jalsanor.hamastars.magicvr.ModelCreation.EnvironmentCreation;
+import jalsanor.hamastars.magicvr.ModelCreation.Model;
 import jalsanor.hamastars.magicvr.Object.Combination.Camera.CameraViewNode;
 import jalsanor.hamastars.magicvr.Object.Effect.ExplosionNode;
 import jalsanor.hamastars.magicvr.Object.Effect.FallingLeavesNode;
@@ -183,5 +185,15 @@ public class SceneObjectTest extends VrFixture.SceneTest {
         assertNull(created.getParent());
         assertFalse(GlobalData.objectList.contains(created));
         assertTrue(GlobalData.supportedNode.getChild(0) instanceof ExplosionNode);
+    }
+
+    @Test
+    public void objectMadeBeforeAStoryboardChangeStaysOut() throws Exception {
+        VrFixture.copySample("project", folder.getRoot());
+        Model.createModel("scene1", "Model", "Models\\box.obj", "late", Vector3f.ZERO, new Handler(Looper.getMainLooper()));
+        VrFixture.showScene("scene1");
+        frame(0);
+        assertNull(GlobalData.latestCreatedObject.getParent());
+        assertTrue(GlobalData.objectList.isEmpty());
     }
 }

@@ -207,8 +207,9 @@ public class ObjectCreator extends ModelNode{
 					@Override
 					public void run() {
 						// The scene is checked again because the scene may have changed between
-						// creation and this queued task.
-						if(GlobalData.currentScenes.scenesObj.getIdentifier().equals(scenesID)){
+						// creation and this queued task; a model made for a storyboard gone by then
+						// never joined the scene.
+						if(GlobalData.currentScenes.scenesObj.getIdentifier().equals(scenesID) && finalCreatedModelNode.getParent() != null){
 							float scale = (float) (minScale + (maxScale - minScale) * Math.random());
 							finalCreatedModelNode.setScale(scale);
 							finalCreatedModelNode.setDisappearEffect(disappearEffect);
