@@ -22,6 +22,7 @@ import jalsanor.hamastars.magicvr.Object.UI.FocusLoadingNode;
 import jalsanor.hamastars.magicvr.Player.PlayerObject;
 import jalsanor.hamastars.magicvr.Utility.ConstantValue;
 import jalsanor.hamastars.magicvr.Utility.GlobalData;
+import jalsanor.hamastars.magicvr.Utility.ModelUtility;
 import jalsanor.hamastars.magicvr.Utility.Utility;
 
 /**
@@ -115,15 +116,18 @@ public class VRApplication extends SimpleApplication {
         }
     }
 
-    /** The scene object the camera looks at is in focus; the focus ring fills while it stays. */
+    /**
+     * The nearest visible scene object the camera looks at is in focus; the focus ring fills while
+     * it stays.
+     */
     private void gaze() {
         CollisionResults results = new CollisionResults();
         GlobalData.modelNode.collideWith(new Ray(cam.getLocation(), cam.getDirection()), results);
-        Spatial focus = results.size() > 0 ? results.getClosestCollision().getGeometry() : null;
-        while (focus != null && !(focus instanceof ModelNode)) {
-            focus = focus.getParent();
+        ModelNode focus = null;
+        for (int i = 0; i < results.size() && focus == null; i++) {
+            focus = visibleObject(results.getCollision(i).getGeometry());
         }
-        GlobalData.currentFocusNode = (Node) focus;
+        GlobalData.currentFocusNode = focus;
         GlobalData.focusLoadingNode.doFocus(GlobalData.currentFocusNode);
         if (GlobalData.focusLoadingNode.getProgress() < 1) {
             isGazeTouched = false;
@@ -131,6 +135,25 @@ public class VRApplication extends SimpleApplication {
             isGazeTouched = true;
             touch();
         }
+    }
+
+    /**
+     * The innermost scene object holding the spatial, or null when it or an object holding it is
+     * hidden.
+     */
+    private static ModelNode visibleObject(Spatial spatial) {
+        ModelNode object = null;
+        for (; spatial != null; spatial = spatial.getParent()) {
+            if (spatial instanceof ModelNode) {
+                if (!ModelUtility.isModelVisible((ModelNode) spatial)) {
+                    return null;
+                }
+                if (object == null) {
+                    object = (ModelNode) spatial;
+                }
+            }
+        }
+        return object;
     }
 
     /** Touches the object in focus, if any. Call on the jME thread. */

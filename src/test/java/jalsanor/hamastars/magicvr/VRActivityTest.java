@@ -5,6 +5,7 @@ import static jalsanor.hamastars.magicvr.VrFixture.onJme;
 import static jalsanor.hamastars.magicvr.VrFixture.variable;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
@@ -27,6 +28,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.util.Arrays;
 
+import jalsanor.hamastars.magicvr.Event.Action.Object.ActionShow;
 import jalsanor.hamastars.magicvr.ModelCreation.EnvironmentCreation;
 import jalsanor.hamastars.magicvr.Object.ModelNode;
 import jalsanor.hamastars.magicvr.Object.WallNode;
@@ -38,7 +40,8 @@ import jalsanor.hamastars.magicvr.XmlParser.Event.EventsObject;
 
 /**
  * The sample project src/test/resources/vr/project opened in the VR activity: its scene, its
- * storyboards changed and reset through the touch and the gaze, and its events as read.
+ * storyboards changed and reset through the touch and the gaze, a hidden object left alone by
+ * them, and its events as read.
  */
 @RunWith(RobolectricTestRunner.class)
 public class VRActivityTest {
@@ -131,6 +134,25 @@ public class VRActivityTest {
             assertEquals("Y", GlobalData.eventObjList.get(0).getIsActive());
             return null;
         });
+    }
+
+    /** The gaze passes over a hidden object: a tap then touches nothing. */
+    @Test
+    public void hiddenObjectIsNotTouched() throws Exception {
+        final ModelNode box = onJme(() -> {
+            ActionShow.setVisible(object(0), false);
+            GlobalData.cam.lookAt(new Vector3f(0, 1.6f, 3), Vector3f.UNIT_Y);
+            return object(0);
+        });
+        onJme(() -> null);
+        controller.get().onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+        onJme(() -> {
+            assertNull(GlobalData.currentFocusNode);
+            assertEquals("sb1", GlobalData.currentScenes.storyboardObj.getIdentifier());
+            ActionShow.setVisible(box, true);
+            return null;
+        });
+        await(() -> GlobalData.currentFocusNode == box);
     }
 
     /** An event's elements go into the lists and branches of their parents. */
