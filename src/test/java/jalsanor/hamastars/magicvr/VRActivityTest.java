@@ -26,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
+import java.io.File;
 import java.util.Arrays;
 
 import jalsanor.hamastars.magicvr.Event.Action.Object.ActionShow;
@@ -122,6 +123,8 @@ public class VRActivityTest {
             return object(0);
         });
         assertEquals("crate", crate.getIdentifier());
+        // Leaving sb1 saved the time played.
+        assertTrue(new File(folder.getRoot(), "Statistic/scene1/0/elapsedTime.dat").exists());
 
         // Looking at the crate until the focus ring is full touches it: the storyboard starts again.
         await(() -> crate.getParent() == null);

@@ -28,6 +28,7 @@ import jalsanor.hamastars.magicvr.Player.PlayerObject;
 import jalsanor.hamastars.magicvr.Utility.GlobalData;
 import jalsanor.hamastars.magicvr.Utility.ModelUtility;
 import jalsanor.hamastars.magicvr.Utility.Singleton;
+import jalsanor.hamastars.magicvr.Utility.StatisticUtility;
 import jalsanor.hamastars.magicvr.Utility.Utility;
 import jalsanor.hamastars.magicvr.XmlParser.EventXmlParser;
 import jalsanor.hamastars.magicvr.XmlParser.Object.CameraObject;
@@ -51,7 +52,7 @@ public class EnvironmentCreation {
 
     /**
      * Reads the project file: its statistics settings, players and scenes. No variable is kept; the
-     * score starts again at 0.
+     * score starts again at 0, and the statistics go to a new run.
      */
     public static void loadProject() throws Exception {
         GlobalData.score.setValue("0");
@@ -59,6 +60,7 @@ public class EnvironmentCreation {
         GlobalData.variableObjList = new ArrayList<>();
         GlobalData.variableObjList.add(GlobalData.score);
         GlobalData.currentScenes = null;
+        GlobalData.statisticFolderPath = "";
         parse(new ProjectXmlParser());
     }
 
@@ -83,7 +85,8 @@ public class EnvironmentCreation {
     }
 
     /**
-     * The Exit trigger of the storyboard being left fires and its objects go; a scene read anew
+     * The Exit trigger of the storyboard being left fires, the time played is saved to the
+     * statistics and its objects go; a scene read anew
      * gets its variables (non-global ones from the file again) and events, and the clock starts
      * at 0; the storyboard's objects are built, each player goes to where it starts in it, and
      * its Enter trigger fires.
@@ -91,6 +94,7 @@ public class EnvironmentCreation {
     private static void show(ScenesObject scenes, StoryboardObject storyboard, boolean isSceneRead) throws Exception {
         if (GlobalData.currentScenes != null) {
             TriggerEventBased.checkTrigger("Event.Trigger.Storyboard.Exit");
+            StatisticUtility.save("elapsedTime", null);
         }
         isResourcesLoaded = false;
         clearObjects();
