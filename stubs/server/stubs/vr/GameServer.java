@@ -1,6 +1,7 @@
 // Stand-in for the VR runtime's game server, which can't be had: one room on loopback. Each device that connects on TCP
 // gets the first free place in the project's player list (Connection.Welcome&PLACE); when it says which player it is
-// (Connection.PlayerJoin&ID) every device hears of it and it hears of those already in; chat lines go to the others;
+// (Connection.PlayerJoin&ID) every device hears of it and it hears of those already in; chat lines and how far each
+// player has loaded the game (GameState.Player.LoadingProgress) go to the others;
 // a leave (Connection.PlayerLeave, or the link closing) goes to the others with the player's ID; a player's results
 // (GameState.Score.Upload&PLAYER&SCORE, then variable IDs and values) are kept, the latest by player. Player states that
 // come in on UDP go to the other players' UDP addresses, learnt from what each sends. Packets are those of

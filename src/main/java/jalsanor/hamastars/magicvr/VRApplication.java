@@ -15,10 +15,12 @@ import jalsanor.hamastars.magicvr.Event.Trigger.TriggerEventBased;
 import jalsanor.hamastars.magicvr.ModelCreation.EnvironmentCreation;
 import jalsanor.hamastars.magicvr.ModelCreation.GUICreation;
 import jalsanor.hamastars.magicvr.ModelCreation.PlayerCreation;
+import jalsanor.hamastars.magicvr.Network.Client.SendMessage;
 import jalsanor.hamastars.magicvr.Object.ModelNode;
 import jalsanor.hamastars.magicvr.Object.Player.Controller;
 import jalsanor.hamastars.magicvr.Object.Player.HandsetNode;
 import jalsanor.hamastars.magicvr.Object.UI.FocusLoadingNode;
+import jalsanor.hamastars.magicvr.Object.UI.PlayerLoading;
 import jalsanor.hamastars.magicvr.Player.PlayerObject;
 import jalsanor.hamastars.magicvr.Utility.ConstantValue;
 import jalsanor.hamastars.magicvr.Utility.GlobalData;
@@ -33,7 +35,8 @@ import jalsanor.hamastars.magicvr.Utility.Utility;
  * players updated every frame and the repeating triggers, and turns the input into triggers: the
  * object under the gaze is touched by a touch of the screen or by a gaze held on it until the
  * focus ring is full, and the controller's app and click buttons are the handset's trigger and
- * touchpad.
+ * touchpad. A game played together starts with the players' loading screen: each device tells
+ * the others once it has loaded, and the game runs when every player's has.
  */
 public class VRApplication extends SimpleApplication {
 
@@ -41,6 +44,8 @@ public class VRApplication extends SimpleApplication {
     private boolean isGazeTouched = false;
     private boolean isAppButtonDown = false;
     private boolean isClickButtonDown = false;
+    /** Whether this device has told the other players that it has loaded the game. */
+    private boolean isLoaded = false;
 
     public VRApplication() {
         super(new AppState[0]);
@@ -77,13 +82,18 @@ public class VRApplication extends SimpleApplication {
         GlobalData.handsetModelNode = new HandsetNode[2];
         Utility.requireUpdateObjectList.clear();
         assetManager.registerLocator(GlobalData.projectPath, FileLocator.class);
+        if (GlobalData.client != null) {
+            PlayerLoading.show();
+        }
         try {
             EnvironmentCreation.changeStoryboard(GlobalData.projectObject.getScenesObjList().get(0).getStoryboardObjList().get(0).getIdentifier());
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }
         PlayerCreation.createAllPlayers();
-        GlobalData.currentGameState = ConstantValue.GameState.IN_GAME;
+        if (GlobalData.client == null) {
+            GlobalData.currentGameState = ConstantValue.GameState.IN_GAME;
+        }
     }
 
     private static Node child(Node parent, String name) {
@@ -94,6 +104,10 @@ public class VRApplication extends SimpleApplication {
 
     @Override
     public void simpleUpdate(float tpf) {
+        if (GlobalData.currentGameState == ConstantValue.GameState.LOADING) {
+            load();
+            return;
+        }
         GlobalData.previousElapsedTime = GlobalData.elapsedTime;
         GlobalData.elapsedTime += (long) (tpf * 1000);
         for (ModelNode node : Utility.requireUpdateObjectList) {
@@ -113,6 +127,21 @@ public class VRApplication extends SimpleApplication {
                 isClickButtonDown = GlobalData.controller.clickButtonState;
                 TriggerEventBased.checkTriggerWithString(isClickButtonDown ? "Event.Trigger.Vive.TouchpadDown" : "Event.Trigger.Vive.TouchpadUp", "right");
             }
+        }
+    }
+
+    /**
+     * While the game loads: once the storyboard and the players are built, the loading bar is
+     * full and the other players hear of it; once they all have loaded, the loading screen goes.
+     */
+    private void load() {
+        if (!isLoaded && EnvironmentCreation.isResourcesLoaded && PlayerCreation.isPlayerCreated) {
+            isLoaded = true;
+            PlayerLoading.setProgress(100);
+            SendMessage.sendTCPMessage(SendMessage.encode("GameState.Player.LoadingProgress", GlobalData.playerID, 100));
+        }
+        if (isLoaded && GlobalData.client.isEveryoneLoaded()) {
+            PlayerLoading.hide();
         }
     }
 

@@ -28,6 +28,7 @@ import org.robolectric.shadows.ShadowChoreographer;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.io.PrintWriter;
 import java.net.Socket;
 import java.time.Duration;
 import java.util.Arrays;
@@ -117,6 +118,7 @@ public class ProjectRunTest {
         LaunchActivity launcher = LaunchFixture.start();
         ActivityController<VRActivity> controller = openFromTheBookcase(launcher, putCourse());
         try (GameServer server = GameServer.start(); Socket guest = VrFixture.playTogether(controller.get(), server)) {
+            new PrintWriter(guest.getOutputStream(), true).println("GameState.Player.LoadingProgress&pl2&100");
             await(() -> GlobalData.playerList.get(1).getPlayerNode() != null);
             ModelNode ball = onJme(() -> {
                 // Entering the storyboard hid the exam.

@@ -222,7 +222,7 @@ public class VrFixture {
     /**
      * Plays the two-player project open in activity through the game server stand-in: this device
      * connects through the activity's form and gets the first place (pl1); a plain client joins
-     * as the second player (pl2), so the game starts. Returns the second player's link.
+     * as the second player (pl2), so the game starts loading. Returns the second player's link.
      */
     public static Socket playTogether(VRActivity activity, GameServer server) throws Exception {
         List<EditText> fields = views(activity, EditText.class);

@@ -1,6 +1,7 @@
 package jalsanor.hamastars.magicvr.Network;
 
 import static jalsanor.hamastars.magicvr.VrFixture.await;
+import static jalsanor.hamastars.magicvr.VrFixture.onJme;
 import static jalsanor.hamastars.magicvr.VrFixture.tap;
 import static jalsanor.hamastars.magicvr.VrFixture.views;
 import static org.junit.Assert.assertEquals;
@@ -28,7 +29,9 @@ import java.nio.charset.StandardCharsets;
 import java.util.List;
 
 import jalsanor.hamastars.magicvr.Network.Client.PackageType.ChatRoom.SendChatInRoom;
+import jalsanor.hamastars.magicvr.Object.UI.PlayerLoading;
 import jalsanor.hamastars.magicvr.Player.PlayerObject;
+import jalsanor.hamastars.magicvr.Utility.ConstantValue;
 import jalsanor.hamastars.magicvr.Utility.GlobalData;
 import jalsanor.hamastars.magicvr.VRActivity;
 import jalsanor.hamastars.magicvr.VrFixture;
@@ -38,7 +41,7 @@ import stubs.vr.GameServer;
 /**
  * The two-player sample project src/test/resources/vr/room played through the game server
  * stand-in: this device connects and gets the host's place, a second player (a plain client
- * here) joins, they chat, each sees the other's state, and the host leaves.
+ * here) joins, the game loads on both, they chat, each sees the other's state, and the host leaves.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MultiPlayerRoomTest {
@@ -70,9 +73,16 @@ public class MultiPlayerRoomTest {
             PrintWriter guestOut = new PrintWriter(guestSocket.getOutputStream(), true);
             assertEquals("Connection.Welcome&1", guestIn.readLine());
             assertEquals("Connection.PlayerJoin&pl1", guestIn.readLine());
-            // Everyone is in: the room shows both players, and the game starts with both avatars.
+            // Everyone is in: the room shows both players, and the game loads with both avatars, its
+            // loading screen showing until the guest has loaded too.
             await(() -> guest.getPlayerNode() != null);
             assertTrue(Screens.texts(activity).containsAll(List.of("host", "guest", "已加入")));
+            assertEquals("GameState.Player.LoadingProgress&pl1&100", read(guestIn, "GameState.Player.LoadingProgress"));
+            assertTrue(onJme(() -> GlobalData.currentGameState == ConstantValue.GameState.LOADING
+                    && GlobalData.guiNode.getChildren().stream().anyMatch(child -> child instanceof PlayerLoading)));
+            guestOut.println("GameState.Player.LoadingProgress&pl2&100");
+            await(() -> GlobalData.currentGameState == ConstantValue.GameState.IN_GAME);
+            assertTrue(onJme(() -> GlobalData.guiNode.getChildren().stream().noneMatch(child -> child instanceof PlayerLoading)));
 
             views(activity, EditText.class).get(0).setText("hello & welcome");
             tap(activity, "送出");

@@ -6,7 +6,10 @@ import java.net.DatagramSocket;
 import java.net.InetSocketAddress;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
+import jalsanor.hamastars.magicvr.Object.UI.PlayerLoading;
 import jalsanor.hamastars.magicvr.Player.PlayerObject;
 import jalsanor.hamastars.magicvr.Utility.GlobalData;
 import jalsanor.hamastars.magicvr.VRActivity;
@@ -15,7 +18,8 @@ import jalsanor.hamastars.magicvr.VRActivity;
  * The connection to the game server: packets on TCP (joining and leaving the room, chat) and on
  * UDP (the players' states). The server first gives this device its player, by its place in the
  * project's player list (Connection.Welcome); the room then hears of each player who joins or
- * leaves and of the chat, and the other players' avatars follow their states.
+ * leaves, of the chat and of how far each has loaded the game, and the other players' avatars
+ * follow their states.
  */
 public class GameClient {
 
@@ -23,6 +27,8 @@ public class GameClient {
     private final VRActivity activity;
     private DatagramSocket udpSocket;
     private InetSocketAddress udpAddress;
+    /** How far each other player has loaded the game, in percent, by player ID. */
+    private final Map<String, Float> loadingProgress = new ConcurrentHashMap<>();
 
     public GameClient(VRActivity activity) {
         this.activity = activity;
@@ -85,6 +91,10 @@ public class GameClient {
             case "ChatRoom.SendChatInRoom":
                 activity.getMultiPlayerRoom().addMessage(fields[1], fields[2], false);
                 break;
+            case "GameState.Player.LoadingProgress":
+                loadingProgress.put(fields[1], Float.parseFloat(fields[2]));
+                PlayerLoading.setPlayerProgress(fields[1], Float.parseFloat(fields[2]));
+                break;
             case "GameState.Player.PlayerState":
                 final PlayerObject player = getPlayer(fields[1]);
                 final float[] state = new float[6];
@@ -104,6 +114,17 @@ public class GameClient {
             default:
                 break;
         }
+    }
+
+    /** Whether every other player still in the game has loaded it. */
+    public boolean isEveryoneLoaded() {
+        for (PlayerObject player : GlobalData.playerList) {
+            Float progress = loadingProgress.get(player.getIdentifier());
+            if (player != GlobalData.selfPlayer && player.getIsConnected() && (progress == null || progress < 100)) {
+                return false;
+            }
+        }
+        return true;
     }
 
     private static PlayerObject getPlayer(String playerID) {

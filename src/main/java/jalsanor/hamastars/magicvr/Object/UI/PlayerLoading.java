@@ -141,6 +141,9 @@ public class PlayerLoading extends Node{
 		}
 	}
 	
+	/**
+	 * The screen is dropped once hidden, so the next game's is built for its own players.
+	 */
 	public static void hide(){
 		GlobalData.currentGameState = ConstantValue.GameState.IN_GAME;
 		if(GlobalData.jmonkeyApp != null){
@@ -151,6 +154,7 @@ public class PlayerLoading extends Node{
 					if(playerLoading.getParent() != null){
 						playerLoading.removeFromParent();
 					}
+					playerLoading = null;
 				}
 			});
 		}
