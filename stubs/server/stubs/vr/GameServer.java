@@ -180,7 +180,7 @@ public final class GameServer implements Closeable {
                         break;
                     case "GameState.Score.Upload":
                         List<String> fields = new ArrayList<>();
-                        for (int i = 2; i < line.split("&").length; i++) {
+                        for (int i = 2; i < line.split("&", -1).length; i++) {
                             fields.add(field(line, i));
                         }
                         results.put(field(line, 1), fields);
