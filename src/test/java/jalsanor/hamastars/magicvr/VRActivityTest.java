@@ -5,11 +5,14 @@ import static jalsanor.hamastars.magicvr.VrFixture.onJme;
 import static jalsanor.hamastars.magicvr.VrFixture.variable;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.view.MotionEvent;
 
+import com.jme3.light.DirectionalLight;
+import com.jme3.math.ColorRGBA;
 import com.jme3.math.FastMath;
 import com.jme3.math.Quaternion;
 import com.jme3.math.Vector3f;
@@ -23,10 +26,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
+import java.io.File;
 import java.util.Arrays;
 
+import jalsanor.hamastars.magicvr.Event.Action.Object.ActionShow;
 import jalsanor.hamastars.magicvr.ModelCreation.EnvironmentCreation;
 import jalsanor.hamastars.magicvr.Object.ModelNode;
+import jalsanor.hamastars.magicvr.Object.WallNode;
 import jalsanor.hamastars.magicvr.Player.PlayerObject;
 import jalsanor.hamastars.magicvr.Utility.GlobalData;
 import jalsanor.hamastars.magicvr.XmlParser.Event.ActionObject;
@@ -35,7 +41,8 @@ import jalsanor.hamastars.magicvr.XmlParser.Event.EventsObject;
 
 /**
  * The sample project src/test/resources/vr/project opened in the VR activity: its scene, its
- * storyboards changed and reset through the touch and the gaze, and its events as read.
+ * storyboards changed and reset through the touch and the gaze, a hidden object left alone by
+ * them, and its events as read.
  */
 @RunWith(RobolectricTestRunner.class)
 public class VRActivityTest {
@@ -67,13 +74,22 @@ public class VRActivityTest {
         onJme(() -> {
             assertEquals("sb1", GlobalData.currentScenes.storyboardObj.getIdentifier());
             assertTrue(EnvironmentCreation.isResourcesLoaded);
-            assertEquals(1, GlobalData.objectList.size());
+            assertEquals(3, GlobalData.objectList.size());
             ModelNode box = object(0);
             assertEquals(Arrays.asList("box", "Model", "g1"), Arrays.asList(box.getIdentifier(), box.getObjectType(), box.getGroupID()));
             assertSame(GlobalData.physicalNode, box.getParent());
             assertEquals(new Vector3f(0, 1.6f, 3), box.getLocalTranslation());
             assertEquals(new Vector3f(0.5f, 0.5f, 0.5f), box.getScale());
             assertTrue(box.getRotation().isSimilar(new Quaternion().fromAngles(0, FastMath.HALF_PI, 0), 1e-5f));
+            // The sun lights the scene along its direction; the wall stands where it is put, as large as it is scaled.
+            assertEquals("sun", object(1).getIdentifier());
+            DirectionalLight sun = (DirectionalLight) GlobalData.normalViewNode.getLocalLightList().get(0);
+            assertEquals(new Vector3f(0, -1, 1).normalizeLocal(), sun.getDirection());
+            assertEquals(new ColorRGBA(0.5f, 0.5f, 0.4f, 0.5f), sun.getColor());
+            WallNode wall = (WallNode) object(2);
+            assertSame(GlobalData.physicalNode, wall.getParent());
+            assertEquals(new Vector3f(-3, 1.5f, 0), wall.getLocalTranslation());
+            assertEquals(new Vector3f(4, 3, 1), wall.getScale());
 
             assertSame(GlobalData.playerObjectNode, self.getPlayerNode().getParent());
             assertEquals(new Vector3f(0, 1.6f, 0), self.getPlayerNode().getLocalTranslation());
@@ -103,9 +119,12 @@ public class VRActivityTest {
             assertEquals(new Vector3f(2, 1.6f, 0), GlobalData.cam.getLocation());
             assertEquals("5", variable("hits").getValue());
             assertEquals("N", GlobalData.eventObjList.get(0).getIsActive());
+            assertEquals(0, GlobalData.normalViewNode.getLocalLightList().size());
             return object(0);
         });
         assertEquals("crate", crate.getIdentifier());
+        // Leaving sb1 saved the time played.
+        assertTrue(new File(folder.getRoot(), "Statistic/scene1/0/elapsedTime.dat").exists());
 
         // Looking at the crate until the focus ring is full touches it: the storyboard starts again.
         await(() -> crate.getParent() == null);
@@ -118,6 +137,25 @@ public class VRActivityTest {
             assertEquals("Y", GlobalData.eventObjList.get(0).getIsActive());
             return null;
         });
+    }
+
+    /** The gaze passes over a hidden object: a tap then touches nothing. */
+    @Test
+    public void hiddenObjectIsNotTouched() throws Exception {
+        final ModelNode box = onJme(() -> {
+            ActionShow.setVisible(object(0), false);
+            GlobalData.cam.lookAt(new Vector3f(0, 1.6f, 3), Vector3f.UNIT_Y);
+            return object(0);
+        });
+        onJme(() -> null);
+        controller.get().onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+        onJme(() -> {
+            assertNull(GlobalData.currentFocusNode);
+            assertEquals("sb1", GlobalData.currentScenes.storyboardObj.getIdentifier());
+            ActionShow.setVisible(box, true);
+            return null;
+        });
+        await(() -> GlobalData.currentFocusNode == box);
     }
 
     /** An event's elements go into the lists and branches of their parents. */

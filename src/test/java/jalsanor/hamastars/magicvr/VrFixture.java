@@ -222,7 +222,7 @@ public class VrFixture {
     /**
      * Plays the two-player project open in activity through the game server stand-in: this device
      * connects through the activity's form and gets the first place (pl1); a plain client joins
-     * as the second player (pl2), so the game starts. Returns the second player's link.
+     * as the second player (pl2), so the game starts loading. Returns the second player's link.
      */
     public static Socket playTogether(VRActivity activity, GameServer server) throws Exception {
         List<EditText> fields = views(activity, EditText.class);
@@ -343,15 +343,6 @@ public class VrFixture {
         File file = new File(GlobalData.projectPath, path);
         file.getParentFile().mkdirs();
         ImageIO.write(new BufferedImage(width, height, BufferedImage.TYPE_INT_ARGB), "png", file);
-    }
-
-    /** Copies an app asset to path under the project folder. */
-    public static void copyAsset(String asset, String path) throws Exception {
-        File file = new File(GlobalData.projectPath, path);
-        file.getParentFile().mkdirs();
-        try (InputStream in = RuntimeEnvironment.getApplication().getAssets().open(asset)) {
-            Files.copy(in, file.toPath());
-        }
     }
 
     /**

@@ -27,6 +27,7 @@ import java.util.HashMap;
 import jalsanor.hamastars.magicvr.Object.ModelNode;
 import jalsanor.hamastars.magicvr.Utility.GlobalData;
 import jalsanor.hamastars.magicvr.Utility.LogUtility;
+import jalsanor.hamastars.magicvr.XmlParser.Object.CurrentScenesObject;
 
 /**
  * Builds models, pictures and primitives in world units. Each comes as a node holding one
@@ -68,12 +69,13 @@ public class Model {
     /**
      * Loads the model file filePath of the project (backslashes allowed) as a scene object of
      * objectType at location, and keeps it in GlobalData.createdModelNodeList under identifier for
-     * the handler, which is then told. The object joins the scene on the jME thread.
+     * the handler, which is then told. The object joins the scene on the jME thread, unless the
+     * storyboard shown when it was made has gone by then.
      */
     public static void createModel(String scenesID, String objectType, String filePath, String identifier, Vector3f location,
                                    Handler handler) {
         GlobalData.assetManager.registerLocator(GlobalData.projectPath, FileLocator.class);
-        final ModelNode modelNode = new ModelNode((Node) GlobalData.assetManager.loadModel(filePath.replace("\\", "/")));
+        final ModelNode modelNode = new ModelNode(loadModel(filePath));
         modelNode.setIdentifier(identifier);
         modelNode.setScenesID(scenesID);
         modelNode.setObjectType(objectType);
@@ -84,15 +86,29 @@ public class Model {
         }
         GlobalData.createdModelNodeList.put(identifier, modelNode);
         GlobalData.latestCreatedObject = modelNode;
+        final CurrentScenesObject storyboard = GlobalData.currentScenes;
         GlobalData.jmonkeyApp.enqueue(new Runnable() {
             @Override
             public void run() {
+                if (GlobalData.currentScenes != storyboard) {
+                    return;
+                }
                 GlobalData.physicalNode.attachChild(modelNode);
                 GlobalData.objectList.add(modelNode);
                 GlobalData.nonPhysicalObjectList.add(modelNode);
             }
         });
         handler.sendEmptyMessage(0);
+    }
+
+    /**
+     * The model file filePath (backslashes allowed) from the asset manager's locators, in a node
+     * of its own: a model of one mesh loads as a lone geometry.
+     */
+    public static Node loadModel(String filePath) {
+        Node model = new Node();
+        model.attachChild(GlobalData.assetManager.loadModel(filePath.replace("\\", "/")));
+        return model;
     }
 
     /**

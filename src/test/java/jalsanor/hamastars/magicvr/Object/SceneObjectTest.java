@@ -11,6 +11,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Handler;
 import android.os.Looper;
 
 import com.jme3.effect.ParticleEmitter;
@@ -33,6 +34,7 @@ import java.time.Duration;
 import java.util.HashMap;
 
 import jalsanor.hamastars.magicvr.ModelCreation.EnvironmentCreation;
+import jalsanor.hamastars.magicvr.ModelCreation.Model;
 import jalsanor.hamastars.magicvr.Object.Combination.Camera.CameraViewNode;
 import jalsanor.hamastars.magicvr.Object.Effect.ExplosionNode;
 import jalsanor.hamastars.magicvr.Object.Effect.FallingLeavesNode;
@@ -154,10 +156,11 @@ public class SceneObjectTest extends VrFixture.SceneTest {
         assertEquals(new Vector3f(1, 2, 3), GlobalData.renderManager.getPreView("OffscreenView").getCamera().getLocation());
     }
 
+    /** The spawned model is the sample's box, of one mesh. */
     @Test
     public void spawnerCreatesWalkingObjectsThatDie() throws Exception {
-        VrFixture.copyAsset("VR/Models/DaydreamController/DaydreamController.j3o", "Models/box.j3o");
-        ObjectCreator creator = new ObjectCreator(material("CreateObjectType", "Model", "CreateObjectFilePath", "Models\\box.j3o",
+        VrFixture.copySample("project", folder.getRoot());
+        ObjectCreator creator = new ObjectCreator(material("CreateObjectType", "Model", "CreateObjectFilePath", "Models\\box.obj",
                 "Quantity", "1", "RepeatedRandom", "N", "RepeatedTime", "0.1", "Life", "Y", "MinLifeTime", "1", "MaxLifeTime", "1",
                 "MinScale", "0.5", "MaxScale", "0.5", "DisappearEffect", "Explosion", "IsGravitational", "N", "Speed", "2",
                 "TriggerIsEnabled", "Y"));
@@ -182,5 +185,15 @@ public class SceneObjectTest extends VrFixture.SceneTest {
         assertNull(created.getParent());
         assertFalse(GlobalData.objectList.contains(created));
         assertTrue(GlobalData.supportedNode.getChild(0) instanceof ExplosionNode);
+    }
+
+    @Test
+    public void objectMadeBeforeAStoryboardChangeStaysOut() throws Exception {
+        VrFixture.copySample("project", folder.getRoot());
+        Model.createModel("scene1", "Model", "Models\\box.obj", "late", Vector3f.ZERO, new Handler(Looper.getMainLooper()));
+        VrFixture.showScene("scene1");
+        frame(0);
+        assertNull(GlobalData.latestCreatedObject.getParent());
+        assertTrue(GlobalData.objectList.isEmpty());
     }
 }
