@@ -7,9 +7,13 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.media.MediaPlayer;
+import android.net.Uri;
 import android.os.Bundle;
+import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AdapterView;
@@ -19,6 +23,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import java.io.File;
+import java.io.OutputStream;
+import java.nio.file.Files;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
@@ -39,6 +45,7 @@ import jalsanor.hamastars.ebook.MotherBoard.MotherBoard;
 import jalsanor.hamastars.ebook.MotherBoard.Section.ImageSection;
 import jalsanor.hamastars.ebook.MotherBoard.Section.VideoSection;
 import jalsanor.hamastars.ebook.WhiteBoardObject.Notes;
+import jalsanor.hamastars.ebook.WhiteBoardObject.photo.PhotoObject;
 import jalsanor.hamastars.ebook.WhiteBoardObject.pictureScroll.PictureScrollPagingObject;
 import jalsanor.hamastars.ebook.bookcaseView.BookcaseTest;
 import jalsanor.hamastars.ebook.bookcaseView.FliperBookCase;
@@ -326,6 +333,25 @@ public class ToolbarTest {
 		tap(5);
 		ShadowLooper.idleMainLooper();
 		assertFalse(music.isPlaying());
+	}
+
+	@Test
+	public void aPictureFromTheGalleryOrTheCameraGoesOnThePage() throws Exception {
+		Main main = SampleBook.start(null).get();
+		SampleBook.toolbar("14,33");
+		File resource = new File(jalsanor.hamastars.ebook.Loader.Config.getTargetDirectoryPath(), "Resource");
+		// the gallery hands back the path of the picture picked, which is copied into the book
+		tap(14);
+		Intent gallery = shadowOf(main).getNextStartedActivityForResult().intent;
+		shadowOf(main).receiveResult(gallery, Activity.RESULT_OK, new Intent().putExtra("single_path", new File(resource, "page3.dat").getPath()));
+		// the camera writes its picture through the app's own content Uri
+		tap(33);
+		Intent camera = shadowOf(main).getNextStartedActivityForResult().intent;
+		try (OutputStream out = main.getContentResolver().openOutputStream((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT))) {
+			Files.copy(new File(resource, "page1.dat").toPath(), out);
+		}
+		shadowOf(main).receiveResult(camera, Activity.RESULT_OK, null);
+		assertEquals(2, Notes.find(board(Main.controller.CurrentSlice), PhotoObject.class).size());
 	}
 
 	@Test

@@ -2,11 +2,12 @@ package jalsanor.hamastars.ebook.ToolBar;
 
 import android.content.Context;
 import android.content.Intent;
-import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RelativeLayout;
+
+import androidx.core.content.FileProvider;
 
 import java.io.File;
 import java.util.HashMap;
@@ -412,8 +413,9 @@ public class ToolBarButtonClickFunction {
 		// pictures and media from the camera and the gallery (Main.onActivityResult takes them)
 		takenPictureButton = v -> {
 			common(v);
-			Main.controller.externalPicturePath = newResourceFile("jpg");
-			start(new Intent(MediaStore.ACTION_IMAGE_CAPTURE).putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(Main.controller.externalPicturePath))), 199);
+			Main.controller.externalPicturePath = newResourceFile("dat");
+			start(new Intent(MediaStore.ACTION_IMAGE_CAPTURE).putExtra(MediaStore.EXTRA_OUTPUT,
+					FileProvider.getUriForFile(v.getContext(), v.getContext().getPackageName() + ".fileprovider", new File(Main.controller.externalPicturePath))), 199);
 		};
 		importPictureButton = v -> pick(v, ".ACTION_PICK", 200);
 		erasingPictureButton = v -> pick(v, ".ACTION_PICK", 206);
@@ -670,7 +672,7 @@ public class ToolBarButtonClickFunction {
 	/** The picture gallery (imagepicker): one picture (ACTION_PICK) or several (ACTION_MULTIPLE_PICK). */
 	private void pick(View view, String action, int requestCode) {
 		common(view);
-		Main.controller.externalPicturePath = newResourceFile("jpg");
+		Main.controller.externalPicturePath = newResourceFile("dat");
 		start(new Intent(view.getContext().getPackageName() + action), requestCode);
 	}
 

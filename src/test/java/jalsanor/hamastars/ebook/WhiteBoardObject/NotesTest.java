@@ -4,15 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.Point;
 import android.graphics.Rect;
-import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
@@ -131,27 +128,13 @@ public class NotesTest {
 	}
 
 	@Test
-	public void aPhotoFromTheGalleryOrTheCameraIsDraggedPinchedAndTurned() throws Exception {
+	public void aPhotoIsDraggedPinchedAndTurned() throws Exception {
 		ImageSection section = Notes.show(activity, pages.get(0));
-		Main main = Robolectric.buildActivity(Main.class).get();
-		File resource = new File(jalsanor.hamastars.ebook.Loader.Config.getTargetDirectoryPath(), "Resource");
-		// the gallery hands back the path of the picture picked (a 64 x 48 one); it is copied into the book
-		Main.controller.externalPicturePath = new File(resource, "photo-1.dat").getPath();
-		Intent gallery = new Intent(activity.getPackageName() + ".ACTION_PICK");
-		main.startActivityForResult(gallery, 200);
-		shadowOf(main).receiveResult(gallery, Activity.RESULT_OK, new Intent().putExtra("single_path", new File(resource, "page3.dat").getPath()));
+		// a picture of the book (64 x 48), as the gallery or the camera leaves it (ToolbarTest), goes in the middle of the page
+		Main.controller.addExternalPicture(new File(jalsanor.hamastars.ebook.Loader.Config.getTargetDirectoryPath(), "Resource/page3.dat").getPath());
 		PhotoObject photo = Notes.find(section, PhotoObject.class).get(0);
-		assertEquals("photo-1.dat", photo.getXFileName());
-		// in the middle of the page
+		assertEquals("page3.dat", photo.getXFileName());
 		assertEquals(new Rect(480, 360, 544, 408), Notes.place(photo));
-
-		// the camera writes its picture where it is asked to
-		Main.controller.externalPicturePath = new File(resource, "photo-2.dat").getPath();
-		Intent camera = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-		main.startActivityForResult(camera, 199);
-		FileOperation.copyFile(new File(resource, "page1.dat").getPath(), Main.controller.externalPicturePath);
-		shadowOf(main).receiveResult(camera, Activity.RESULT_OK, null);
-		assertEquals(2, Notes.find(section, PhotoObject.class).size());
 
 		Notes.drag(photo, 10, 10, 110, 60);
 		assertEquals(new Rect(580, 410, 644, 458), Notes.place(photo));
