@@ -358,12 +358,12 @@ public class ToolbarTest {
 	public void aVideoPagePausesAndPlaysAtATapAndADoubleTapShowsItOnTheWholeScreen() throws Exception {
 		SampleBook.start(SampleBook.at(3));
 		VideoSection video = (VideoSection) board(3).section;
-		// it plays from the start
+		// it plays from the start; a tap on the page reaches the video
 		assertTrue(video.videoView.isPlaying());
-		tap(video);
+		tap(board(3));
 		ShadowLooper.idleMainLooper(400, TimeUnit.MILLISECONDS);
 		assertFalse(video.videoView.isPlaying());
-		tap(video);
+		tap(board(3));
 		ShadowLooper.idleMainLooper(400, TimeUnit.MILLISECONDS);
 		assertTrue(video.videoView.isPlaying());
 

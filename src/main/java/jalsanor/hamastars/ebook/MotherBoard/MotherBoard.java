@@ -189,11 +189,12 @@ public class MotherBoard extends RelativeLayout {
 					Main.controller.playSound(sliceIndex, false);
 				}
 
-				((ImageSection) section).setHighlight(event.getX(), event.getY());
+				if (section instanceof ImageSection) {
+					((ImageSection) section).setHighlight(event.getX(), event.getY());
+				}
 
 				// Returning false leaves the touch unconsumed, so views beneath the overlay still
-				// get the gesture. The ImageSection cast above throws ClassCastException when the
-				// section is a VideoSection.
+				// get the gesture.
 				return false;
 			}
 		});
