@@ -807,8 +807,8 @@ public class Controller {
 
 	/**
 	 * The book's background music follows the page: it plays (from its start when fromStart) on a
-	 * page whose PlayBackgroundMusic is 1, at the page's BackgroundMusicVolume when it gives one, and
-	 * pauses on other pages.
+	 * page whose PlayBackgroundMusic is 1, at the page's BackgroundMusicVolume when it gives one (else
+	 * the book's), and pauses on other pages.
 	 */
 	public void playSound(int page, boolean fromStart) {
 		MusicController music = backgroundMusicController;
@@ -817,9 +817,8 @@ public class Controller {
 		}
 		HashMap<String, Object> slice = ProcedureSliceList.get(page).procedureSliceDictionary;
 		if ("1".equals(slice.get("PlayBackgroundMusic"))) {
-			if (slice.get("BackgroundMusicVolume") != null) {
-				music.setSoundVolume(Float.parseFloat(slice.get("BackgroundMusicVolume").toString()));
-			}
+			Object volume = slice.get("BackgroundMusicVolume");
+			music.setSoundVolume(volume != null ? Float.parseFloat(volume.toString()) : Main.main.indexXmlPaser.getBackgroundMusicVolume());
 			music.playSound(fromStart);
 		} else if (music.SoundPlayer.isPlaying()) {
 			music.SoundPlayer.pause();

@@ -310,6 +310,8 @@ public class ToolbarTest {
 		SampleBook.edit("BackgroundMusicVolume=\"0.5\"", "BackgroundMusicVolume=\"0.5\" BackgroundMusicFileName=\"movie.dat\" AutoPlayAtStar=\"1\"");
 		SampleBook.edit("SliceThumbnail=\"#Ref-thumb-1\" CorrectMode=\"Default\" ErrorMode=\"Default\" IntervalSeconds=\"0\" CustomNextProcedureSliceIndex=\"-1\" PlayBackgroundMusic=\"0\"",
 				"SliceThumbnail=\"#Ref-thumb-1\" CorrectMode=\"Default\" ErrorMode=\"Default\" IntervalSeconds=\"0\" CustomNextProcedureSliceIndex=\"-1\" PlayBackgroundMusic=\"1\"");
+		SampleBook.edit("SliceIdentifier=\"slice-5\" CorrectMode=\"Default\" ErrorMode=\"Default\" IntervalSeconds=\"0\" CustomNextProcedureSliceIndex=\"-1\" PlayBackgroundMusic=\"0\"",
+				"SliceIdentifier=\"slice-5\" CorrectMode=\"Default\" ErrorMode=\"Default\" IntervalSeconds=\"0\" CustomNextProcedureSliceIndex=\"-1\" PlayBackgroundMusic=\"1\" BackgroundMusicVolume=\"0.8\"");
 		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(new File(jalsanor.hamastars.ebook.Loader.Config.getTargetDirectoryPath(), "Resource/movie.dat").getPath()),
 				new ShadowMediaPlayer.MediaInfo(60000, 0));
 		SampleBook.start(null);
@@ -328,6 +330,11 @@ public class ToolbarTest {
 		assertFalse(music.isPlaying());
 		tap(12);
 		assertTrue(music.isPlaying());
+		assertEquals(0.5f, shadowOf(music).getLeftVolume(), 0.01f);
+		// a page of its own volume plays at it, and a page that gives none at the book's again
+		Main.controller.jumpPage(4);
+		assertEquals(0.8f, shadowOf(music).getLeftVolume(), 0.01f);
+		Main.controller.jumpPage(0);
 		assertEquals(0.5f, shadowOf(music).getLeftVolume(), 0.01f);
 		// a page without music pauses it
 		tap(5);
