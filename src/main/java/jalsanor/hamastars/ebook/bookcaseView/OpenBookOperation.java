@@ -45,7 +45,7 @@ public class OpenBookOperation {
 	 * "<folder name>.epub" the EPUB reader (extras filePath and bookID); QuestionBase.dat the
 	 * question bank; index.html without index.dat the html5 page (GlobalSetting.webURL); a VR
 	 * project (the Resources/Storyboard of an .aca archive) the VR runtime (extra projectPath); a folder of documents only the viewer of the document's type; anything else the
-	 * paged reader Main (extra bookID). extras (e.g. "JumpPage") go along to the reader.
+	 * paged reader Main (extras bookID, and hasSubtitle when the folder holds Subtitle.tw.xml). extras (e.g. "JumpPage") go along to the reader.
 	 */
 	public void startBook(Context context, String bookFolderPath, Bundle extras) {
 		File folder = new File(bookFolderPath);
@@ -74,6 +74,7 @@ public class OpenBookOperation {
 		} else {
 			intent.setClass(context, Main.class);
 			intent.putExtra("bookID", bookID(folder));
+			intent.putExtra("hasSubtitle", new File(folder, "Subtitle.tw.xml").exists());
 		}
 		context.startActivity(intent);
 	}

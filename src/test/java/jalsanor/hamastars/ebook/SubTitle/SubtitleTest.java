@@ -2,8 +2,10 @@ package jalsanor.hamastars.ebook.SubTitle;
 
 import static norlemex.clibrary.LaunchFixture.tap;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Bundle;
+import android.content.Context;
+import android.content.ContextWrapper;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -13,13 +15,16 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import jalsanor.hamastars.ebook.Main;
 import jalsanor.hamastars.ebook.SampleBook;
+import jalsanor.hamastars.ebook.bookcaseView.OpenBookOperation;
+import jalsanor.hamastars.ebook.utility.Utility;
 import norlemex.clibrary.Screens;
 
-/** The subtitles of the sample book's pages (Subtitle.tw.xml, Subtitle.en.xml), opened with hasSubtitle. */
+/** The subtitles of the sample book's pages (Subtitle.tw.xml, Subtitle.en.xml in its folder), opened from the bookcase. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1024dp-h768dp-land-mdpi")
 public class SubtitleTest {
@@ -39,9 +44,11 @@ public class SubtitleTest {
 		File book = SampleBook.install();
 		write(book, "tw", "第一頁的字幕", "第二頁的字幕");
 		write(book, "en", "First page", "Second page");
-		Bundle extras = new Bundle();
-		extras.putBoolean("hasSubtitle", true);
-		Main main = SampleBook.start(extras).get();
+		// opened as the bookcase opens it
+		Context context = RuntimeEnvironment.getApplication();
+		Utility.initSQLite(context, false, jalsanor.hamastars.ebook.Loader.Config.dbName);
+		OpenBookOperation.getSelf().startBook(context, book.getPath(), null);
+		Main main = SampleBook.show(shadowOf((ContextWrapper) context).getNextStartedActivity()).get();
 		assertTrue(Screens.texts(main).contains("第一頁的字幕"));
 		Main.controller.jumpPage(1);
 		assertTrue(Screens.texts(main).contains("第二頁的字幕"));
