@@ -45,6 +45,7 @@ import jalsanor.hamastars.ebook.MotherBoard.MotherBoard;
 import jalsanor.hamastars.ebook.MotherBoard.Section.ImageSection;
 import jalsanor.hamastars.ebook.MotherBoard.Section.VideoSection;
 import jalsanor.hamastars.ebook.WhiteBoardObject.Notes;
+import jalsanor.hamastars.ebook.WhiteBoardObject.RectangleObject;
 import jalsanor.hamastars.ebook.WhiteBoardObject.photo.PhotoObject;
 import jalsanor.hamastars.ebook.WhiteBoardObject.pictureScroll.PictureScrollPagingObject;
 import jalsanor.hamastars.ebook.bookcaseView.BookcaseTest;
@@ -79,8 +80,12 @@ public class ToolbarTest {
 	}
 
 	private static void tap(View view) {
-		Notes.touch(view, MotionEvent.ACTION_DOWN, 5, 5);
-		Notes.touch(view, MotionEvent.ACTION_UP, 5, 5);
+		tap(view, 5, 5);
+	}
+
+	private static void tap(View view, float x, float y) {
+		Notes.touch(view, MotionEvent.ACTION_DOWN, x, y);
+		Notes.touch(view, MotionEvent.ACTION_UP, x, y);
 	}
 
 	private static MotherBoard board(int page) {
@@ -235,6 +240,24 @@ public class ToolbarTest {
 		assertEquals(2, controller.CurrentSlice);
 		// the drag-and-drop page shows
 		assertTrue(board(2).isShown());
+	}
+
+	@Test
+	public void aTapOnAnAnimationPlayerPlaysThePagesAnimationSets() throws Exception {
+		Main main = SampleBook.start(SampleBook.at(6)).get();
+		MotherBoard board = board(6);
+		int[] page = new int[2];
+		board.getLocationOnScreen(page);
+		float scale = board.getWidth() / 1024f;
+		View screen = main.getWindow().getDecorView();
+		RectangleObject box = Notes.find(board, RectangleObject.class).get(0);
+		// the player's place is (800, 600) to (950, 700) of the page; its set moves the box 600 to the right
+		tap(screen, page[0] + 500 * scale, page[1] + 500 * scale);
+		ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+		assertEquals(0, box.getTranslationX(), 0);
+		tap(screen, page[0] + 850 * scale, page[1] + 650 * scale);
+		ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+		assertEquals(600 * scale, box.getTranslationX(), 1);
 	}
 
 	@Test

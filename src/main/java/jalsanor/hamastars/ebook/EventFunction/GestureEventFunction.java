@@ -4,7 +4,9 @@ import android.graphics.Point;
 import android.graphics.PointF;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 
+import jalsanor.hamastars.ebook.InteractionObject.AnimationGroupPlayerObject;
 import jalsanor.hamastars.ebook.InteractionObject.InteractiveTouchRectangleObject;
 import jalsanor.hamastars.ebook.Loader.Config;
 import jalsanor.hamastars.ebook.Main;
@@ -20,7 +22,8 @@ import jalsanor.hamastars.ebook.utility.Utility;
  * and a drag-and-drop page's (MotherBoard, with setPage). A sideways swipe turns the page (to the
  * left: the next one) when the book is at its normal size; two fingers zoom the book between its
  * normal size and MAX_SCALE times it, about the point between them (Config.twoDScrollViewEnable),
- * and a zoomed book pans in its scroll view (TwoDScrollView). On a drag-and-drop page a finger put
+ * and a zoomed book pans in its scroll view (TwoDScrollView); a tap plays an animation group player
+ * (MotherBoard.getAnimationGroupPlayerObject). On a drag-and-drop page a finger put
  * down on an object draws a line from it, and lifted on another object connects the two, which the
  * page checks.
  */
@@ -103,6 +106,7 @@ public class GestureEventFunction implements View.OnTouchListener {
 				endDrag(v, event);
 			} else if (!zoomed) {
 				swipe(event.getX() - downX, event.getY() - downY);
+				tap(v, event);
 			}
 			break;
 		case MotionEvent.ACTION_CANCEL:
@@ -139,6 +143,25 @@ public class GestureEventFunction implements View.OnTouchListener {
 			Main.controller.nextPage();
 		} else {
 			Main.controller.prevPage();
+		}
+	}
+
+	/**
+	 * A finger lifted where it came down taps the page it touched (the current one): an animation
+	 * group player there plays the page's animation sets.
+	 */
+	private void tap(View v, MotionEvent event) {
+		if (Utility.getDistance(downX, downY, event.getX(), event.getY()) > ViewConfiguration.get(v.getContext()).getScaledTouchSlop()) {
+			return;
+		}
+		MotherBoard board = Main.controller.getIndexProcedureSlice(Main.controller.CurrentSlice).motherboard;
+		int[] from = new int[2];
+		int[] to = new int[2];
+		v.getLocationOnScreen(from);
+		board.getLocationOnScreen(to);
+		AnimationGroupPlayerObject player = board.getAnimationGroupPlayerObject(event.getX() + from[0] - to[0], event.getY() + from[1] - to[1]);
+		if (player != null) {
+			player.play();
 		}
 	}
 

@@ -384,15 +384,7 @@ public class NotesTest {
 	}
 
 	@Test
-	public void aPagesAnimationGroupPlaysFromItsPlayerAndConnectorsJoinItsRectangles() {
-		ImageSection section = Notes.show(activity, pages.get(6));
-		MotherBoard board = pages.get(6).motherboard;
-		assertNull(board.getAnimationGroupPlayerObject(500, 500));
-		board.getAnimationGroupPlayerObject(850, 650).play();
-		assertTrue(board.isAnimationPlaying("move-box"));
-		ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
-		assertEquals(600, Notes.find(section, RectangleObject.class).get(0).getTranslationX(), 0);
-
+	public void connectorsJoinAnExamPagesRectangles() {
 		// the exam page in record mode: the connections the sync repeats
 		ImageSection exam = Notes.show(activity, pages.get(4));
 		Main.controller.recordState = GlobalSetting.RecordState.on;
