@@ -106,7 +106,7 @@ public class MaskConfirmLayout extends LinearLayout{
         colorButtonLayoutParams.gravity = Gravity.CENTER_VERTICAL;
         this.addView(colorButton,colorButtonLayoutParams);
         
-        confirmButton = new BlackTextButton(context, Utility.getString("shareFullScreenString", "確定"),GlobalSetting.toolBarButtonVersion);
+        confirmButton = new BlackTextButton(context, Utility.getString("okMsg", "確定"),GlobalSetting.toolBarButtonVersion);
         confirmButton.setButtonWidth(buttonWidth);
         confirmButton.setButtonHeight(buttonHeight);
         confirmButton.setParentSize(totalWidth, buttonContainerHeight);
@@ -114,7 +114,7 @@ public class MaskConfirmLayout extends LinearLayout{
         confirmButtonLayoutParams.gravity = Gravity.CENTER_VERTICAL;
         this.addView(confirmButton,confirmButtonLayoutParams);
         
-        cancelButton = new BlackTextButton(context, Utility.getString("shareSubScreenString", "取消"),GlobalSetting.toolBarButtonVersion);
+        cancelButton = new BlackTextButton(context, Utility.getString("cancelMsg", "取消"),GlobalSetting.toolBarButtonVersion);
         cancelButton.setButtonWidth(buttonWidth);
         cancelButton.setButtonHeight(buttonHeight);
         cancelButton.setParentSize(totalWidth, buttonContainerHeight);

@@ -91,7 +91,7 @@ public class VideoEditConfirmLayout extends LinearLayout {
         layerButtonLayoutParams.topMargin = layerButtonLayoutParams.bottomMargin = (int)(5*scaledRatio);
         addView(layerButton, layerButtonLayoutParams);
 
-        confirmButton = new BlackTextButton(context, Utility.getString("shareFullScreenString", "確定"), GlobalSetting.toolBarButtonVersion);
+        confirmButton = new BlackTextButton(context, Utility.getString("okMsg", "確定"), GlobalSetting.toolBarButtonVersion);
         confirmButton.setButtonWidth(buttonWidth);
         confirmButton.setButtonHeight(buttonHeight);
         confirmButton.setParentSize(totalWidth, buttonContainerHeight);

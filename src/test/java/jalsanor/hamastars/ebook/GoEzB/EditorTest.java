@@ -388,7 +388,7 @@ public class EditorTest {
 		assertEquals(View.VISIBLE, confirm.getVisibility());
 		assertSame(clip, Main.controller.videoEditConfirmLayout.videoObjectV3);
 		assertEquals(View.VISIBLE, page().layoutForRectAdjustmentPoint.getVisibility());
-		press(confirm, "Share page");
+		press(confirm, "OK");
 		assertEquals(View.GONE, confirm.getVisibility());
 		assertEquals(View.GONE, page().layoutForRectAdjustmentPoint.getVisibility());
 	}

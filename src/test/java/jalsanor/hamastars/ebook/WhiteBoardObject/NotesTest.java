@@ -27,6 +27,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -57,6 +58,8 @@ import jalsanor.hamastars.ebook.view.ColorPickerView;
 import jalsanor.hamastars.ebook.view.EditBoard;
 import jalsanor.hamastars.ebook.view.MaskConfirmLayout;
 import jalsanor.hamastars.ebook.view.TextImageButton;
+import norlemex.clibrary.LaunchFixture;
+import norlemex.clibrary.Screens;
 
 /**
  * The notes a reader adds on a page of the sample book (its first page, 1024 x 768), handled as a
@@ -73,6 +76,11 @@ public class NotesTest {
 	public void openBook() throws Exception {
 		activity = Robolectric.buildActivity(Activity.class).setup().get();
 		pages = SampleBook.open(activity);
+	}
+
+	@After
+	public void reset() {
+		GlobalSetting.Lang = "CHT";
 	}
 
 	@Test
@@ -226,6 +234,7 @@ public class NotesTest {
 
 	@Test
 	public void aMaskIsDrawnInTheColourChosenAndMovedWhenTappedAgain() {
+		GlobalSetting.Lang = "ENG";
 		ImageSection section = Notes.show(activity, pages.get(0));
 		View page = pages.get(0).motherboard;
 		// the toolbar's mask button: the mask tool and its confirm bar
@@ -236,9 +245,10 @@ public class NotesTest {
 		Main.mainLayout.addView(Main.controller.maskConfirmLayout);
 		Notes.drag(page, 100, 100, 300, 250);
 		List<BlackTextButton> buttons = Notes.find(Main.controller.maskConfirmLayout, BlackTextButton.class);
+		assertTrue(Screens.texts(activity).containsAll(Arrays.asList("OK", "Cancel")));
 		buttons.get(1).performClick();
 		pickWhite();
-		buttons.get(2).performClick();
+		LaunchFixture.tap(Main.controller.maskConfirmLayout, "OK");
 		MaskObject mask = only(section, MaskObject.class);
 		assertEquals(new Rect(100, 100, 300, 250), Notes.place(mask));
 		assertEquals(Color.WHITE, mask.fillColor);
@@ -253,7 +263,7 @@ public class NotesTest {
 		assertEquals(View.INVISIBLE, mask.getVisibility());
 		assertEquals(new Rect(100, 100, 300, 250), section.imageSectionDrawView.rect);
 		Notes.drag(page, 400, 300, 600, 500);
-		Notes.find(Main.controller.maskConfirmLayout, BlackTextButton.class).get(2).performClick();
+		LaunchFixture.tap(Main.controller.maskConfirmLayout, "OK");
 		assertEquals(View.VISIBLE, mask.getVisibility());
 		assertEquals(new Rect(400, 300, 600, 500), Notes.place(mask));
 		// the bar started from the mask's own colour
