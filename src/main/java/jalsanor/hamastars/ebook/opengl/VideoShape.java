@@ -231,7 +231,7 @@ public class VideoShape implements SurfaceTexture.OnFrameAvailableListener {
         // Position counts floats: 3 skips x, y, z, and the 20-byte stride keeps each read within
         // its own vertex.
         vertexBuffer.position(TRIANGLE_VERTICES_DATA_UV_OFFSET);                        /* Set position start from sequence [ x, y, z, texCoord_x, texCoord_y ] */
-        GLES20.glVertexAttribPointer(textureHandle, 3, GLES20.GL_FLOAT, false, VERTEX_STRIKE, vertexBuffer);
+        GLES20.glVertexAttribPointer(textureHandle, 2, GLES20.GL_FLOAT, false, VERTEX_STRIKE, vertexBuffer);
         GLES20.glEnableVertexAttribArray(textureHandle);
 
         /* Set uniform MVP matrix and surface texture transform matrix */

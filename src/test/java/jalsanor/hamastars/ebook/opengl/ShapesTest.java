@@ -112,8 +112,8 @@ public class ShapesTest {
 		new VideoShape().draw(identity);
 
 		assertArrayEquals(new float[] { -0.5f, -0.5f, 0, 0.5f, -0.5f, 0, -0.5f, 0.5f, 0, 0.5f, 0.5f, 0 }, GL.attributes.get(0), 0);
-		// three floats from the UV offset of each vertex: u, v and the next vertex's x (the fourth vertex has none)
-		assertArrayEquals(new float[] { 0, 0, 0.5f, 1, 0, -0.5f, 0, 1, 0.5f }, GL.attributes.get(1), 0);
+		// each vertex's u, v
+		assertArrayEquals(new float[] { 0, 0, 1, 0, 0, 1, 1, 1 }, GL.attributes.get(1), 0);
 		String texture = GL.calls.get(0).substring(GL.calls.get(0).lastIndexOf(' ') + 1);
 		assertEquals(List.of("bind " + GLES11Ext.GL_TEXTURE_EXTERNAL_OES + " " + texture, "bind " + GLES11Ext.GL_TEXTURE_EXTERNAL_OES + " " + texture,
 				"arrays " + GLES20.GL_TRIANGLE_STRIP + " 0 4"), GL.calls);
