@@ -7,9 +7,13 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.media.MediaPlayer;
+import android.net.Uri;
 import android.os.Bundle;
+import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AdapterView;
@@ -19,6 +23,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import java.io.File;
+import java.io.OutputStream;
+import java.nio.file.Files;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
@@ -41,6 +47,8 @@ import jalsanor.hamastars.ebook.MotherBoard.MotherBoard;
 import jalsanor.hamastars.ebook.MotherBoard.Section.ImageSection;
 import jalsanor.hamastars.ebook.MotherBoard.Section.VideoSection;
 import jalsanor.hamastars.ebook.WhiteBoardObject.Notes;
+import jalsanor.hamastars.ebook.WhiteBoardObject.RectangleObject;
+import jalsanor.hamastars.ebook.WhiteBoardObject.photo.PhotoObject;
 import jalsanor.hamastars.ebook.WhiteBoardObject.websearch.WebSearchDialogView;
 import jalsanor.hamastars.ebook.WhiteBoardObject.websearch.WebSearchObject;
 import jalsanor.hamastars.ebook.WhiteBoardObject.pictureScroll.PictureScrollPagingObject;
@@ -75,8 +83,12 @@ public class ToolbarTest {
 	}
 
 	private static void tap(View view) {
-		Notes.touch(view, MotionEvent.ACTION_DOWN, 5, 5);
-		Notes.touch(view, MotionEvent.ACTION_UP, 5, 5);
+		tap(view, 5, 5);
+	}
+
+	private static void tap(View view, float x, float y) {
+		Notes.touch(view, MotionEvent.ACTION_DOWN, x, y);
+		Notes.touch(view, MotionEvent.ACTION_UP, x, y);
 	}
 
 	private static MotherBoard board(int page) {
@@ -261,6 +273,24 @@ public class ToolbarTest {
 	}
 
 	@Test
+	public void aTapOnAnAnimationPlayerPlaysThePagesAnimationSets() throws Exception {
+		Main main = SampleBook.start(SampleBook.at(6)).get();
+		MotherBoard board = board(6);
+		int[] page = new int[2];
+		board.getLocationOnScreen(page);
+		float scale = board.getWidth() / 1024f;
+		View screen = main.getWindow().getDecorView();
+		RectangleObject box = Notes.find(board, RectangleObject.class).get(0);
+		// the player's place is (800, 600) to (950, 700) of the page; its set moves the box 600 to the right
+		tap(screen, page[0] + 500 * scale, page[1] + 500 * scale);
+		ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+		assertEquals(0, box.getTranslationX(), 0);
+		tap(screen, page[0] + 850 * scale, page[1] + 650 * scale);
+		ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+		assertEquals(600 * scale, box.getTranslationX(), 1);
+	}
+
+	@Test
 	public void bookmarksAndHiddenPagesAreKeptWithThePageReadForTheNextOpening() throws Exception {
 		// the sample book marks pages 0 and 2 and hides page 1
 		ActivityController<Main> main = SampleBook.start(SampleBook.at(3));
@@ -333,6 +363,8 @@ public class ToolbarTest {
 		SampleBook.edit("BackgroundMusicVolume=\"0.5\"", "BackgroundMusicVolume=\"0.5\" BackgroundMusicFileName=\"movie.dat\" AutoPlayAtStar=\"1\"");
 		SampleBook.edit("SliceThumbnail=\"#Ref-thumb-1\" CorrectMode=\"Default\" ErrorMode=\"Default\" IntervalSeconds=\"0\" CustomNextProcedureSliceIndex=\"-1\" PlayBackgroundMusic=\"0\"",
 				"SliceThumbnail=\"#Ref-thumb-1\" CorrectMode=\"Default\" ErrorMode=\"Default\" IntervalSeconds=\"0\" CustomNextProcedureSliceIndex=\"-1\" PlayBackgroundMusic=\"1\"");
+		SampleBook.edit("SliceIdentifier=\"slice-5\" CorrectMode=\"Default\" ErrorMode=\"Default\" IntervalSeconds=\"0\" CustomNextProcedureSliceIndex=\"-1\" PlayBackgroundMusic=\"0\"",
+				"SliceIdentifier=\"slice-5\" CorrectMode=\"Default\" ErrorMode=\"Default\" IntervalSeconds=\"0\" CustomNextProcedureSliceIndex=\"-1\" PlayBackgroundMusic=\"1\" BackgroundMusicVolume=\"0.8\"");
 		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(new File(jalsanor.hamastars.ebook.Loader.Config.getTargetDirectoryPath(), "Resource/movie.dat").getPath()),
 				new ShadowMediaPlayer.MediaInfo(60000, 0));
 		SampleBook.start(null);
@@ -352,6 +384,11 @@ public class ToolbarTest {
 		tap(12);
 		assertTrue(music.isPlaying());
 		assertEquals(0.5f, shadowOf(music).getLeftVolume(), 0.01f);
+		// a page of its own volume plays at it, and a page that gives none at the book's again
+		Main.controller.jumpPage(4);
+		assertEquals(0.8f, shadowOf(music).getLeftVolume(), 0.01f);
+		Main.controller.jumpPage(0);
+		assertEquals(0.5f, shadowOf(music).getLeftVolume(), 0.01f);
 		// a page without music pauses it
 		tap(5);
 		ShadowLooper.idleMainLooper();
@@ -359,15 +396,34 @@ public class ToolbarTest {
 	}
 
 	@Test
+	public void aPictureFromTheGalleryOrTheCameraGoesOnThePage() throws Exception {
+		Main main = SampleBook.start(null).get();
+		SampleBook.toolbar("14,33");
+		File resource = new File(jalsanor.hamastars.ebook.Loader.Config.getTargetDirectoryPath(), "Resource");
+		// the gallery hands back the path of the picture picked, which is copied into the book
+		tap(14);
+		Intent gallery = shadowOf(main).getNextStartedActivityForResult().intent;
+		shadowOf(main).receiveResult(gallery, Activity.RESULT_OK, new Intent().putExtra("single_path", new File(resource, "page3.dat").getPath()));
+		// the camera writes its picture through the app's own content Uri
+		tap(33);
+		Intent camera = shadowOf(main).getNextStartedActivityForResult().intent;
+		try (OutputStream out = main.getContentResolver().openOutputStream((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT))) {
+			Files.copy(new File(resource, "page1.dat").toPath(), out);
+		}
+		shadowOf(main).receiveResult(camera, Activity.RESULT_OK, null);
+		assertEquals(2, Notes.find(board(Main.controller.CurrentSlice), PhotoObject.class).size());
+	}
+
+	@Test
 	public void aVideoPagePausesAndPlaysAtATapAndADoubleTapShowsItOnTheWholeScreen() throws Exception {
 		SampleBook.start(SampleBook.at(3));
 		VideoSection video = (VideoSection) board(3).section;
-		// it plays from the start
+		// it plays from the start; a tap on the page reaches the video
 		assertTrue(video.videoView.isPlaying());
-		tap(video);
+		tap(board(3));
 		ShadowLooper.idleMainLooper(400, TimeUnit.MILLISECONDS);
 		assertFalse(video.videoView.isPlaying());
-		tap(video);
+		tap(board(3));
 		ShadowLooper.idleMainLooper(400, TimeUnit.MILLISECONDS);
 		assertTrue(video.videoView.isPlaying());
 

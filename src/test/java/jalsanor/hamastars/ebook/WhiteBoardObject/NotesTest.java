@@ -4,15 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.Point;
 import android.graphics.Rect;
-import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
@@ -30,6 +27,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -60,6 +58,8 @@ import jalsanor.hamastars.ebook.view.ColorPickerView;
 import jalsanor.hamastars.ebook.view.EditBoard;
 import jalsanor.hamastars.ebook.view.MaskConfirmLayout;
 import jalsanor.hamastars.ebook.view.TextImageButton;
+import norlemex.clibrary.LaunchFixture;
+import norlemex.clibrary.Screens;
 
 /**
  * The notes a reader adds on a page of the sample book (its first page, 1024 x 768), handled as a
@@ -76,6 +76,11 @@ public class NotesTest {
 	public void openBook() throws Exception {
 		activity = Robolectric.buildActivity(Activity.class).setup().get();
 		pages = SampleBook.open(activity);
+	}
+
+	@After
+	public void reset() {
+		GlobalSetting.Lang = "CHT";
 	}
 
 	@Test
@@ -131,27 +136,13 @@ public class NotesTest {
 	}
 
 	@Test
-	public void aPhotoFromTheGalleryOrTheCameraIsDraggedPinchedAndTurned() throws Exception {
+	public void aPhotoIsDraggedPinchedAndTurned() throws Exception {
 		ImageSection section = Notes.show(activity, pages.get(0));
-		Main main = Robolectric.buildActivity(Main.class).get();
-		File resource = new File(jalsanor.hamastars.ebook.Loader.Config.getTargetDirectoryPath(), "Resource");
-		// the gallery hands back the path of the picture picked (a 64 x 48 one); it is copied into the book
-		Main.controller.externalPicturePath = new File(resource, "photo-1.dat").getPath();
-		Intent gallery = new Intent(activity.getPackageName() + ".ACTION_PICK");
-		main.startActivityForResult(gallery, 200);
-		shadowOf(main).receiveResult(gallery, Activity.RESULT_OK, new Intent().putExtra("single_path", new File(resource, "page3.dat").getPath()));
+		// a picture of the book (64 x 48), as the gallery or the camera leaves it (ToolbarTest), goes in the middle of the page
+		Main.controller.addExternalPicture(new File(jalsanor.hamastars.ebook.Loader.Config.getTargetDirectoryPath(), "Resource/page3.dat").getPath());
 		PhotoObject photo = Notes.find(section, PhotoObject.class).get(0);
-		assertEquals("photo-1.dat", photo.getXFileName());
-		// in the middle of the page
+		assertEquals("page3.dat", photo.getXFileName());
 		assertEquals(new Rect(480, 360, 544, 408), Notes.place(photo));
-
-		// the camera writes its picture where it is asked to
-		Main.controller.externalPicturePath = new File(resource, "photo-2.dat").getPath();
-		Intent camera = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-		main.startActivityForResult(camera, 199);
-		FileOperation.copyFile(new File(resource, "page1.dat").getPath(), Main.controller.externalPicturePath);
-		shadowOf(main).receiveResult(camera, Activity.RESULT_OK, null);
-		assertEquals(2, Notes.find(section, PhotoObject.class).size());
 
 		Notes.drag(photo, 10, 10, 110, 60);
 		assertEquals(new Rect(580, 410, 644, 458), Notes.place(photo));
@@ -243,6 +234,7 @@ public class NotesTest {
 
 	@Test
 	public void aMaskIsDrawnInTheColourChosenAndMovedWhenTappedAgain() {
+		GlobalSetting.Lang = "ENG";
 		ImageSection section = Notes.show(activity, pages.get(0));
 		View page = pages.get(0).motherboard;
 		// the toolbar's mask button: the mask tool and its confirm bar
@@ -253,9 +245,10 @@ public class NotesTest {
 		Main.mainLayout.addView(Main.controller.maskConfirmLayout);
 		Notes.drag(page, 100, 100, 300, 250);
 		List<BlackTextButton> buttons = Notes.find(Main.controller.maskConfirmLayout, BlackTextButton.class);
+		assertTrue(Screens.texts(activity).containsAll(Arrays.asList("OK", "Cancel")));
 		buttons.get(1).performClick();
 		pickWhite();
-		buttons.get(2).performClick();
+		LaunchFixture.tap(Main.controller.maskConfirmLayout, "OK");
 		MaskObject mask = only(section, MaskObject.class);
 		assertEquals(new Rect(100, 100, 300, 250), Notes.place(mask));
 		assertEquals(Color.WHITE, mask.fillColor);
@@ -270,7 +263,7 @@ public class NotesTest {
 		assertEquals(View.INVISIBLE, mask.getVisibility());
 		assertEquals(new Rect(100, 100, 300, 250), section.imageSectionDrawView.rect);
 		Notes.drag(page, 400, 300, 600, 500);
-		Notes.find(Main.controller.maskConfirmLayout, BlackTextButton.class).get(2).performClick();
+		LaunchFixture.tap(Main.controller.maskConfirmLayout, "OK");
 		assertEquals(View.VISIBLE, mask.getVisibility());
 		assertEquals(new Rect(400, 300, 600, 500), Notes.place(mask));
 		// the bar started from the mask's own colour
@@ -401,15 +394,7 @@ public class NotesTest {
 	}
 
 	@Test
-	public void aPagesAnimationGroupPlaysFromItsPlayerAndConnectorsJoinItsRectangles() {
-		ImageSection section = Notes.show(activity, pages.get(6));
-		MotherBoard board = pages.get(6).motherboard;
-		assertNull(board.getAnimationGroupPlayerObject(500, 500));
-		board.getAnimationGroupPlayerObject(850, 650).play();
-		assertTrue(board.isAnimationPlaying("move-box"));
-		ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
-		assertEquals(600, Notes.find(section, RectangleObject.class).get(0).getTranslationX(), 0);
-
+	public void connectorsJoinAnExamPagesRectangles() {
 		// the exam page in record mode: the connections the sync repeats
 		ImageSection exam = Notes.show(activity, pages.get(4));
 		Main.controller.recordState = GlobalSetting.RecordState.on;
