@@ -1,6 +1,7 @@
 // Part of the stand-in for the library's web service (see LibraryServer): what the app downloads, made from the data.
 // A book's file at /books/<File> (whole, or the part a Range header asks for, sent at the pace of a slow line): an
-// archive zipped from the test resource folder the Book names as its Source, else the Book's text (a document). A note
+// archive zipped from the test resource folder the Book names as its Source, else the Book's text (a document); a Book
+// with both has its text put in the archive's index, before its AffectGroupList (a group exam's ExamInfo). A note
 // file at /course/<Course>/<File>. The SOAP methods that count a book's downloads and give a book's details.
 package stubs.server;
 
@@ -49,7 +50,7 @@ public final class Downloads {
                 LibraryServer.send(exchange, 404, "text/plain", "No book " + file);
                 return;
             }
-            bytes = book.hasAttribute("Source") ? zip(book.getAttribute("Source"))
+            bytes = book.hasAttribute("Source") ? zip(book.getAttribute("Source"), book.getTextContent().trim())
                     : book.getTextContent().getBytes(StandardCharsets.UTF_8);
         }
         int from = 0;
@@ -79,6 +80,14 @@ public final class Downloads {
 
     /** The test resource folder SOURCE zipped as zip tools do it (a folder's entry before its files), the same bytes each time. */
     public static byte[] zip(String source) throws IOException {
+        return zip(source, "");
+    }
+
+    /**
+     * As zip(SOURCE), the question base named QuestionBase.dat as a book archive holds it, and INDEX (when not empty) put
+     * in index.xml before its AffectGroupList.
+     */
+    private static byte[] zip(String source, String index) throws IOException {
         try {
             Path folder = Paths.get(Downloads.class.getResource("/" + source).toURI());
             List<Path> files;
@@ -89,10 +98,13 @@ public final class Downloads {
             try (ZipOutputStream zip = new ZipOutputStream(bytes)) {
                 for (Path file : files) {
                     boolean isFolder = Files.isDirectory(file);
-                    ZipEntry entry = new ZipEntry(folder.relativize(file).toString().replace('\\', '/') + (isFolder ? "/" : ""));
+                    String name = folder.relativize(file).toString().replace('\\', '/');
+                    ZipEntry entry = new ZipEntry(name.replace("QuestionBase.xml", "QuestionBase.dat") + (isFolder ? "/" : ""));
                     entry.setTime(Files.getLastModifiedTime(file).toMillis());
                     zip.putNextEntry(entry);
-                    if (!isFolder) {
+                    if (name.equals("index.xml") && !index.isEmpty()) {
+                        zip.write(Files.readString(file).replace("<AffectGroupList>", index + "<AffectGroupList>").getBytes(StandardCharsets.UTF_8));
+                    } else if (!isFolder) {
                         Files.copy(file, zip);
                     }
                 }

@@ -36,8 +36,13 @@ public final class Screens {
 
     /** The texts of the shown TextViews (buttons included), in layout order. */
     public static List<String> texts(Activity activity) {
+        return texts(activity.getWindow().getDecorView());
+    }
+
+    /** The texts of the shown TextViews under the view (a dialog's window, say). */
+    public static List<String> texts(View view) {
         List<String> texts = new ArrayList<>();
-        collect(activity.getWindow().getDecorView(), texts);
+        collect(view, texts);
         return texts;
     }
 

@@ -27,7 +27,7 @@ public class PortalTest {
     private static final String[][] PAGES = {
             {"News", "<h1>News</h1>", "Reading room open late in March"},
             {"New books", "<h1>New books</h1>", "Stars and Planets"},
-            {"Subjects", "<h1>Subjects</h1>", "Science</a> (2)"},
+            {"Subjects", "<h1>Subjects</h1>", "Science</a> (3)"},
             {"Search", "<h1>Search</h1>", "<input name=\"q\""},
             {"Favorites", "<h1>Favourites</h1>", "Garden Birds"},
             {"Assigned reading", "<h1>Assigned reading</h1>", "Stars and Planets"}};

@@ -2017,7 +2017,9 @@ public class DownLoader {
 								
 								DebugMessage.informationLog(DEV, "doingDownload", "httpConnection init complete, Range = " + this.DownloadOffset + " to " + this.TotalSize);
 
-								localZippedBookWithEncodedPath 	= fileInDirectory(Config.ZipRootDirectoryPath, bookName + "." + (isPDF ? fType : Config.FileExtension));
+								// named by the link's extension, as a normal download names it (an epub or aca is no apa)
+								localZippedBookWithEncodedPath 	= fileInDirectory(Config.ZipRootDirectoryPath, bookName + "." + (isPDF ? fType
+										: Config.isWebAPIEnabled ? Config.FileExtension : ImportingBookOperation.getExtension(encodedUrl)));
 								output = new RandomAccessFile(localZippedBookWithEncodedPath, "rw");
 								output.seek(this.DownloadOffset);
 								sendMessage("changeButtonToPause", "");

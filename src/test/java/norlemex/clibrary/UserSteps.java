@@ -1,0 +1,294 @@
+package norlemex.clibrary;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.app.ProgressDialog;
+import android.app.Service;
+import android.content.Intent;
+import android.os.Environment;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.AdapterView;
+import android.widget.TextView;
+
+import java.net.URL;
+import java.time.Duration;
+import java.util.ArrayDeque;
+import java.util.Deque;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.Iterator;
+import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowStatFs;
+
+import jalsanor.hamastars.ebook.Main;
+import jalsanor.hamastars.ebook.SampleBook;
+import jalsanor.hamastars.ebook.Loader.CommonThread;
+import jalsanor.hamastars.ebook.Web.DownloadQueue;
+import jalsanor.hamastars.ebook.Web.WebPage;
+import jalsanor.hamastars.ebook.bookcaseView.BookcaseTest;
+import jalsanor.hamastars.ebook.bookcaseView.FliperBookCase;
+import norlemex.clibrary.activity.LaunchActivity;
+
+/**
+ * The start's steps (LaunchActivityRun), taken as a user on whatever is on screen: the activity
+ * shown is the last one started, and when it finishes the one before it shows again. What the app
+ * starts is built as Android would build it (activities on top, services running), and a step waits
+ * for the login, the downloads and the unzipping it sets going, and while a progress dialog shows.
+ * Animations that run for ever (the bookcase's ticker) move only while a step lets time pass. The
+ * device has 1 GB free.
+ */
+public final class UserSteps {
+    private final Deque<ActivityController<? extends Activity>> screens = new ArrayDeque<>();
+    private final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
+    /** The screens started and not stopped (the one on top, and one that finished while on top). */
+    private final Set<ActivityController<? extends Activity>> running = new HashSet<>();
+
+    /** The launcher of a new start of the app. */
+    public UserSteps() throws Exception {
+        ShadowChoreographer.setPaused(true);
+        // the device's free space, 1 GB, that a download needs
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 262144, 262144, 262144);
+        open(LaunchFixture.launch());
+        settle();
+    }
+
+    /** The activity on screen. */
+    public Activity shown() {
+        return screens.peek().get();
+    }
+
+    /** The dialog showing over it, or null. */
+    public static Dialog dialog() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog != null && dialog.isShowing() ? dialog : null;
+    }
+
+    /** What a step acts on: the dialog showing, else the activity. */
+    private View screen() {
+        return dialog() != null ? dialog().getWindow().getDecorView() : shown().getWindow().getDecorView();
+    }
+
+    /**
+     * One step: "Login ACCOUNT PASSWORD" and "Logout" (the launcher's), "Restart" (the next start of
+     * the app), "Type LABEL TEXT" (into the field after a label), "Check LABEL" (the box before a
+     * label), "Back", "Tap X Y" (a touch at a point of the screenshot), "Link TEXT" (on a portal page,
+     * the link with that text), "Book" (the sample book opened in the reader as the bookcase opens
+     * it), or a text to tap: a book's title on the shelf, or what shows that text. A dialog showing
+     * takes the step.
+     */
+    public void take(String line) throws Exception {
+        String[] step = line.split(" ");
+        Activity activity = shown();
+        View screen = screen();
+        if (step[0].equals("Login")) {
+            LaunchFixture.login((LaunchActivity) activity, step[1], step[2]);
+        } else if (step[0].equals("Logout")) {
+            LaunchFixture.launchView((LaunchActivity) activity).getLoginButton().performClick();
+        } else if (step[0].equals("Restart")) {
+            while (!screens.isEmpty()) {
+                close(screens.pop());
+            }
+            open(LaunchFixture.launch());
+        } else if (step[0].equals("Type")) {
+            ((TextView) LaunchFixture.find(screen, step[1], 1)).setText(line.substring(step[0].length() + step[1].length() + 2));
+        } else if (step[0].equals("Check")) {
+            LaunchFixture.find(screen, line.substring(6), -1).performClick();
+        } else if (step[0].equals("Back")) {
+            if (dialog() != null) {
+                dialog().onBackPressed();
+            } else if (activity instanceof LaunchActivity) {
+                System.out.println("Back on the launcher ends the app (System.exit): not pressed");
+            } else {
+                activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+                activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+            }
+        } else if (step[0].equals("Tap")) {
+            touch(screen, Float.parseFloat(step[1]), Float.parseFloat(step[2]));
+        } else if (step[0].equals("Link")) {
+            link((WebPage) activity, line.substring(5));
+        } else if (step[0].equals("Book")) {
+            SampleBook.install();
+            open(SampleBook.start(null));
+        } else {
+            tap(activity, screen, line);
+        }
+        settle();
+    }
+
+    /** A book on the shelf by its title, else what shows the text on the screen: a list's row, or what takes the tap. */
+    private static void tap(Activity activity, View screen, String text) {
+        if (activity instanceof FliperBookCase && dialog() == null) {
+            for (FliperBookCase.ImgObjPackage book : FliperBookCase.ImgObjDic.values()) {
+                if (book.book.BookName.equals(text)) {
+                    book.image.performClick();
+                    return;
+                }
+            }
+        }
+        for (View view = LaunchFixture.find(screen, text, 0); view != null && view.getParent() instanceof View; view = (View) view.getParent()) {
+            if (view.getParent() instanceof AdapterView) {
+                AdapterView<?> list = (AdapterView<?>) view.getParent();
+                int row = list.getPositionForView(view);
+                list.performItemClick(view, row, list.getItemIdAtPosition(row));
+                return;
+            }
+        }
+        LaunchFixture.tap(screen, text);
+    }
+
+    /** A finger put down and lifted at X, Y on the screen (pixels, as on its screenshot): a picture that has no text. */
+    private static void touch(View screen, float x, float y) {
+        long now = SystemClock.uptimeMillis();
+        for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            MotionEvent event = MotionEvent.obtain(now, now, action, x, y, 0);
+            screen.dispatchTouchEvent(event);
+            event.recycle();
+        }
+    }
+
+    /**
+     * The link with TEXT on the page the portal's WebView shows, followed as the page's own client
+     * follows it (Robolectric's WebView loads nothing: the stand-in gives the page).
+     */
+    private static void link(WebPage page, String text) throws Exception {
+        WebView webView = BookcaseTest.first(page.getWindow().getDecorView(), WebView.class);
+        String url = shadowOf(webView).getLastLoadedUrl();
+        String html = LaunchFixture.fetch(url);
+        Matcher link = Pattern.compile("<a href=\"([^\"]*)\">" + Pattern.quote(text) + "</a>").matcher(html);
+        assertTrue("no link " + text + " on " + url, link.find());
+        String target = new URL(new URL(url), link.group(1).replace("&amp;", "&")).toString();
+        if (!shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, target)) {
+            webView.loadUrl(target);
+        }
+    }
+
+    /**
+     * Lets what the step set going end: the login, the downloads with their unzipping, and the
+     * activities and services started or finished on the way, until nothing more starts.
+     */
+    private void settle() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        while (true) {
+            boolean changed = follow(app);
+            pass(300);
+            if (LaunchFixture.loginRunning()) {
+                LaunchFixture.awaitLogin();
+            }
+            // the downloads, then their unzipping on the shared background thread
+            if (downloading()) {
+                for (long end = System.currentTimeMillis() + 120000; downloading() && System.currentTimeMillis() < end;) {
+                    pass(100);
+                }
+                changed |= !downloading();
+                System.out.println(downloading() ? "Still downloading after 2 minutes: " + DownloadQueue.downloadURLQueue : "Downloaded");
+            }
+            // a user waits while a progress dialog shows (connecting, loading)
+            for (long end = System.currentTimeMillis() + 30000; dialog() instanceof ProgressDialog && System.currentTimeMillis() < end;) {
+                pass(100);
+                changed = true;
+            }
+            if (CommonThread.ChildHandler != null) {
+                CountDownLatch done = new CountDownLatch(1);
+                CommonThread.ChildHandler.post(done::countDown);
+                done.await(60, TimeUnit.SECONDS);
+                pass(100);
+            }
+            if (!changed && shadowOf(app).peekNextStartedActivity() == null && shadowOf(app).peekNextStartedService() == null) {
+                return;
+            }
+        }
+    }
+
+    private static boolean downloading() {
+        return !DownloadQueue.downloadURLQueue.isEmpty() || DownloadQueue.isHaveBookDownloading();
+    }
+
+    /** Builds the services and activities the app started, takes the finished activities away; whether any came or went. */
+    private boolean follow(Application app) throws Exception {
+        boolean changed = false;
+        for (Intent intent; (intent = shadowOf(app).getNextStartedService()) != null;) {
+            String name = intent.getComponent().getClassName();
+            if (!services.containsKey(name)) {
+                services.put(name, Robolectric.buildService(Class.forName(name).asSubclass(Service.class), intent).create());
+            }
+            services.get(name).withIntent(intent).startCommand(0, 1);
+        }
+        for (Intent intent; (intent = shadowOf(app).getNextStoppedService()) != null;) {
+            ServiceController<? extends Service> service = services.remove(intent.getComponent().getClassName());
+            if (service != null) {
+                service.destroy();
+            }
+        }
+        for (Iterator<ActivityController<? extends Activity>> it = screens.iterator(); it.hasNext();) {
+            ActivityController<? extends Activity> screen = it.next();
+            if (screen.get().isFinishing() && screens.size() > 1) {
+                it.remove();
+                close(screen);
+                changed = true;
+            }
+        }
+        for (Intent intent; (intent = shadowOf(app).getNextStartedActivity()) != null;) {
+            if (intent.getComponent() == null) {
+                System.out.println("Started outside the app: " + intent);
+                continue;
+            }
+            Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+            open(type == Main.class ? SampleBook.show(intent) : Robolectric.buildActivity(type, intent).setup());
+            changed = true;
+        }
+        if (!running.contains(screens.peek())) {
+            screens.peek().restart().resume();
+            running.add(screens.peek());
+        }
+        return changed;
+    }
+
+    /** A new activity on top: the one under it stops, unless it is finishing (it goes in the next settle). */
+    private void open(ActivityController<? extends Activity> screen) {
+        ActivityController<? extends Activity> under = screens.peek();
+        if (under != null && !under.get().isFinishing() && running.remove(under)) {
+            under.pause().stop();
+        }
+        screens.push(screen);
+        running.add(screen);
+    }
+
+    /** A finished activity goes: a running one pauses and stops, then it is destroyed. */
+    private void close(ActivityController<? extends Activity> screen) {
+        try {
+            if (running.remove(screen)) {
+                screen.pause().stop();
+            }
+            screen.destroy();
+        } catch (RuntimeException e) {
+            System.out.println("Closing " + screen.get().getClass().getSimpleName() + ": " + e);
+        }
+    }
+
+    /** Lets MILLIS pass, for the threads and on the main looper (frames included). */
+    private static void pass(long millis) throws InterruptedException {
+        Thread.sleep(millis);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+}
