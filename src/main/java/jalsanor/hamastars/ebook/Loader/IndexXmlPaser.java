@@ -1200,14 +1200,16 @@ public class IndexXmlPaser extends DefaultHandler {
 				interactionObjectDictionary = null;
 			}
 		} else if (qName.compareTo("ProcedureSlice") == 0) {
-			// Text positions are given to the slice only when at least one was kept; the array
-			// itself is not reset here.
+			// Text positions are given to the slice only when at least one was kept; then they are
+			// cleared, so a page without a TextPositionList of its own gets none.
 			if (textPositionDictionaryArray!= null) {
 				if (!textPositionDictionaryArray.isEmpty()) {
 					procedureSlice
 							.setTextPositionDictionaryArray(textPositionDictionaryArray);		
 					procedureSlice.setTextPositionDictionaryArrayAttribute(textPositionDictionaryArrayAttribute);	
 				}
+				textPositionDictionaryArray = null;
+				textPositionDictionaryArrayAttribute = null;
 			}				
 			
 		} else if (qName.compareTo("Group") == 0) {
