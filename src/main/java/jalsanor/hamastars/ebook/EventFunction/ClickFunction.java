@@ -8,6 +8,8 @@ import android.net.Uri;
 import android.view.View;
 import android.widget.AdapterView;
 
+import androidx.core.content.FileProvider;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -101,9 +103,11 @@ public class ClickFunction {
 		shareScreenshotViaFacebookButtonListener = v -> share(v.getContext(), "com.facebook.katana");
 		shareScreenshotViaLineButtonListener = v -> share(v.getContext(), "jp.naver.line.android");
 		shareScreenshotViaEmailButtonListener = v -> share(v.getContext(), null);
+		// the share ends: its windows go and the share button is released
 		closeInputSharedMessageWindowButtonListener = v -> {
 			Main.controller.inputSharedMessageLayout.setVisibility(View.GONE);
 			Main.controller.socialShareChoiceView.setVisibility(View.GONE);
+			Main.controller.buttonController.shareScreenshotToSocialNetworkButton.changeToUnPressedImage();
 		};
 	}
 
@@ -124,10 +128,15 @@ public class ClickFunction {
 		Main.controller.socialShareChoiceView.bringToFront();
 	}
 
-	/** Sends the screenshot and the message typed to the app of the package, or to a mail app when none. */
+	/**
+	 * Sends the screenshot (a content Uri of the app's FileProvider, readable by the receiver) and the
+	 * message typed to the app of the package, or to a mail app when none.
+	 */
 	private void share(Context context, String packageName) {
-		Intent intent = new Intent(Intent.ACTION_SEND).setType("image/png").putExtra(Intent.EXTRA_STREAM, Uri.fromFile(screenshot))
-				.putExtra(Intent.EXTRA_TEXT, Main.controller.inputSharedMessageLayout.shareMessageEditView.getText().toString());
+		Uri picture = FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", screenshot);
+		Intent intent = new Intent(Intent.ACTION_SEND).setType("image/png").putExtra(Intent.EXTRA_STREAM, picture)
+				.putExtra(Intent.EXTRA_TEXT, Main.controller.inputSharedMessageLayout.shareMessageEditView.getText().toString())
+				.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 		if (packageName != null) {
 			intent.setPackage(packageName);
 		}

@@ -1,6 +1,8 @@
 package jalsanor.hamastars.ebook.SocialShare;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -10,8 +12,7 @@ import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.view.View;
 
-import java.nio.file.Files;
-import java.nio.file.Paths;
+import java.io.InputStream;
 
 import org.junit.After;
 import org.junit.Before;
@@ -46,7 +47,7 @@ public class SocialShareTest {
 	private ImageSection page;
 	private Controller controller;
 
-	/** The book open, the toolbar's share button (49 in a button order that has it) pressed: the way to take the screenshot shows. */
+	/** The book open, the toolbar's share button (49) pressed: the way to take the screenshot shows. */
 	@Before
 	public void pressTheShareButton() throws Exception {
 		SampleBook.install();
@@ -54,8 +55,7 @@ public class SocialShareTest {
 		activity = main.get();
 		controller = Main.controller;
 		page = (ImageSection) controller.currentProcedureSlice().motherboard.section;
-		controller.buttonController.shareScreenshotToSocialNetworkButton(49, 20, controller.toolBarButtonClickFunction);
-		controller.buttonController.shareScreenshotToSocialNetworkButton.performClick();
+		SampleBook.tap(49);
 		assertEquals(View.VISIBLE, controller.screenshotChoiceLayout.getVisibility());
 	}
 
@@ -74,9 +74,14 @@ public class SocialShareTest {
 		return shadowOf(activity).getNextStartedActivity();
 	}
 
-	private static Bitmap picture(Intent share) throws Exception {
-		byte[] png = Files.readAllBytes(Paths.get(((Uri) share.getParcelableExtra(Intent.EXTRA_STREAM)).getPath()));
-		return BitmapFactory.decodeByteArray(png, 0, png.length);
+	/** The picture sent: a content Uri of the app's own, which the receiving app is allowed to read. */
+	private Bitmap picture(Intent share) throws Exception {
+		Uri picture = share.getParcelableExtra(Intent.EXTRA_STREAM);
+		assertEquals(activity.getPackageName() + ".fileprovider", picture.getAuthority());
+		assertTrue((share.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+		try (InputStream png = activity.getContentResolver().openInputStream(picture)) {
+			return BitmapFactory.decodeStream(png);
+		}
 	}
 
 	@Test
@@ -94,8 +99,10 @@ public class SocialShareTest {
 		assertEquals(View.GONE, controller.inputSharedMessageLayout.getVisibility());
 		assertEquals(View.GONE, controller.socialShareChoiceView.getVisibility());
 
-		// by mail: the user picks the mail app
-		controller.socialShareChoiceView.setVisibility(View.VISIBLE);
+		// the share button, released, takes the next share: by mail, the user picking the mail app
+		assertFalse(SampleBook.button(49).getIsPressed());
+		SampleBook.tap(49);
+		tap(controller.screenshotChoiceLayout, "shareFullScreenString", "整頁分享");
 		tap(controller.socialShareChoiceView, "email", "Email");
 		tap(controller.inputSharedMessageLayout, "okMsg", "確定");
 		Intent chooser = sent();
@@ -103,6 +110,7 @@ public class SocialShareTest {
 		Intent mail = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
 		assertEquals(Intent.ACTION_SEND, mail.getAction());
 		assertEquals(null, mail.getPackage());
+		assertEquals(Main.mainLayout.getWidth(), picture(mail).getWidth());
 	}
 
 	@Test
