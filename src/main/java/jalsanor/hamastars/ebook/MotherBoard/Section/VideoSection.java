@@ -219,6 +219,10 @@ public class VideoSection extends Section {
             seekBarParam = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT,
                     LayoutParams.MATCH_PARENT);
             addView(seekBar, seekBarParam);
+            // the buttons lie over the seek bar, each in its cell
+            addView(btnPlay, PlayParam);
+            addView(btnPause, PauseParam);
+            addView(btnStop, StopParam);
             seekBar.setMax(100);
             seekBar.setOnSeekBarChangeListener(seekBarChangeEvent);
             seekBarHandler = new SeekBarHandler();
