@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -14,6 +15,8 @@ import java.util.List;
 import java.util.Map;
 
 import javax.xml.parsers.SAXParserFactory;
+
+import androidx.core.content.FileProvider;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -65,6 +68,10 @@ public final class SampleBook {
 		Config.SDCardRoot = new File(context.getApplicationInfo().dataDir);
 		// nobody signed in yet (a test signs in after this), so no net notes are asked for
 		GlobalSetting.isLogIn = false;
+		// as in a new process, FileProvider keeps no paths of an earlier test's data directory
+		Field paths = FileProvider.class.getDeclaredField("sCache");
+		paths.setAccessible(true);
+		((Map<?, ?>) paths.get(null)).clear();
 		File book = new File(Config.SDCardRoot, Config.ModifyRootDirectoryPath + "/" + Config.defaultBookFolderName + "/" + name);
 		FileOperation.delFolder(book.getPath());
 		copy(new File(SampleBook.class.getResource("/book/" + name).toURI()), book);

@@ -25,6 +25,7 @@ import android.widget.TextView;
 import java.io.File;
 import java.io.OutputStream;
 import java.nio.file.Files;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
@@ -48,6 +49,10 @@ import jalsanor.hamastars.ebook.MotherBoard.Section.ImageSection;
 import jalsanor.hamastars.ebook.MotherBoard.Section.VideoSection;
 import jalsanor.hamastars.ebook.WhiteBoardObject.Notes;
 import jalsanor.hamastars.ebook.WhiteBoardObject.RectangleObject;
+import jalsanor.hamastars.ebook.WhiteBoardObject.Sticky.StickyObject;
+import jalsanor.hamastars.ebook.WhiteBoardObject.MaskObject;
+import jalsanor.hamastars.ebook.NoteManagement.LocalNoteListView;
+import jalsanor.hamastars.ebook.NoteManagement.SaveNewNoteView;
 import jalsanor.hamastars.ebook.WhiteBoardObject.photo.PhotoObject;
 import jalsanor.hamastars.ebook.WhiteBoardObject.websearch.WebSearchDialogView;
 import jalsanor.hamastars.ebook.WhiteBoardObject.websearch.WebSearchObject;
@@ -56,9 +61,14 @@ import jalsanor.hamastars.ebook.bookcaseView.BookcaseTest;
 import jalsanor.hamastars.ebook.bookcaseView.FliperBookCase;
 import jalsanor.hamastars.ebook.utility.GlobalSetting;
 import jalsanor.hamastars.ebook.utility.Utility;
+import jalsanor.hamastars.ebook.view.BlackTextButton;
 import jalsanor.hamastars.ebook.view.GalleryContainerView;
+import jalsanor.hamastars.ebook.view.HelpView;
+import jalsanor.hamastars.ebook.view.PaletteView;
+import jalsanor.hamastars.ebook.view.TaiwanAtoZQRCodeView;
 import jalsanor.hamastars.ebook.view.TimeoutDialogView;
 import norlemex.clibrary.LaunchFixture;
+import norlemex.clibrary.Screens;
 
 /**
  * The paged reader's toolbar and input, in the sample book opened as the bookcase opens it (a
@@ -142,7 +152,7 @@ public class ToolbarTest {
 		ActivityController<Main> main = SampleBook.start(null);
 		Controller controller = Main.controller;
 		// landscape: the side toolbar, two columns of the order's main buttons, the notes' sub buttons apart
-		assertEquals(18, controller.toolBar.getChildCount());
+		assertEquals(25, controller.toolBar.getChildCount());
 		assertEquals(button(2).getLeft(), button(43).getLeft());
 		assertTrue(button(43).getTop() > button(2).getTop());
 		assertTrue(button(4).getLeft() > button(2).getLeft());
@@ -151,7 +161,7 @@ public class ToolbarTest {
 
 		tap(51);
 		assertSame(button(51), controller.subToolBarView.getParentButton());
-		assertEquals(9, controller.subToolBarView.getChildCount());
+		assertEquals(15, controller.subToolBarView.getChildCount());
 		tap(20);
 		assertEquals(GlobalSetting.CurrentTouchState.draw, controller.currentTouchState);
 		assertTrue(button(20).getIsPressed());
@@ -174,8 +184,15 @@ public class ToolbarTest {
 		RuntimeEnvironment.setQualifiers("+port");
 		main.configurationChange();
 		ShadowLooper.idleMainLooper();
-		assertEquals(18, controller.topToolBar.getChildCount());
+		assertEquals(25, controller.topToolBar.getChildCount());
 		assertTrue(button(3).getLeft() > button(2).getLeft());
+		// the notes' buttons wrap into rows on the screen
+		tap(51);
+		int[] at = new int[2];
+		button(26).getLocationOnScreen(at);
+		assertTrue(at[0] + button(26).getWidth() <= jalsanor.hamastars.ebook.Loader.Config.ScreenWidth);
+		assertTrue(at[1] > button(20).getTop());
+		tap(51);
 		tap(5);
 		// page 1 is hidden
 		assertEquals(2, Main.controller.CurrentSlice);
@@ -185,7 +202,6 @@ public class ToolbarTest {
 	@Test
 	public void theExamButtonHidesTheAnswersColoursWhilePressed() throws Exception {
 		SampleBook.start(SampleBook.at(10));
-		SampleBook.toolbar("2,10");
 		InteractiveTouchRectangleObject cat = (InteractiveTouchRectangleObject) Main.controller.ProcedureSliceList.get(10).getInteractionObject("cat");
 		tap(10);
 		assertEquals(GlobalSetting.PlayMode.exam, Main.controller.playMode);
@@ -230,6 +246,11 @@ public class ToolbarTest {
 		SampleBook.start(null);
 		tap(27);
 		View search = Main.controller.searchEngine;
+		// "dog" is on page 3 only, not on the video page after it, which has no text
+		BookcaseTest.first(search, EditText.class).setText("dog");
+		LaunchFixture.find(search, "dog", 1).performClick();
+		assertTrue(Screens.texts(search).contains("3"));
+		assertFalse(Screens.texts(search).contains("4"));
 		BookcaseTest.first(search, EditText.class).setText("cat");
 		LaunchFixture.find(search, "cat", 1).performClick();
 		LaunchFixture.find(search, "11", 0).performClick();
@@ -395,12 +416,76 @@ public class ToolbarTest {
 		assertFalse(music.isPlaying());
 	}
 
+	/** The notes' bar hides the notes while pressed, and its palette gives the pen its colour. */
+	@Test
+	public void theNotesBarHidesTheNotesAndItsPaletteColoursThePen() throws Exception {
+		SampleBook.start(null);
+		tap(51);
+		tap(18);
+		StickyObject sticky = Notes.find(board(0), StickyObject.class).get(0);
+		tap(34);
+		assertEquals(View.INVISIBLE, sticky.getVisibility());
+		tap(34);
+		assertEquals(View.VISIBLE, sticky.getVisibility());
+		tap(36);
+		PaletteView palette = Main.controller.paletteView;
+		assertTrue(palette.isShown());
+		Notes.find(palette, BlackTextButton.class).get(0).performClick();
+		assertFalse(palette.isShown());
+		assertEquals(GlobalSetting.DrawColor.userDefined, Main.controller.drawColor);
+	}
+
+	/** The notes' mask: drawn and put down with OK; a tap on it takes it up again, and Cancel puts it back. */
+	@Test
+	public void aMaskFromTheNotesBarIsPutDownAndTakenUpAgain() throws Exception {
+		SampleBook.start(null);
+		MotherBoard page = board(0);
+		tap(51);
+		tap(116);
+		Notes.drag(page, 100, 100, 300, 250);
+		LaunchFixture.tap(Main.controller.maskConfirmLayout, Utility.getString("okMsg", "確定"));
+		MaskObject mask = Notes.find(page, MaskObject.class).get(0);
+		assertFalse(button(116).getIsPressed());
+		tap(page, 200, 150);
+		assertEquals(View.INVISIBLE, mask.getVisibility());
+		LaunchFixture.tap(Main.controller.maskConfirmLayout, Utility.getString("cancelMsg", "取消"));
+		assertEquals(View.VISIBLE, mask.getVisibility());
+		assertEquals(GlobalSetting.CurrentTouchState.none, Main.controller.currentTouchState);
+	}
+
+	/** The notes of the page saved as a new note from the notes' bar show in its note list. */
+	@Test
+	public void aNoteSavedAsNewShowsInTheNoteList() throws Exception {
+		SampleBook.start(null);
+		tap(51);
+		tap(18);
+		tap(69);
+		SaveNewNoteView save = Notes.find(Main.mainLayout, SaveNewNoteView.class).get(0);
+		save.noteNameEditView.setText("Trip");
+		LaunchFixture.tap(save, Utility.getString("save", "儲存"));
+		tap(70);
+		assertTrue(Screens.texts(Notes.find(Main.mainLayout, LocalNoteListView.class).get(0)).contains("Trip"));
+	}
+
+	/** Help and the QR code show over the book until touched. */
+	@Test
+	public void helpAndTheQRCodeShowUntilTouched() throws Exception {
+		SampleBook.start(null);
+		tap(29);
+		tap(66);
+		for (View shown : new View[] { Notes.find(Main.mainLayout, HelpView.class).get(0), Notes.find(Main.mainLayout, TaiwanAtoZQRCodeView.class).get(0) }) {
+			assertTrue(shown.isShown());
+			tap(shown);
+			assertFalse(shown.isShown());
+		}
+	}
+
 	@Test
 	public void aPictureFromTheGalleryOrTheCameraGoesOnThePage() throws Exception {
 		Main main = SampleBook.start(null).get();
-		SampleBook.toolbar("14,33");
 		File resource = new File(jalsanor.hamastars.ebook.Loader.Config.getTargetDirectoryPath(), "Resource");
 		// the gallery hands back the path of the picture picked, which is copied into the book
+		tap(51);
 		tap(14);
 		Intent gallery = shadowOf(main).getNextStartedActivityForResult().intent;
 		shadowOf(main).receiveResult(gallery, Activity.RESULT_OK, new Intent().putExtra("single_path", new File(resource, "page3.dat").getPath()));
@@ -426,6 +511,16 @@ public class ToolbarTest {
 		tap(board(3));
 		ShadowLooper.idleMainLooper(400, TimeUnit.MILLISECONDS);
 		assertTrue(video.videoView.isPlaying());
+		// the bar under the video: play, pause and stop
+		List<ImageView> bar = Notes.find(video, ImageView.class);
+		bar.get(2).performClick();
+		assertFalse(video.videoView.isPlaying());
+		assertEquals(0, video.videoView.getCurrentPosition());
+		bar.get(0).performClick();
+		assertTrue(video.videoView.isPlaying());
+		bar.get(1).performClick();
+		assertFalse(video.videoView.isPlaying());
+		bar.get(0).performClick();
 
 		tap(video);
 		tap(video);

@@ -366,15 +366,17 @@ public class Config {
 		configDic = new HashMap<>();
 		BitmapPreferredConfig = Bitmap.Config.ARGB_8888;
 		buttonSide = GlobalSetting.ButtonSide.top;
-		buttonColumnNum = 2;
+		buttonColumnNum = 3;
 		toolBarButtonGroup = new String[] { "20-21-18" };
 		invisibleToolBarButtonList = new ArrayList<>();
 		// back, page jump, previous, next, bookmark, hide page, play, background music, search, a
-		// question bank's favourite, a group exam's send, share, classroom sync, video sync, the synced
-		// web browser, screenshot sync, the sync-note board and notes, whose sub-toolbar holds the pen,
-		// the eraser, the sticky note, the text note, save, a picture, web search and the notes' backup
-		// to Google Drive and restore from it
-		buttonOrder = "-1:2,3,6,5,43,7,9,12,27,4,47,49,31,32,35,41,42,51;51:20,21,18,19,22,14,30,25,26";
+		// question bank's favourite, exam mode, the operation record, a group exam's send, share, sound
+		// recording, language switch, help, the QR-code view, classroom sync, re-sync, video sync, the
+		// synced web browser, screenshot sync, the sync-note board and notes, whose sub-toolbar holds the
+		// pen, the eraser, the sticky note, the text note, save, save as a new note, the note list, hide
+		// notes, the palette, the mask, a picture, the camera, web search and the notes' backup to Google
+		// Drive and restore from it; three lines of buttons (nine a line)
+		buttonOrder = "-1:2,3,6,5,43,7,9,12,27,4,10,11,47,49,17,28,29,66,31,24,32,35,41,42,51;51:20,21,18,19,22,69,70,34,36,116,14,33,30,25,26";
 		buttonOrderForEPub = "-1:2,3,6,5,43,19,20,21,22,26,27,52,53";
 		a4bookDefaultScaleSize = 1;
 		// the page-jump panel's grid and chapter list, its thumbnails with their marks, and the book
@@ -412,6 +414,7 @@ public class Config {
 		getMetaDataByWebService = true;
 		isMultiLanguageEnable = true;
 		useVideoController = true;
+		useVideoSectionVideoController = true;
 		useeBookDoorLock = true;
 	}
 }

@@ -234,7 +234,10 @@ public class ToolBarButtonClickFunction {
 		backToMainPage = v -> Main.main.finish();
 		backToMyFavorite = backToMainPage;
 		backToMostOftenError = backToMainPage;
+		// the texts of the loaded pages in the other language
 		languageSwitch = v -> {
+			Main.controller.languageState = Main.controller.languageState == GlobalSetting.LanguageState.tw ? GlobalSetting.LanguageState.second
+					: GlobalSetting.LanguageState.tw;
 			for (GeneralProcedureSlice slice : Main.controller.ProcedureSliceList) {
 				if (slice.isLoaded) {
 					slice.motherboard.switchLanguage();
@@ -313,19 +316,10 @@ public class ToolBarButtonClickFunction {
 			GroupExamHandle.sendExam();
 		};
 
-		// the question bank's favourites: the question shown (a book that is no quiz has none)
-		myFavorite = v -> {
-			common(v);
-			if (GlobalSetting.isRandomQuestion) {
-				new LocalRecordOperation(v.getContext()).saveMyFavoriteQuestionByID(shownQuestion());
-			}
-		};
-		removeMyFavorite = v -> {
-			common(v);
-			if (GlobalSetting.isRandomQuestion) {
-				new LocalRecordOperation(v.getContext()).removeMyFavoriteQuestionByID(shownQuestion());
-			}
-		};
+		// the question bank's favourites: the question shown (a book that is no quiz has none), kept in
+		// LocalRQRecord.xml at once
+		myFavorite = v -> favourite(v, true);
+		removeMyFavorite = v -> favourite(v, false);
 
 		// notes
 		Draw = v -> {
@@ -638,6 +632,20 @@ public class ToolBarButtonClickFunction {
 		sticky.initial(size.width, size.height, size.width / 2, size.height / 2);
 		section.addView(sticky);
 		section.userCreateObjectList.add(sticky);
+	}
+
+	/** The question shown made a favourite or taken out of them, and the bank's record written. */
+	private void favourite(View view, boolean add) {
+		common(view);
+		if (GlobalSetting.isRandomQuestion) {
+			LocalRecordOperation records = new LocalRecordOperation(view.getContext());
+			if (add) {
+				records.saveMyFavoriteQuestionByID(shownQuestion());
+			} else {
+				records.removeMyFavoriteQuestionByID(shownQuestion());
+			}
+			records.saveXML(LocalRecordOperation.questionList, records.filePath);
+		}
 	}
 
 	/** The Identifier of the first question on the current page (a leader exam shows one a page). */

@@ -153,8 +153,9 @@ public class GlobalSetting {
 		}
 	}
 
+	/** The reader's texts: Chinese (Text), or the second language (Text2, GlobalSetting.defaultLanguage). */
 	public enum LanguageState {
-		tw
+		tw, second
 	}
 
 	/**

@@ -93,7 +93,6 @@ public class MicrophoneTest {
 	public void theRecordingPanelRecordsTheVoiceIntoTheBook() throws Exception {
 		main = SampleBook.start(null);
 		// the toolbar's recording button shows the panel
-		SampleBook.toolbar("2,17");
 		SampleBook.tap(17);
 		LaunchFixture.tap(main.get().getWindow().getDecorView(), "Start");
 		MediaRecorderClass recording = Main.controller.mediaRecorder;

@@ -267,11 +267,13 @@ public class QuestionBankTest {
 		assertEquals(pages, Main.controller.ProcedureSliceList.size());
 	}
 
-	/** The toolbar's favourite button keeps the question shown (the first of its page) a favourite. */
+	/** The toolbar's favourite button keeps the question shown (the first of its page) a favourite, in the bank's record at once. */
 	@Test
 	public void theFavouriteButtonKeepsTheQuestionShownAFavourite() throws Exception {
 		learningTest(openBank());
-		assertEquals("1", favourite(tapFavourite()));
+		String question = tapFavourite();
+		assertEquals("1", favourite(question));
+		assertTrue(read("LocalRQRecord.xml").contains("<Question Identifier=\"" + question + "\" Favorite=\"1\""));
 	}
 
 	/** In a quiz of the favourites the same button takes the question shown out of them. */
@@ -292,7 +294,7 @@ public class QuestionBankTest {
 	public void aLeaderExamsFinishButtonSendsTheQuiz() throws Exception {
 		learningTest(openBank());
 		Config.isLeaderExam = true;
-		SampleBook.toolbar("11");
+		Main.controller.toolBarController.initialToolBar();
 		SampleBook.tap(11);
 		assertTrue(read("History.xml").contains("Score=\"0.0\""));
 		assertTrue(Main.controller.wrongQuestionView.isShown());
@@ -338,6 +340,18 @@ public class QuestionBankTest {
 
 	private static String record(int question, int wrongCount) {
 		return "<Question Identifier=\"" + question + "\" Favorite=\"0\" WrongCount=\"" + wrongCount + "\"/>";
+	}
+
+	/** With English chosen, the language button turns the quiz to it: the wrong answers of the quiz sent are listed under English titles. */
+	@Test
+	public void theLanguageButtonTurnsTheQuizToTheSecondLanguage() throws Exception {
+		RandomQuestionMain menu = openBankPage();
+		((ViewGroup) menu.switchLanguagePagebuttonLinear).getChildAt(4).performClick();
+		Main quiz = learningTest(menu);
+		SampleBook.tap(28);
+		Main.controller.jumpPage(Main.controller.ProcedureSliceList.size() - 1);
+		tap(decor(quiz), "Send");
+		assertTrue(texts(quiz).contains(Config.StringsDic.get("QuizEN")));
 	}
 
 	/** On a phone a page holds two questions: a wrong answer's row turns to its page. */

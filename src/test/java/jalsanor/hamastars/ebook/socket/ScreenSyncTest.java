@@ -104,6 +104,13 @@ public class ScreenSyncTest {
 				+ "</UserCreateObjectList></ProcedureSlice></ProcedureSliceList>");
 	}
 
+	/** Re-sync on the toolbar asks the teacher again for the page. */
+	@Test
+	public void reSyncAsksTheTeacherAgain() throws Exception {
+		SampleBook.tap(24);
+		teacher.next(ScreenSyncMessage.screenSyncMessageRequestPageIndex);
+	}
+
 	@Test
 	public void theStudentShowsTheTeachersNotes() throws Exception {
 		teacher.turn(5);
