@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
+import android.view.Window;
 
 import com.google.api.client.http.FileContent;
 import com.google.api.client.http.javanet.NetHttpTransport;
@@ -44,6 +45,7 @@ public class GoogleAccountBasedActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
         GlobalSetting.currentActivity = this;
         CURRENT_FOLDER_ID = null;
         driveFileListView = new DriveFileListView(this, this instanceof UploadNoteActivity);

@@ -13,6 +13,8 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -40,10 +42,10 @@ import stubs.google.GoogleApis;
 /**
  * The reader's notes backed up to Google Drive and brought back (the Google services stand-in on
  * loopback, which the google.apis setting names, keeping the account's Drive in a folder): the
- * sample book's first page with a picture note, saved as the current note.
+ * sample book's first page with a picture note, saved as the current note. On a phone in portrait.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w1100dp-h900dp")
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class DriveBackupTest {
 	private static final String ACCOUNT = "reader@example.com";
 
@@ -61,6 +63,8 @@ public class DriveBackupTest {
 		Main.controller.saveUserCreateObject(true);
 		note = new File(book, "UserCreateObject/" + Main.currentNoteID + "/UserCreateObjectDictionary.xml");
 		picture = new File(book, "Resource/page3.dat");
+		// the reader leaves the screen's height in Config, as Main.onCreate takes it
+		jalsanor.hamastars.ebook.Loader.Config.ScreenHeight = activity.getResources().getDisplayMetrics().heightPixels;
 
 		google = new GoogleApis();
 		System.setProperty("google.apis", google.url());
@@ -85,7 +89,7 @@ public class DriveBackupTest {
 		shadowOf(upload).receiveResult(chooser, Activity.RESULT_OK, new Intent().putExtra(AccountManager.KEY_ACCOUNT_NAME, ACCOUNT));
 		open(upload, "Lessons");
 		await("the path", () -> shown(upload, "》Lessons") != null);
-		button(upload).performClick();
+		press(upload);
 		String zip = SampleBook.NAME + "_" + Main.currentNoteID + ".zip";
 		await("the backup listed", () -> shown(upload, zip) != null);
 		assertTrue(new File(google.drive(ACCOUNT), "Lessons/" + zip).isFile());
@@ -97,7 +101,7 @@ public class DriveBackupTest {
 		open(download, "Lessons");
 		await("the backup", () -> shown(download, zip) != null);
 		row(shown(download, zip)).performClick();
-		button(download).performClick();
+		press(download);
 		AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
 		confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		// the activities started so far, the account chooser first, until the reader comes
@@ -126,9 +130,15 @@ public class DriveBackupTest {
 		return (View) name.getParent().getParent().getParent();
 	}
 
-	/** The button bar's one button (upload or download). */
-	private static View button(Activity drive) {
+	/** Touches the button bar's one button (upload or download) where it shows on the screen. */
+	private static void press(Activity drive) {
 		ViewGroup list = (ViewGroup) ((ViewGroup) drive.findViewById(android.R.id.content)).getChildAt(0);
-		return ((ViewGroup) ((ViewGroup) list.getChildAt(0)).getChildAt(3)).getChildAt(0);
+		View button = ((ViewGroup) ((ViewGroup) list.getChildAt(0)).getChildAt(3)).getChildAt(0);
+		int[] at = new int[2];
+		button.getLocationInWindow(at);
+		for (int action : new int[] { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP }) {
+			drive.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(0, 0, action, at[0] + 10, at[1] + 10, 0));
+		}
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 }
