@@ -207,19 +207,27 @@ public class FliperBookCase extends Activity {
 		return new File(Config.SDCardRoot + File.separator + Config.ModifyRootDirectoryPath, category.getFoldName());
 	}
 
-	/** The title of the bookcase across the bar; back and categories at its left, add, import and settings at its right. */
+	/**
+	 * The title of the bookcase on the bar, between back and categories at its left and add, import
+	 * and settings at its right (shortened where it doesn't fit).
+	 */
 	private void buildTopBar() {
 		topBarLayout = new RelativeLayout(this);
 		contentLayout.addView(topBarLayout, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, logoBarHeight));
+		LinearLayout left = barSide(RelativeLayout.ALIGN_PARENT_LEFT);
+		LinearLayout right = barSide(RelativeLayout.ALIGN_PARENT_RIGHT);
 		TextView title = new TextView(this);
 		title.setText(GlobalSetting.bookCaseTitleName);
 		title.setTextSize(23);
 		title.setTextColor(Config.bookcaseTitleTextColor);
 		title.setGravity(Gravity.CENTER);
-		topBarLayout.addView(title, new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,
-				RelativeLayout.LayoutParams.MATCH_PARENT));
-		LinearLayout left = barSide(RelativeLayout.ALIGN_PARENT_LEFT);
-		LinearLayout right = barSide(RelativeLayout.ALIGN_PARENT_RIGHT);
+		title.setSingleLine(true);
+		title.setEllipsize(TextUtils.TruncateAt.END);
+		RelativeLayout.LayoutParams titleParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,
+				RelativeLayout.LayoutParams.MATCH_PARENT);
+		titleParams.addRule(RelativeLayout.RIGHT_OF, left.getId());
+		titleParams.addRule(RelativeLayout.LEFT_OF, right.getId());
+		topBarLayout.addView(title, 0, titleParams);
 		Utility.createBarButton(this, topBarLayout, Utility.getString("back", "返回"), new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -253,6 +261,7 @@ public class FliperBookCase extends Activity {
 
 	private LinearLayout barSide(int rule) {
 		LinearLayout side = new LinearLayout(this);
+		side.setId(View.generateViewId());
 		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT,
 				RelativeLayout.LayoutParams.WRAP_CONTENT);
 		params.addRule(rule);
