@@ -495,8 +495,8 @@ public class FliperBookCase extends Activity {
 	};
 
 	/**
-	 * NewBook, in a window over the bookcase, edits a book of the list (its Save writes the book list
-	 * and rebuilds the shelf) or adds another (its Save appends it to the list).
+	 * NewBook, in a window over the bookcase that its close button hides, edits a book of the list or
+	 * adds another; its Save writes the book list and rebuilds the shelf.
 	 */
 	private void editBook(BookCache.BookXmlData book) {
 		if (newBookWindow == null) {
@@ -513,6 +513,7 @@ public class FliperBookCase extends Activity {
 			newBookWindow.setLeftBottomBackGround(LoadAssetsImage.loadBitmap("popWindow/pop07.png"));
 			newBookWindow.setBottomBackGround(LoadAssetsImage.loadBitmap("popWindow/pop08.png"));
 			newBookWindow.setRightBottomBackGround(LoadAssetsImage.loadBitmap("popWindow/pop09.png"));
+			newBookWindow.setCloseButton();
 			newBook = new NewBook(this, chooseFile);
 			RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(width - frame * 2, height - frame * 4);
 			params.leftMargin = frame;

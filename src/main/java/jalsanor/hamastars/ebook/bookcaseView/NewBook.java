@@ -270,6 +270,7 @@ public class NewBook extends RelativeLayout{
 	    			((FliperBookCase)context).initialBook();
 				}else{
 					FliperBookCase.bookList.AppendBook(book);
+					((FliperBookCase)context).initialBook();
 					AlertDialog.Builder builder = new AlertDialog.Builder(context);
 					builder.setMessage("新增完成!");
 					builder.setPositiveButton(Utility.getString("okMsg", "確定"), null);

@@ -18,6 +18,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
+import android.widget.ImageButton;
 import android.widget.ImageView;
 
 import java.io.File;
@@ -393,7 +394,21 @@ public class BookcaseTest {
 		books.DecodeAllBook();
 		assertEquals(atlas.getParent(), books.getBookByPos(0).FilePath);
 		assertEquals("Atlas of the seas", books.getBookByPos(0).BookName);
-		assertEquals(Arrays.asList("Atlas"), shown(decor(openBookcase())));
+		assertEquals(Arrays.asList("Atlas"), shown(decor(bookcase)));
+	}
+
+	@Test
+	public void theBookWindowClosesWithoutAddingTheChosenBook() throws Exception {
+		File atlas = new File(shelf.getParentFile(), "Download/Atlas/handout.pdf");
+		write(atlas, "%PDF-1.4\n");
+		FliperBookCase bookcase = openBookcase();
+		tap(decor(bookcase), "Add");
+		shadowOf(bookcase).receiveResult(shadowOf(bookcase).getNextStartedActivity(), Activity.RESULT_OK,
+				new Intent().setData(Uri.fromFile(atlas)));
+		first(decor(bookcase), ImageButton.class).performClick();
+
+		assertNull(first(decor(bookcase), NewBook.class));
+		assertEquals(Arrays.asList(), shown(decor(openBookcase())));
 	}
 
 	/** Long-presses the book's cover and picks item ITEM of its menu. */
