@@ -3,28 +3,42 @@ package norlemex.clibrary;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.accounts.Account;
+import android.accounts.AccountManager;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.app.Service;
 import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.provider.MediaStore;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
 import java.net.URL;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayDeque;
+import java.util.Arrays;
 import java.util.Deque;
 import java.util.HashMap;
 import java.util.HashSet;
+import java.util.IdentityHashMap;
 import java.util.Iterator;
 import java.util.Map;
 import java.util.Set;
@@ -37,6 +51,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowStatFs;
@@ -48,6 +63,7 @@ import jalsanor.hamastars.ebook.Web.DownloadQueue;
 import jalsanor.hamastars.ebook.Web.WebPage;
 import jalsanor.hamastars.ebook.bookcaseView.BookcaseTest;
 import jalsanor.hamastars.ebook.bookcaseView.FliperBookCase;
+import jalsanor.hamastars.ebook.imagepicker.CustomGalleryActivityTest;
 import norlemex.clibrary.activity.LaunchActivity;
 
 /**
@@ -55,20 +71,61 @@ import norlemex.clibrary.activity.LaunchActivity;
  * shown is the last one started, and when it finishes the one before it shows again. What the app
  * starts is built as Android would build it (activities on top, services running), and a step waits
  * for the login, the downloads and the unzipping it sets going, and while a progress dialog shows.
- * Animations that run for ever (the bookcase's ticker) move only while a step lets time pass. The
- * device has 1 GB free.
+ * Animations that run for ever (the bookcase's ticker) move only while a step lets time pass. An
+ * activity started for a result hands it back when it finishes; a request to an app outside this one
+ * waits for "Answer". The device has 1 GB free, a photo in its media store (Pictures/Sample.png) and a
+ * downloaded book archive (Download/SampleBook.apa) on its storage.
  */
 public final class UserSteps {
     private final Deque<ActivityController<? extends Activity>> screens = new ArrayDeque<>();
     private final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
     /** The screens started and not stopped (the one on top, and one that finished while on top). */
     private final Set<ActivityController<? extends Activity>> running = new HashSet<>();
+    /** The request codes of the activities started, by their intents (-1: no result asked for). */
+    private final Map<Intent, Integer> codes = new IdentityHashMap<>();
+    /** The requests of the activities started for a result, by the activity started. */
+    private final Map<Activity, Request> requests = new HashMap<>();
+    /** The last request to an activity outside the app, which "Answer" answers. */
+    private Request outside;
+
+    /** An activity's request for a result: ASKER started INTENT with request code CODE. */
+    private static final class Request {
+        final Activity asker;
+        final Intent intent;
+        final int code;
+
+        Request(Activity asker, Intent intent, int code) {
+            this.asker = asker;
+            this.intent = intent;
+            this.code = code;
+        }
+
+        /** The result handed to the activity that asked, as Android hands it back. */
+        void answer(int resultCode, Intent data) {
+            if (!asker.isFinishing()) {
+                shadowOf(asker).callOnActivityResult(code, resultCode, data);
+            }
+        }
+    }
 
     /** The launcher of a new start of the app. */
     public UserSteps() throws Exception {
         ShadowChoreographer.setPaused(true);
         // the device's free space, 1 GB, that a download needs
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 262144, 262144, 262144);
+        // its photo, in the media store, and a book archive it downloaded
+        File photo = new File(Environment.getExternalStorageDirectory(), "Pictures/Sample.png");
+        photo.getParentFile().mkdirs();
+        try (OutputStream out = new FileOutputStream(photo)) {
+            Bitmap picture = Bitmap.createBitmap(320, 240, Bitmap.Config.ARGB_8888);
+            picture.eraseColor(Color.rgb(255, 160, 40));
+            picture.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        CustomGalleryActivityTest.pictures = new String[] {photo.getPath()};
+        Robolectric.setupContentProvider(CustomGalleryActivityTest.MediaStoreProvider.class, MediaStore.AUTHORITY);
+        File archive = new File(Environment.getExternalStorageDirectory(), "Download/SampleBook.apa");
+        archive.getParentFile().mkdirs();
+        Files.write(archive.toPath(), stubs.server.Downloads.zip("book/SampleBook"));
         open(LaunchFixture.launch());
         settle();
     }
@@ -91,11 +148,12 @@ public final class UserSteps {
 
     /**
      * One step: "Login ACCOUNT PASSWORD" and "Logout" (the launcher's), "Restart" (the next start of
-     * the app), "Type LABEL TEXT" (into the field after a label), "Check LABEL" (the box before a
-     * label), "Back", "Tap X Y" (a touch at a point of the screenshot), "Link TEXT" (on a portal page,
-     * the link with that text), "Book" (the sample book opened in the reader as the bookcase opens
-     * it), or a text to tap: a book's title on the shelf, or what shows that text. A dialog showing
-     * takes the step.
+     * the app), "Type LABEL TEXT" (into the field after a label, or the one whose hint it is), "Check
+     * LABEL" (the box before a label), "Back", "Tap X Y" (a touch at a point of the screenshot), "Link
+     * TEXT" (on a portal page, the link with that text), "Book" (the sample book opened in the reader
+     * as the bookcase opens it), "Answer TEXT" (the last request to an app outside this one answered),
+     * or a text to tap: a book's title on the shelf, or what shows that text. A dialog showing takes
+     * the step.
      */
     public void take(String line) throws Exception {
         String[] step = line.split(" ");
@@ -111,7 +169,7 @@ public final class UserSteps {
             }
             open(LaunchFixture.launch());
         } else if (step[0].equals("Type")) {
-            ((TextView) LaunchFixture.find(screen, step[1], 1)).setText(line.substring(step[0].length() + step[1].length() + 2));
+            type(screen, line.substring(5));
         } else if (step[0].equals("Check")) {
             LaunchFixture.find(screen, line.substring(6), -1).performClick();
         } else if (step[0].equals("Back")) {
@@ -127,6 +185,8 @@ public final class UserSteps {
             touch(screen, Float.parseFloat(step[1]), Float.parseFloat(step[2]));
         } else if (step[0].equals("Link")) {
             link((WebPage) activity, line.substring(5));
+        } else if (step[0].equals("Answer")) {
+            answer(line.substring(7));
         } else if (step[0].equals("Book")) {
             SampleBook.install();
             open(SampleBook.start(null));
@@ -157,6 +217,36 @@ public final class UserSteps {
         LaunchFixture.tap(screen, text);
     }
 
+    /**
+     * "LABEL TEXT": TEXT typed into the field after the label, or into the field whose hint is the
+     * label (a label of as many words as it takes).
+     */
+    private static void type(View screen, String line) {
+        for (int space = line.indexOf(' '); space > 0; space = line.indexOf(' ', space + 1)) {
+            View field = LaunchFixture.find(screen, line.substring(0, space), 1);
+            field = field != null ? field : hinted(screen, line.substring(0, space));
+            if (field instanceof TextView) {
+                ((TextView) field).setText(line.substring(space + 1));
+                return;
+            }
+        }
+        throw new AssertionError("no field for " + line);
+    }
+
+    /** The shown field whose hint is HINT, or null. */
+    private static View hinted(View view, String hint) {
+        if (view instanceof TextView && view.isShown() && hint.equals(String.valueOf(((TextView) view).getHint()))) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = hinted(((ViewGroup) view).getChildAt(i), hint);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
     /** A finger put down and lifted at X, Y on the screen (pixels, as on its screenshot): a picture that has no text. */
     private static void touch(View screen, float x, float y) {
         long now = SystemClock.uptimeMillis();
@@ -181,6 +271,38 @@ public final class UserSteps {
         if (!shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, target)) {
             webView.loadUrl(target);
         }
+    }
+
+    /**
+     * Answers the last request to an app outside this one as that app would: the file chooser with
+     * the chosen file's Uri (TEXT its path), the camera with the picture at the path TEXT written where
+     * it asks for it, the account chooser with the account named TEXT (added to the device, as
+     * signing in there adds it). A relative path is on the device's storage.
+     */
+    private void answer(String text) throws Exception {
+        assertTrue("no request to an app outside this one", outside != null);
+        Intent intent = outside.intent;
+        File file = new File(text).isAbsolute() ? new File(text) : new File(Environment.getExternalStorageDirectory(), text);
+        Intent result = new Intent();
+        if (Intent.ACTION_GET_CONTENT.equals(intent.getAction())) {
+            result.setData(Uri.fromFile(file));
+        } else if (MediaStore.ACTION_IMAGE_CAPTURE.equals(intent.getAction())) {
+            try (OutputStream out = shown().getContentResolver().openOutputStream((Uri) intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT))) {
+                Files.copy(file.toPath(), out);
+            }
+            result = null;
+        } else if (intent.getAction().endsWith(".CHOOSE_ACCOUNT")) {
+            Account account = new Account(text, "com.google");
+            if (!Arrays.asList(AccountManager.get(shown()).getAccounts()).contains(account)) {
+                shadowOf(AccountManager.get(shown())).addAccount(account);
+            }
+            result.putExtra(AccountManager.KEY_ACCOUNT_NAME, text).putExtra(AccountManager.KEY_ACCOUNT_TYPE, account.type);
+        } else {
+            throw new AssertionError("no answer for " + intent);
+        }
+        Request request = outside;
+        outside = null;
+        request.answer(Activity.RESULT_OK, result);
     }
 
     /**
@@ -214,10 +336,16 @@ public final class UserSteps {
                 done.await(60, TimeUnit.SECONDS);
                 pass(100);
             }
-            if (!changed && shadowOf(app).peekNextStartedActivity() == null && shadowOf(app).peekNextStartedService() == null) {
+            // a click posted in the step may have finished the screen
+            if (!changed && !finished() && shadowOf(app).peekNextStartedActivity() == null && shadowOf(app).peekNextStartedService() == null) {
                 return;
             }
         }
+    }
+
+    /** Whether a screen finished that can go (the launcher stays). */
+    private boolean finished() {
+        return screens.size() > 1 && screens.stream().anyMatch(screen -> screen.get().isFinishing());
     }
 
     private static boolean downloading() {
@@ -245,16 +373,32 @@ public final class UserSteps {
             if (screen.get().isFinishing() && screens.size() > 1) {
                 it.remove();
                 close(screen);
+                Request request = requests.remove(screen.get());
+                if (request != null) {
+                    request.answer(shadowOf(screen.get()).getResultCode(), shadowOf(screen.get()).getResultIntent());
+                }
                 changed = true;
             }
         }
         for (Intent intent; (intent = shadowOf(app).getNextStartedActivity()) != null;) {
-            if (intent.getComponent() == null) {
-                System.out.println("Started outside the app: " + intent);
+            for (ShadowActivity.IntentForResult started; (started = shadowOf(shown()).getNextStartedActivityForResult()) != null;) {
+                codes.put(started.intent, started.requestCode);
+            }
+            Integer code = codes.remove(intent);
+            Request request = code != null && code >= 0 ? new Request(shown(), intent, code) : null;
+            // an action that an activity of the app takes goes to it, as Android resolves it
+            ResolveInfo resolved = app.getPackageManager().resolveActivity(intent, 0);
+            String name = intent.getComponent() != null ? intent.getComponent().getClassName() : resolved != null ? resolved.activityInfo.name : null;
+            if (name == null) {
+                System.out.println("Started outside the app: " + intent + (request != null ? " (Answer answers it)" : ""));
+                outside = request != null ? request : outside;
                 continue;
             }
-            Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+            Class<? extends Activity> type = Class.forName(name).asSubclass(Activity.class);
             open(type == Main.class ? SampleBook.show(intent) : Robolectric.buildActivity(type, intent).setup());
+            if (request != null) {
+                requests.put(shown(), request);
+            }
             changed = true;
         }
         if (!running.contains(screens.peek())) {

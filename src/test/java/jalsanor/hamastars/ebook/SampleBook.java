@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -14,6 +15,8 @@ import java.util.List;
 import java.util.Map;
 
 import javax.xml.parsers.SAXParserFactory;
+
+import androidx.core.content.FileProvider;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -63,6 +66,10 @@ public final class SampleBook {
 		Config.setVersion(packageName, context);
 		Config.setDirectoryPath(packageName, context);
 		Config.SDCardRoot = new File(context.getApplicationInfo().dataDir);
+		// FileProvider (the camera's Uri) finds its root in this test's data directory, not in an earlier one's
+		Field roots = FileProvider.class.getDeclaredField("sCache");
+		roots.setAccessible(true);
+		((Map<?, ?>) roots.get(null)).clear();
 		// nobody signed in yet (a test signs in after this), so no net notes are asked for
 		GlobalSetting.isLogIn = false;
 		File book = new File(Config.SDCardRoot, Config.ModifyRootDirectoryPath + "/" + Config.defaultBookFolderName + "/" + name);

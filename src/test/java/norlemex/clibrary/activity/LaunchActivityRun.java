@@ -32,7 +32,7 @@ import stubs.vr.GameServer;
  * mvn -q test -Dtest=LaunchActivityRun
  * (the name keeps it out of the plain "mvn test" run). Add -Dsteps="..." to take steps as a user on
  * whatever is on screen, separated by commas (UserSteps: Login, Logout, Restart, Type, Check, Back,
- * Link, Book, or a text to tap, a book's title on the shelf among them). Each step saves
+ * Tap, Link, Book, Answer, or a text to tap, a book's title on the shelf among them). Each step saves
  * target/screens/stepN.png and prints the texts on screen, any new toast and the login state, and
  * what a portal page it shows serves.
  */

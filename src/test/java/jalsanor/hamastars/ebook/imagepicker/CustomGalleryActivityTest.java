@@ -41,7 +41,8 @@ import norlemex.clibrary.LaunchFixture;
  */
 @RunWith(RobolectricTestRunner.class)
 public class CustomGalleryActivityTest {
-	private static String[] pictures;
+	/** The paths of the media store's pictures, by _ID (the start puts the device's photo there). */
+	public static String[] pictures;
 
 	/** The media store's pictures, by _ID. */
 	public static class MediaStoreProvider extends ContentProvider {
