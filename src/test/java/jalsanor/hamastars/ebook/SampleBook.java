@@ -66,6 +66,10 @@ public final class SampleBook {
 		Config.setVersion(packageName, context);
 		Config.setDirectoryPath(packageName, context);
 		Config.SDCardRoot = new File(context.getApplicationInfo().dataDir);
+		// FileProvider (the camera's Uri) finds its root in this test's data directory, not in an earlier one's
+		Field roots = FileProvider.class.getDeclaredField("sCache");
+		roots.setAccessible(true);
+		((Map<?, ?>) roots.get(null)).clear();
 		// nobody signed in yet (a test signs in after this), so no net notes are asked for
 		GlobalSetting.isLogIn = false;
 		// as in a new process, FileProvider keeps no paths of an earlier test's data directory
