@@ -72,10 +72,6 @@ public final class SampleBook {
 		((Map<?, ?>) roots.get(null)).clear();
 		// nobody signed in yet (a test signs in after this), so no net notes are asked for
 		GlobalSetting.isLogIn = false;
-		// as in a new process, FileProvider keeps no paths of an earlier test's data directory
-		Field paths = FileProvider.class.getDeclaredField("sCache");
-		paths.setAccessible(true);
-		((Map<?, ?>) paths.get(null)).clear();
 		File book = new File(Config.SDCardRoot, Config.ModifyRootDirectoryPath + "/" + Config.defaultBookFolderName + "/" + name);
 		FileOperation.delFolder(book.getPath());
 		copy(new File(SampleBook.class.getResource("/book/" + name).toURI()), book);

@@ -49,12 +49,11 @@ public class LaunchStepsTest {
     public void aPicturePickedOrTakenIsHandedBackToTheReader() throws Exception {
         UserSteps user = new UserSteps();
         // the picker's grid takes a tap through a posted click, which finishes it with its pick
-        for (String step : new String[] {"Book", "Note", "插入圖片", "Tap 120 150"}) {
+        for (String step : new String[] {"Book", "Note", "Picture", "Tap 120 150"}) {
             user.take(step);
         }
         assertTrue(user.shown() instanceof Main);
-        SampleBook.toolbar("33");
-        user.take(SampleBook.button(33).getTextView().getText().toString());
+        user.take("Camera");
         user.take("Answer Pictures/Sample.png");
         assertEquals(2, Notes.find(Main.controller.ProcedureSliceList.get(Main.controller.CurrentSlice).motherboard, PhotoObject.class).size());
     }
