@@ -377,11 +377,19 @@ public class BookcaseTest {
 		assertEquals("Ann Reader", books.getBookByPos(0).Author);
 	}
 
+	/** Add on the bar: the window closed adds nothing; saved, the folder of the chosen file is a book on the shelf at once. */
 	@Test
 	public void aBookIsAddedFromTheBarAsTheFolderOfTheChosenFile() throws Exception {
 		File atlas = new File(shelf.getParentFile(), "Download/Atlas/handout.pdf");
 		write(atlas, "%PDF-1.4\n");
 		FliperBookCase bookcase = openBookcase();
+		tap(decor(bookcase), "Add");
+		shadowOf(bookcase).receiveResult(shadowOf(bookcase).getNextStartedActivity(), Activity.RESULT_OK,
+				new Intent().setData(Uri.fromFile(atlas)));
+		first(decor(bookcase), ImageButton.class).performClick();
+		assertNull(first(decor(bookcase), NewBook.class));
+		assertEquals(Arrays.asList(), shown(decor(bookcase)));
+
 		tap(decor(bookcase), "Add");
 		NewBook newBook = first(decor(bookcase), NewBook.class);
 		shadowOf(bookcase).receiveResult(shadowOf(bookcase).getNextStartedActivity(), Activity.RESULT_OK,
@@ -395,20 +403,6 @@ public class BookcaseTest {
 		assertEquals(atlas.getParent(), books.getBookByPos(0).FilePath);
 		assertEquals("Atlas of the seas", books.getBookByPos(0).BookName);
 		assertEquals(Arrays.asList("Atlas"), shown(decor(bookcase)));
-	}
-
-	@Test
-	public void theBookWindowClosesWithoutAddingTheChosenBook() throws Exception {
-		File atlas = new File(shelf.getParentFile(), "Download/Atlas/handout.pdf");
-		write(atlas, "%PDF-1.4\n");
-		FliperBookCase bookcase = openBookcase();
-		tap(decor(bookcase), "Add");
-		shadowOf(bookcase).receiveResult(shadowOf(bookcase).getNextStartedActivity(), Activity.RESULT_OK,
-				new Intent().setData(Uri.fromFile(atlas)));
-		first(decor(bookcase), ImageButton.class).performClick();
-
-		assertNull(first(decor(bookcase), NewBook.class));
-		assertEquals(Arrays.asList(), shown(decor(openBookcase())));
 	}
 
 	/** Long-presses the book's cover and picks item ITEM of its menu. */
