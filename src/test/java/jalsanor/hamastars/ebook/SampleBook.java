@@ -66,7 +66,7 @@ public final class SampleBook {
 		Config.setVersion(packageName, context);
 		Config.setDirectoryPath(packageName, context);
 		Config.SDCardRoot = new File(context.getApplicationInfo().dataDir);
-		// FileProvider (the camera's Uri) finds its root in this test's data directory, not in an earlier one's
+		// FileProvider (the camera's and the share's Uri) finds its root in this test's data directory, not in an earlier one's
 		Field roots = FileProvider.class.getDeclaredField("sCache");
 		roots.setAccessible(true);
 		((Map<?, ?>) roots.get(null)).clear();
