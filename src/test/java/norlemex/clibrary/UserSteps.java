@@ -52,6 +52,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowStatFs;
@@ -74,7 +75,8 @@ import norlemex.clibrary.activity.LaunchActivity;
  * Animations that run for ever (the bookcase's ticker) move only while a step lets time pass. An
  * activity started for a result hands it back when it finishes; a request to an app outside this one
  * waits for "Answer". The device has 1 GB free, a photo in its media store (Pictures/Sample.png) and a
- * downloaded book archive (Download/SampleBook.apa) on its storage.
+ * downloaded book archive (Download/SampleBook.apa) on its storage; its microphone hears silence, at
+ * a device's pace.
  */
 public final class UserSteps {
     private final Deque<ActivityController<? extends Activity>> screens = new ArrayDeque<>();
@@ -126,6 +128,19 @@ public final class UserSteps {
         File archive = new File(Environment.getExternalStorageDirectory(), "Download/SampleBook.apa");
         archive.getParentFile().mkdirs();
         Files.write(archive.toPath(), stubs.server.Downloads.zip("book/SampleBook"));
+        // its microphone: 16-bit mono samples, 8000 a second (the rate of the app's video sync)
+        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
+            @Override
+            public int readInByteArray(byte[] audioData, int offset, int size, boolean isBlocking) {
+                try {
+                    Thread.sleep(size / 16);
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+                Arrays.fill(audioData, offset, offset + size, (byte) 0);
+                return size;
+            }
+        });
         open(LaunchFixture.launch());
         settle();
     }
@@ -390,7 +405,7 @@ public final class UserSteps {
             ResolveInfo resolved = app.getPackageManager().resolveActivity(intent, 0);
             String name = intent.getComponent() != null ? intent.getComponent().getClassName() : resolved != null ? resolved.activityInfo.name : null;
             if (name == null) {
-                System.out.println("Started outside the app: " + intent + (request != null ? " (Answer answers it)" : ""));
+                System.out.println("Started outside the app: " + intent + " " + intent.getExtras() + (request != null ? " (Answer answers it)" : ""));
                 outside = request != null ? request : outside;
                 continue;
             }

@@ -211,6 +211,15 @@ public class ToolbarTest {
 		assertTrue(cat.showColor);
 	}
 
+	/** The operation record, while pressed, keeps a question's answer in its page's record. */
+	@Test
+	public void theOperationRecordKeepsTheAnswerInThePagesRecord() throws Exception {
+		SampleBook.start(SampleBook.at(1));
+		tap(11);
+		((View) Main.controller.ProcedureSliceList.get(1).getInteractionObject("touch-2")).performClick();
+		assertEquals("Selected", Main.controller.ProcedureSliceList.get(1).recordDictionary.get("touch-2").InputAns);
+	}
+
 	/** Web search, in the notes' sub toolbar, opens its dialog; a long press on the web-search note it keeps opens the note's key dialog. */
 	@Test
 	public void webSearchOpensItsDialogAndALongPressOnItsNoteTheKeyDialog() throws Exception {

@@ -19,11 +19,13 @@ import jalsanor.hamastars.ebook.Youtube.GoogleAccount;
 import jalsanor.hamastars.ebook.bookcaseView.FliperBookCase;
 import norlemex.clibrary.UserSteps;
 import stubs.google.GoogleApis;
+import stubs.sync.SyncServer;
 
 /**
  * The start's steps, as the README gives them: an EPUB downloaded from New books (its newest note on
  * the net loaded with it), left, and opened again from the shelf by its title; pictures put on a page
- * from the app's picker and from the camera outside the app; the file and account choosers answered.
+ * from the app's picker and from the camera outside the app; the file and account choosers answered;
+ * a button tapped in a synced book while video sync streams.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -72,6 +74,22 @@ public class LaunchStepsTest {
         } finally {
             google.close();
             System.clearProperty("google.apis");
+        }
+    }
+
+    @Test
+    public void aButtonTappedWhileVideoSyncStreamsTakesItsTurn() throws Exception {
+        SyncServer sync = new SyncServer(30, "1;Math;2025/03/01 08:00;2025/03/01 09:00");
+        System.setProperty("clibrary.sync", "127.0.0.1:" + sync.port);
+        try {
+            UserSteps user = new UserSteps();
+            for (String step : new String[] {"Book", "Start sync", "Back", "視訊同步", "Next"}) {
+                user.take(step);
+            }
+            assertEquals(2, Main.controller.CurrentSlice);
+        } finally {
+            sync.close();
+            System.clearProperty("clibrary.sync");
         }
     }
 }

@@ -103,9 +103,10 @@ public class ClickFunction {
 		shareScreenshotViaFacebookButtonListener = v -> share(v.getContext(), "com.facebook.katana");
 		shareScreenshotViaLineButtonListener = v -> share(v.getContext(), "jp.naver.line.android");
 		shareScreenshotViaEmailButtonListener = v -> share(v.getContext(), null);
-		// the share ends: its windows go and the share button is released
+		// the share ends: its windows go, the message typed is cleared and the share button is released
 		closeInputSharedMessageWindowButtonListener = v -> {
 			Main.controller.inputSharedMessageLayout.setVisibility(View.GONE);
+			Main.controller.inputSharedMessageLayout.shareMessageEditView.setText("");
 			Main.controller.socialShareChoiceView.setVisibility(View.GONE);
 			Main.controller.buttonController.shareScreenshotToSocialNetworkButton.changeToUnPressedImage();
 		};

@@ -407,6 +407,8 @@ public class Config {
 		singlePageProportional = true;
 		doublePageProportional = true;
 		isSearchEngineBtnEnabled = true;
+		// the operation record (button 11) records the answers
+		isOperationRecordBtnEnabled = true;
 		isEnableOffsetDownload = true;
 		TinCanRecode = true;
 		autoDownloadNote = true;

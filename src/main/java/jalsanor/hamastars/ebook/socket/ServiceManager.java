@@ -748,7 +748,9 @@ public class ServiceManager extends Service {
 			if (byteArray == null) {
 				byteArray = new ArrayList<byte[]>();
 			}
-			byteArray.add(bytes);
+			synchronized (byteArray) {
+				byteArray.add(bytes);
+			}
 
 			new Thread(new Runnable() {
 				@Override

@@ -99,7 +99,8 @@ public class SocialShareTest {
 		assertEquals(View.GONE, controller.inputSharedMessageLayout.getVisibility());
 		assertEquals(View.GONE, controller.socialShareChoiceView.getVisibility());
 
-		// the share button, released, takes the next share: by mail, the user picking the mail app
+		// the share button, released, takes the next share, without the message typed before: by mail,
+		// the user picking the mail app
 		assertFalse(SampleBook.button(49).getIsPressed());
 		SampleBook.tap(49);
 		tap(controller.screenshotChoiceLayout, "shareFullScreenString", "整頁分享");
@@ -110,6 +111,7 @@ public class SocialShareTest {
 		Intent mail = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
 		assertEquals(Intent.ACTION_SEND, mail.getAction());
 		assertEquals(null, mail.getPackage());
+		assertEquals("", mail.getStringExtra(Intent.EXTRA_TEXT));
 		assertEquals(Main.mainLayout.getWidth(), picture(mail).getWidth());
 	}
 
