@@ -25,6 +25,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.AdapterView;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import java.io.File;
@@ -234,7 +235,7 @@ public final class UserSteps {
 
     /**
      * "LABEL TEXT": TEXT typed into the field after the label, or into the field whose hint is the
-     * label (a label of as many words as it takes).
+     * label (a label of as many words as it takes); "TEXT" alone: typed into the field that has the focus.
      */
     private static void type(View screen, String line) {
         for (int space = line.indexOf(' '); space > 0; space = line.indexOf(' ', space + 1)) {
@@ -244,6 +245,11 @@ public final class UserSteps {
                 ((TextView) field).setText(line.substring(space + 1));
                 return;
             }
+        }
+        // no label: the field tapped before, which has the focus
+        if (screen.findFocus() instanceof EditText) {
+            ((EditText) screen.findFocus()).setText(line);
+            return;
         }
         throw new AssertionError("no field for " + line);
     }
