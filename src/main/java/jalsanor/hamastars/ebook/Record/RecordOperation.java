@@ -117,7 +117,8 @@ public class RecordOperation {
 		Controller controller = Main.controller;
 		List<WrongData> wrongDataList = score(controller.ProcedureSliceList, controller.serialNumList);
 		for (WrongData wrongData : wrongDataList) {
-			for (Object record : controller.questionList) {
+			// a bank without single-choice questions has no record list (LocalRQRecord.xml stays empty)
+			for (Object record : controller.questionList == null ? new ArrayList<Object>() : controller.questionList) {
 				HashMap<String, Object> question = (HashMap<String, Object>) record;
 				if (question.get("Identifier").equals(wrongData.Identifier)) {
 					question.put("WrongCount", String.valueOf(Integer.parseInt(question.get("WrongCount").toString()) + 1));

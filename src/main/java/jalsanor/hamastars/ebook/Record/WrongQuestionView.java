@@ -274,7 +274,9 @@ public class WrongQuestionView extends RelativeLayout implements GestureDetector
 				Log.d(DEV,"updateLinearLayout wrongDataList not null");
 				// Identifier is a 1-based index into this list, so identifier "3" maps to element
 				// 2. A non-numeric identifier, or one that is out of range, throws here.
-				List singleChoiceList = (List<HashMap>) ((HashMap) LocalRecordOperation.QuestionBaseDictionary.get("singleChoiceDictionary")).get("singleChoiceList");
+				// A bank without single-choice questions lists its true/false ones.
+				HashMap questions = (HashMap) LocalRecordOperation.QuestionBaseDictionary.get("singleChoiceDictionary");
+				List singleChoiceList = questions != null ? (List<HashMap>) questions.get("singleChoiceList") : (List<HashMap>) ((HashMap) LocalRecordOperation.QuestionBaseDictionary.get("trueFalseDictionary")).get("trueFalseList");
 				List secondSingleChoiceList = null;
 				if (Config.isMultiLanguageEnable)
 				{

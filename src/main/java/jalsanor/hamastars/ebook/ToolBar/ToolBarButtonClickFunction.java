@@ -637,7 +637,7 @@ public class ToolBarButtonClickFunction {
 	/** The question shown made a favourite or taken out of them, and the bank's record written. */
 	private void favourite(View view, boolean add) {
 		common(view);
-		if (GlobalSetting.isRandomQuestion) {
+		if (GlobalSetting.isRandomQuestion && LocalRecordOperation.questionList != null) {
 			LocalRecordOperation records = new LocalRecordOperation(view.getContext());
 			if (add) {
 				records.saveMyFavoriteQuestionByID(shownQuestion());

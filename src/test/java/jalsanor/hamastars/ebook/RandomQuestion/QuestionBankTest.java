@@ -10,7 +10,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.os.SystemClock;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -235,6 +237,22 @@ public class QuestionBankTest {
 		assertTrue(texts(menu).containsAll(Arrays.asList("\u7df4\u7fd2", "40.0")));
 	}
 
+	/** A bank of true/false questions only keeps no question records: Send still scores it, writes its history and lists its wrong answers. */
+	@Test
+	public void aTrueFalseBanksQuizIsSentAndItsWrongAnswersListed() throws Exception {
+		book = SampleBook.install("TrueFalseBank");
+		Main main = learningTest(openBank());
+		// 1 right (O), 2 not answered, 3 wrong (X): 30 points; the favourite button changes nothing
+		choose("1");
+		choose("3e");
+		SampleBook.tap(4);
+		tap(decor(main), "Send");
+		assertTrue(read("History.xml").contains("Score=\"30.0\""));
+		List<String> rows = texts(main).subList(texts(main).indexOf(Config.StringsDic.get("QuizTW")) + 1, texts(main).size());
+		assertEquals(2, rows.size());
+		assertTrue(rows.containsAll(Arrays.asList(Main.controller.serialNumList.get("3") + ". 行人要走斑馬線。", Main.controller.serialNumList.get("2") + ". 黃燈時可以加速通過。")));
+	}
+
 	@Test
 	public void favouritesAreAddedRemovedListedAndKeptWhenTheBankIsLeft() throws Exception {
 		RandomQuestionMain menu = openBank();
@@ -265,6 +283,26 @@ public class QuestionBankTest {
 		int pages = SampleBook.open(menu).size();
 		SampleBook.start(null);
 		assertEquals(pages, Main.controller.ProcedureSliceList.size());
+	}
+
+	/** A finger on a later row's choice answers it: nothing of the page is over the choices. */
+	@Test
+	public void aTouchOnALaterRowsChoiceAnswersIt() throws Exception {
+		learningTest(openBank());
+		GeneralProcedureSlice page = Main.controller.currentProcedureSlice();
+		// the choice lowest on the page, of its last row
+		View last = null;
+		for (InteractionObject object : page.interactionObjectList) {
+			if (last == null || ((View) object).getY() > last.getY()) {
+				last = (View) object;
+			}
+		}
+		long now = SystemClock.uptimeMillis();
+		for (int action : new int[] { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP }) {
+			page.motherboard.section.dispatchTouchEvent(MotionEvent.obtain(now, now, action, last.getX() + last.getWidth() / 2f, last.getY() + last.getHeight() / 2f, 0));
+		}
+		ShadowLooper.idleMainLooper();
+		assertTrue(page.recordDictionary.containsKey(((InteractionObject) last).getIdentifier()));
 	}
 
 	/** The toolbar's favourite button keeps the question shown (the first of its page) a favourite, in the bank's record at once. */

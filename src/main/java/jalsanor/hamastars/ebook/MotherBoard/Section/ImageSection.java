@@ -14,6 +14,7 @@ import android.hardware.SensorEvent;
 import android.hardware.SensorEventListener;
 import android.hardware.SensorManager;
 import android.os.Handler;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
@@ -435,6 +436,12 @@ public class ImageSection extends Section {
 	private Button quizButton(final boolean send) {
 		Button button = new Button(context);
 		button.setText(send ? Utility.getString("RQSend", "送出") : Utility.getString("RQReset", "重做"));
+		// a plain coloured button whose label fits the small bounds the page gives it
+		button.setBackgroundColor(send ? Color.rgb(0x15, 0x65, 0xC0) : Color.rgb(0x61, 0x61, 0x61));
+		button.setTextColor(Color.WHITE);
+		button.setPadding(0, 0, 0, 0);
+		button.setMinHeight(0);
+		button.setMinimumHeight(0);
 		button.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -471,12 +478,12 @@ public class ImageSection extends Section {
 
 	/**
 	 * A text of a question-bank page (TextViewObjectFormatter, or 2 for a row): Text (Text2 in the
-	 * second language) at FontSize, with Gravity, Color, OffsetX (left padding) and XFileName (a
-	 * picture behind it) when given.
+	 * second language) at FontSize (page pixels, scaled as the bounds are), with Gravity, Color,
+	 * OffsetX (left padding) and XFileName (a picture behind it) when given.
 	 */
 	private TextView textObject(HashMap<String, Object> dictionary) {
 		TextView text = new TextView(context);
-		text.setTextSize(Float.parseFloat(text(dictionary, "FontSize")));
+		text.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize(dictionary));
 		text.setGravity(Integer.parseInt(dictionary.getOrDefault("Gravity", Gravity.START | Gravity.TOP).toString()));
 		text.setTextColor(Integer.parseInt(dictionary.getOrDefault("Color", Color.BLACK).toString()));
 		text.setPadding(Integer.parseInt(dictionary.getOrDefault("OffsetX", 0).toString()), 0, 0, 0);
@@ -488,6 +495,10 @@ public class ImageSection extends Section {
 		return text;
 	}
 
+	private float textSize(HashMap<String, Object> dictionary) {
+		return (float) (number(dictionary, "FontSize") * height / designHeight);
+	}
+
 	private void showLanguage(TextView text, HashMap<String, Object> dictionary) {
 		boolean second = Main.controller.languageState != GlobalSetting.LanguageState.tw && dictionary.containsKey("Text2");
 		text.setText(text(dictionary, second ? "Text2" : "Text"));
@@ -496,7 +507,8 @@ public class ImageSection extends Section {
 	/**
 	 * The rows of a question-bank page (TextViewObjectFormatter2, PictureObjectFormatter2, and the
 	 * touch rectangles without bounds), stacked in a scrolling column in the band the section
-	 * dictionary gives (ImageLinearLayoutTop, ImageLinearLayoutHeight); other pages have none.
+	 * dictionary gives (ImageLinearLayoutTop, ImageLinearLayoutHeight); other pages, and a page whose
+	 * rows all have bounds, have none.
 	 */
 	public void loadWhiteBoardObjectToLinearLayout() {
 		if (!sectionDictionary.containsKey("ImageLinearLayoutTop")) {
@@ -526,6 +538,10 @@ public class ImageSection extends Section {
 	}
 
 	public void setLinearBringToFront() {
+		if (rows != null && rowLayout.getChildCount() == 0) {
+			removeView(rows);
+			rows = null;
+		}
 		if (rows != null) {
 			rows.bringToFront();
 		}
@@ -1653,7 +1669,14 @@ public class ImageSection extends Section {
 			}
 		}
 		for (Map.Entry<View, HashMap<String, Object>> placed : placedViews.entrySet()) {
-			placed.getKey().setLayoutParams(bounds(placed.getValue()));
+			RelativeLayout.LayoutParams place = bounds(placed.getValue());
+			placed.getKey().setLayoutParams(place);
+			if (placed.getKey() instanceof Button) {
+				((Button) placed.getKey()).setTextSize(TypedValue.COMPLEX_UNIT_PX, place.height / 2f);
+			}
+		}
+		for (Map.Entry<TextView, HashMap<String, Object>> text : textObjects.entrySet()) {
+			text.getKey().setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize(text.getValue()));
 		}
 		if (rows != null) {
 			rows.setLayoutParams(rowsBand());
