@@ -82,6 +82,8 @@ public class MultiPlayerRoomTest {
                     && GlobalData.guiNode.getChildren().stream().anyMatch(child -> child instanceof PlayerLoading)));
             guestOut.println("GameState.Player.LoadingProgress&pl2&100");
             await(() -> GlobalData.currentGameState == ConstantValue.GameState.IN_GAME);
+            // The screen goes in a task queued just after the state is set: a frame later it has run.
+            onJme(() -> true);
             assertTrue(onJme(() -> GlobalData.guiNode.getChildren().stream().noneMatch(child -> child instanceof PlayerLoading)));
 
             views(activity, EditText.class).get(0).setText("hello & welcome");
