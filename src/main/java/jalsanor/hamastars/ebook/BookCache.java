@@ -570,19 +570,27 @@ public class BookCache
 						options.inJustDecodeBounds= false;
 						options.inSampleSize= sampleSize;
 						
-						// A decrypting decode is tried first. If it yields null, the same stream
-						// is decoded again as plain data, from wherever the first attempt left it.
+						// A decrypting decode is tried first. If it yields null, the cover is
+						// reopened and decoded again as plain data.
 						if (Config.cipherEnable)
+						{
 							result= BitmapFactory.decodeStream(new CipherInputStream(myFile, CipherInit.getDeCipher()), null, options);
+							myFile.close();
+							myFile= openCover(leadconnInnerPath, bookCover);
+						}
 						
-						// not decrypted: decode the same stream as plain data
+						// not decrypted: decode the reopened stream as plain data
 						if (result == null)
 							result= BitmapFactory.decodeStream(myFile, null, options);
 					}
 					else
 					{
 						if (Config.cipherEnable)
+						{
 							result= BitmapFactory.decodeStream(new CipherInputStream(myFile, CipherInit.getDeCipher()));
+							myFile.close();
+							myFile= openCover(leadconnInnerPath, bookCover);
+						}
 						
 						if (result == null)
 							result= BitmapFactory.decodeStream(myFile);
@@ -604,7 +612,11 @@ public class BookCache
 						options.inJustDecodeBounds= false;
 						options.inSampleSize= sampleSize;
 						if (Config.cipherEnable)
+						{
 							result= BitmapFactory.decodeStream(new CipherInputStream(myFile, CipherInit.getDeCipher()), null, options);
+							myFile.close();
+							myFile= openCover(leadconnInnerPath, bookCover);
+						}
 						
 						if (result == null)
 							result= BitmapFactory.decodeStream(myFile, null, options);
@@ -612,7 +624,11 @@ public class BookCache
 					else
 					{
 						if (Config.cipherEnable)
+						{
 							result= BitmapFactory.decodeStream(new CipherInputStream(myFile, CipherInit.getDeCipher()));
+							myFile.close();
+							myFile= openCover(leadconnInnerPath, bookCover);
+						}
 						
 						if (result == null)
 							result= BitmapFactory.decodeStream(myFile);
@@ -705,6 +721,13 @@ public class BookCache
 		
 		Log.d(DEV, "轉換後size " + dst.getWidth() + ", " + dst.getHeight());
 		return dst;
+	}
+	
+	private static InputStream openCover(String leadconnInnerPath, File bookCover) throws IOException
+	{
+		if (Config.isLeadconnCipher)
+			return Config.lcde.get_path_content_inputstream(leadconnInnerPath);
+		return new BufferedInputStream(new FileInputStream(bookCover));
 	}
 	
 	/**
