@@ -147,6 +147,7 @@ public class EPubBookContent extends FrameLayout {
 			EPubGlobalValue.firstWebView.noteView.setSize(1);
 		}
 		else if(EPubGlobalValue.fullScreenType == 2){//雙畫面
+			EPubGlobalValue.secondWebView.setVisibility(View.VISIBLE);
 			EPubGlobalValue.secondWebView.contentContainer.setLayoutParams(new LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT));
 			EPubGlobalValue.secondWebView.noteView.setSize(1);
 	        LayoutParams layoutParams1 = new LayoutParams(EPubGlobalValue.webViewWidth, EPubGlobalValue.webViewHeight);
