@@ -425,6 +425,8 @@ public class BoardStyleManagementView extends RelativeLayout {
      * picture has a rect, and each selected style gets at least one page.
      */
     public void addMultipleStyleBoardWithImportedPictures(final String[] pictureFileList){
+        if(selectedStyleViewList.isEmpty())     //沒有選取任何Style時不建立頁面
+            return;
 
         new Thread(new Runnable() {     //當selectedStyleViewList很大時，檢查檔案是否存在會讓UI卡住
             @Override
