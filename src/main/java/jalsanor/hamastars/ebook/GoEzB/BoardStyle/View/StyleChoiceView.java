@@ -119,6 +119,16 @@ public class StyleChoiceView extends FrameLayout {
 				{
 					public void run()
 					{
+						if(styleThumbnail == null)
+						{
+							if(styleThumbnailBitmap != null)
+							{
+								styleThumbnailBitmap.recycle();
+								styleThumbnailBitmap = null;
+							}
+							return;
+						}
+
 						if(styleThumbnailBitmap != null)
 						{
 							styleThumbnail.setBackground(new BitmapDrawable(null, StyleChoiceView.this.styleThumbnailBitmap));
