@@ -74,6 +74,11 @@ public class DialogFrameSelectionView extends RelativeLayout
 		{
 			List<String> imagePathList = (ArrayList<String>)message.obj;
 			
+			if(choiceLayout == null)
+			{
+				return;
+			}
+			
 			choiceViewList = new ArrayList<ChoiceView>();
 			
 			for(int i = 0; i < imagePathList.size(); i++)
