@@ -225,7 +225,7 @@ public class MaterialLibrarySelectionView extends RelativeLayout {
         int choiceViewMargin = choiceViewWidth / 20;
         // Columns are the width left after the type list and both margins, divided by cell width
         // and truncated. For example, (1920 - 36 - 360) / 360 = 4.23 gives 4 columns.
-        int choiceViewColumn = (int) ((Config.ScreenWidth - choiceViewMargin * 2 - typeChoiceLayoutWidth * scaledRatio) / choiceViewWidth);
+        int choiceViewColumn = Math.max(1, (int) ((Config.ScreenWidth - choiceViewMargin * 2 - typeChoiceLayoutWidth * scaledRatio) / choiceViewWidth));
         LinearLayout.LayoutParams imageChoiceScrollViewParams = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, Config.ScreenHeight - barHeight - nextStepButtonHeight - choiceLayoutHeight);
         imageChoiceScrollView.setLayoutParams(imageChoiceScrollViewParams);
         for (int i = 0; i < choiceViewList.size(); i++) {
@@ -264,7 +264,9 @@ public class MaterialLibrarySelectionView extends RelativeLayout {
         for (ChoiceView choiceView : (ArrayList<ChoiceView>) (ArrayList<?>) choiceViewList) {
             choiceView.release();
         }
-        choiceViewList.clear();
+        synchronized (choiceViewList) {
+            choiceViewList.clear();
+        }
         choiceViewList = null;
         for (TypeView typeView : (ArrayList<TypeView>) (ArrayList<?>) typeViewList) {
             typeView.release();
@@ -303,6 +305,14 @@ public class MaterialLibrarySelectionView extends RelativeLayout {
             // Only ChoiceView messages are handled, so any other message is ignored.
             if (msg.obj instanceof ChoiceView) {
                 ChoiceView choiceView = (ChoiceView) msg.obj;
+                if (choiceView.thumbnail == null) {
+                    // The cell is already released, so the bitmap decoded for it is freed here.
+                    if (choiceView.thumbnailBitmap != null) {
+                        choiceView.thumbnailBitmap.recycle();
+                        choiceView.thumbnailBitmap = null;
+                    }
+                    return;
+                }
                 // Runs on the thread that created the handler, because views may only be touched
                 // there. The loader thread only decodes.
                 choiceView.thumbnail.setBackground(new BitmapDrawable(null, choiceView.thumbnailBitmap));
@@ -317,8 +327,15 @@ public class MaterialLibrarySelectionView extends RelativeLayout {
             public void run() {
                 // Loading proceeds only while the list passed in still matches the current
                 // choiceViewList.
-                if (list.equals(choiceViewList)) {
-                    for (Object viewObject : choiceViewList) {
+                if (list == choiceViewList) {
+                    for (int i = 0; ; i++) {
+                        Object viewObject;
+                        synchronized (list) {
+                            if (i >= list.size()) {
+                                break;
+                            }
+                            viewObject = list.get(i);
+                        }
                         ChoiceView choiceView = (ChoiceView) viewObject;
                         // The tag holds the asset path set in the ChoiceView constructor. RGB_565
                         // uses two bytes per pixel with no alpha, half the memory of ARGB_8888.
@@ -455,9 +472,8 @@ public class MaterialLibrarySelectionView extends RelativeLayout {
     private OnClickListener typeViewClickEvent = new OnClickListener() {
         @Override
         public void onClick(View v) {
-            // Any type tap clears the current cell, even a tap on the already active type. That
-            // type's grid is not rebuilt, so its cover may stay visible with no cell recorded.
-            currentChoiceView = null;
+            // A tap on the already active type keeps the current cell. A tap on another type
+            // clears it, since that type's grid is rebuilt.
             if (currentTypeView != null) {
                 if (currentTypeView.equals(v)) {
                     return;
@@ -465,6 +481,7 @@ public class MaterialLibrarySelectionView extends RelativeLayout {
                     currentTypeView.setBackgroundColor(Color.TRANSPARENT);
                 }
             }
+            currentChoiceView = null;
             // The tag is the folder name given in typeImageFilePathList. It picks both the enum
             // value and the asset subfolder.
             String typePath = v.getTag().toString();
