@@ -73,12 +73,20 @@ public class StampSelectionView extends RelativeLayout
 			if ( msg.obj instanceof ChoiceView )
 			{
 				ChoiceView cv = ( ChoiceView ) msg.obj;
+				if ( cv.thumbnail == null || cv.progressBar == null )
+				{
+					return;
+				}
 				cv.thumbnail.setImageBitmap( cv.thumbnailBitmap );
 				cv.progressBar.setVisibility( View.GONE );
 			}
 			else if ( msg.obj instanceof TypeView )
 			{
 				TypeView tv = ( TypeView ) msg.obj;
+				if ( tv.imageView == null || tv.progressBar == null )
+				{
+					return;
+				}
 				tv.imageView.setImageBitmap( tv.typeBitmap );
 				tv.progressBar.setVisibility( View.GONE );
 			}
@@ -468,20 +476,23 @@ public class StampSelectionView extends RelativeLayout
 	
 	/**
 	 * Loads bitmaps off the UI thread. The handler then sets them on the UI thread, because views
-	 * may only be touched there. The branch is picked by list contents, and it iterates the field
-	 * rather than the argument.
+	 * may only be touched there. The branch is picked by list contents on the calling thread, and
+	 * the worker iterates a copy of the argument.
 	 */
 	private void loadImageBitmap(final ArrayList<Object> _objects)
 	{
+		final ArrayList<Object> items = new ArrayList<Object>( _objects );
+		final boolean isChoiceList = _objects.equals( choiceViewList );
+		final boolean isTypeList = _objects.equals( typeViewList );
 		new Thread( new Runnable()
 		{
 			public void run()
 			{
-				// The field is read again on the worker thread. If the grid is rebuilt or released
-				// meanwhile, the loop can see a changed list or a null one.
-				if ( _objects.equals( choiceViewList ) )
+				// The worker reads only its own copy, so a rebuild or release of the grid does
+				// not change the list it walks.
+				if ( isChoiceList )
 				{
-					for ( Object choice : choiceViewList )
+					for ( Object choice : items )
 					{
 						Object obj = choice;
 						ChoiceView cv = ( ChoiceView ) obj;
@@ -496,9 +507,9 @@ public class StampSelectionView extends RelativeLayout
 						loadImageBitmapHandler.sendMessage( msg );
 					}
 				}
-				else if ( _objects.equals( typeViewList ) )
+				else if ( isTypeList )
 				{
-					for ( Object type : typeViewList )
+					for ( Object type : items )
 					{
 						Object obj = type;
 						TypeView tv = ( TypeView ) obj; 
