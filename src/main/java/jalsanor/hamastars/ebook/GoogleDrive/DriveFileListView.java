@@ -136,8 +136,8 @@ public class DriveFileListView extends RelativeLayout {
                         });
 
                         // These steps run only when every entry extracted without a ZipException.
-                        // On failure, the zip stays on disk, the dialog is never dismissed, and
-                        // Main is not restarted.
+                        // On failure, the zip is deleted, the dialog is dismissed with an error
+                        // message, and Main is not restarted.
                         downloadedFile.delete();
                         Intent intent = new Intent();
                         intent.setClass(context, Main.class);
@@ -152,6 +152,17 @@ public class DriveFileListView extends RelativeLayout {
 
                     } catch (ZipException zipException) {
                         DebugMessage.errorLog(TAG, "downloadHandler", "ZipException: " + zipException.toString());
+                        downloadedFile.delete();
+                        ((Activity) context).runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                progressDialog.dismiss();
+                                AlertDialog.Builder builder = new AlertDialog.Builder(context);
+                                builder.setTitle("編修檔解壓縮失敗");
+                                builder.setNegativeButton("確定", null);
+                                builder.show();
+                            }
+                        });
 
                     }
                 }
