@@ -397,9 +397,9 @@ public class InteractiveTouchRectangleObject extends RectangleObject implements 
 //adjust layout parameter
             RelativeLayout.LayoutParams questionNumberViewLayoutParams = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
             questionNumberViewLayoutParams.topMargin = 0;
-            // Both text views start to the right of the correct-answer icon, so the icon's layout
-            // params must already exist.
-            questionNumberViewLayoutParams.leftMargin = answerCorrectIconLayoutParams.width;
+            // Both text views start to the right of the correct-answer icon, or at the left edge
+            // when the icon is absent.
+            questionNumberViewLayoutParams.leftMargin = answerCorrectIconLayoutParams != null ? answerCorrectIconLayoutParams.width : 0;
             addView(questionNumberView, questionNumberViewLayoutParams);
 
             contentTextView.setTextColor(Color.parseColor("#264A6A"));
@@ -410,7 +410,7 @@ public class InteractiveTouchRectangleObject extends RectangleObject implements 
             contentTextView.setPadding(questionNumberWidth + paddingValue, paddingValue, paddingValue, paddingValue);
             contentTextViewParams = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
             contentTextViewParams.topMargin = 0;
-            contentTextViewParams.leftMargin = answerCorrectIconLayoutParams.width;
+            contentTextViewParams.leftMargin = answerCorrectIconLayoutParams != null ? answerCorrectIconLayoutParams.width : 0;
             addView(contentTextView, contentTextViewParams);
         }
         if (attributeDictionary.containsKey("IsShowAnswerIcon")) {
@@ -441,12 +441,14 @@ public class InteractiveTouchRectangleObject extends RectangleObject implements 
                 this.hintHand.setAlpha(255);
                 // SerialNum is cast directly to int, so it must be stored as an Integer.
                 int Layer = (int) attributeDictionary.get("SerialNum");
-                answerCorrectIconLayoutParams.topMargin = 0;
-                // The correct icon is placed at a fixed 40x40 size and shifted 20 px left so it
-                // hangs over the rectangle's edge.
-                answerCorrectIconLayoutParams.leftMargin = -20;
-                answerCorrectIconLayoutParams.width = 40;
-                answerCorrectIconLayoutParams.height = 40;
+                if (answerCorrectIconLayoutParams != null) {
+                    answerCorrectIconLayoutParams.topMargin = 0;
+                    // The correct icon is placed at a fixed 40x40 size and shifted 20 px left so it
+                    // hangs over the rectangle's edge.
+                    answerCorrectIconLayoutParams.leftMargin = -20;
+                    answerCorrectIconLayoutParams.width = 40;
+                    answerCorrectIconLayoutParams.height = 40;
+                }
                 hintHandLayoutParams.width = 40;
                 hintHandLayoutParams.height = 40;
                 switch (Layer) {
@@ -671,7 +673,7 @@ public class InteractiveTouchRectangleObject extends RectangleObject implements 
         }
         // The text indent grows with the parent width, starting from the icon width. For example,
         // a 40 px icon at half the parent width gives 20.
-        if (contentTextViewParams != null)
+        if (contentTextViewParams != null && answerCorrectIconLayoutParams != null)
             contentTextViewParams.leftMargin = (int) (answerCorrectIconLayoutParams.width * ((double) parentWidth / (double) initialparentWidth));
 
     }
@@ -736,7 +738,7 @@ public class InteractiveTouchRectangleObject extends RectangleObject implements 
     public void showCorrectAnswerIcon() {
         Log.d(DEV, "showCorrectAnswerIcon");
 
-        if (GlobalSetting.isRandomQuestion && Config.isLeaderExam) {
+        if (GlobalSetting.isRandomQuestion && Config.isLeaderExam && answerCorrectIcon != null) {
             Log.d(DEV, "showCorrectAnswerIcon");
             answerCorrectIcon.setVisibility(ImageView.VISIBLE);
             answerIcon.setVisibility(ImageView.INVISIBLE);
