@@ -271,9 +271,9 @@ public class LimitedRangeObject extends RectangleObject implements InteractionOb
             RelativeLayout.LayoutParams questionNumberLayoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT,
                     RelativeLayout.LayoutParams.WRAP_CONTENT);
             questionNumberLayoutParams.topMargin = 0;
-            // answerErrorIconLayoutParams is created only when opRecordShowWrongQuestion is on, so
-            // text content requires that setting.
-            questionNumberLayoutParams.leftMargin = answerErrorIconLayoutParams.width;
+            // answerErrorIconLayoutParams is created only when opRecordShowWrongQuestion is on;
+            // without it the text starts at the left edge.
+            questionNumberLayoutParams.leftMargin = errorIconWidth();
             this.addView(questionNumberView, questionNumberLayoutParams);
             contentTextView.setTextColor(Color.parseColor("#264A6A"));
             contentTextView.setSingleLine(false);
@@ -281,9 +281,13 @@ public class LimitedRangeObject extends RectangleObject implements InteractionOb
             contentTextViewParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,
                     RelativeLayout.LayoutParams.WRAP_CONTENT);
             contentTextViewParams.topMargin = 0;
-            contentTextViewParams.leftMargin = answerErrorIconLayoutParams.width;
+            contentTextViewParams.leftMargin = errorIconWidth();
             this.addView(contentTextView, contentTextViewParams);
         }
+    }
+
+    private int errorIconWidth() {
+        return answerErrorIconLayoutParams != null ? answerErrorIconLayoutParams.width : 0;
     }
 
     /**
@@ -407,7 +411,7 @@ public class LimitedRangeObject extends RectangleObject implements InteractionOb
         if (contentTextViewParams != null) {
             // The left margin is scaled against the width captured at parse time, so a root width
             // twice the initial one doubles the margin.
-            contentTextViewParams.leftMargin = (int) (answerErrorIconLayoutParams.width * ((double) rootWidth / (double) initialparentWidth));
+            contentTextViewParams.leftMargin = (int) (errorIconWidth() * ((double) rootWidth / (double) initialparentWidth));
         }
 
     }
@@ -470,8 +474,10 @@ public class LimitedRangeObject extends RectangleObject implements InteractionOb
             if (GlobalSetting.isRandomQuestion && Config.isLeaderExam) {
                 // 有記錄需要顯示圖案
                 this.setBackground(new BitmapDrawable(null, LoadAssetsImage.loadBitmap("rqlayer3centerclick.png")));
-                answerErrorIcon.setVisibility(View.VISIBLE);
-                answerErrorIcon.bringToFront();
+                if (Config.opRecordShowWrongQuestion) {
+                    answerErrorIcon.setVisibility(View.VISIBLE);
+                    answerErrorIcon.bringToFront();
+                }
             } else if (GroupExamHandle.getIsExam()) {
                 answerIconLayoutParams.topMargin = (layoutParams.height / 2) - (answerIconLayoutParams.height / 2);
                 answerIconLayoutParams.leftMargin = (layoutParams.width / 2) - (answerIconLayoutParams.width / 2);
