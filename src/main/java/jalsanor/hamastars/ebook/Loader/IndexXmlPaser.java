@@ -134,6 +134,7 @@ public class IndexXmlPaser extends DefaultHandler {
 	private List<HashMap<String, Object>> whiteBoardObjectDictionaryArray;
 	private List<HashMap<String, Object>> interactionObjectDictionaryArray;
 	private int introductionObjectLevel;
+	private ArrayList<Boolean> introductionContainerFlags = new ArrayList<Boolean>();
 	private String FormatterType;
 	private HashMap<String, Object> introductionPictureScrollObject;
 	private HashMap<String, Object> introductionRotationImageObject;
@@ -430,6 +431,7 @@ public class IndexXmlPaser extends DefaultHandler {
 			// Each whiteboard object starts with no introduction level and a fresh level map, so
 			// nesting from the previous object is not carried over.
 			introductionObjectLevel = -1;
+			introductionMapObject = null;
 			InnerIntroductionObjectDictionaryArrayHash = new HashMap<Integer, List<HashMap<String, Object>>>();
 
 			this.FormatterType = attributes.getValue("FormatterType");
@@ -637,6 +639,8 @@ public class IndexXmlPaser extends DefaultHandler {
 		} else if (qName.equals("IntroductionObject")) {
 			HashMap<String, Object> tmp = this.attributeToHashMap(attributes);
 			this.FormatterType = attributes.getValue("FormatterType");
+			introductionContainerFlags.add(this.FormatterType
+					.equals("Hamastar.AddIns.Introduction.IntroductionIntroductionObjectFormatter"));
 			if (this.FormatterType
 					.equals("Hamastar.AddIns.Introduction.IntroductionIntroductionObjectFormatter")) {
 				// Level -1 means no introduction container is open yet; the first container goes
@@ -1090,7 +1094,7 @@ public class IndexXmlPaser extends DefaultHandler {
 			}
 		} else if (qName.equals("CoordinateList")) {
 			// A coordinate list attaches to an introduction map object first;
-			// introductionMapObject is never cleared here, so later lists keep going to it.
+			// introductionMapObject is cleared when the next WhiteboardObject starts.
 			if (introductionMapObject != null && CoordinateList!=null) {
 				introductionMapObject
 					.put("CoordinateList", CoordinateList);
@@ -1160,10 +1164,10 @@ public class IndexXmlPaser extends DefaultHandler {
 		} else if (qName.compareTo("EventList") == 0) {
 			// Only the first Event's TriggerID is kept. A whiteboard object takes it first;
 			// otherwise it goes to the open interaction object.
-			if (eventList != null && this.whiteBoardObjectDictionary != null) {
+			if (eventList != null && !eventList.isEmpty() && this.whiteBoardObjectDictionary != null) {
 				this.whiteBoardObjectDictionary.put("TriggerID",
 						this.eventList.get(0));
-			} else if (this.interactionObjectDictionary != null) {
+			} else if (this.interactionObjectDictionary != null && eventList != null && !eventList.isEmpty()) {
 				this.interactionObjectDictionary.put("TriggerID",
 						this.eventList.get(0));
 			}
@@ -1220,9 +1224,12 @@ public class IndexXmlPaser extends DefaultHandler {
 					groupDictionary = null;
 				
 			}
+		}else if (qName.equals("IntroductionObject")) {
+			if (introductionContainerFlags.remove(introductionContainerFlags.size() - 1) && introductionObjectLevel > -1)
+				introductionObjectLevel--;
 		}else if (qName.equals("IntroductionObjectList")) {
 			// Closing the introduction list resets the nesting level so the next list starts at
-			// top level again; the level is never lowered when a single IntroductionObject ends.
+			// top level again; the level is also lowered when an introduction container ends.
 			introductionObjectLevel = -1;
 		}
 	}
