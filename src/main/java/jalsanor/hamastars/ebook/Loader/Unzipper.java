@@ -184,12 +184,10 @@ public class Unzipper {
 			new DialogInterface.OnClickListener() 
 			{
 				public void onClick(DialogInterface dialog, int which) {
-					// Cancelling interrupts the extraction thread and then stops it. The loop
-					// never checks the interrupt flag on its own; only the final test reads
-					// isInterrupted.
+					// Cancelling interrupts the extraction thread. The loop checks the interrupt
+					// flag between entries, and the final test reads isInterrupted.
 					if( unzipThread.isAlive() ) {
 						unzipThread.interrupt();
-						unzipThread.stop();					
 					}
 
 				}
@@ -220,11 +218,6 @@ public class Unzipper {
 				try {
 					ZipFile zipFile = new ZipFile(path.get(i));// 解壓縮檔案路徑
 					
-					// This counter grows as soon as the ZipFile object is built, so an archive
-					// that later throws during extraction has still been counted. The final
-					// success test then relies on the interrupt flag and on the error message sent
-					// in the catch.
-					unzippingOKNum = unzippingOKNum + 1 ;
 					// 解壓縮路徑,根目錄加上檔名
 					Config.TargetRootDriectory = new File(Config.SDCardRoot
 							+ File.separator + Config.RootDirectoryPath
@@ -261,7 +254,7 @@ public class Unzipper {
 					// dialog maximum. Each file or directory written then sends its running total
 					// as plain digits.
 					sendMessage("max" + fileHeaderList.size());
-					for (int k = 0; k < fileHeaderList.size(); k++) {
+					for (int k = 0; k < fileHeaderList.size() && !isInterrupted(); k++) {
 						FileHeader fileHeader = (FileHeader) fileHeaderList.get(k);// 依序取各個檔案
 						File outFile;// 解壓縮目標檔
 						if (fileHeader != null) {
@@ -328,6 +321,7 @@ public class Unzipper {
 
 							if (!fileHeader.isDirectory()) {
 								// 檔案寫入
+								outFile.getParentFile().mkdirs();
 								ZipInputStream zipInputStream = zipFile.getInputStream(fileHeader);
 								OutputStream outputStream = new FileOutputStream(outFile);
 								
@@ -359,11 +353,16 @@ public class Unzipper {
 						}
 					}
 					
+					if (isInterrupted()) {
+						break;
+					}
 					if (Config.isDownloadAndImportWithDeleteApa) {
 						if(new File(path.get(i)).exists())
 							BookEventFunction.deleteBook(path.get(i));
 					}
 				}
+					// The archive is counted only after it has been fully handled.
+					unzippingOKNum = unzippingOKNum + 1 ;
 				} catch (Exception e) {
 					sendMessage("Unzipping error");
 					Log.e(DEV, "Exception " + e.toString());
@@ -1558,7 +1557,7 @@ public class Unzipper {
 						sp.parse(context.getAssets().open("index.xml"), shandler);
 					}
 				} else {
-					sp.parse(context.getAssets().open(TargetDirectoryPath + "index.xml"), shandler);
+					sp.parse(context.getAssets().open(Config.singleBookRootPath + "index.xml"), shandler);
 				}
 				Log.d(DEV, "read data from assets");
 			} else {
