@@ -60,11 +60,12 @@ public class UserCreateObjectXmlParser extends DefaultHandler {
     		
     	} else if(name.equals("ProcedureSlice")){
     		String  page = attributes.getValue("page");
-	    		// A page seen again does not reset list, so its objects go into whatever list was
-	    		// last created, which may belong to another page.
+	    		// A page seen again continues the list already stored for that page.
 	    		if(hashtable.get(page)==null){
 	    			list = new ArrayList<HashMap<String,Object>>();
 	    			hashtable.put(page, (ArrayList<HashMap<String,Object>>)list);
+	    		} else {
+	    			list = hashtable.get(page);
 	    		}
     	} else if(name.equals("UserCreateObjectList")) {
     		
