@@ -286,7 +286,7 @@ public class BookSettingController {
 	 */
 	public int getBookMarkIndexPage (int index){
 		String[] numberStrings = bookMarkString.split(";");
-		if (index >= numberStrings.length) {
+		if (bookMarkString.length() == 0 || index >= numberStrings.length) {
 			return 0;
 		}else{
 			return Integer.parseInt(numberStrings[index]);
