@@ -266,7 +266,7 @@ public class Main extends Activity {
 				parsePDFBookMarkXml();
 				bookSettingController.loadXML(loadedData.ProcedureSliceList.size());
 			} catch (Exception e) {
-
+				Log.e(DEV, "parseXml error " + e.toString());
 			}
 			sendMessageToOpenBookHandler("start", null);
 		}
@@ -1324,6 +1324,9 @@ public class Main extends Activity {
 		int[] screenSize = Utility.getScreenSize(activity);
 		boolean canDoublePage = true;
 		Config.ScreenHeight = screenSize[1];
+		if (controller == null) {
+			return;
+		}
 		Config.initialPlayMode = controller.playMode;
 		PlayMode previousPlayMode = Config.initialPlayMode;
 		if (motherBoardWidth > motherBoardHeight) {
@@ -1841,9 +1844,9 @@ public class Main extends Activity {
 			byte[] innerPageImageBytes = getThumbnailBitmap("InnerPage.jpg");
 			byte[] endPageImageBytes = getThumbnailBitmap("EndPage.jpg");
 		
-			String homePageBase64 = Base64.encodeToString(homePageImageBytes, Base64.DEFAULT);
-			String innerPageBase64 = Base64.encodeToString(innerPageImageBytes, Base64.DEFAULT);
-			String endPageBase64 = Base64.encodeToString(endPageImageBytes, Base64.DEFAULT);
+			String homePageBase64 = homePageImageBytes == null ? "" : Base64.encodeToString(homePageImageBytes, Base64.DEFAULT);
+			String innerPageBase64 = innerPageImageBytes == null ? "" : Base64.encodeToString(innerPageImageBytes, Base64.DEFAULT);
+			String endPageBase64 = endPageImageBytes == null ? "" : Base64.encodeToString(endPageImageBytes, Base64.DEFAULT);
 			
 			for (int i = 0; i < procedureSliceList.size(); i++) {
 				GeneralProcedureSlice procedureSlice = procedureSliceList.get(i);
@@ -2180,14 +2183,14 @@ public class Main extends Activity {
 							if (GlobalSetting.isMyFavorite || GlobalSetting.isMostError) {
 								Config.buttonNum = 4;
 								Log.d(DEV, "isLeaderExam GlobalSetting.isMyFavorite or GlobalSetting.isMostError");
-								if (controller.buttonController.languageSwitchButton != null && GlobalSetting.showSwitchLangButton) {
+								if (controller != null && controller.buttonController.languageSwitchButton != null && GlobalSetting.showSwitchLangButton) {
 									Config.buttonNum = 5;
 								}
 							}
 							else {
 								Config.buttonNum = 5;
 								Log.d(DEV, "isLeaderExam normal");
-								if(controller.buttonController.languageSwitchButton != null && GlobalSetting.showSwitchLangButton){
+								if(controller != null && controller.buttonController.languageSwitchButton != null && GlobalSetting.showSwitchLangButton){
 									Config.buttonNum = 6;
 								}
 							}
@@ -2601,6 +2604,7 @@ public class Main extends Activity {
 			noteTitleList = new String[1];
 			fileItem[0] = Utility.getString("local", "本地端");
 		}
+		((Activity) activity).removeDialog(2);
 		((Activity) activity).showDialog(2);
 	}
 	@Override
