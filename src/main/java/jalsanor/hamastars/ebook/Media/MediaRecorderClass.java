@@ -82,6 +82,7 @@ public class MediaRecorderClass  {
 	public void stopRecord(){
 		 mediaRecorder.stop();  
          mediaRecorder.release();   
+		mediaRecorder = null;
 		isRecording = false;
 		recordThread.interrupt();
 		
