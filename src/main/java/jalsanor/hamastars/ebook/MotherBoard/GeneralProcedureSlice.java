@@ -283,7 +283,7 @@ public class GeneralProcedureSlice {
 		setKeyName(object.getName());
 		object.setAnswered(true);
 		hideHint();
-		if (object instanceof InteractiveTouchRectangleObject && (object.getOrderIndex() <= 0 || object.equals(getObjectAtOrder(orderCorrectCount)))) {
+		if (object instanceof InteractiveTouchRectangleObject && (object.getCorrect() || object.getOrderIndex() <= 0 || object.equals(getObjectAtOrder(orderCorrectCount)))) {
 			if (!object.getCorrect()) {
 				object.setCorrect(true);
 				object.showCorrectIcon();
