@@ -74,14 +74,14 @@ public class MouseDragDropProcedureSlice extends GeneralProcedureSlice {
                 // In record mode the Version14 and NewOP paths are used. They record the operation
                 // rather than score it.
                 if (Main.controller.recordState == GlobalSetting.RecordState.on) {
-                    if (fromObject.hasPicture) {
+                    if (fromObject != null && fromObject.hasPicture) {
                         verifyOperationByPicInterObjVersion14(true);
                     }else{
                         verifyOperationNewOP();
                     }
                 } else {
-                    // A message carrying two identifiers that cannot be found is only logged.
-                    if (toObject == null && fromObject == null) {
+                    // A message whose source identifier cannot be found is only logged.
+                    if (fromObject == null) {
                         Log.d(DEV, "To==null && From==null");
                     } else {
                         if (fromObject.hasPicture) {
