@@ -448,8 +448,7 @@ public class VideoSection extends Section {
 		this.invalidate();
 		
 		// If scaling to fit already fills the screen height to within 2 px, the mode is recorded
-		// as level two, so a later double click does nothing and the view is not restored by
-		// origin().
+		// as level two; a later double click still restores the view through origin().
 		int delta = height - shrinkHeight;
 		if(Math.abs(delta) <= 2){
 			videoFullScreenMode = VideoFullScreenMode.fullScreenLevelTwo;
@@ -531,14 +530,15 @@ public class VideoSection extends Section {
         }
 	}
     /**
-     * Double clicking toggles between origin and level one only. In level two it does nothing.
+     * Double clicking from origin goes to level one; from either full-screen level it returns to origin.
      */
     public void videoDoubleClick(){
         if (videoFullScreenMode == VideoFullScreenMode.origin) {
             // Full screen:
             Main.controller.videoFullscreenMode = true;
             fullScreenLevelOne();
-        } else if (videoFullScreenMode == VideoFullScreenMode.fullScreenLevelOne) {
+        } else if (videoFullScreenMode == VideoFullScreenMode.fullScreenLevelOne
+                || videoFullScreenMode == VideoFullScreenMode.fullScreenLevelTwo) {
             Main.controller.videoFullscreenMode = false;
             origin();
         }
