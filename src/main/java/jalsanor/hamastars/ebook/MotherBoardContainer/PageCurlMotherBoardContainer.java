@@ -365,7 +365,7 @@ public class PageCurlMotherBoardContainer extends RelativeLayout implements Moth
 				this.addView(rightEmptyLayer, rightEmptyLayerParams);
 			}
 			// The page layer is added last, so it is drawn above the screenshot and effect views.
-			this.addView(PageLayer);
+			this.addView(PageLayer, PageLayerParams);
 		} else {
 			this.addView(PageLayer);
 		}
@@ -528,12 +528,14 @@ public class PageCurlMotherBoardContainer extends RelativeLayout implements Moth
 			PageLayer.addView(leftPage, leftPageLayoutParams);
 			PageLayer.addView(rightPage, rightPageLayoutParams);
 			// The cross-page board covers both halves at the same origin as the left page. It
-			// stays hidden until adjustTouchState shows it for drawing or erasing. Its size uses
-			// the proportional double size in both layouts.
+			// stays hidden until adjustTouchState shows it for drawing or erasing. Its size is
+			// the double page size of the current layout.
 			if (Config.TwoPageCorssNoteEnable) {
+				if (crossPageMotherBoard != null)
+					PageLayer.removeView(crossPageMotherBoard);
 				crossPageMotherBoard = new CrossPageMotherBoard(activity);
 				crossPageMotherBoardParams = new RelativeLayout.LayoutParams(
-						(int) (doublePageProportionalWidth), doublePageProportionalHeight);
+						(int) (doublePageOriginWidth), doublePageOriginHeight);
 				crossPageMotherBoardParams.leftMargin = leftPageLayoutParams.leftMargin;
 				crossPageMotherBoardParams.topMargin = leftPageLayoutParams.topMargin;
 				PageLayer.addView(crossPageMotherBoard, crossPageMotherBoardParams);
@@ -549,8 +551,8 @@ public class PageCurlMotherBoardContainer extends RelativeLayout implements Moth
 				PageLayer.removeView(leftPage);
 			if (rightPage != null)
 				PageLayer.removeView(rightPage);
-			// The cross-page board is dropped only when going to single mode. In double mode a new
-			// one is created without the previous one being removed first.
+			// The cross-page board is dropped when going to single mode. In double mode the
+			// previous one is removed before a new one is created.
 			if (Config.TwoPageCorssNoteEnable) {
 				if (crossPageMotherBoard != null)
 					PageLayer.removeView(crossPageMotherBoard);
@@ -698,11 +700,13 @@ public class PageCurlMotherBoardContainer extends RelativeLayout implements Moth
 			else
 				rightPage.setLayoutParams(rightPageLayoutParams);
 			if (Config.TwoPageCorssNoteEnable) {
-				// A new cross-page board is created and added on every double-mode update, even if
-				// one already exists.
+				// A new cross-page board is created and added on every double-mode update, after
+				// any previous one is removed.
+				if (crossPageMotherBoard != null)
+					PageLayer.removeView(crossPageMotherBoard);
 				crossPageMotherBoard = new CrossPageMotherBoard(activity);
 				crossPageMotherBoardParams = new RelativeLayout.LayoutParams(
-						(int) (doublePageProportionalWidth), doublePageProportionalHeight);
+						(int) (doublePageOriginWidth), doublePageOriginHeight);
 				crossPageMotherBoardParams.leftMargin = leftPageLayoutParams.leftMargin;
 				crossPageMotherBoardParams.topMargin = leftPageLayoutParams.topMargin;
 				PageLayer.addView(crossPageMotherBoard, crossPageMotherBoardParams);
@@ -1436,12 +1440,12 @@ public class PageCurlMotherBoardContainer extends RelativeLayout implements Moth
 	}
 
 	/**
-	 * Double mode checks the initial mode for doublePage but the current mode for doublePageExam.
+	 * Double mode checks the current mode for both doublePage and doublePageExam.
 	 * The two page bitmaps are joined side by side, and the size passed in is taken from the left
 	 * bitmap. Single mode captures the single page as RGB_565, with no alpha.
 	 */
 	public Bitmap getBitmap() {
-		if (Config.initialPlayMode == GlobalSetting.PlayMode.doublePage
+		if (Main.controller.playMode == GlobalSetting.PlayMode.doublePage
 				|| Main.controller.playMode == GlobalSetting.PlayMode.doublePageExam) {
 			Bitmap bp1 = FileOperation.loadBitmapFromView(leftPage);
 			Bitmap bp2 = FileOperation.loadBitmapFromView(rightPage);
