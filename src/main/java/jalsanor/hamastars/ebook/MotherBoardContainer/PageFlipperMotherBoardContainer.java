@@ -585,10 +585,10 @@ public class PageFlipperMotherBoardContainer extends ViewFlipper  implements Mot
 				}
 				else//全部展開的話
 				{
-					// Without proportional sizing the size comes from singlePage's current
-					// measured size, so it depends on the layout having already run.
-					PageScaledWidth = (int) (singlePage.getWidth()*scaleRatio);
-					PageScaledHeight = (int) (singlePage.getHeight()*scaleRatio);
+					// Without proportional sizing the size comes from the full layout size,
+					// the same size ChangeMode gives singlePage.
+					PageScaledWidth = (int) (LayoutWidth*scaleRatio);
+					PageScaledHeight = (int) (LayoutHeight*scaleRatio);
 				}
 
 				layoutParams.width=PageScaledWidth;//設定變動後的寬度
@@ -738,8 +738,8 @@ public class PageFlipperMotherBoardContainer extends ViewFlipper  implements Mot
 				}
 				else//全部展開的話
 				{
-					PageScaledWidth = (int) (singlePage.getWidth()*scaleRatio);
-					PageScaledHeight = (int) (singlePage.getHeight()*scaleRatio);
+					PageScaledWidth = (int) (LayoutWidth*scaleRatio);
+					PageScaledHeight = (int) (LayoutHeight*scaleRatio);
 				}
 
 				layoutParams.width=PageScaledWidth;//設定變動後的寬度
