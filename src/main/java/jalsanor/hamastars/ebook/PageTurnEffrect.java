@@ -135,7 +135,8 @@ public class PageTurnEffrect extends SurfaceView implements
 	{
 		try
 		{
-			flippingHandler.removeMessages(0);
+			flippingHandler.removeCallbacksAndMessages(null);
+			flipping = false;
 		}
 		catch (NullPointerException e)
 		{
