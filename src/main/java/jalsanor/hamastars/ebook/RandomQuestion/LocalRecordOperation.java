@@ -101,7 +101,7 @@ public class LocalRecordOperation {
 	/**
 	 * Order matters: the question base must be parsed first, because both creating the record file
 	 * and parseLocalRQXML read QuestionBaseDictionary. If that parse fails, the dictionary stays
-	 * as it was (null on a first run) and the later steps fail on it.
+	 * as it was; if it is still null (first run), the later steps are skipped.
 	 */
 	public void initial() {
 		
@@ -161,6 +161,10 @@ public class LocalRecordOperation {
             Log.e(DEV, "SAXException " + e.toString());
         }catch (Exception e) {
             Log.e(DEV, "Exception " + e.toString());
+        }
+        
+        if(QuestionBaseDictionary == null){
+        	return;
         }
         
         
