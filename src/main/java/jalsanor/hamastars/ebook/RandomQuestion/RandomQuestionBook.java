@@ -392,17 +392,18 @@ public class RandomQuestionBook {
 		if(trueFalseList != null&&trueFalseList.size()>0)
 		{
 			serialNum = 1;
-			for(i=0;i<Qcount;i++)
+			int tfCount = Math.min(Qcount, trueFalseList.size());
+			for(i=0;i<tfCount;i++)
 			{
 				if(noRandom){
 					j = i;
 				}else{
-				// Draws from 0..Qcount-1 and retries until it hits an unused index. The loop only
+				// Draws from 0..tfCount-1 and retries until it hits an unused index. The loop only
 				// ends while unused indices remain in that range.
-				j = (int)(Math.random()*Qcount);
+				j = (int)(Math.random()*tfCount);
 				while(trueFalseSet.contains(j))
 				{
-					j = (int)(Math.random()*Qcount);
+					j = (int)(Math.random()*tfCount);
 				}
 				trueFalseSet.add(j);
 				}
@@ -460,7 +461,8 @@ public class RandomQuestionBook {
 		if(singleChoiceList != null&&singleChoiceList.size()>0)
 		{
 			Log.d(DEV, "Qcount="+Qcount);
-			for(i=0;i<Qcount;i++)
+			int scCount = Math.min(Qcount, singleChoiceList.size());
+			for(i=0;i<scCount;i++)
 			{				
 				if(noRandom){
 					j = i;
@@ -493,12 +495,12 @@ public class RandomQuestionBook {
 						putToThumbnail(singleChoiceList.get(j), i);
 					}
 					/*存題目*/
-					orderedQuestionList.add(singleChoiceList.get(j));
+					orderedQuestionList.add(this.myFavorite ? getMyFavoriteItem(i) : (this.mostError ? getMostErrorItem(i) : singleChoiceList.get(j)));
 					interactionObjectDictionaryArray.addAll(interactionObjectDictionaryArrayTemp);
 					whiteboardObjectDictionaryArray.addAll(whiteboardObjectDictionaryArrayTemp);
 					interactionObjectGroupList.addAll(groupDictionaryListTemp);
 					//最後一題不能再增加一頁
-					if(i+1<Qcount){
+					if(i+1<scCount){
 						interactionObjectDictionaryArray = new ArrayList<HashMap<String,Object>>();
 						whiteboardObjectDictionaryArray = new ArrayList<HashMap<String,Object>>();
 						interactionObjectGroupList = new ArrayList<Object>();
@@ -927,6 +929,8 @@ public class RandomQuestionBook {
 			
 			if(singleCQ2!=null)
 				ChoiceList2 = (List<HashMap<String,Object>>) singleCQ2.get("ChoiceList");
+			else
+				ChoiceList2 = null;
 		}
 		else
 		{//是非題: 錯的選項是題目的複本，Identifier後加"e"
