@@ -216,14 +216,14 @@ public class WrongQuestionView extends RelativeLayout implements GestureDetector
 			
 			if (Config.isLeaderExam)
 			{
-				// Width grows with screen density. Example with defaults: 230 + 8 + 5 + 70 = 313.
+				// On tablets, width grows with screen density. Example with defaults: 230 + 8 + 5 + 70 = 313.
 				// At 320 dpi and above it is 230 + 16 + 5 + 140 = 391, and at 240 dpi it is 230 +
 				// 12 + 5 + 105 = 352. Note that editTextWidth is read when this runs, so it
 				// reflects any value set by initial().
 				contentTitleParams = new RelativeLayout.LayoutParams(editTextWidth+8+ButtonLeftGap + 70,menuHeight);
-				if (Config.device_screenLayoutDpiType >= 320)
+				if (Config.platForm == GlobalSetting.PlatForm.Tablet && Config.device_screenLayoutDpiType >= 320)
 					contentTitleParams.width = editTextWidth+16+ButtonLeftGap + 70*2;
-				else if (Config.device_screenLayoutDpiType >= 240)
+				else if (Config.platForm == GlobalSetting.PlatForm.Tablet && Config.device_screenLayoutDpiType >= 240)
 					contentTitleParams.width = (int)(editTextWidth+12+ButtonLeftGap + 70*1.5);
 				contentTitleParams.topMargin = 0;
 				contentTitleParams.leftMargin = 0;
@@ -281,8 +281,7 @@ public class WrongQuestionView extends RelativeLayout implements GestureDetector
 				if (Config.isMultiLanguageEnable)
 				{
 					// When no second-language question base is loaded, the list stays null. Rows
-					// then fail in the non-tw branch below, which is caught only by the
-					// NullPointerException handler in updateLanguageText.
+					// then show the question text from the primary question base.
 					try{
 						secondSingleChoiceList = (List<HashMap>) ((HashMap) LocalRecordOperation.secondLanguageQuestionBaseDictionary.get("singleChoiceDictionary")).get("singleChoiceList");
 					}catch(NullPointerException e){
@@ -318,7 +317,7 @@ public class WrongQuestionView extends RelativeLayout implements GestureDetector
 		            tv.setEllipsize(TextUtils.TruncateAt.END);
 		            if (Config.isMultiLanguageEnable)
 					{
-						if (Main.controller.languageState == GlobalSetting.LanguageState.tw )
+						if (Main.controller.languageState == GlobalSetting.LanguageState.tw || secondSingleChoiceList == null)
 			            	tv.setText(wrongData.serialNum+". "+singleChoice.get("Description").toString());
 						else
 						{
@@ -630,9 +629,9 @@ public class WrongQuestionView extends RelativeLayout implements GestureDetector
 		if(wrongDataList !=null&&wrongDataList.size()!=0){
 			resultSectionLayer = new ResultSectionLayer(activity);
 			RelativeLayout.LayoutParams resultSectionLayerParams = new RelativeLayout.LayoutParams(editTextWidth+8+ButtonLeftGap + 70,windowHeight);
-			if (Config.device_screenLayoutDpiType >= 320)
+			if (Config.platForm == GlobalSetting.PlatForm.Tablet && Config.device_screenLayoutDpiType >= 320)
 				resultSectionLayerParams.width = editTextWidth+16+ButtonLeftGap + 70*2;
-			else if (Config.device_screenLayoutDpiType >= 240)
+			else if (Config.platForm == GlobalSetting.PlatForm.Tablet && Config.device_screenLayoutDpiType >= 240)
 				resultSectionLayerParams.width = (int)(editTextWidth+12+ButtonLeftGap + 70*1.5);
 
 			resultSectionLayerParams.topMargin = 0;
@@ -775,9 +774,9 @@ public class WrongQuestionView extends RelativeLayout implements GestureDetector
 			resultSectionLayer.removeAllViews();
 	}
 	/**
-	 * Refreshes the header texts and rebuilds the rows for the current language. Any
-	 * NullPointerException is swallowed, including the one from a null pageTitle outside leader
-	 * mode. When that happens, the texts after it and the row rebuild are skipped.
+	 * Refreshes the header texts and rebuilds the rows for the current language. The page title
+	 * is skipped outside leader mode. Any other NullPointerException is swallowed. When that
+	 * happens, the texts after it and the row rebuild are skipped.
 	 */
 	public void updateLanguageText()
 	{
@@ -785,31 +784,36 @@ public class WrongQuestionView extends RelativeLayout implements GestureDetector
 		if (Main.controller.languageState == GlobalSetting.LanguageState.tw )
 		{
 			CaseTitle.setText((String) Config.StringsDic.get("wrongAnswerListTW"  )); 
-			pageTitle.setText( (String) Config.StringsDic.get("pageTW"  ));
+			if (pageTitle != null)
+				pageTitle.setText( (String) Config.StringsDic.get("pageTW"  ));
 			contentTitle.setText((String) Config.StringsDic.get("QuizTW"  )); 
 		}
 		else if (GlobalSetting.defaultLanguage == GlobalSetting.DefaultLanguage.th )
 		{
 			CaseTitle.setText((String) Config.StringsDic.get("wrongAnswerListTH"  )); 
-			pageTitle.setText( (String) Config.StringsDic.get("pageTH" ) );
+			if (pageTitle != null)
+				pageTitle.setText( (String) Config.StringsDic.get("pageTH" ) );
 			contentTitle.setText((String) Config.StringsDic.get("QuizTH"  )); 
 		}
 		else if (GlobalSetting.defaultLanguage == GlobalSetting.DefaultLanguage.id )
 		{
 			CaseTitle.setText((String) Config.StringsDic.get("wrongAnswerListID"  )); 
-			pageTitle.setText( (String) Config.StringsDic.get("pageID"  ));
+			if (pageTitle != null)
+				pageTitle.setText( (String) Config.StringsDic.get("pageID"  ));
 			contentTitle.setText((String) Config.StringsDic.get("QuizID"  )); 
 		}
 		else if (GlobalSetting.defaultLanguage == GlobalSetting.DefaultLanguage.vi )
 		{
 			CaseTitle.setText((String) Config.StringsDic.get("wrongAnswerListVI"  )); 
-			pageTitle.setText( (String) Config.StringsDic.get("pageVI"  ) );
+			if (pageTitle != null)
+				pageTitle.setText( (String) Config.StringsDic.get("pageVI"  ) );
 			contentTitle.setText((String) Config.StringsDic.get("QuizVI"  )); 
 		}
 		else if (GlobalSetting.defaultLanguage == GlobalSetting.DefaultLanguage.en )
 		{
 			CaseTitle.setText((String) Config.StringsDic.get("wrongAnswerListEN"  )); 
-			pageTitle.setText( (String) Config.StringsDic.get("pageEN"  ));
+			if (pageTitle != null)
+				pageTitle.setText( (String) Config.StringsDic.get("pageEN"  ));
 			contentTitle.setText((String) Config.StringsDic.get("QuizEN"  )); 
 		}
 		
