@@ -133,13 +133,16 @@ public class SubtitleView extends RelativeLayout {
 		}
 		// The old map is cleared before the new one replaces it, so anyone holding it from
 		// getSubtitleDictionary sees it emptied.
-		if (subtitleDictionary != null) {
-			subtitleDictionary.clear();
-		}
 		// If creating the parser throws, xmlPaser is still null here and this line throws; a parse
 		// error alone still leaves a usable parser.
-		subtitleDictionary = xmlPaser.getSubtitleDictionary();
-		if (subtitleDictionary.size() > 0) {
+		HashMap<Integer, String> newDictionary = xmlPaser.getSubtitleDictionary();
+		if (newDictionary.size() > 0 || subtitleDictionary == null) {
+			if (subtitleDictionary != null) {
+				subtitleDictionary.clear();
+			}
+			subtitleDictionary = newDictionary;
+		}
+		if (newDictionary.size() > 0) {
 			// The displayed text is picked by the controller's current slice; a slice with no
 			// entry gives null text.
 			setSubtitle(subtitleDictionary.get(Main.controller.CurrentSlice));
