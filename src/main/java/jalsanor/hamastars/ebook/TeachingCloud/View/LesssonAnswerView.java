@@ -170,11 +170,12 @@ public class LesssonAnswerView extends RelativeLayout{
 		public void handleMessage(Message msg) 
 		{ 
 			switch(msg.what){
-			// Each successful download runs buildUI again, adding another full set of children on
-			// top of earlier ones.
+			// The first successful download runs buildUI; later ones only replace the image on the
+			// views already built.
 			case 3:
 				Bitmap bitmap = (Bitmap)msg.obj ;
-				buildUI();
+				if(questionSection==null)
+					buildUI();
 				questionSection.setImageBitmap(bitmap);
 				break;
 			case 2:
