@@ -614,6 +614,7 @@ public class StudentAnswerStateView extends RelativeLayout {
 			if(msg.what==1){
 				final String resultString=(String)msg.obj;
 				if(resultString==null || resultString.equals("")){
+					getNonAnsweredStudentListRunnable.isPaused=false;
 					return;
 				}
 				
