@@ -136,7 +136,7 @@ public class ToolBarDisplayButton extends RelativeLayout implements GestureDetec
 					// The same undo rule applies to the vertical margin for the left and right
 					// sides.
 					params.topMargin += dy;
-					if(params.topMargin < 50 || params.topMargin + params.height + 50 > Config.ScreenWidth)
+					if(params.topMargin < 50 || params.topMargin + params.height + 50 > Config.ScreenHeight)
 					{
 						params.topMargin -= dy;
 					}
