@@ -1914,7 +1914,7 @@ public class DownLoader {
 								e.printStackTrace();
 							} // try - catch
 						} else {
-							URL url 							= new URL(encodedUrl);
+							URL url 							= new URL(GlobalSetting.urlParams != null ? encodedUrl + GlobalSetting.urlParams : encodedUrl);
 							URLConnection conn 					= url.openConnection();
 
 							if( Config.isWebAPIEnabled ) {
@@ -1969,10 +1969,6 @@ public class DownLoader {
 
 							DebugMessage.informationLog(DEV, "doingDownload", "RootDirectoryPath = " + Config.RootDirectoryPath);
 
-							if( GlobalSetting.urlParams != null ) {
-								encodedUrl = encodedUrl + GlobalSetting.urlParams;
-							} // if
-
 							DebugMessage.informationLog(DEV, "doingDownload", "Ready to download, offset download = " + this.IsEnableOffsetDownload);
 
 							DownloadQueue.beginDownload();
@@ -2012,6 +2008,9 @@ public class DownLoader {
 								httpConnection.setConnectTimeout(5000);
 								httpConnection.setReadTimeout(8000);
 								httpConnection.setRequestMethod("GET");
+								if( Config.isWebAPIEnabled ) {
+									httpConnection.setRequestProperty("Authorization", GlobalSetting.loginToken);
+								} // if
 								httpConnection.setRequestProperty("Range", "bytes=" + this.DownloadOffset + "-" + this.TotalSize);
 								rangeStream = httpConnection.getInputStream();
 								
