@@ -38,7 +38,8 @@ public class HttpClient {
 	private String requestUrl = "";
 	private HashMap<String, String> headerParams = null;
 	private Request.Builder requestBuilder = null;
-	private String result = "";
+	private volatile String result = "";
+	private Object requestToken = null;
 
 	/**
 	 * Only these fields bound the wait loop. The OkHttp builder itself starts at 10 seconds until
@@ -143,6 +144,12 @@ public class HttpClient {
 		return getResult(false, "");
 	}
 
+	private synchronized void setResult(Object token, String value) {
+		if (token == requestToken) {
+			result = value;
+		}
+	}
+
 	public String getResult(final boolean isFile, final String fileName) {
 		try {
 
@@ -151,14 +158,18 @@ public class HttpClient {
 			OkHttpClient okHttpClient = okHttpClientBuilder.build();
 			Request request = requestBuilder.build();
 			// An empty result means no answer yet. The loop below depends on it being reset here.
-			result = "";
+			final Object token = new Object();
+			synchronized (this) {
+				requestToken = token;
+				result = "";
+			}
 
 			Call call = okHttpClient.newCall(request);
 			call.enqueue(new Callback()
 			{
 				@Override
 				public void onFailure(Call call, IOException e) {
-					result = "error";
+					setResult(token, "error");
 					DebugMessage.errorLog(TAG, "getResult", "IOException: " + e.toString());
 				}
 
@@ -168,8 +179,6 @@ public class HttpClient {
 					if(isFile) {
 						// A file download still returns an empty string once the prefix is cut
 						// off.
-						result = "success";   // the prefix is cut off before returning
-
 						// output data to disk file
 						FileOutputStream fos = null;
 						try {
@@ -177,12 +186,15 @@ public class HttpClient {
 							byte[] responseBytes = response.body().bytes();
 							fos.write(responseBytes);
 							fos.close();
+							setResult(token, "success");   // the prefix is cut off before returning
 						}
-						catch (IOException e) { }
+						catch (IOException e) {
+							setResult(token, "error");
+						}
 					}
 					else {
 						// get server string responded
-						result = "success" + response.body().string();  // the prefix is cut off before returning
+						setResult(token, "success" + response.body().string());  // the prefix is cut off before returning
 					}
 
 					DebugMessage.informationLog(TAG, "getResult", "Response: " + response.code() + " " + response.message());
