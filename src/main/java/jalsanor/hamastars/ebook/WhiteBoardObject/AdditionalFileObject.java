@@ -94,7 +94,11 @@ public class AdditionalFileObject extends PlacedObject implements SyncAbleObject
 		String path = Main.loader.LoadMedia(text("PathFileName"));
 		String type = MimeTypeMap.getSingleton().getMimeTypeFromExtension(MimeTypeMap.getFileExtensionFromUrl(text("PathFileName")));
 		if (!Config.additionalFileNotUseIntent) {
-			getContext().startActivity(new Intent(Intent.ACTION_VIEW).setDataAndType(Uri.fromFile(new File(path)), type));
+			try {
+				getContext().startActivity(new Intent(Intent.ACTION_VIEW).setDataAndType(Uri.fromFile(new File(path)), type));
+			} catch (RuntimeException e) {
+				// No activity views this file, or the platform does not accept a file URI here.
+			}
 			return;
 		}
 		if (type != null && type.startsWith("video/")) {
