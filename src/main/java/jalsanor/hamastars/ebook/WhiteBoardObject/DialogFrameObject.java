@@ -700,8 +700,8 @@ public class DialogFrameObject extends RectangleObject implements UserCreateObje
         attributeDictionary.put("BoundaryPoint.Bounds.Size.Width", (int) layoutParams.width);
         attributeDictionary.put("BoundaryPoint.Bounds.Size.Height", (int) layoutParams.height);
 
-        attributeDictionary.put("BoundaryPoint.Bounds.Location.EditText.X", contentEditTextParams.leftMargin);
-        attributeDictionary.put("BoundaryPoint.Bounds.Location.EditText.Y", contentEditTextParams.topMargin);
+        attributeDictionary.put("BoundaryPoint.Bounds.Location.EditText.X", contentLayoutParams.leftMargin);
+        attributeDictionary.put("BoundaryPoint.Bounds.Location.EditText.Y", contentLayoutParams.topMargin);
         attributeDictionary.put("BoundaryPoint.Bounds.Size.EditText.Width", contentEditTextParams.width);
         attributeDictionary.put("BoundaryPoint.Bounds.Size.EditText.Height", contentEditTextParams.height);
 
@@ -938,6 +938,7 @@ public class DialogFrameObject extends RectangleObject implements UserCreateObje
                     scaleY = (double) layoutParams.topMargin / parentHeight;
                     mainLayoutParams.leftMargin = layoutParams.leftMargin - pointWidth / 2;
                     mainLayoutParams.topMargin = layoutParams.topMargin - pointHeight / 2;
+                    thisRect.offsetTo(layoutParams.leftMargin, layoutParams.topMargin);
                     requestLayout();
                     break;
                 case MotionEvent.ACTION_UP:
