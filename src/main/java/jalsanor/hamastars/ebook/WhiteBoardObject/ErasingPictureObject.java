@@ -263,6 +263,8 @@ public void parseXml()
 		bm = Bitmap.createScaledBitmap(backgroundBitmap, layoutParams.width,
 				layoutParams.height, true);
 		setCoverBitmap(bm);
+		INIT_SCREEN_W = SCREEN_W;
+		INIT_SCREEN_H = SCREEN_H;
 		} catch (Exception e) {
 		}
 	}
@@ -300,6 +302,11 @@ public void parseXml()
 		
 		SCREEN_W = layoutParams.width;
 		SCREEN_H = layoutParams.height;
+		
+		if (drawingView == null) {
+			updateThisRectParams();
+			return;
+		}
 		
 		//strokeWidth update
 		int tmpWidth = (int)((layoutParams.width*60)/Double.parseDouble(attributeDictionary.get("BoundaryPoint.Bounds.Size.Width").toString()));
@@ -369,6 +376,8 @@ public void parseXml()
 	
 	@Override
 	public boolean onTouch(View v, MotionEvent event) {
+		if (drawingView == null)
+			return false;
 		
 		float x = event.getX();
 		float y = event.getY();
@@ -410,6 +419,7 @@ public void parseXml()
 			if(GlobalSetting.isEditBook)
 			{
 				mode = ZOOM;
+				mPath.reset();
 				
 				Main.ScrollView.setScrollEnable(false);
 				
@@ -794,6 +804,8 @@ public void parseXml()
 
 	@Override
 	public void startSync(String message) {
+		if (drawingView == null)
+			return;
 		
 		
 		// At least three parts are required: two or more points plus the size. A touch that never
@@ -825,8 +837,8 @@ public void parseXml()
 				float scaledY = (float) (y * this.layoutParams.height / lastHeight);
 				
 				// This rebuilds the path the same way the live touch handling does: moveTo for the
-				// first point and midpoint quadTo for the rest. It is burned into the bitmap on
-				// the next onDraw.
+				// first point and midpoint quadTo for the rest. It is burned into the bitmap
+				// once, after the loop.
 				if(i == 0){
 					mPath.reset();
 					mPath.moveTo(scaledX, scaledY);
@@ -840,6 +852,9 @@ public void parseXml()
 				
 			}
 		}
+		mPath.transform(revMatrix, transformedPath);
+		mCanvas.drawPath(transformedPath, mPaint);
+		mPath.reset();
 		drawingView.invalidate();
 		imageSection.invalidate();
 	}
