@@ -76,6 +76,8 @@ public class IntroductionView extends RelativeLayout implements ScaleAbleObject,
 	private double scaleW, scaleH;
 	private double scaleX, scaleY;
 	double scaX;
+	// parent width that parseXml laid the contents out for
+	private int parsedWidth;
 
 	public int currentWidth, currentHeight;
 	public RelativeLayout.LayoutParams layoutParams;
@@ -134,6 +136,7 @@ public class IntroductionView extends RelativeLayout implements ScaleAbleObject,
 	 */
 	public void parseXml()
 	{
+		parsedWidth = parentWidth;
 		layoutParams = new RelativeLayout.LayoutParams(
 				RelativeLayout.LayoutParams.WRAP_CONTENT,
 				RelativeLayout.LayoutParams.WRAP_CONTENT);
@@ -456,10 +459,13 @@ public class IntroductionView extends RelativeLayout implements ScaleAbleObject,
 		textView.setTextColor(Color.BLACK);
 		textView.setText(Html.fromHtml(Text));
 		textView.setTextSize((float) TextFontSize);
-		// Only the margins are set here. The width and height stay as parseXml left them, or at
-		// the 314x163 default in the older layout.
-		textLayout.leftMargin = (int) TextX;
-		textLayout.topMargin = (int) TextY;
+		// Only the older layout sets the margins here. The width and height stay as parseXml left
+		// them, or at the 314x163 default in the older layout.
+		if (!Version.equals("2.0"))
+		{
+			textLayout.leftMargin = (int) TextX;
+			textLayout.topMargin = (int) TextY;
+		}
 
 		scrollView.setLayoutParams(textLayout);
 		scrollView.addView(textView);
@@ -612,10 +618,9 @@ public class IntroductionView extends RelativeLayout implements ScaleAbleObject,
 
 		if (Version.equals("2.0"))
 		{
-			// parentWidth has just been set to new_width, so this.parentWidth names the same
-			// field. scaX is therefore always 1, and the title and body font sizes stay at their
-			// parsed values instead of following the new width.
-			scaX = (double) parentWidth / this.parentWidth;
+			// scaX compares the new width with the width parseXml laid the window out for, so the
+			// title and body font sizes follow the new width.
+			scaX = (double) parentWidth / parsedWidth;
 			closeButtonLayout.leftMargin = (int) (parentWidth * CloseButtonX_Scale);
 			closeButtonLayout.topMargin = (int) (parentHeight * CloseButtonY_Scale);
 			closeButtonLayout.width = (int) (parentWidth * CloseButtonWidth_Scale);
@@ -638,18 +643,17 @@ public class IntroductionView extends RelativeLayout implements ScaleAbleObject,
 				pictureScrollObject.reScaling(new_width, new_height);
 			if (webObject != null)
 				webObject.reScaling(new_width, new_height);
-			// textLayout is always non-null here. On tablets textView is never created, so this
-			// line throws NullPointerException.
-			if (textLayout != null)
+			// On tablets textView is never created, so the text size is set only when it exists.
+			if (textView != null)
 			{
 				textView.setTextSize((int) (14 * scaX));
 			}
 		}
 		else
 		{
-			// Same as the 2.0 branch: scaX is always 1 here, so every older-layout box keeps the
-			// size that parseXml gave it.
-			scaX = (double) parentWidth / this.parentWidth;
+			// Same as the 2.0 branch: every older-layout box scales from the size that parseXml
+			// gave it.
+			scaX = (double) parentWidth / parsedWidth;
 
 			closeButtonLayout.leftMargin = (int) (CloseButtonX * scaX);
 			closeButtonLayout.topMargin = (int) (CloseButtonY * scaX);
@@ -677,7 +681,8 @@ public class IntroductionView extends RelativeLayout implements ScaleAbleObject,
 				textLayout.width = (int) (TextWidth * scaX);
 				textLayout.height = (int) (TextHeight * scaX);
 
-				textView.setTextSize((int) (14 * scaX));
+				if (textView != null)
+					textView.setTextSize((int) (14 * scaX));
 			}
 		}
 
@@ -726,8 +731,7 @@ public class IntroductionView extends RelativeLayout implements ScaleAbleObject,
 		public void onClick(View v)
 		{
 			intro.visible = false;
-			// removeViewAt shifts the later children down, and i still increments, so the view
-			// right after a removed one is skipped.
+			// removeViewAt shifts the later children down, so i steps back after each removal.
 			for (int i = 0; i < parentView.getChildCount(); i++)
 			{
 
@@ -745,6 +749,7 @@ public class IntroductionView extends RelativeLayout implements ScaleAbleObject,
 					}
 
 					parentView.removeViewAt(i);
+					i--;
 
 				}
 			}
