@@ -577,8 +577,10 @@ public class IntroductionViewVer3 extends RelativeLayout implements ScaleAbleObj
 
 		Main.controller.additionMusicController.stopAdditionalMusic();
 
-		if (videoobjectV2 != null) {
-			videoobjectV2.release();
+		for (int i = 0; i < syncAbleObjectList.size(); i++) {
+			if (syncAbleObjectList.get(i) instanceof VideoObjectV2) {
+				((VideoObjectV2) syncAbleObjectList.get(i)).release();
+			}
 		}
 
 		try {
@@ -639,21 +641,21 @@ public class IntroductionViewVer3 extends RelativeLayout implements ScaleAbleObj
 	 */
 	@Override
 	public void reScaling(int width, int height) {
-		parentWidth = width;
-		parentHeight = height;
-
 		outParentWidth = (int) (outParentWidth * ((float) width / parentWidth));
 		outParentHeight = (int) (outParentHeight * ((float) height / parentHeight));
+
+		parentWidth = width;
+		parentHeight = height;
 
 		scaX = (double) outParentWidth / parentWidth;
 
 		currentWidth = outParentWidth;
 		currentHeight = outParentHeight;
 
-		scrollViewParams.leftMargin = (int) (outParentWidth * scrollScaleX);
-		scrollViewParams.topMargin = (int) (outParentHeight * scrollScaleY);
-		scrollViewParams.width = (int) (outParentWidth * scrollScaleW);
-		scrollViewParams.height = (int) (outParentHeight * scrollScaleH);
+		scrollViewParams.leftMargin = (int) (parentWidth * scrollScaleX);
+		scrollViewParams.topMargin = (int) (parentHeight * scrollScaleY);
+		scrollViewParams.width = (int) (parentWidth * scrollScaleW);
+		scrollViewParams.height = (int) (parentHeight * scrollScaleH);
 		scrollViewParams.rightMargin = Integer.MAX_VALUE;
 		scrollViewParams.bottomMargin = Integer.MAX_VALUE;
 
