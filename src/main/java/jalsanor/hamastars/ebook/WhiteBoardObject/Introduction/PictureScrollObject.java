@@ -1078,12 +1078,12 @@ public class PictureScrollObject extends RelativeLayout implements ScaleAbleObje
 			if (Orientation.equals("horizontal"))
 			{
 				posX = horizontalScrollView.getScrollX();
-				sendSynMessage("SCROLLTO:" + posX + ";" + 0);
+				sendSynMessage("SCROLLTO:" + (int) posX + ";" + 0);
 			}	
 			else
 			{
 				posY = scrollView.getScrollY();
-				sendSynMessage("SCROLLTO:" + 0 + ";" + posY);
+				sendSynMessage("SCROLLTO:" + 0 + ";" + (int) posY);
 			}
 			return gestureDetector.onTouchEvent(event);
 		}
@@ -1251,6 +1251,7 @@ public class PictureScrollObject extends RelativeLayout implements ScaleAbleObje
 			} 
 			else 
 			{
+				if (mBitmap == null) return;
 				Bitmap mScaleBitmap = Bitmap.createScaledBitmap(mBitmap, (int) (detailScaleW * currentWidth), (int) (detailScaleH * currentHeight), true);
 				mBitmap.recycle();
 				if (mScaleBitmap == null) return;
@@ -1620,12 +1621,12 @@ public class PictureScrollObject extends RelativeLayout implements ScaleAbleObje
 			if (Orientation.equals("horizontal"))
 			{
 				posX = horizontalScrollView.getScrollX();
-				sendSynMessage("SCROLLTO:" + posX + ";" + 0);
+				sendSynMessage("SCROLLTO:" + (int) posX + ";" + 0);
 			}
 			else
 			{
 				posY = scrollView.getScrollY();
-				sendSynMessage("SCROLLTO:" + 0 + ";" + posY);
+				sendSynMessage("SCROLLTO:" + 0 + ";" + (int) posY);
 			}
 			return true;
 		}
