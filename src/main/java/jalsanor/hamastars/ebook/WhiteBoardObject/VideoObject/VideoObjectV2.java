@@ -183,8 +183,8 @@ public class VideoObjectV2 extends RelativeLayout implements VideoObjectInterfac
             public void run() {
                 try {
 
-                    // The temp file is removed only when the VM exits, so each decode leaves a
-                    // full decrypted copy on disk for the rest of the session.
+                    // The temp file is removed by release, which points videopath back at the
+                    // encrypted source.
                     File tempFile = File.createTempFile("video", null);
                     tempFile.deleteOnExit();
                     FileOutputStream fos;
@@ -197,6 +197,8 @@ public class VideoObjectV2 extends RelativeLayout implements VideoObjectInterfac
                     // videopath is reassigned on the worker thread, before the handler message is
                     // sent. Anything that reads videopath on the main thread before that message
                     // arrives still sees the encrypted path.
+                    encryptedPath = videopath;
+                    decodedTempFile = tempFile;
                     videopath = tempFile.getPath();
                     decodeFileHandler.sendEmptyMessage(0);
                 } catch (IOException e) {
@@ -204,6 +206,17 @@ public class VideoObjectV2 extends RelativeLayout implements VideoObjectInterfac
                 }
             }
         }).start();
+    }
+
+    private File decodedTempFile;
+    private String encryptedPath;
+
+    private void deleteDecodedFile() {
+        if (decodedTempFile != null) {
+            decodedTempFile.delete();
+            decodedTempFile = null;
+            videopath = encryptedPath;
+        }
     }
 
     /**
@@ -225,12 +238,13 @@ public class VideoObjectV2 extends RelativeLayout implements VideoObjectInterfac
                             wait();
                         } catch (InterruptedException e) {
                             e.printStackTrace();
+                            return;
                         }
                     }
                 }
                 try {
                     // release and keepState interrupt the thread while it sleeps. The catch below
-                    // only logs that, and the while (true) loop keeps going.
+                    // logs that and ends the thread.
                     Thread.sleep(500);
                     if (isBarShowing) {
                         // finalTouchTime is in nanoseconds (System.nanoTime), so dividing by
@@ -240,6 +254,7 @@ public class VideoObjectV2 extends RelativeLayout implements VideoObjectInterfac
                     }
                 } catch (Exception e) {
                     DebugMessage.errorLog(DEV, "HideBarThread", "Exception e=" + e.toString());
+                    if (e instanceof InterruptedException) return;
                 }
 
 
@@ -1271,6 +1286,7 @@ public class VideoObjectV2 extends RelativeLayout implements VideoObjectInterfac
                 v.setVisibility(GONE);
             }
         }
+        deleteDecodedFile();
         if (Config.useVideoController) {
             if (isSliderBar) {
                 if (scrollBar != null) {
@@ -1763,7 +1779,7 @@ public class VideoObjectV2 extends RelativeLayout implements VideoObjectInterfac
             if (Config.newVideoController)
                 btnFullScreen.setBackgroundDrawable(new BitmapDrawable(LoadAssetsImage.loadBitmap("videorestoresize.png")));
             fullScreenLevelOne();
-        } else if (params.equals("NORMAL_MODE")) {
+        } else if (params.equals("NORMAL_MODE") && videoFullScreenMode == GlobalSetting.VideoFullScreenMode.fullScreenLevelOne) {
             Main.controller.videoFullscreenMode = false;
             if (Config.newVideoController)
                 btnFullScreen.setBackgroundDrawable(new BitmapDrawable(LoadAssetsImage.loadBitmap("videofullscreen.png")));
