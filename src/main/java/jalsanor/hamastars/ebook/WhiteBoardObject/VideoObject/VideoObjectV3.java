@@ -1193,9 +1193,11 @@ public class VideoObjectV3 extends RelativeLayout implements
             Main.controller.fullScreenView
                     .setVisibility(View.GONE);
             Main.controller.fullScreenView.removeView(this);
-            // originParent is set only in fullScreenLevelOne. Calling origin before any
-            // full-screen switch would dereference null here.
-            originParent.addView(this, layoutParams);
+            // originParent is set only in fullScreenLevelOne. The view is re-added to it only
+            // when it has been detached for full screen.
+            if (originParent != null && getParent() == null) {
+                originParent.addView(this, layoutParams);
+            }
         }
 
         if (Config.useVideoController && isSliderBar) {
@@ -2030,8 +2032,8 @@ public class VideoObjectV3 extends RelativeLayout implements
 
         @Override
         public void run() {
-            // The loop never exits by itself. interrupt() during sleep is caught and logged, so
-            // after release() the thread stays parked in wait() because threadSuspend is true.
+            // The loop never exits by itself. interrupt() from release() ends it, whether it
+            // arrives during wait() or during sleep.
             while (true) {
                 synchronized (this) {
                     // The wait runs in a loop on the flag, so spurious wakeups do not resume the
@@ -2041,6 +2043,7 @@ public class VideoObjectV3 extends RelativeLayout implements
                             wait();
                         } catch (InterruptedException e) {
                             e.printStackTrace();
+                            return;
                         }
                     }
                 }
@@ -2053,6 +2056,8 @@ public class VideoObjectV3 extends RelativeLayout implements
                     if (isBarShowing && (System.nanoTime() - finalTouchTime) / 1000000 >= 500 && isPlaying) {
                         mHandler.sendEmptyMessage(msg_InVisible);
                     }
+                } catch (InterruptedException ex) {
+                    return;
                 } catch (Exception ex) {
                     DebugMessage.errorLog(DEV, "HideBarThread", "Exception e=" + ex.toString());
                 }
