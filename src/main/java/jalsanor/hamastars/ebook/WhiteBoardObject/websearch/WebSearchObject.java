@@ -152,9 +152,9 @@ public class WebSearchObject extends LinearLayout implements ScaleAbleObject,Ges
 			return;
 		
 		Boolean isAnimation =false;
-		// layout.width and layout.height are WRAP_CONTENT, so this rectangle covers only a
-		// negative sliver left of and above the margins and does not follow the drawn size.
-		Rect selfRect =new Rect(layout.leftMargin,layout.topMargin,layout.leftMargin+layout.width,layout.topMargin+layout.height);
+		// layout.width and layout.height are WRAP_CONTENT, so the drawn size of the view is used
+		// for the rectangle instead.
+		Rect selfRect =new Rect(layout.leftMargin,layout.topMargin,layout.leftMargin+getWidth(),layout.topMargin+getHeight());
 		isAnimation = Rect.intersects(rect, selfRect);
 		if(isAnimation){
 			shouldDelete =true;
@@ -311,7 +311,7 @@ public class WebSearchObject extends LinearLayout implements ScaleAbleObject,Ges
 		case MotionEvent.ACTION_DOWN:
 			actionDownTime = Calendar.getInstance().getTimeInMillis();
 			// Scrolling of the page stays off from down until up, so dragging the object does not
-			// scroll the book. A cancel event never turns it back on.
+			// scroll the book. A cancel event also turns it back on.
 			Main.ScrollView.setScrollEnable(false);
 			break;
 		case MotionEvent.ACTION_MOVE:
@@ -355,6 +355,9 @@ public class WebSearchObject extends LinearLayout implements ScaleAbleObject,Ges
 			}
 			if(imageSection!=null)
 			imageSection.sendSinglePageNote();
+			break;
+		case MotionEvent.ACTION_CANCEL:
+			Main.ScrollView.setScrollEnable(true);
 			break;
 		default:
 			break;
