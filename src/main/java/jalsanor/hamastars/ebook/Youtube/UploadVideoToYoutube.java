@@ -6,6 +6,7 @@ import android.net.Uri;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
+import com.google.api.client.googleapis.extensions.android.gms.auth.UserRecoverableAuthIOException;
 import com.google.api.client.googleapis.media.MediaHttpUploader;
 import com.google.api.client.http.GenericUrl;
 import com.google.api.client.http.InputStreamContent;
@@ -65,6 +66,9 @@ public class UploadVideoToYoutube {
 							GoogleAccount.googleCredential);
 					uploader.setMetadata(new JsonHttpContent(GsonFactory.getDefaultInstance(), metadata));
 					uploaded = uploader.upload(new GenericUrl(GoogleAccount.rootUrl() + "upload/youtube/v3/videos?part=snippet,status")).isSuccessStatusCode();
+				} catch (UserRecoverableAuthIOException e) {
+					DebugMessage.errorLog("UploadVideoToYoutube", "startUploadingVideoToYoutube", e.toString());
+					activity.startActivity(e.getIntent());
 				} catch (IOException e) {
 					DebugMessage.errorLog("UploadVideoToYoutube", "startUploadingVideoToYoutube", e.toString());
 				}
