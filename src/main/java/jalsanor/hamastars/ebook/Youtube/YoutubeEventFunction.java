@@ -1,5 +1,6 @@
 package jalsanor.hamastars.ebook.Youtube;
 
+import com.google.android.youtube.player.YouTubeInitializationResult;
 import com.google.android.youtube.player.YouTubePlayer;
 
 import jalsanor.hamastars.ebook.Main;
@@ -12,13 +13,13 @@ import jalsanor.hamastars.ebook.utility.DebugMessage;
 public class YoutubeEventFunction implements YouTubePlayer.OnInitializedListener {
 
 	@Override
-	public void onInitializationSuccess(YouTubePlayer player, boolean wasRestored) {
+	public void onInitializationSuccess(YouTubePlayer.Provider provider, YouTubePlayer player, boolean wasRestored) {
 		Main.youtubePlayer = player;
 	}
 
 	@Override
-	public void onInitializationFailure(String reason) {
+	public void onInitializationFailure(YouTubePlayer.Provider provider, YouTubeInitializationResult result) {
 		Main.youtubePlayer = null;
-		DebugMessage.errorLog("YoutubeEventFunction", "onInitializationFailure", reason);
+		DebugMessage.errorLog("YoutubeEventFunction", "onInitializationFailure", String.valueOf(result));
 	}
 }

@@ -6,9 +6,12 @@ public interface YouTubePlayer {
 
     void loadVideo(String videoId);
 
-    interface OnInitializedListener {
-        void onInitializationSuccess(YouTubePlayer player, boolean wasRestored);
+    interface Provider {
+    }
 
-        void onInitializationFailure(String reason);
+    interface OnInitializedListener {
+        void onInitializationSuccess(Provider provider, YouTubePlayer player, boolean wasRestored);
+
+        void onInitializationFailure(Provider provider, YouTubeInitializationResult result);
     }
 }

@@ -4,12 +4,12 @@ package com.google.android.youtube.player;
 
 import android.app.Fragment;
 
-public class YouTubePlayerFragment extends Fragment {
+public class YouTubePlayerFragment extends Fragment implements YouTubePlayer.Provider {
     public static YouTubePlayerFragment newInstance() {
         return new YouTubePlayerFragment();
     }
 
     public void initialize(String developerKey, YouTubePlayer.OnInitializedListener listener) {
-        listener.onInitializationFailure("The YouTube service is not available");
+        listener.onInitializationFailure(this, YouTubeInitializationResult.SERVICE_MISSING);
     }
 }
