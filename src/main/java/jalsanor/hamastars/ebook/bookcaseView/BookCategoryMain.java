@@ -55,7 +55,7 @@ public class BookCategoryMain extends Activity {
 	 String DEV = "BookCategoryMain";
 	 
 	
-	 private File[] booklistfile;
+	 private File[] booklistfile = new File[0];
 	 private RelativeLayout.LayoutParams scrollViewParams;
 	
 	 private String TextbackGroundColor       =  "#FFCC99";
@@ -427,8 +427,7 @@ public class BookCategoryMain extends Activity {
 	     * Keeps booklistfile in step with the edit row. Turning editing on prepends a
 	     * "NEWDIRECTORY" placeholder, and turning it off drops index 0. This only applies when
 	     * Config.isNewCategorySource is false. The off branch assumes the placeholder was added
-	     * first. With an empty array, the length - 1 would be negative and the array allocation
-	     * would throw.
+	     * first. An empty array stays empty.
 	     */
 	    public void modifyBooklistfile() 
 	    {
@@ -454,7 +453,7 @@ public class BookCategoryMain extends Activity {
 				else if(currentEditState== editState.off)
 				{
 					File[] tempBooklistfile = booklistfile ;
-					booklistfile = new File[tempBooklistfile.length-1];
+					booklistfile = new File[Math.max(0, tempBooklistfile.length-1)];
 					
 					for(int i = tempBooklistfile.length -1 ; i >0 ; i--)
 					{
