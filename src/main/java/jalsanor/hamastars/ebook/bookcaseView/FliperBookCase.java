@@ -585,7 +585,7 @@ public class FliperBookCase extends Activity {
 		if (Config.SelectPicture) {
 			Config.SelectPicture = false;
 			newBook.setPicture(path);
-		} else if (Config.BookEdit == 0 && newBookWindow != null && newBookWindow.getVisibility() == View.VISIBLE) {
+		} else if (path != null && Config.BookEdit == 0 && newBookWindow != null && newBookWindow.getVisibility() == View.VISIBLE) {
 			newBook.setPath(new File(path).getParent());
 		} else if (path != null && ImportingBookOperation.checkPermission(ImportingBookOperation.getExtension(path))
 				.equals(GlobalSetting.EBookFileExtensionType.supportedEBook)) {
