@@ -185,8 +185,8 @@ public class MarqueeLayer extends RelativeLayout
 	public void reInitial(int width, int height, double ratio)
 	{
 		scale = (width-(layerSideWidth*ratio*2))/996D;
-		innerSideWidthL = (int) (innerSideWidthL*scale);
-		innerSideWidthR = (int) (innerSideWidthR*scale);
+		innerSideWidthL = (int) (27*scale);
+		innerSideWidthR = (int) (14*scale);
 		
 		this.ratio = ratio;
 		this.width = width;
@@ -225,6 +225,18 @@ public class MarqueeLayer extends RelativeLayout
 		else
 		{
 			linearLayout = new LinearLayout(context);
+			if(orientation == Orientation.horizontal)
+			{
+				linearLayout.setOrientation(LinearLayout.HORIZONTAL);
+				horizontalTextScrollView.removeAllViews();
+				horizontalTextScrollView.addView(linearLayout);
+			}
+			else
+			{
+				linearLayout.setOrientation(LinearLayout.VERTICAL);
+				textScrollView.removeAllViews();
+				textScrollView.addView(linearLayout);
+			}
 		}
 	}
 	
@@ -505,6 +517,9 @@ public class MarqueeLayer extends RelativeLayout
 			}
 		}
 
+		if(textList.isEmpty())
+			return;
+		
 		currentI = 0;
 		
 		Animation animation1;
@@ -598,6 +613,9 @@ public class MarqueeLayer extends RelativeLayout
 		 } 
 		
 		 marqueeList = xmlParser.getMarqueeList();
+		 // no saved file and no answer: nothing was parsed
+		 if(marqueeList == null)
+			 marqueeList = new ArrayList<Object>();
 		 
 		 Log.d(DEV,"marqueeList.size="+marqueeList.size());
 	}
@@ -638,7 +656,33 @@ public class MarqueeLayer extends RelativeLayout
 		 
 		 linearLayout.requestLayout();
 		 
-		 new Thread(new TimerLoop()).start();
+		 startTimer();
+	}
+	
+	private Thread timerThread;
+	
+	private void startTimer()
+	{
+		if(timerThread != null)
+			timerThread.interrupt();
+		timerThread = new Thread(new TimerLoop());
+		timerThread.start();
+	}
+	
+	@Override
+	protected void onAttachedToWindow()
+	{
+		super.onAttachedToWindow();
+		if(timerThread != null)
+			startTimer();
+	}
+	
+	@Override
+	protected void onDetachedFromWindow()
+	{
+		if(timerThread != null)
+			timerThread.interrupt();
+		super.onDetachedFromWindow();
 	}
 	
 	public class TimerLoop implements Runnable
@@ -647,7 +691,7 @@ public class MarqueeLayer extends RelativeLayout
 		
 		public void run()
 		{
-	        while (true)
+	        while (!Thread.currentThread().isInterrupted())
 	        {
 	            try
 	            {
@@ -656,7 +700,7 @@ public class MarqueeLayer extends RelativeLayout
 	            }
 	            catch (InterruptedException e)
 	            {
-	            	e.printStackTrace();
+	            	return;
 	            }
 	        }
       }
@@ -718,6 +762,7 @@ public class MarqueeLayer extends RelativeLayout
 	public void reSize(int width, int height)
 	{
 		layoutParams = new RelativeLayout.LayoutParams(width, height);
+		this.setLayoutParams(layoutParams);
 		
 		LayerLeft.setBounds(0, 0, (int)(layerSideWidth * ratio), height);
 		LayerCenterLeft.setBounds((int) (layerSideWidth * ratio), 0,
