@@ -210,7 +210,8 @@ public class SearchBar extends RelativeLayout {
         editTextLayoutParams.gravity = Gravity.BOTTOM;
         editTextKeyword = new CustomEditText(context);
         editTextKeyword.setId(_idBaseNumber + 4);
-        editTextKeyword.setInputType(InputType.TYPE_TEXT_VARIATION_SHORT_MESSAGE);
+        editTextKeyword.setInputType(InputType.TYPE_CLASS_TEXT
+                | InputType.TYPE_TEXT_VARIATION_SHORT_MESSAGE);
         editTextKeyword.setTextColor(Color.WHITE);
         editTextKeyword.setTextSize(TypedValue.COMPLEX_UNIT_SP, 20);
         editTextKeyword.setLayoutParams(editTextLayoutParams);
