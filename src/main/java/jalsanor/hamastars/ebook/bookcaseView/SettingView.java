@@ -576,9 +576,10 @@ public class SettingView {
 		LinearLayout.LayoutParams frameLayoutParam = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 		ipRowLayout.addView(frameLayout, frameLayoutParam);
 		
-		// The field starts empty and is never filled from GlobalSetting, so pressing OK saves
-		// whatever is currently typed, including an empty string.
+		// The field starts with the host from GlobalSetting, and pressing OK saves whatever is
+		// currently typed, including an empty string.
 		ipEditText = new CustomEditText(context);
+		ipEditText.setText(GlobalSetting.SMBHost);
 		
 		FrameLayout.LayoutParams editTextParam = new FrameLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		editTextParam.gravity = Gravity.RIGHT | Gravity.CENTER_VERTICAL;
@@ -601,6 +602,7 @@ public class SettingView {
 		accountRowLayout.addView(frameLayout, frameLayoutParam);
 		
 		accountEditText = new CustomEditText(context);
+		accountEditText.setText(GlobalSetting.Account);
 		
 		FrameLayout.LayoutParams editTextParam = new FrameLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		editTextParam.gravity = Gravity.RIGHT | Gravity.CENTER_VERTICAL;
@@ -623,6 +625,7 @@ public class SettingView {
 		passwordRowLayout.addView(frameLayout, frameLayoutParam);
 		
 		passwordEditText = new CustomEditText(context);
+		passwordEditText.setText(GlobalSetting.PassWord);
 		
 		FrameLayout.LayoutParams editTextParam = new FrameLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		editTextParam.gravity = Gravity.RIGHT | Gravity.CENTER_VERTICAL;
@@ -656,6 +659,7 @@ public class SettingView {
 				}
 			}
 		});
+		anonymousCheckButton.setChecked(GlobalSetting.isGuest);
 	}
 	
 	private void buildButtonRow() {		
