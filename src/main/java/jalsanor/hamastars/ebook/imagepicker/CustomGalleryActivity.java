@@ -105,6 +105,7 @@ public class CustomGalleryActivity extends Activity {
 		action = getIntent().getAction();
 		if (action == null) {
 			finish();
+			return;
 		}
 
 		initImageLoader();
@@ -204,17 +205,18 @@ public class CustomGalleryActivity extends Activity {
 			public void run() {
 
 				Looper.prepare();
+				final Looper looper = Looper.myLooper();
 				handler.post(new Runnable() {
 
 					@Override
 					public void run() {
 						adapter.addAll(getGalleryPhotos());
 						checkImageStatus();
+						looper.quit();
 					}
 				});
 
-				// Looper.loop() blocks and never returns, so this thread stays alive after its one
-				// posted task.
+				// Looper.loop() blocks until the posted task quits this thread's looper.
 				Looper.loop();
 			};
 		};
@@ -601,6 +603,9 @@ public class CustomGalleryActivity extends Activity {
 
 						@Override
 						public void run() {
+							if (thumbnail == null) {
+								return;
+							}
 							thumbnail.setBackground(new BitmapDrawable(null, bitmap));
 							// The thumbnail is sized to the scaled bitmap and centred, so any size
 							// difference shows as a border inside the item.
@@ -644,7 +649,9 @@ public class CustomGalleryActivity extends Activity {
 			sortIncreasedButton = null;
 			sortDecreasedButton = null;
 			selectedPictureView = null;
-			((BitmapDrawable) thumbnail.getBackground()).getBitmap().recycle();
+			if (thumbnail.getBackground() != null) {
+				((BitmapDrawable) thumbnail.getBackground()).getBitmap().recycle();
+			}
 			thumbnail = null;
 			removeAllViews();
 		}
