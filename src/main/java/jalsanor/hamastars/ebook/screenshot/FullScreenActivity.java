@@ -111,7 +111,11 @@ public class FullScreenActivity extends Activity{
 	public void updateBackGround(byte[] rawJpeg)
 	{
 		Log.d(DEV,"updateBackGround");
-		bitmap = BitmapFactory.decodeByteArray(rawJpeg, 0, rawJpeg.length);
+		Bitmap decoded = BitmapFactory.decodeByteArray(rawJpeg, 0, rawJpeg.length);
+		if (decoded == null) {
+			return;
+		}
+		bitmap = decoded;
 
 		int pWidth = bitmap.getWidth();
 		int pHeight = bitmap.getHeight();
