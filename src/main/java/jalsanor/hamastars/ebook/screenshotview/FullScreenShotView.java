@@ -61,6 +61,7 @@ public class FullScreenShotView extends android.widget.RelativeLayout {
 		if(bitmap==null)
 		{
 			Log.d(DEV,"bitmap==null");
+			imageview.setImageDrawable(null);
 			return;
 		}	
 		int pWidth = bitmap.getWidth();
