@@ -272,7 +272,8 @@ public class EBookBroadcastReceiver extends BroadcastReceiver {
 		if (context instanceof Main && name.equals(Config.getCurrentBookName())) {
 			return;
 		}
-		for (File category : new File(Config.SDCardRoot, Config.ModifyRootDirectoryPath).listFiles()) {
+		File[] categories = new File(Config.SDCardRoot, Config.ModifyRootDirectoryPath).listFiles();
+		for (File category : categories != null ? categories : new File[0]) {
 			File book = new File(category, name);
 			if (Utility.isBookFolder(category) && book.isDirectory()) {
 				OpenBookOperation.getSelf().startBook(context, book.getPath(), null);
