@@ -45,7 +45,7 @@ public class BGM {
                 mediaPlayer.start();
             } catch (Exception e) {
             }
-        } else {
+        } else if (bgmId != -1) {
             // With no player, restarts the last track played. This also holds after stop, which
             // drops the player.
             play(bgmId);
