@@ -28,8 +28,7 @@ public class BitmapOperation {
 	
 	/**
 	 * Returns null when the URL is malformed, the connection fails or the stream does not decode.
-	 * A malformed URL leaves fileUrl null, and the NullPointerException that follows is not caught
-	 * here.
+	 * A malformed URL is printed and null is returned without connecting.
 	 */
 	public static Bitmap getUrlBitMap(String url) {
 		DebugMessage.informationLog(DEV, "getUrlBitMap(url)", "returnBitMap url = " + url);
@@ -40,6 +39,7 @@ public class BitmapOperation {
 			fileUrl = new URL(url);
 		} catch (MalformedURLException e) {
 			e.printStackTrace();
+			return null;
 		}
 
 		try {
@@ -65,6 +65,7 @@ public class BitmapOperation {
 			fileUrl = new URL(url);
 		} catch (MalformedURLException e) {
 			e.printStackTrace();
+			return null;
 		}
 
 		try {
@@ -348,6 +349,9 @@ public class BitmapOperation {
 				msg.what = ThreadMessageType.DOWNLOAD_STARTING.ordinal();
 				msg.arg1 = position;
 				handler.sendMessage(msg);
+				if (fileUrl == null) {
+					throw new MalformedURLException(url);
+				}
 				HttpURLConnection conn = (HttpURLConnection) fileUrl.openConnection();
 				conn.setDoInput(true);
 				conn.connect();
