@@ -1,5 +1,7 @@
 package jalsanor.hamastars.ebook.utility;
 
+import java.util.Arrays;
+
 public class DataTypeOperation {
 	
 	final static String DEV = "DataTypeOperation";
@@ -11,6 +13,9 @@ public class DataTypeOperation {
 		int size = 40 - Integer.numberOfLeadingZeros(num < 0 ? ~num : num);
 		int msb = (size / 8) * 8;
 		byte[] data = new byte[4];
+		if (num < 0) {
+			Arrays.fill(data, (byte) 0xff);
+		}
 		for (int i = 0; i < (msb / 8); i++) {
 			data[3 - i] = (byte) (num >>> (i * 8));
 		}
