@@ -159,7 +159,9 @@ public class FileOperation {
 			from.delete();
 		} else {
 			copyFile(fromPath, toPath);
-			from.delete();
+			if (to.isFile() && to.length() == from.length()) {
+				from.delete();
+			}
 		}
 	}
 
