@@ -102,9 +102,10 @@ public class FullScreenViewController {
 			parentLayout.addView(thisLayout,layoutParams);
 			parentLayout.invalidate();
 		}else{
-			// In the LinearLayout branch the view is only removed from fullScreenView and is not
+			// In the LinearLayout branch the view is removed from fullScreenView and
 			// added back to parentLayout.
 			Main.controller.fullScreenView.removeView(thisLinearLayout);
+			parentLayout.addView(thisLinearLayout,layoutParams);
 			parentLayout.invalidate();
 		}
 		GlobalSetting.pictureFullscreenMode = GlobalSetting.VideoFullScreenMode.origin;
