@@ -469,6 +469,10 @@ public class WebService {
                 }
 
             }
+            if (Config.isUseSSLCrt && tmf == null) {
+                DebugMessage.errorLog(DEV, "allowAllVerify", "Certificate trust store unavailable; default socket factory unchanged.");
+                return;
+            }
             SSLContext sc = null;
             try {
                 sc = SSLContext.getInstance("TLS");
