@@ -231,7 +231,7 @@ public class CloudmaterialView extends RelativeLayout {
   
   /**
    * Splits key=value pairs on '&'. Values are not URL-decoded, a repeated key keeps the last
-   * value, and a pair without '=' ends the loop.
+   * value, and a pair without '=' is skipped.
    */
   private HashMap<String, String> getParams(String params){
   	HashMap<String, String> hash = new HashMap<String, String>();
@@ -241,6 +241,10 @@ public class CloudmaterialView extends RelativeLayout {
   		String key;
   		String value;
   		if(paramsString.contains("&")){
+  			if(paramsString.indexOf("&")<paramsString.indexOf("=")){
+  				paramsString=paramsString.substring(paramsString.indexOf("&")+1, paramsString.length());
+  				continue;
+  			}
   			key=paramsString.substring(0, paramsString.indexOf("="));
   			value=paramsString.substring(paramsString.indexOf("=")+1, paramsString.indexOf("&"));
   			paramsString=paramsString.substring(paramsString.indexOf("&")+1, paramsString.length());
