@@ -371,7 +371,7 @@ public class EditBoard extends RelativeLayout
 		preStyle        = editTextObject.currentSytle;
 		styleStr        = editTextObject.currentSytle;
 		// The float size is truncated to an int for the seek bar.
-		fontSizeBar.setProgress((int) preTextSize);
+		fontSizeBar.setProgress((int) preTextSize - 1);
 		fontColorLayout.setBackgroundColor(preColor);
 		 
 	}
