@@ -238,6 +238,7 @@ public class MaskConfirmLayout extends LinearLayout{
         
         final float[] scaledRatioOfView = CheckDeviceLayout.scaledRatioOfView(1, 1,-1, -1);
         
+        layerButton.setSize();
         colorButton.setSize();
         confirmButton.setSize();
         cancelButton.setSize();
