@@ -225,11 +225,33 @@ public class MusicRecordingLayout extends LinearLayout {
 		shapeDrawable.draw(canvas);
 	}
 
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		if (timer == null && timerHandler != null) {
+			timer = new Timer();
+			task = new MyTimerTask();
+			timer.schedule(task, 0, 1000);
+		}
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		if (timer != null) {
+			timer.cancel();
+			timer = null;
+		}
+		super.onDetachedFromWindow();
+	}
+
 	/**
 	 * This must be called before the buttons respond, since listeners are attached only here. Each
-	 * call schedules another one-second Timer.
+	 * call replaces the one-second Timer with a new one.
 	 */
 	public void initial() {
+		if (timer != null) {
+			timer.cancel();
+		}
 		timer = new Timer();
 		task = new MyTimerTask();
 		// The task runs immediately and then every 1000 ms for as long as the Timer lives, but
