@@ -225,6 +225,7 @@ public class PaletteView extends FrameLayout
 		// which parses to 128, so the bar's range of 0 to 255 covers every possible value.
 		fontAlphaBar.setProgress(Integer.parseInt(alphaColor.substring(0, alphaColor.length() - 6), 16));
 		fontAlphaBar.setOnSeekBarChangeListener(fontAlphaBarListener);
+		currentAlpha = fontAlphaBar.getProgress();
 		LinearLayout.LayoutParams fontAlphaBarParams = new LinearLayout.LayoutParams((int) (seekBarWidth * ratio[1]), (int) (seekBarHeight * ratio[1]));
 
 		linear_seekbar_alpha.addView(fontAlphaBar, fontAlphaBarParams);
