@@ -109,6 +109,7 @@ public void resumeImage() {
 
 			Bitmap bm = BitmapFactory.decodeByteArray(currentImageByte, 0,
 					currentImageByte.length);
+			if (bm != null) bm = BitmapOperation.BitmapTooLargeScale(bm);
 			Drawable d = new BitmapDrawable(bm);
 			this.setBackgroundDrawable(d);
 			this.invalidate();
