@@ -476,8 +476,8 @@ public class SearchEngineView extends RelativeLayout implements GestureDetector.
 			RelativeLayout.LayoutParams resultSectionLayerParams = new RelativeLayout.LayoutParams(
 					logoWidth, SectionNotNullHeight);
 			// The list sits below the title bar, the search row and the result title row. It uses
-			// the search row's current measured height.
-			resultSectionLayerParams.topMargin = SectionNullHeight + searchSection.getHeight()
+			// the search row's layout height.
+			resultSectionLayerParams.topMargin = SectionNullHeight + SearchSectionHeight
 					+ logoHeight;
 			resultSectionLayerParams.leftMargin = 6;
 			resultSectionLayer.setLayoutParams(resultSectionLayerParams);
@@ -835,7 +835,9 @@ public class SearchEngineView extends RelativeLayout implements GestureDetector.
 		searchButtonWidth = 50;
 		searchButtonHeight = 5;
 		layerHeight = 40;
+		textSize = 18;
 
+		saveEditText = "";
 		if (resultGroup != null && resultGroup.size() != 0) {
 			// The query is kept only when the last search had results, so buildSearchSection
 			// repeats it after the rebuild.
