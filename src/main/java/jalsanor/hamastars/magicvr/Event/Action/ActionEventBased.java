@@ -482,7 +482,7 @@ public class ActionEventBased {
                 re = true;
                 break;
             case "String":
-                if (variableObject.getStringList() == null) {
+                if (item.getStringList() == null) {
                     variableObject.setValue(item.getValue());
                 } else {
                     StringObject stringObject = item.getStringList().get(0);
