@@ -39,7 +39,7 @@ public class SendMessage {
 
     /** The type and the fields of a packet. */
     public static String[] decode(String packet) {
-        String[] fields = packet.split("&");
+        String[] fields = packet.split("&", -1);
         try {
             for (int i = 1; i < fields.length; i++) {
                 fields[i] = URLDecoder.decode(fields[i], "UTF-8");
