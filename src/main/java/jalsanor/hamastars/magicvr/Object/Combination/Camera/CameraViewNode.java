@@ -75,7 +75,13 @@ public class CameraViewNode extends ModelNode {
         viewPort.attachScene(GlobalData.rootNode);
 
         // Zero depth makes the box a flat 1 by 1 quad facing Z.
-        Geometry geo = new Geometry("geo", new Box(0.5f, 0.5f, 0f));
+        // The quad is culled for the offscreen camera so it never samples its own render target.
+        Geometry geo = new Geometry("geo", new Box(0.5f, 0.5f, 0f)) {
+            @Override
+            public boolean checkCulling(Camera cam) {
+                return cam != camera && super.checkCulling(cam);
+            }
+        };
         Node node = new Node();
         node.setName("view");
         node.attachChild(geo);
