@@ -211,9 +211,9 @@ public class ModelViewNode extends Node{
       }
       
       // An "on" node is hit only after it replaced its "off" twin, so both must be matched. The
-      // swap happens once, on the first frame.
+      // swap happens whenever the "on" node is not attached.
       if(hitObject.equals(shrinkOffNode) || hitObject.equals(shrinkOnNode)){
-        if(hitObject.equals(shrinkOffNode)){
+        if(shrinkOnNode.getParent() == null){
           shrinkOffNode.removeFromParent();
           buttonContainer.attachChild(shrinkOnNode);
         }
@@ -229,7 +229,7 @@ public class ModelViewNode extends Node{
       }
       else if(hitObject.equals(enlargeOffNode) || hitObject.equals(enlargeOnNode)){
         // 进行动作
-        if(hitObject.equals(enlargeOffNode)){
+        if(enlargeOnNode.getParent() == null){
           enlargeOffNode.removeFromParent();
           buttonContainer.attachChild(enlargeOnNode);
         }
@@ -243,7 +243,7 @@ public class ModelViewNode extends Node{
                 mult(1 + tpf * enlargeSpeed));
       }
       else if(hitObject.equals(leaveOffNode) || hitObject.equals(leaveOnNode)){
-        if(hitObject.equals(leaveOffNode)){
+        if(leaveOnNode.getParent() == null){
           leaveOffNode.removeFromParent();
           buttonContainer.attachChild(leaveOnNode);
         }
@@ -264,7 +264,7 @@ public class ModelViewNode extends Node{
         }
       }
       else if(hitObject.equals(rotateXOffNode) || hitObject.equals(rotateXOnNode)){
-        if(hitObject.equals(rotateXOffNode)){
+        if(rotateXOnNode.getParent() == null){
           rotateXOffNode.removeFromParent();
           buttonContainer.attachChild(rotateXOnNode);
         }
@@ -282,7 +282,7 @@ public class ModelViewNode extends Node{
         watchedNodeContainer.setLocalRotation(new Quaternion(0.0f, 0.0f, 0.0f, 1.0f));
       }
       else if(hitObject.equals(rotateYOffNode) || hitObject.equals(rotateYOnNode)){
-        if(hitObject.equals(rotateYOffNode)){
+        if(rotateYOnNode.getParent() == null){
           rotateYOffNode.removeFromParent();
           buttonContainer.attachChild(rotateYOnNode);
         }
@@ -294,7 +294,7 @@ public class ModelViewNode extends Node{
         watchedNodeContainer.setLocalRotation(new Quaternion(0.0f, 0.0f, 0.0f, 1.0f));
       }
       else if(hitObject.equals(rotateZOffNode) || hitObject.equals(rotateZOnNode)){
-        if(hitObject.equals(rotateZOffNode)){
+        if(rotateZOnNode.getParent() == null){
           rotateZOffNode.removeFromParent();
           buttonContainer.attachChild(rotateZOnNode);
         }
