@@ -123,13 +123,15 @@ public class ObjectCreator extends ModelNode{
 					if(GlobalData.currentScenes.scenesObj.getIdentifier().equals(scenesID)){
 						// createObjectInterval is in seconds and the timestamps are in
 						// milliseconds, hence the factor 1000.
-						if((nowTime - latestActTime) >= createObjectInterval * 1000){
-							isActTrigger = true;
-							latestActTime = nowTime;
-							if(repeatedRandom.equals("Y")){
-								createObjectInterval = (float) (minRepeatedTime + (maxRepeatedTime - minRepeatedTime) * Math.random());
-							}else{
-								createObjectInterval = repeatedTime;
+						synchronized(ObjectCreator.this){
+							if((nowTime - latestActTime) >= createObjectInterval * 1000){
+								isActTrigger = true;
+								latestActTime = nowTime;
+								if(repeatedRandom.equals("Y")){
+									createObjectInterval = (float) (minRepeatedTime + (maxRepeatedTime - minRepeatedTime) * Math.random());
+								}else{
+									createObjectInterval = repeatedTime;
+								}
 							}
 						}
 						
@@ -151,13 +153,10 @@ public class ObjectCreator extends ModelNode{
 								final String createObjectType2 = createObjectTypeList[finalCreateObjectType];
 								final String createObjectFilePath = createObjectFilePathList[finalCreateObjectType];
 								
-								// The shared map is cleared before every model is created, so a
-								// result not yet claimed by an earlier handler is lost when
-								// several are spawned in one burst.
+								// The shared map is created once and not cleared here; each
+								// handler removes its own entry when it claims it.
 								if(GlobalData.createdModelNodeList == null){
 									GlobalData.createdModelNodeList = new HashMap<String, ModelNode>();
-								}else{
-									GlobalData.createdModelNodeList.clear();
 								}
 								
 								String id = UUID.randomUUID().toString();
