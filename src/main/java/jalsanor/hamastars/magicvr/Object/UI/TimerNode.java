@@ -356,6 +356,9 @@ public class TimerNode extends ModelNode
                         // 99:59:59.
                         if (hour > 99)
                         {
+                            hour = 99;
+                            minute = 59;
+                            second = 59;
                             stop();
                         }
                     }
