@@ -21,6 +21,8 @@ public class WallNode extends ModelNode {
     // properties
     private final float TEXTURE_REPEATED_NUM_FOR_SCALE = 1.0f;
     private String texturePath = "";
+    // texture coordinate factor applied by the last setScale; null while none has been applied
+    private Vector2f appliedTextureScale;
 
     public WallNode(Node frameBodyNode, HashMap<String, Object> physicsProperty) {
         super(frameBodyNode);
@@ -60,6 +62,8 @@ public class WallNode extends ModelNode {
         // Texture coordinates are rescaled after the node scale changes, because they are derived
         // from getScale().
         setScaleTextureCoordinates(getModel().getChild("model"));
+        appliedTextureScale = new Vector2f(getScale().x * TEXTURE_REPEATED_NUM_FOR_SCALE,
+                getScale().y * TEXTURE_REPEATED_NUM_FOR_SCALE);
     }
 
     /**
@@ -74,10 +78,10 @@ public class WallNode extends ModelNode {
 
         } else if (modelNode instanceof Geometry) {
             Geometry geometry = (Geometry) modelNode;
-            // First undoes the previous scale, then applies the current one; both read the same
-            // getScale(), so a scale of 2 multiplies by 0.5 and then by 2, a net factor of 1 per
-            // call. A zero scale gives an infinite factor.
-            geometry.getMesh().scaleTextureCoordinates(new Vector2f(1f / getScale().x, 1f / getScale().y));
+            // First undoes the previously applied factor, then applies the current one.
+            // A zero scale gives an infinite factor.
+            Vector2f previous = appliedTextureScale != null ? appliedTextureScale : new Vector2f(1f, 1f);
+            geometry.getMesh().scaleTextureCoordinates(new Vector2f(1f / previous.x, 1f / previous.y));
             geometry.getMesh().scaleTextureCoordinates(new Vector2f((getScale().x * TEXTURE_REPEATED_NUM_FOR_SCALE), (getScale().y * TEXTURE_REPEATED_NUM_FOR_SCALE)));
         }
     }
