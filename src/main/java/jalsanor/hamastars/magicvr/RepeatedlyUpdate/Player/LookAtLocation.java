@@ -37,7 +37,8 @@ public class LookAtLocation extends RepeatedlyUpdateBasedObject {
                 float dirDiffZ = targetDirection.z - originalDirection.z; // 目標方向與原本方向的差距
                 
                 // 修改面朝向
-                Vector3f finalDir = new Vector3f((originalDirection.x + (dirDiffX * ((float) elapsedTime / (this.duration * 1000.0f)))), 0, (originalDirection.z + (dirDiffZ * ((float) elapsedTime / (this.duration * 1000.0f))))).normalize();
+                float ratio = (this.duration == -1.0f) ? 1.0f : ((float) elapsedTime / (this.duration * 1000.0f)); // 插值比例
+                Vector3f finalDir = new Vector3f((originalDirection.x + (dirDiffX * ratio)), 0, (originalDirection.z + (dirDiffZ * ratio))).normalize();
 
                 // 設置面向
                 playerObject.setDirection(finalDir.x, finalDir.y, finalDir.z, true);
