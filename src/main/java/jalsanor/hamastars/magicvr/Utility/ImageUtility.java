@@ -69,7 +69,7 @@ public class ImageUtility {
                 if (textWidth > maxWidthNum || isLastEnglishWord) { // 目前範圍文字已超過指定範圍 或 處於英文段落中，回到上個文字
 
                     endIndex--; // 將結尾點回溯一個
-                    endIndex = Math.max(endIndex, 1);
+                    endIndex = Math.max(endIndex, startIndex + 1);
 
                     tempcontext = textSplit[i].substring(startIndex, endIndex +  1); // 重新取出文字
                     
