@@ -52,7 +52,7 @@ public class MicroPhoneUtility {
         }
 
         //開啟偵測錄音時間的Thread
-        isRecord = true;
+        isRecord = mediaRecorder != null;
 
         // Polls in 100 ms steps as a fallback limit of recordingTime plus 1 s. With recordingTime
         // 5000, the loop exits when timeCount reaches 61, about 6.1 s.
