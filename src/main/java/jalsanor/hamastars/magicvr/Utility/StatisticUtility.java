@@ -181,11 +181,13 @@ public class StatisticUtility {
                         elapsedTime.put("dateTime", temp[0]);
                         elapsedTime.put("elapsedTime", temp[1]);
 
-                        // Entries are keyed by run number. Unlike getVariableValue, only a
-                        // NumberFormatException is caught here.
+                        // Entries are keyed by run number. As in getVariableValue, other failures
+                        // are logged and the run folder is skipped.
                         info.put(num, elapsedTime);
                     } catch (NumberFormatException e) {
                         LogUtility.errorLog(TAG, "getElapsedTime", "NumberFormatException: " + e.toString());
+                    } catch (Exception e) {
+                        LogUtility.errorLog(TAG, "getElapsedTime", "Exception: " + e.toString());
                     }
                 }
             }
