@@ -46,6 +46,8 @@ public class VRApplication extends SimpleApplication {
     private boolean isClickButtonDown = false;
     /** Whether this device has told the other players that it has loaded the game. */
     private boolean isLoaded = false;
+    /** Milliseconds of frame time not yet added to the game clock. */
+    private double pendingMillis = 0;
 
     public VRApplication() {
         super(new AppState[0]);
@@ -109,7 +111,10 @@ public class VRApplication extends SimpleApplication {
             return;
         }
         GlobalData.previousElapsedTime = GlobalData.elapsedTime;
-        GlobalData.elapsedTime += (long) (tpf * 1000);
+        pendingMillis += tpf * 1000.0;
+        long wholeMillis = (long) pendingMillis;
+        pendingMillis -= wholeMillis;
+        GlobalData.elapsedTime += wholeMillis;
         for (ModelNode node : Utility.requireUpdateObjectList) {
             node.update(tpf);
         }
