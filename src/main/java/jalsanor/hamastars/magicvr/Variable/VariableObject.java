@@ -57,7 +57,7 @@ public class VariableObject {
             case "BooleanArray":
                 booleanList = new ArrayList<>();
                 for (String element : elements) {
-                    booleanList.add(Boolean.parseBoolean(element.trim()));
+                    booleanList.add(Boolean.parseBoolean(element.trim()) || element.trim().equals("T"));
                 }
                 break;
             case "NodeArray":
