@@ -92,7 +92,7 @@ public class LaunchActivity extends Activity {
 		} else {
 			// login view
 			loginView = new LoginView(this, this);
-			loginView.setScreenSize(display.getHeight(), display.getWidth());
+			loginView.setScreenSize(display.getWidth(), display.getHeight());
 			loginView.build();
 			loginView.setVisibility(View.GONE);
 			// launch view
