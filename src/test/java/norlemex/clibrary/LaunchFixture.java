@@ -16,7 +16,6 @@ import java.nio.charset.StandardCharsets;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowLooper;
 
 import jalsanor.hamastars.ebook.utility.GlobalSetting;
 import norlemex.clibrary.activity.LaunchActivity;
@@ -78,44 +77,32 @@ public final class LaunchFixture {
     }
 
     /**
-     * Waits until a login thread has answered. LoginView.loginOperation then stays in Looper.loop()
-     * (it shows its toast from that thread); this ends that loop, so the thread ends, and runs on the
-     * main thread what the login posted there.
+     * Waits until a login thread has answered: until no thread is in LoginView.loginOperation, once
+     * one has been seen there (or a second has passed, when it answered before the first look);
+     * then runs on the main thread what the login posted there.
      */
     public static void awaitLogin() throws Exception {
-        for (long end = System.currentTimeMillis() + 20000; ; Thread.sleep(10)) {
-            for (Looper looper : ShadowLooper.getAllLoopers()) {
-                if (looper != Looper.getMainLooper() && isLoginLooping(looper.getThread())) {
-                    looper.quitSafely();
-                    looper.getThread().join(10000);
-                    shadowOf(Looper.getMainLooper()).idle();
-                    return;
-                }
+        boolean seen = false;
+        for (long start = System.currentTimeMillis(); ; Thread.sleep(10)) {
+            boolean running = loginRunning();
+            seen |= running;
+            if (!running && (seen || System.currentTimeMillis() > start + 1000)) {
+                shadowOf(Looper.getMainLooper()).idle();
+                return;
             }
-            if (System.currentTimeMillis() > end) {
+            if (System.currentTimeMillis() > start + 20000) {
                 throw new AssertionError("the login thread did not answer");
             }
         }
     }
 
-    /** Whether a login thread is at work or waiting in its loop (not yet ended by awaitLogin). */
+    /** Whether a login thread is at work. */
     public static boolean loginRunning() {
         for (Thread thread : Thread.getAllStackTraces().keySet()) {
             for (StackTraceElement frame : thread.getStackTrace()) {
                 if (frame.getMethodName().equals("loginOperation")) {
                     return true;
                 }
-            }
-        }
-        return false;
-    }
-
-    private static boolean isLoginLooping(Thread thread) {
-        boolean looping = false;
-        for (StackTraceElement frame : thread.getStackTrace()) {
-            looping |= frame.getClassName().equals("android.os.Looper") && frame.getMethodName().equals("loop");
-            if (looping && frame.getMethodName().equals("loginOperation")) {
-                return true;
             }
         }
         return false;

@@ -332,16 +332,18 @@ public class LoginView extends RelativeLayout {
             Log.d(LOG_TAG, e.getMessage());
         } catch (Exception e) {
             e.printStackTrace();
-            Log.d(LOG_TAG, e.getMessage());
+            Log.d(LOG_TAG, String.valueOf(e.getMessage()));
         }
                
         
         if (status == LoginStatus.FAIL.ordinal()) {
             loginHandler.sendEmptyMessage(LoginHandlerMessageType.DISMISS_PROGRESS_DIALOG.ordinal());
             
-            Looper.prepare();
-            Toast.makeText(context, Utility.getString("loginfail", "登入失敗"), Toast.LENGTH_SHORT).show();
-            Looper.loop();
+            loginHandler.post(new Runnable() {
+                public void run() {
+                    Toast.makeText(context, Utility.getString("loginfail", "登入失敗"), Toast.LENGTH_SHORT).show();
+                }
+            });
         } else if (status == LoginStatus.SUCCESS.ordinal()) {
             GlobalSetting.Account = account;
             GlobalSetting.PassWord = password;
@@ -359,10 +361,12 @@ public class LoginView extends RelativeLayout {
                 Log.d(LOG_TAG, "pushNotificationHandler is null.");
             }
             
-            Looper.prepare();
-            Toast.makeText(context, Utility.getString("loginsuccess", "登入成功"), Toast.LENGTH_SHORT).show();
+            loginHandler.post(new Runnable() {
+                public void run() {
+                    Toast.makeText(context, Utility.getString("loginsuccess", "登入成功"), Toast.LENGTH_SHORT).show();
+                }
+            });
             loginHandler.sendEmptyMessage(LoginHandlerMessageType.CLOSE_SEETINGVIEW.ordinal());
-            Looper.loop();
         } 
     }
     
