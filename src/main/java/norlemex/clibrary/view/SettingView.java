@@ -260,6 +260,10 @@ public class SettingView
                 this.loginBtn = loginBtn;
                 this.logoutBtn = logoutBtn;
                 this.launchView = launchView;
+                if(context instanceof LaunchActivity)
+                {
+                    this.activity = (LaunchActivity)context;
+                }
 	}
         
         public SettingView(Context context,LaunchActivity activity)
