@@ -136,9 +136,7 @@ public class StampSelectionView extends RelativeLayout
 		public void onClick(View _v)
 		{			
 			// Switching type drops the chosen stamp, because its ChoiceView is released when the
-			// grid is rebuilt. The early return below still leaves the selection cleared even when
-			// the same type is tapped again.
-			currentChoiceView = null;
+			// grid is rebuilt. Tapping the same type again keeps the selection.
 			if ( currentTypeView != null )
 			{
 				if ( currentTypeView.equals( _v ) )
@@ -148,6 +146,7 @@ public class StampSelectionView extends RelativeLayout
 				
 				currentTypeView.setBackgroundColor( Color.DKGRAY );
 			}
+			currentChoiceView = null;
 			currentTypeView = ( TypeView ) _v;
 			currentTypeView.setBackgroundColor( Color.LTGRAY );
 			
