@@ -156,6 +156,22 @@ public class BookDataTest {
     }
 
     @Test
+    public void anObjectWithAnEmptyEventListKeepsTheRestOfTheIndex() throws Exception {
+        IndexXmlPaser index = new IndexXmlPaser(context);
+        String touch = "<WhiteboardObject FormatterType=\"Hamastar.AddIns.Whiteboard.InteractiveTouchRectangleObjectFormatter\" Identifier=";
+        MarqueeXMLParserTest.parse(new ByteArrayInputStream(("<Project Version=\"1.6\" BackgroundMusicVolume=\"1\">"
+                + "<ProcedureSlice FormatterType=\"Hamastar.Project.GeneralProcedureSliceFormatter\"><WhiteboardObjectList>"
+                + touch + "\"touch-1\"><EventList/></WhiteboardObject>"
+                + touch + "\"touch-2\"><EventList><Event TriggerID=\"move-rect\"/></EventList></WhiteboardObject>"
+                + "</WhiteboardObjectList></ProcedureSlice></Project>").getBytes("UTF-8")), index);
+
+        List<HashMap<String, Object>> objects = index.getProcedureSliceList().get(0).interactionObjectDictionaryArray;
+        assertEquals(2, objects.size());
+        assertFalse(objects.get(0).containsKey("TriggerID"));
+        assertEquals("move-rect", objects.get(1).get("TriggerID"));
+    }
+
+    @Test
     public void anAffectGroupIsCompleteWhenExactlyItsObjectsAreTappedOnThePage() throws Exception {
         IndexXmlPaser index = new IndexXmlPaser(context);
         MarqueeXMLParserTest.parse(new ByteArrayInputStream(("<Project Version=\"1.6\" BackgroundMusicVolume=\"1\"><AffectGroupList>"
