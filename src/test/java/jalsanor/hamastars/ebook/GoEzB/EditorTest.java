@@ -266,6 +266,15 @@ public class EditorTest {
 		assertEquals("GoEzB/materialLibrary/Character/Character1.png", choices.getChildAt(0).getTag());
 	}
 
+	/** Upright, the space beside the list of kinds is narrower than a picture: one column. */
+	@Test
+	@org.robolectric.annotation.Config(qualifiers = "w600dp-h960dp-port-mdpi")
+	public void theMaterialLibraryOpensOnAnUprightScreen() throws Exception {
+		toolbar.materialLibraryButton.performClick();
+		GridLayout choices = Notes.find(editor().materialLibrarySelectionView, GridLayout.class).get(0);
+		assertEquals("GoEzB/materialLibrary/InteractiveBox/InteractiveBox1.png", choices.getChildAt(0).getTag());
+	}
+
 	@Test
 	public void aDialogFrameKeepsTheTextTypedInIt() throws Exception {
 		toolbar.dialogFrameButton.performClick();
