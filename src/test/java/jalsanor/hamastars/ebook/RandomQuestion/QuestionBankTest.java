@@ -392,6 +392,16 @@ public class QuestionBankTest {
 		assertTrue(texts(quiz).contains(Config.StringsDic.get("QuizEN")));
 	}
 
+	/** Without a second language the language button leaves the list of the quiz sent in the bank's own texts. */
+	@Test
+	public void withoutASecondLanguageTheWrongAnswersAreListedInTheBanksTexts() throws Exception {
+		Main quiz = learningTest(openBank());
+		SampleBook.tap(28);
+		Main.controller.jumpPage(Main.controller.ProcedureSliceList.size() - 1);
+		tap(decor(quiz), "Send");
+		assertTrue(texts(quiz).contains(Main.controller.serialNumList.get("1") + ". " + QUESTIONS[0]));
+	}
+
 	/** On a phone a page holds two questions: a wrong answer's row turns to its page. */
 	@Test
 	@org.robolectric.annotation.Config(qualifiers = "w320dp-h470dp-port-mdpi")
