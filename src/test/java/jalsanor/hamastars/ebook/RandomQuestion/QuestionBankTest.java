@@ -23,6 +23,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import org.junit.After;
 import org.junit.Before;
@@ -460,6 +461,22 @@ public class QuestionBankTest {
 		}
 		missed.sort(null);
 		assertEquals(Arrays.asList("2", "3", "4"), missed);
+	}
+
+	/** A bank of true/false and single-choice questions: a quiz of all of them holds each once. */
+	@Test
+	public void aQuizOfAMixedBankHoldsAllItsQuestions() throws Exception {
+		openBank();
+		HashMap<String, Object> bank = LocalRecordOperation.QuestionBaseDictionary;
+		List<HashMap<String, Object>> trueFalse = new ArrayList<>();
+		for (String question : new String[] { "6", "7" }) {
+			trueFalse.add(new HashMap<>(Map.of("Identifier", question, "Description", "Question " + question, "Answer", "Correct")));
+		}
+		bank.put("trueFalseDictionary", new HashMap<>(Map.of("trueFalseList", trueFalse)));
+		RandomQuestionBook quiz = new RandomQuestionBook(RuntimeEnvironment.getApplication());
+		quiz.setRandomQuestionNumber(7);
+		quiz.initial(bank);
+		assertEquals(7, quiz.getOrderedQuestionList().size());
 	}
 
 	/** The list keeps at most 20 questions, the most missed first, ranked 1 to 20. */
