@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.view.Window;
 
+import com.google.api.client.googleapis.extensions.android.gms.auth.UserRecoverableAuthIOException;
 import com.google.api.client.http.FileContent;
 import com.google.api.client.http.javanet.NetHttpTransport;
 import com.google.api.client.json.gson.GsonFactory;
@@ -94,6 +95,9 @@ public class GoogleAccountBasedActivity extends Activity {
                     call.run();
                 } catch (IOException e) {
                     DebugMessage.errorLog(TAG, what, e.toString());
+                    if (e instanceof UserRecoverableAuthIOException) {
+                        startActivity(((UserRecoverableAuthIOException) e).getIntent());
+                    }
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
