@@ -275,6 +275,15 @@ public class IntroductionObjectsTest {
 	}
 
 	@Test
+	public void anAdditionalFileThatNoAppViewsLeavesThePageAsItWas() {
+		show(LINKS);
+		shadowOf(activity.getApplication()).checkActivities(true);
+
+		drag(450, 75);
+		assertNull(shadowOf(activity).getNextStartedActivity());
+	}
+
+	@Test
 	public void anAdditionalFileShownInPlaceClosesWhenTapped() {
 		jalsanor.hamastars.ebook.Loader.Config.additionalFileNotUseIntent = true;
 		ImageSection section = show(LINKS);
