@@ -172,6 +172,7 @@ public class VideoEditConfirmLayout extends LinearLayout {
     public void setSize() {
         float[] scaledRatioOfView = CheckDeviceLayout.scaledRatioOfView(1, 1, -1, -1);
 
+        layerButton.setSize();
         confirmButton.setSize();
         measure(0, 0);
         
