@@ -325,6 +325,15 @@ public class BookcaseTest {
 	}
 
 	@Test
+	public void theTickerStaysEmptyWhenTheServiceFailsAndNoNewsIsSaved() throws Exception {
+		System.setProperty("clibrary.server", "http://127.0.0.1:1/");
+		launcher = Robolectric.buildActivity(LaunchActivity.class).setup().get();
+		MarqueeLayer ticker = first(decor(openBookcase()), MarqueeLayer.class);
+		await(() -> ticker.textList != null);
+		assertTrue(ticker.textList.isEmpty());
+	}
+
+	@Test
 	public void theBookcaseSettingsAreSavedAndApplied() throws Exception {
 		putBooks();
 		FliperBookCase bookcase = openBookcase();
