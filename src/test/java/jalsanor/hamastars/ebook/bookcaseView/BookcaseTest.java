@@ -414,6 +414,15 @@ public class BookcaseTest {
 		assertEquals(Arrays.asList("Atlas"), shown(decor(bookcase)));
 	}
 
+	@Test
+	public void aChosenFileWithoutAPathIsRefusedWhileABookIsAdded() throws Exception {
+		FliperBookCase bookcase = openBookcase();
+		tap(decor(bookcase), "Add");
+		shadowOf(bookcase).receiveResult(shadowOf(bookcase).getNextStartedActivity(), Activity.RESULT_OK,
+				new Intent().setData(Uri.parse("content://com.example.documents/document/7")));
+		assertEquals("This file cannot be imported", ShadowToast.getTextOfLatestToast());
+	}
+
 	/** Long-presses the book's cover and picks item ITEM of its menu. */
 	private static void menu(String name, int item) throws Exception {
 		settle();
