@@ -106,4 +106,12 @@ public class OperandTest {
         // An array variable is not written.
         assertFalse(ActionEventBased.setVariableValue(variable("speeds"), add, null));
     }
+
+    @Test
+    public void aStringVariableTakesTheActionsString() {
+        ActionObject rename = new ActionObject();
+        rename.setStringList(list(string("value", "hello", "")));
+        ActionEventBased.setVariableValue(variable("name"), rename, null);
+        assertEquals("hello", variable("name").getValue());
+    }
 }
