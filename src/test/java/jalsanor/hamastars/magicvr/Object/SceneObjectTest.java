@@ -21,6 +21,7 @@ import com.jme3.math.ColorRGBA;
 import com.jme3.math.Vector3f;
 import com.jme3.scene.Geometry;
 import com.jme3.scene.Node;
+import com.jme3.scene.VertexBuffer;
 import com.jme3.scene.shape.Box;
 import com.jme3.texture.Texture;
 
@@ -30,6 +31,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
+import java.nio.FloatBuffer;
 import java.time.Duration;
 import java.util.HashMap;
 
@@ -154,6 +156,21 @@ public class SceneObjectTest extends VrFixture.SceneTest {
         new CameraViewNode(material("CameraBodyID", "ball"));
         frame(0.1f);
         assertEquals(new Vector3f(1, 2, 3), GlobalData.renderManager.getPreView("OffscreenView").getCamera().getLocation());
+    }
+
+    /** Texture coordinates follow the wall's scale, so its texture repeats instead of stretching. */
+    @Test
+    public void aScaledWallTilesItsTexture() {
+        Geometry wallGeometry = new Geometry("wall", new Box(1, 1, 0.1f));
+        Node wallBody = new Node();
+        wallBody.attachChild(wallGeometry);
+        WallNode wall = new WallNode(wallBody, new HashMap<String, Object>());
+        FloatBuffer uv = wallGeometry.getMesh().getFloatBuffer(VertexBuffer.Type.TexCoord);
+        wall.setScale(4, 3, 1);
+        assertEquals(4f, uv.get(0), 1e-5f);
+        assertEquals(3f, uv.get(5), 1e-5f);
+        wall.setScale(2, 2, 1);
+        assertEquals(2f, uv.get(0), 1e-5f);
     }
 
     /** The spawned model is the sample's box, of one mesh. */
