@@ -535,7 +535,7 @@ public class PageCurlMotherBoardContainer extends RelativeLayout implements Moth
 					PageLayer.removeView(crossPageMotherBoard);
 				crossPageMotherBoard = new CrossPageMotherBoard(activity);
 				crossPageMotherBoardParams = new RelativeLayout.LayoutParams(
-						(int) (doublePageOriginWidth), doublePageOriginHeight);
+						doublePageOriginWidth, doublePageOriginHeight);
 				crossPageMotherBoardParams.leftMargin = leftPageLayoutParams.leftMargin;
 				crossPageMotherBoardParams.topMargin = leftPageLayoutParams.topMargin;
 				PageLayer.addView(crossPageMotherBoard, crossPageMotherBoardParams);
@@ -706,7 +706,7 @@ public class PageCurlMotherBoardContainer extends RelativeLayout implements Moth
 					PageLayer.removeView(crossPageMotherBoard);
 				crossPageMotherBoard = new CrossPageMotherBoard(activity);
 				crossPageMotherBoardParams = new RelativeLayout.LayoutParams(
-						(int) (doublePageOriginWidth), doublePageOriginHeight);
+						doublePageOriginWidth, doublePageOriginHeight);
 				crossPageMotherBoardParams.leftMargin = leftPageLayoutParams.leftMargin;
 				crossPageMotherBoardParams.topMargin = leftPageLayoutParams.topMargin;
 				PageLayer.addView(crossPageMotherBoard, crossPageMotherBoardParams);
