@@ -195,8 +195,10 @@ public class IntroductionObjectsTest {
 		drag(300, 525, 250, 525, 150, 525);
 		assertTrue(normal.getScrollX() > 50 && normal.getScrollX() < 150);
 
+		// its first step may come during the drags: from 0 it jumps one copy on, and from there the
+		// next step goes one copy back, so it is only known to move from where it is
 		int start = looping.getScrollX();
-		BookcaseTest.await(() -> looping.getScrollX() > start + 5);
+		BookcaseTest.await(() -> looping.getScrollX() != start);
 		// leaving the page stops it (after the step on its way)
 		shown.release();
 		Thread.sleep(100);
