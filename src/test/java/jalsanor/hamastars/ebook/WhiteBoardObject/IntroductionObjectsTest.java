@@ -87,6 +87,7 @@ public class IntroductionObjectsTest {
 
 	@After
 	public void closePage() {
+		jalsanor.hamastars.ebook.Loader.Config.platForm = null;
 		jalsanor.hamastars.ebook.Loader.Config.additionalFileNotUseIntent = false;
 		jalsanor.hamastars.ebook.Loader.Config.usingYoutubeAPI = false;
 		jalsanor.hamastars.ebook.Loader.Config.newVideoController = false;
@@ -177,6 +178,19 @@ public class IntroductionObjectsTest {
 		window.removeIntroductionView.onClick(null);
 		assertTrue(Notes.find(section, IntroductionView.class).isEmpty());
 		assertFalse(((IntroductionObject) object(section, "intro-old")).visible);
+	}
+
+	@Test
+	public void theOlderWindowOnATabletFollowsTheTurnedPage() {
+		jalsanor.hamastars.ebook.Loader.Config.platForm = GlobalSetting.PlatForm.Tablet;
+		ImageSection section = show(WINDOWS);
+		section.openIntroductionObject("intro-old", false);
+		TextView title = Notes.find(Notes.find(section, IntroductionView.class).get(0), TextView.class).get(0);
+		float size = title.getTextSize();
+
+		// portrait: the page three quarters as wide, the title 13 sp instead of 18
+		section.reScaling(768, 576);
+		assertEquals(size * 13 / 18, title.getTextSize(), 0.01f);
 	}
 
 	@Test
