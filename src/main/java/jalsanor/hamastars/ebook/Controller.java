@@ -517,7 +517,7 @@ public class Controller {
 		return ProcedureSliceList.get(index);
 	}
 
-	private boolean isDoublePage() {
+	public boolean isDoublePage() {
 		return playMode == GlobalSetting.PlayMode.doublePage || playMode == GlobalSetting.PlayMode.doublePageExam;
 	}
 

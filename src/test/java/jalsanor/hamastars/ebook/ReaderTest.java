@@ -28,6 +28,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import jalsanor.hamastars.ebook.Loader.CommonThread;
 import jalsanor.hamastars.ebook.MotherBoard.MotherBoard;
 import jalsanor.hamastars.ebook.MotherBoard.Section.ImageSection;
 import jalsanor.hamastars.ebook.MotherBoardContainer.PageCurlMotherBoardContainer;
@@ -126,6 +127,24 @@ public class ReaderTest {
 		controller.jumpPage(5);
 		assertSame(flipper.getCurrentView(), board(5).getParent().getParent());
 		assertFalse(controller.ProcedureSliceList.get(3).isLoaded);
+	}
+
+	@Test
+	public void aPageTimerTurnsOnFromItsOwnPageOnly() throws Exception {
+		SampleBook.start(at(5));
+		Controller controller = Main.controller;
+		new CommonThread();
+		CommonThread.SetNextPageTimer(5);
+		shadowOf(CommonThread.ChildHandler.getLooper()).idle();
+		// the reader jumps on before the turn: the timer of the page left behind turns nothing
+		controller.jumpPage(7);
+		ShadowLooper.idleMainLooper();
+		assertEquals(7, controller.CurrentSlice);
+
+		CommonThread.SetNextPageTimer(7);
+		shadowOf(CommonThread.ChildHandler.getLooper()).idle();
+		ShadowLooper.idleMainLooper();
+		assertEquals(8, controller.CurrentSlice);
 	}
 
 	@Test

@@ -8,6 +8,7 @@ import android.os.HandlerThread;
 import android.os.Looper;
 import android.os.Message;
 
+import jalsanor.hamastars.ebook.Controller;
 import jalsanor.hamastars.ebook.Main;
 import jalsanor.hamastars.ebook.bookcaseView.FliperBookCase;
 import jalsanor.hamastars.ebook.bookcaseView.OpenBookOperation;
@@ -50,11 +51,15 @@ public class CommonThread extends HandlerThread implements Handler.Callback {
 	public boolean handleMessage(Message msg) {
 		switch (msg.what) {
 		case NEXT_PAGE:
-			// the page is turned on the UI thread
+			final int page = msg.arg1;
+			// the page is turned on the UI thread, while the page the timer was set on is shown
 			onUiThread(new Runnable() {
 				@Override
 				public void run() {
-					Main.controller.nextPage();
+					Controller controller = Main.controller;
+					if (controller.isDoublePage() ? (page + 1) / 2 == controller.CurrentSheet : page == controller.CurrentSlice) {
+						controller.nextPage();
+					}
 				}
 			});
 			return true;
