@@ -20,6 +20,7 @@ import jalsanor.hamastars.magicvr.Object.LightNode;
 import jalsanor.hamastars.magicvr.Object.ModelNode;
 import jalsanor.hamastars.magicvr.Object.Player.PlayerNode;
 import jalsanor.hamastars.magicvr.Object.Resource.SoundResource;
+import jalsanor.hamastars.magicvr.Object.Resource.VideoResource;
 import jalsanor.hamastars.magicvr.Object.Trigger.ObjectCreator;
 import jalsanor.hamastars.magicvr.Object.UI.TimerNode;
 import jalsanor.hamastars.magicvr.Object.Variable.CounterNode;
@@ -130,6 +131,9 @@ public class EnvironmentCreation {
             ModelUtility.removeModelPhysics(modelNode);
             if (modelNode instanceof SoundResource) {
                 ((SoundResource) modelNode).getMediaPlayer().release();
+            }
+            if (modelNode instanceof VideoResource) {
+                ((VideoResource) modelNode).release();
             }
         }
         for (ModelNode modelNode : Utility.requireUpdateObjectList) {

@@ -68,6 +68,11 @@ public class VideoResource extends ModelNode implements MediaPlayer.OnCompletion
         }
     }
 
+    /** The video is dropped: its player goes for good. */
+    public void release() {
+        mediaPlayer.release();
+    }
+
     /** Played out: ready to play again, and VideoFinish fires on the jME thread. */
     @Override
     public void onCompletion(MediaPlayer mp) {

@@ -39,6 +39,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
+import jalsanor.hamastars.magicvr.ModelCreation.EnvironmentCreation;
 import jalsanor.hamastars.magicvr.Object.LightNode;
 import jalsanor.hamastars.magicvr.Object.LineNode;
 import jalsanor.hamastars.magicvr.Object.ModelNode;
@@ -228,9 +229,12 @@ public class WorldActionTest extends VrFixture.SceneTest {
     }
 
     @Test
-    public void videosOfObjectsAndOfTheWorldPlayAndFinish() {
+    public void videosOfObjectsAndOfTheWorldPlayAndFinish() throws Exception {
+        List<MediaPlayer> players = new ArrayList<>();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
         media(new VideoResource(), "film", "Videos/film.mp4");
         media("Videos/sky.mp4");
+        media("Videos/sea.mp4");
         EventsObject started = eventFor("Event.Trigger.File.VideoStart", "film");
         EventsObject finished = eventFor("Event.Trigger.File.VideoFinish", "film");
         act(action("Event.Action.File.PlayVideo", object("film")),
@@ -248,6 +252,13 @@ public class WorldActionTest extends VrFixture.SceneTest {
         assertEquals("N", worldStarted.getIsActive());
         act(action("Event.Action.World.PauseVideo"), action("Event.Action.World.StopVideo"));
         assertEquals("N", worldFinished.getIsActive());
+
+        // the world's next video and a storyboard change let the players go
+        act(action("Event.Action.World.PlayVideo", "Videos/sea.mp4"));
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(players.get(1)).getState());
+        GlobalData.projectObject.getScenesObjList().add(GlobalData.currentScenes.scenesObj);
+        EnvironmentCreation.changeStoryboard("sb1");
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(players.get(0)).getState());
     }
 
     @Test

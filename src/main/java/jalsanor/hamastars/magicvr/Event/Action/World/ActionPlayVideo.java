@@ -17,6 +17,7 @@ public class ActionPlayVideo {
         if (worldVideo == null || !worldVideo.getFilePath().equals(filePath)) {
             if (worldVideo != null) {
                 worldVideo.stop();
+                worldVideo.release();
             }
             worldVideo = new VideoResource();
             worldVideo.setFilePath(filePath);
