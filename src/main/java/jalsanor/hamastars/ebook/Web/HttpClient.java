@@ -176,7 +176,11 @@ public class HttpClient {
 				@Override
 				public void onResponse(Call call, Response response) throws IOException {
 
-					if(isFile) {
+					if(!response.isSuccessful()) {
+						// an error status is a failure, whatever page the server sends with it
+						setResult(token, "error");
+					}
+					else if(isFile) {
 						// A file download still returns an empty string once the prefix is cut
 						// off.
 						// output data to disk file

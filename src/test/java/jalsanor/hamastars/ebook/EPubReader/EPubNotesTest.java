@@ -13,6 +13,7 @@ import static norlemex.clibrary.LaunchFixture.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -46,6 +47,7 @@ import jalsanor.hamastars.ebook.EPubReader.Content.EPubContentLoader;
 import jalsanor.hamastars.ebook.EPubReader.Controller.ContentController;
 import jalsanor.hamastars.ebook.EPubReader.View.EPubTableOfContent;
 import jalsanor.hamastars.ebook.EnAndDecryption.CipherUtility;
+import jalsanor.hamastars.ebook.Web.HttpClient;
 import jalsanor.hamastars.ebook.utility.GlobalSetting;
 import jalsanor.hamastars.ebook.utility.Utility;
 import jalsanor.hamastars.ebook.view.CustomEditText;
@@ -262,6 +264,12 @@ public class EPubNotesTest {
 		String list = LaunchFixture.fetch(LaunchFixture.server().url() + "EPubNoteList.aspx?UserID=teacher&sPWD="
 				+ CipherUtility.getEncodePassword("chalk&board") + "&BookID=" + EPubReaderFixture.BOOK_NET_ID);
 		assertTrue(LaunchFixture.fetch(list.replaceAll("(?s).*path=\"([^\"]*)\".*", "$1")).contains("hl_1"));
+	}
+
+	@Test
+	public void aNoteListTheServiceRefusesGivesNoResult() throws Exception {
+		assertNull(new HttpClient(LaunchFixture.server().url() + "EPubNoteList.aspx?UserID=teacher&sPWD=wrong&BookID="
+				+ EPubReaderFixture.BOOK_NET_ID).getResult());
 	}
 
 	@Test
