@@ -298,8 +298,8 @@ public class BitmapOperation {
 
 	/**
 	 * Sends DOWNLOAD_STARTING, then SET_DOWNLOAD_PROGRESS with arg1 as the position and arg2 as
-	 * the percent, then DOWNLOAD_COMPLETE with the bytes in obj. Receivers compare what against
-	 * the enum ordinals, so reordering the enum breaks them.
+	 * the percent, then DOWNLOAD_COMPLETE with the bytes in obj (none when the download fails).
+	 * Receivers compare what against the enum ordinals, so reordering the enum breaks them.
 	 */
 	public static class BitmapDownloader extends AsyncTask {
 		private String url;
@@ -373,9 +373,10 @@ public class BitmapOperation {
 				is.close();
 			} catch (IOException e) {
 				e.printStackTrace();
+				outStream.reset();
 			}
 
-			// Sent even after an IOException, so the receiver may get partial or empty bytes.
+			// Sent after an IOException too, then with no bytes.
 			Message msg = new Message();
 			msg.what = ThreadMessageType.DOWNLOAD_COMPLETE.ordinal();
 			msg.arg1 = position;
