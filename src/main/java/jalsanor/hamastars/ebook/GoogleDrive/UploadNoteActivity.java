@@ -40,7 +40,8 @@ public class UploadNoteActivity extends GoogleAccountBasedActivity {
      * The open book's current note in a zip named after the book and the note, in the app's cache:
      * the note's files by their names in its folder, and the files its objects show (XFileName, from
      * the book's resource folder) by those names, so that a download puts each back in its place.
-     * Names are in Big5, as the download reads them.
+     * Names are in Big5, as the download reads them. When a file can't be put in there is no zip,
+     * so its upload fails.
      */
     private File zipNote() {
         File note = new File(Config.getTargetDirectoryPath() + File.separator + Config.userCreateObjectDirectoryName, Main.currentNoteID);
@@ -65,6 +66,7 @@ public class UploadNoteActivity extends GoogleAccountBasedActivity {
             }
         } catch (Exception e) {
             DebugMessage.errorLog("UploadNoteActivity", "zipNote", e.toString());
+            zip.delete();
         }
         return zip;
     }

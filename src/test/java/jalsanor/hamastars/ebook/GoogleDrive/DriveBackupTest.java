@@ -31,11 +31,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import jalsanor.hamastars.ebook.Main;
 import jalsanor.hamastars.ebook.MotherBoard.GeneralProcedureSlice;
 import jalsanor.hamastars.ebook.SampleBook;
 import jalsanor.hamastars.ebook.WhiteBoardObject.Notes;
+import jalsanor.hamastars.ebook.utility.Utility;
 import norlemex.clibrary.LaunchFixture;
 import stubs.google.GoogleApis;
 
@@ -113,6 +115,19 @@ public class DriveBackupTest {
 		assertArrayEquals(savedPicture, Files.readAllBytes(picture.toPath()));
 		assertFalse("the downloaded zip goes", new File(jalsanor.hamastars.ebook.Loader.Config.SDCardRoot,
 				jalsanor.hamastars.ebook.Loader.Config.ModifyRootDirectoryPath + "/Download/" + zip).exists());
+	}
+
+	@Test
+	public void notesWhosePictureIsMissingAreNotBackedUp() throws Exception {
+		picture.delete();
+		UploadNoteActivity upload = Robolectric.buildActivity(UploadNoteActivity.class).setup().get();
+		Intent chooser = shadowOf(upload).getNextStartedActivityForResult().intent;
+		shadowOf(upload).receiveResult(chooser, Activity.RESULT_OK, new Intent().putExtra(AccountManager.KEY_ACCOUNT_NAME, ACCOUNT));
+		open(upload, "Lessons");
+		await("the path", () -> shown(upload, "》Lessons") != null);
+		press(upload);
+		await("the failure told", () -> Utility.getString("networkError", "網路連線失敗").equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(0, new File(google.drive(ACCOUNT), "Lessons").list().length);
 	}
 
 	/** Opens the folder of the list, once the list shows it. */
