@@ -27,6 +27,7 @@ import java.net.SocketException;
 import java.net.SocketTimeoutException;
 import java.net.UnknownHostException;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.Hashtable;
@@ -2143,7 +2144,7 @@ public class ServiceManager extends Service {
 		if(messageSerialNum > preMessageSerialNum)
 		{
 			preMessageSerialNum = messageSerialNum;
-			if(splitByteArray != null)
+			if(splitByteArray != null && !Arrays.asList(splitByteArray).contains(null))
 			{
 				byte[] combieBA = new byte[0];
 				

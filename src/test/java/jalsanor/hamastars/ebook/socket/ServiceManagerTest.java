@@ -13,6 +13,7 @@ import android.content.Intent;
 import java.net.DatagramPacket;
 import java.net.DatagramSocket;
 import java.net.InetAddress;
+import java.nio.ByteBuffer;
 import java.util.List;
 
 import org.junit.After;
@@ -189,5 +190,38 @@ public class ServiceManagerTest {
 	private Intent awaitMessage(String what, ScreenSyncMessage message) throws Exception {
 		String code = ScreenSyncMessage.fromMessage(message);
 		return await(what, toUi, i -> code.equals(i.getStringExtra("Message")));
+	}
+
+	@Test
+	public void anImageWithALostFragmentIsDroppedAndTheNextIsShown() throws Exception {
+		start(30);
+		openUdp();
+		try (DatagramSocket desktop = new DatagramSocket()) {
+			// as the server relays them to the sync port: image 1 lost its fragment 1; image 2 comes whole and shows when image 3 begins
+			int[][] fragments = { { 1, 0 }, { 1, 2 }, { 2, 0 }, { 2, 1 }, { 2, 2 }, { 3, 0 } };
+			for (int[] fragment : fragments) {
+				byte[] split = ByteBuffer.allocate(12).putInt(fragment[0]).putInt(3).putInt(fragment[1]).array();
+				byte[] frame = SyncServer.frame(SyncServer.simple(MessageDataType.messageDataTypeUdpSplitInfo, split),
+						SyncServer.simple(MessageDataType.messageDataTypeDestopCaptureImage, new byte[] { (byte) (fragment[0] * 10 + fragment[1]) }));
+				desktop.send(new DatagramPacket(frame, frame.length, InetAddress.getLoopbackAddress(), server.port));
+			}
+			await("the desktop image", toUi, i -> i.hasExtra("SetDesktopSync"));
+			assertArrayEquals(new byte[] { 20, 21, 22 }, GlobalSetting.desktopSyncImageByte);
+			assertEquals(1, toUi.stream().filter(i -> i.hasExtra("SetDesktopSync")).count());
+		}
+	}
+
+	/** Opens the UDP socket and waits until the reader's own frame comes back through it. */
+	private void openUdp() {
+		Intent udp = new Intent(Config.PackageName + "SERVICE_RECEIVER");
+		udp.putExtra("StartUDPThread", true);
+		activity.sendBroadcast(udp);
+		GlobalSetting.currentStreamUID = GlobalSetting.UID;
+		Intent send = new Intent(Config.PackageName + "SERVICE_RECEIVER");
+		send.putExtra("VideoStream", new byte[] { 4, 5 });
+		await("the own video", () -> {
+			activity.sendBroadcast(send);
+			return toUi.stream().anyMatch(i -> i.hasExtra("VideoStream"));
+		});
 	}
 }
