@@ -1943,7 +1943,7 @@ public class ServiceManager extends Service {
 				} catch (Exception e) {
 				}
 				
-				messageByte = combineTwoByte(messageByte,packet.getData());
+				messageByte = combineTwoByte(messageByte,Arrays.copyOfRange(packet.getData(), packet.getOffset(), packet.getOffset() + packet.getLength()));
 				while(messageByte != null && messageByte.length >= 4){
 					int syncLength = byteArrayToInt(messageByte, 0);
 					

@@ -14,6 +14,7 @@ import java.net.DatagramPacket;
 import java.net.DatagramSocket;
 import java.net.InetAddress;
 import java.nio.ByteBuffer;
+import java.util.Arrays;
 import java.util.List;
 
 import org.junit.After;
@@ -209,6 +210,19 @@ public class ServiceManagerTest {
 			assertArrayEquals(new byte[] { 20, 21, 22 }, GlobalSetting.desktopSyncImageByte);
 			assertEquals(1, toUi.stream().filter(i -> i.hasExtra("SetDesktopSync")).count());
 		}
+	}
+
+	@Test
+	public void aFrameLongerThanOneDatagramIsJoinedFromItsDatagrams() throws Exception {
+		start(30);
+		openUdp();
+		byte[] big = new byte[10000]; // sent as a full datagram and a short one
+		Arrays.fill(big, (byte) 7);
+		Intent send = new Intent(Config.PackageName + "SERVICE_RECEIVER");
+		send.putExtra("VideoStream", big);
+		activity.sendBroadcast(send);
+		Intent video = await("the long video", toUi, i -> i.hasExtra("VideoStream") && i.getByteArrayExtra("ByteArray").length > 2);
+		assertArrayEquals(big, video.getByteArrayExtra("ByteArray"));
 	}
 
 	/** Opens the UDP socket and waits until the reader's own frame comes back through it. */
