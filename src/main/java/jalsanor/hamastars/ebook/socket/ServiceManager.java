@@ -1889,8 +1889,10 @@ public class ServiceManager extends Service {
 								audioByteList.wait();
 							}catch(Exception e){
 								Log.e(DEV, e.toString());
+								break;
 							}
 						}
+						if(audioByteList.isEmpty()) break;
 						audioReceiver.getByteFromRemote(audioByteList.get(0));
 						audioByteList.remove(0);
 					}

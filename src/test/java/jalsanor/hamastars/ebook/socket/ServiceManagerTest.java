@@ -2,6 +2,7 @@ package jalsanor.hamastars.ebook.socket;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static jalsanor.hamastars.ebook.socket.SyncRoom.await;
@@ -25,6 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import jalsanor.hamastars.ebook.Loader.Config;
+import jalsanor.hamastars.ebook.synchronism.AudioReceiver;
 import jalsanor.hamastars.ebook.utility.GlobalSetting;
 import jalsanor.hamastars.ebook.utility.GlobalSetting.ErrorCode;
 import jalsanor.hamastars.ebook.utility.GlobalSetting.MessageDataType;
@@ -223,6 +225,24 @@ public class ServiceManagerTest {
 		activity.sendBroadcast(send);
 		Intent video = await("the long video", toUi, i -> i.hasExtra("VideoStream") && i.getByteArrayExtra("ByteArray").length > 2);
 		assertArrayEquals(big, video.getByteArrayExtra("ByteArray"));
+	}
+
+	@Test
+	public void theAudioReceiverStopsWhenTheAudioEnds() throws Exception {
+		Config.videoStreamEnable = true;
+		start(30);
+		ServiceManager service = room.service.get();
+		Intent audio = new Intent(Config.PackageName + "SERVICE_RECEIVER");
+		audio.putExtra("AudioReceiver", "Start");
+		activity.sendBroadcast(audio);
+		await("the audio receiver", () -> service.audioReceiver != null && service.audioReceiver.isReceiving);
+		Thread thread = service.audioReceiverThread;
+		AudioReceiver receiver = service.audioReceiver;
+
+		audio.putExtra("AudioReceiver", "End");
+		activity.sendBroadcast(audio);
+		await("the receiver thread's end", () -> !thread.isAlive());
+		assertFalse(receiver.isReceiving);
 	}
 
 	/** Opens the UDP socket and waits until the reader's own frame comes back through it. */
