@@ -1475,7 +1475,7 @@ public class ServiceManager extends Service {
 				}
 			}
 		}
-
+		inputStream.close();		//讀到串流結尾：伺服器已關閉連線，關閉socket結束接收
 	}
 
 	private BroadcastReceiver serviceReceiver = new BroadcastReceiver()

@@ -11,6 +11,7 @@ import static jalsanor.hamastars.ebook.socket.SyncRoom.idle;
 import android.app.Activity;
 import android.content.Intent;
 
+import java.lang.reflect.Field;
 import java.net.DatagramPacket;
 import java.net.DatagramSocket;
 import java.net.InetAddress;
@@ -171,6 +172,15 @@ public class ServiceManagerTest {
 		}
 	}
 
+	@Test
+	public void itStopsReadingWhenTheServerClosesTheConnection() throws Exception {
+		start(30);
+		Thread reading = (Thread) field("tcpSocketServiceThread");
+
+		server.drop("s01");
+		await("the end of the reading", () -> !reading.isAlive());
+	}
+
 	private void newRoom(int checkSeconds) throws Exception {
 		room = new SyncRoom(checkSeconds, ROOM);
 		server = room.server;
@@ -257,5 +267,11 @@ public class ServiceManagerTest {
 			activity.sendBroadcast(send);
 			return toUi.stream().anyMatch(i -> i.hasExtra("VideoStream"));
 		});
+	}
+
+	private Object field(String name) throws Exception {
+		Field field = ServiceManager.class.getDeclaredField(name);
+		field.setAccessible(true);
+		return field.get(room.service.get());
 	}
 }
