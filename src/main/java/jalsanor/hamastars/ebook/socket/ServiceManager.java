@@ -89,6 +89,7 @@ public class ServiceManager extends Service {
 	private final int checkCounts = 10 * 12;					//連接確認次數(N分鐘無動作時重新連線)
 	public long preConnectionTime = 0;											//上次連線時間
 	boolean onDestroyTAG = false;		
+	private boolean receiverRegistered = false;								//serviceReceiver是否已註冊
 	private final int UDPPacketSize = 1024 * 8;
 	private long connectionCheckCount = 0;
 	boolean disconnectByConnection;
@@ -188,7 +189,10 @@ public class ServiceManager extends Service {
 		serviceManager = this;
 		try{
 			Log.d(DEV, "Service Start" + " startId:" + startId);
-			registerReceiver(serviceReceiver, new IntentFilter(Config.PackageName+"SERVICE_RECEIVER"));
+			if(!receiverRegistered){
+				registerReceiver(serviceReceiver, new IntentFilter(Config.PackageName+"SERVICE_RECEIVER"));
+				receiverRegistered = true;
+			}
 			
 			this.reConnect = false;
 			UDPThreadPool = new HashMap <Integer, UDPThread> ();
@@ -244,6 +248,10 @@ public class ServiceManager extends Service {
 			wakeLock = null;
 		}
 		preConnectionTime = 0;
+		if(receiverRegistered){
+			unregisterReceiver(serviceReceiver);
+			receiverRegistered = false;
+		}
 		stopPunchingThread();
         if (UDPThreadPool != null){
     		for (Integer port : UDPThreadPool.keySet()){

@@ -17,6 +17,7 @@ import java.net.DatagramSocket;
 import java.net.InetAddress;
 import java.nio.ByteBuffer;
 import java.util.Arrays;
+import java.net.ServerSocket;
 import java.util.List;
 
 import org.junit.After;
@@ -181,6 +182,28 @@ public class ServiceManagerTest {
 		await("the end of the reading", () -> !reading.isAlive());
 	}
 
+	@Test
+	public void aRetryAfterARefusedConnectionPassesEachMessageOnce() throws Exception {
+		newRoom(30);
+		Config.screenSyncHostPort = closedPort();
+		startService();
+		await("the retry dialog", toUi, i -> i.hasExtra("RetryDialog"));
+
+		Config.screenSyncHostPort = server.port;
+		room.service.startCommand(0, 2);
+		await("the login", () -> server.user("s01") != null && server.user("s01").room != null);
+		try (SyncRoom.Peer teacher = room.join("t01", "1")) {
+			for (String sync : new String[] { "3,obj12,PLAY", "3,obj12,PAUSE" }) {
+				Intent objectSync = new Intent(Config.PackageName + "SERVICE_RECEIVER");
+				objectSync.putExtra("BookSyncMessage", sync);
+				activity.sendBroadcast(objectSync);
+			}
+			idle(50);
+			assertEquals("3,obj12,PLAY", teacher.next(MessageDataType.messageDataTypeBookSyncMessage).text());
+			assertEquals("3,obj12,PAUSE", teacher.next(MessageDataType.messageDataTypeBookSyncMessage).text());
+		}
+	}
+
 	private void newRoom(int checkSeconds) throws Exception {
 		room = new SyncRoom(checkSeconds, ROOM);
 		server = room.server;
@@ -267,6 +290,13 @@ public class ServiceManagerTest {
 			activity.sendBroadcast(send);
 			return toUi.stream().anyMatch(i -> i.hasExtra("VideoStream"));
 		});
+	}
+
+	/** A loopback port that nothing listens on. */
+	private static int closedPort() throws Exception {
+		try (ServerSocket socket = new ServerSocket(0)) {
+			return socket.getLocalPort();
+		}
 	}
 
 	private Object field(String name) throws Exception {
