@@ -199,6 +199,7 @@ public class ServiceManager extends Service {
 			audioReceiverPool = new HashMap <String, AudioReceiver> ();
 			
 			PowerManager pm = (PowerManager)getSystemService(Context.POWER_SERVICE); 
+			if(this.wakeLock != null) this.wakeLock.release();
 			this.wakeLock = pm.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, ServiceManager.class.getName()); 
 			this.wakeLock.acquire();
 			UDPpackageCount = 0;

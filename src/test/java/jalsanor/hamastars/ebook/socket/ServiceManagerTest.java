@@ -10,6 +10,7 @@ import static jalsanor.hamastars.ebook.socket.SyncRoom.idle;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.PowerManager;
 
 import java.lang.reflect.Field;
 import java.net.DatagramPacket;
@@ -26,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowPowerManager;
 
 import jalsanor.hamastars.ebook.Loader.Config;
 import jalsanor.hamastars.ebook.synchronism.AudioReceiver;
@@ -202,6 +204,20 @@ public class ServiceManagerTest {
 			assertEquals("3,obj12,PLAY", teacher.next(MessageDataType.messageDataTypeBookSyncMessage).text());
 			assertEquals("3,obj12,PAUSE", teacher.next(MessageDataType.messageDataTypeBookSyncMessage).text());
 		}
+	}
+
+	@Test
+	public void aSecondStartLeavesNoWakeLockHeldWhenTheServiceEnds() throws Exception {
+		newRoom(30);
+		Config.screenSyncHostPort = closedPort();
+		startService();
+		PowerManager.WakeLock first = ShadowPowerManager.getLatestWakeLock();
+		room.service.startCommand(0, 2);
+
+		String failed = ScreenSyncMessage.fromMessage(ScreenSyncMessage.screenSyncSocketFailed);
+		await("both connections failed", () -> toUi.stream().filter(i -> failed.equals(i.getStringExtra("Message"))).count() == 2);
+		assertFalse(first.isHeld());
+		assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
 	}
 
 	private void newRoom(int checkSeconds) throws Exception {
