@@ -1222,6 +1222,7 @@ public class ServiceManager extends Service {
 				for(Integer port : UDPThreadPool.keySet()){
 					UDPThread th = UDPThreadPool.get(port);
 					if(th != null){
+						if(th.UDPSocket != null) th.UDPSocket.close();
 						th.interrupt();
 						th.couldUse = false;
 					}

@@ -10,6 +10,9 @@ import static jalsanor.hamastars.ebook.socket.SyncRoom.idle;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
 import android.os.PowerManager;
 
 import java.lang.reflect.Field;
@@ -19,6 +22,7 @@ import java.net.InetAddress;
 import java.nio.ByteBuffer;
 import java.util.Arrays;
 import java.net.ServerSocket;
+import java.util.Arrays;
 import java.util.List;
 
 import org.junit.After;
@@ -176,6 +180,21 @@ public class ServiceManagerTest {
 	}
 
 	@Test
+	public void aStoppedUdpThreadLeavesThePortToTheNextStart() throws Exception {
+		start(30);
+		GlobalSetting.currentStreamUID = GlobalSetting.UID;
+		ownVideo(new byte[] { 4, 5 });
+
+		Message stop = new Message();
+		Bundle order = new Bundle();
+		order.putString("type", "StopUDPThread");
+		stop.setData(order);
+		((Handler) field("socketHandler")).sendMessage(stop);
+		idle(50);
+		ownVideo(new byte[] { 6, 7 });
+	}
+
+	@Test
 	public void itStopsReadingWhenTheServerClosesTheConnection() throws Exception {
 		start(30);
 		Thread reading = (Thread) field("tcpSocketServiceThread");
@@ -305,6 +324,16 @@ public class ServiceManagerTest {
 		await("the own video", () -> {
 			activity.sendBroadcast(send);
 			return toUi.stream().anyMatch(i -> i.hasExtra("VideoStream"));
+	/** Starts the UDP thread and sends the reader's own frame until it comes back to the sync port it was sent to. */
+	private void ownVideo(byte[] frame) {
+		Intent udp = new Intent(Config.PackageName + "SERVICE_RECEIVER");
+		udp.putExtra("StartUDPThread", true);
+		activity.sendBroadcast(udp);
+		Intent send = new Intent(Config.PackageName + "SERVICE_RECEIVER");
+		send.putExtra("VideoStream", frame);
+		await("the own video", () -> {
+			activity.sendBroadcast(send); // until the UDP socket is open
+			return toUi.stream().anyMatch(i -> i.hasExtra("VideoStream") && Arrays.equals(frame, i.getByteArrayExtra("ByteArray")));
 		});
 	}
 
