@@ -818,6 +818,7 @@ public class ServiceManager extends Service {
 				return;
 			} catch (IOException iox) {
 				Log.d(DEV, "IOException sendUDPMessagePackageByte e="+iox.toString());
+				return;
 			}
 		}
 		Log.d(DEV, "b == null");
