@@ -19,9 +19,8 @@ import java.lang.reflect.Field;
 import java.net.DatagramPacket;
 import java.net.DatagramSocket;
 import java.net.InetAddress;
-import java.nio.ByteBuffer;
-import java.util.Arrays;
 import java.net.ServerSocket;
+import java.nio.ByteBuffer;
 import java.util.Arrays;
 import java.util.List;
 
@@ -239,34 +238,11 @@ public class ServiceManagerTest {
 		assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
 	}
 
-	private void newRoom(int checkSeconds) throws Exception {
-		room = new SyncRoom(checkSeconds, ROOM);
-		server = room.server;
-	}
-
-	/** Starts the server and the service, and waits for the login into the room. */
-	private SyncServer.User start(int checkSeconds) throws Exception {
-		newRoom(checkSeconds);
-		startService();
-		await("the login", () -> server.user("s01") != null && server.user("s01").room != null);
-		SyncServer.User user = server.user("s01");
-		await("the id", () -> user.uid.equals(GlobalSetting.UID));
-		return user;
-	}
-
-	private void startService() {
-		room.start(new Intent(activity, ServiceManager.class));
-	}
-
-	private Intent awaitMessage(String what, ScreenSyncMessage message) throws Exception {
-		String code = ScreenSyncMessage.fromMessage(message);
-		return await(what, toUi, i -> code.equals(i.getStringExtra("Message")));
-	}
-
 	@Test
 	public void anImageWithALostFragmentIsDroppedAndTheNextIsShown() throws Exception {
 		start(30);
-		openUdp();
+		GlobalSetting.currentStreamUID = GlobalSetting.UID;
+		ownVideo(new byte[] { 4, 5 });
 		try (DatagramSocket desktop = new DatagramSocket()) {
 			// as the server relays them to the sync port: image 1 lost its fragment 1; image 2 comes whole and shows when image 3 begins
 			int[][] fragments = { { 1, 0 }, { 1, 2 }, { 2, 0 }, { 2, 1 }, { 2, 2 }, { 3, 0 } };
@@ -285,7 +261,8 @@ public class ServiceManagerTest {
 	@Test
 	public void aFrameLongerThanOneDatagramIsJoinedFromItsDatagrams() throws Exception {
 		start(30);
-		openUdp();
+		GlobalSetting.currentStreamUID = GlobalSetting.UID;
+		ownVideo(new byte[] { 4, 5 });
 		byte[] big = new byte[10000]; // sent as a full datagram and a short one
 		Arrays.fill(big, (byte) 7);
 		Intent send = new Intent(Config.PackageName + "SERVICE_RECEIVER");
@@ -313,17 +290,30 @@ public class ServiceManagerTest {
 		assertFalse(receiver.isReceiving);
 	}
 
-	/** Opens the UDP socket and waits until the reader's own frame comes back through it. */
-	private void openUdp() {
-		Intent udp = new Intent(Config.PackageName + "SERVICE_RECEIVER");
-		udp.putExtra("StartUDPThread", true);
-		activity.sendBroadcast(udp);
-		GlobalSetting.currentStreamUID = GlobalSetting.UID;
-		Intent send = new Intent(Config.PackageName + "SERVICE_RECEIVER");
-		send.putExtra("VideoStream", new byte[] { 4, 5 });
-		await("the own video", () -> {
-			activity.sendBroadcast(send);
-			return toUi.stream().anyMatch(i -> i.hasExtra("VideoStream"));
+	private void newRoom(int checkSeconds) throws Exception {
+		room = new SyncRoom(checkSeconds, ROOM);
+		server = room.server;
+	}
+
+	/** Starts the server and the service, and waits for the login into the room. */
+	private SyncServer.User start(int checkSeconds) throws Exception {
+		newRoom(checkSeconds);
+		startService();
+		await("the login", () -> server.user("s01") != null && server.user("s01").room != null);
+		SyncServer.User user = server.user("s01");
+		await("the id", () -> user.uid.equals(GlobalSetting.UID));
+		return user;
+	}
+
+	private void startService() {
+		room.start(new Intent(activity, ServiceManager.class));
+	}
+
+	private Intent awaitMessage(String what, ScreenSyncMessage message) throws Exception {
+		String code = ScreenSyncMessage.fromMessage(message);
+		return await(what, toUi, i -> code.equals(i.getStringExtra("Message")));
+	}
+
 	/** Starts the UDP thread and sends the reader's own frame until it comes back to the sync port it was sent to. */
 	private void ownVideo(byte[] frame) {
 		Intent udp = new Intent(Config.PackageName + "SERVICE_RECEIVER");
