@@ -85,13 +85,7 @@ public class DriveBackupTest {
 		byte[] savedNote = Files.readAllBytes(note.toPath());
 		byte[] savedPicture = Files.readAllBytes(picture.toPath());
 
-		// backing up: the account chooser answers once, then the Drive's root shows
-		UploadNoteActivity upload = Robolectric.buildActivity(UploadNoteActivity.class).setup().get();
-		Intent chooser = shadowOf(upload).getNextStartedActivityForResult().intent;
-		shadowOf(upload).receiveResult(chooser, Activity.RESULT_OK, new Intent().putExtra(AccountManager.KEY_ACCOUNT_NAME, ACCOUNT));
-		open(upload, "Lessons");
-		await("the path", () -> shown(upload, "》Lessons") != null);
-		press(upload);
+		UploadNoteActivity upload = backUpIntoLessons();
 		String zip = SampleBook.NAME + "_" + Main.currentNoteID + ".zip";
 		await("the backup listed", () -> shown(upload, zip) != null);
 		assertTrue(new File(google.drive(ACCOUNT), "Lessons/" + zip).isFile());
@@ -120,14 +114,20 @@ public class DriveBackupTest {
 	@Test
 	public void notesWhosePictureIsMissingAreNotBackedUp() throws Exception {
 		picture.delete();
+		backUpIntoLessons();
+		await("the failure told", () -> Utility.getString("networkError", "網路連線失敗").equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(0, new File(google.drive(ACCOUNT), "Lessons").list().length);
+	}
+
+	/** Backs the notes up: the account chooser answers once, the Drive's Lessons folder is opened, Upload pressed. */
+	private static UploadNoteActivity backUpIntoLessons() {
 		UploadNoteActivity upload = Robolectric.buildActivity(UploadNoteActivity.class).setup().get();
 		Intent chooser = shadowOf(upload).getNextStartedActivityForResult().intent;
 		shadowOf(upload).receiveResult(chooser, Activity.RESULT_OK, new Intent().putExtra(AccountManager.KEY_ACCOUNT_NAME, ACCOUNT));
 		open(upload, "Lessons");
 		await("the path", () -> shown(upload, "》Lessons") != null);
 		press(upload);
-		await("the failure told", () -> Utility.getString("networkError", "網路連線失敗").equals(ShadowToast.getTextOfLatestToast()));
-		assertEquals(0, new File(google.drive(ACCOUNT), "Lessons").list().length);
+		return upload;
 	}
 
 	/** Opens the folder of the list, once the list shows it. */
